@@ -1,0 +1,9 @@
+package com.pelrelin.account;
+
+public final class AccountPlaceholder
+{
+
+    public AccountPlaceholder()
+    {
+    }
+}

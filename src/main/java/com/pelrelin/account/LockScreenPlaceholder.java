@@ -1,0 +1,5 @@
+package com.pelrelin.account;
+
+public final class LockScreenPlaceholder
+{
+}

@@ -1,0 +1,25 @@
+package com.pelrelin.account.register;
+
+import android.support.v4.app.Fragment;
+
+final class HelpPagerAdapter extends android.support.v4.app.s {
+
+	final HelpDetailActivity activity ;
+	private final int count;
+
+	public HelpPagerAdapter(HelpDetailActivity activity, android.support.v4.app.l fm, int count) {
+		super(fm);
+		this.activity = activity;
+		this.count = count;		
+		
+	}
+
+	public final Fragment a(int position) {
+		return ImageDetailFragment.newInstance(position);
+	}
+
+	public final int b() {
+		return count;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.pelrelin.account.register;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class HideInputThenSubmitListener implements View.OnClickListener {
+
+  final ForgetPasswordByPhone activity;
+
+  HideInputThenSubmitListener(ForgetPasswordByPhone activity) {
+	this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+	InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+	if (inputMethodManager.isActive()) {
+	  inputMethodManager.hideSoftInputFromWindow(activity.phoneInput.getWindowToken(), 0);
+	}
+	ForgetPasswordByPhone.resetPassword(activity);
+  }
+}

@@ -1,0 +1,55 @@
+package com.pelrelin.account.register;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.pelrelin.account.StringRes;
+import com.pelrelin.account.api.ServerApi;
+
+final class PhoneRegisterTask extends Thread {
+
+	private String password;
+	private String phone;
+
+    RegisterFirstByPhone activity;
+
+	@Override
+	public final void run() {
+		Message message = new Message();
+		if (activity.cancelled) {
+			activity.setCountdownActive(false);
+		} else {
+			try {
+				String result = ServerApi.registerByPhone(activity.context, phone, password);
+				Log.e("RegisterByPhone", result);
+				if (result == null || result.length() == 0) {
+					message.what = 1;
+					message.obj = activity.getString(StringRes.networkError);
+				}
+
+                JSONObject json = new JSONObject(result);
+				int res = json.getInt("result");
+				String msg = json.getString("message");
+				if (res == 0) {
+					message.what = 10;
+				} else {
+					message.what = 1;
+					message.obj = msg;
+				}
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException ex) {
+				ex.printStackTrace();
+			}
+		}
+		activity.progressDialog.dismiss();
+		activity.handler.sendMessage(message);
+	}
+
+}

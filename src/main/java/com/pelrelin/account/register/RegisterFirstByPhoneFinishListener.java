@@ -1,0 +1,32 @@
+package com.pelrelin.account.register;
+
+import android.view.View;
+
+/**
+ * 标题栏左侧取消按键的监听
+ * 
+ */
+final class RegisterFirstByPhoneFinishListener implements View.OnClickListener {
+
+	/**
+	 * RegisterFirstByPhone类对象
+	 */
+	final RegisterFirstByPhone activity;
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param activity
+	 *            ：RegisterFirstByPhone类对象
+	 */
+	RegisterFirstByPhoneFinishListener(RegisterFirstByPhone activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 左侧取消键点击的执行 关闭当前页面
+	 */
+	public final void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,32 @@
+package com.pelrelin.account.register;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RegisterMessageHandler extends Handler {
+
+    final RegisterSecondByPhone activity;
+
+	RegisterMessageHandler(RegisterSecondByPhone secondByPhone) {
+        super();
+        activity = secondByPhone;
+    }
+
+	    @Override
+		public final void handleMessage(Message message) {
+			switch (message.what) {
+			case 1:
+				activity.dismissProgress();
+				activity.showErrorDialog((String) message.obj);
+
+				break;
+			case 0:
+				activity.dismissProgress();
+				activity.showSuccessDialog((String) message.obj);
+				break;
+			default:
+				break;
+			}
+
+		}
+	}

@@ -1,0 +1,175 @@
+package com.pelrelin.account.unbind;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelrelin.account.AccountLockScreenActivity;
+import com.pelrelin.account.BoolResIds;
+import com.pelrelin.account.LayoutIds;
+import com.pelrelin.account.MyApplication;
+import com.pelrelin.account.StringRes;
+import com.pelrelin.account.ViewIds;
+import com.pelrelin.account.custom.AccountPrefs;
+import com.pelrelin.account.store.AppForeground;
+
+/**
+ * Screen that removes the mail address bound to the account named by the "username" extra.
+ * MailSubmitClickListener starts a MailUnbindThread, and MailHandler shows its result.
+ */
+public class UnbindByMail extends Activity {
+    /**
+     * MailCancelListener sets this. MailUnbindThread reads it once before calling the server and
+     * clears it if it is set.
+     */
+    boolean cancelled = false;
+    /**
+     * True when the last onStop found the whole app in the background. onStart uses it to decide
+     * whether to show the lock screen.
+     */
+    protected boolean inBackground;
+
+    String uid, mail;
+
+    EditText mailInput;
+    private String username;
+    ProgressDialog progressDialog = null;
+    Context context;
+    private int orientation;
+    private View.OnClickListener backClickListener = new MailBackClickListener(this);
+
+    Handler handler = new MailHandler(this);
+    private View.OnClickListener submitClickListener = new MailSubmitClickListener(this);
+    MailUnbindThread unbindThread = null;
+
+    /**
+     * Binds every view of the current content view, so it must run again after each
+     * setContentView. It also rereads uid and mail from AccountPrefs under username.
+     */
+    private void initViews() {
+        ((TextView) findViewById(ViewIds.titleText)).setText(getString(StringRes.unbindTitle));
+        ((ImageButton) findViewById(ViewIds.backButton)).setOnClickListener(this.backClickListener);
+        this.uid = AccountPrefs.getValue(context, username, "uid");
+        this.mail = AccountPrefs.getValue(context, username, "mail");
+        ((TextView) findViewById(ViewIds.mailUidText)).setText(String.format(getString(StringRes.uidFormat), new Object[]{this.uid}));
+        ((TextView) findViewById(ViewIds.mailAddressText)).setText(getString(StringRes.boundAccountFormat).replace("%s", this.mail));
+        ((Button) findViewById(ViewIds.mailSubmitButton)).setOnClickListener(this.submitClickListener);
+
+        mailInput = (EditText) findViewById(ViewIds.mailInput);
+    }
+
+    final void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
+    }
+
+    final void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int tempOrientation = this.getResources().getConfiguration().orientation;
+        if (tempOrientation != orientation) {
+            orientation = tempOrientation;
+            if (getCurrentFocus() != null) {
+                getCurrentFocus().getId();
+            }
+            String tempAccount = mailInput.getText().toString();
+
+            setContentView(LayoutIds.unbindByMail);
+            initViews();
+            mailInput.setText(tempAccount);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When this boolean resource is true, the screen is locked to portrait.
+        if (this.getResources().getBoolean(BoolResIds.boolResId)) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        inBackground = false;
+        context = this;
+        // This registration is undone in onDestroy, so the two calls must stay paired.
+        MyApplication.getInstance().registerActivity(this);
+        orientation = getResources().getConfiguration().orientation;
+
+        // The starting intent must carry extras holding "username", which initViews uses as the
+        // prefs key.
+        Bundle bundle = getIntent().getExtras();
+        username = bundle.getString("username");
+        setContentView(LayoutIds.unbindByMail);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().unregisterActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.umeng.a.a_2.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.umeng.a.a_2.b(this);
+    }
+
+
+    @Override
+    protected void onStart() {
+        // When returning from the background with the lock screen enabled, this opens the lock
+        // screen. The flag is reset first so it only fires once per return.
+        if (inBackground) {
+            inBackground = false;
+            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            boolean isLockScreen = spf.getBoolean("isLockScreen", false);
+
+            if (isLockScreen) {
+                Intent intent = new Intent(this, AccountLockScreenActivity.class);
+                startActivity(intent);
+            }
+        }
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        // On going to the background with the lock screen on, this stores the time in whole
+        // seconds. For example, 12345 ms is stored as 12. commit writes it synchronously.
+        inBackground = AppForeground.isAppInBackground(this);
+        if (inBackground) {
+            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            boolean isLockScreen = spf.getBoolean("isLockScreen", false);
+
+            if (isLockScreen) {
+                SharedPreferences.Editor editor = spf.edit();
+                long inBackgroundTime = System.currentTimeMillis() / 1000;
+                editor.putLong("inBackgroundTime", inBackgroundTime);
+                editor.commit();
+            }
+        }
+        super.onStop();
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelrelin.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class AccountUnbindBox extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		// The title text is set in code after inflation, so this layout must contain the title
+		// view.
+		setContentView(R.layout.unbind_box);
+		((TextView) findViewById(R.id.account_setting_title_title)).setText(this.getString(R.string.account_unbind_title));
+	}
+
+	@Override
+	protected void onPause() 
+	{
+		super.onPause();
+		com.umeng.a.a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		com.umeng.a.a_2.b(this);
+	}
+}

@@ -1,0 +1,26 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+import com.pelrelin.app.util.NetworkUtils;
+
+/**
+ * Shows the label popup only when connected; offline taps are ignored silently.
+ */
+final class ActionClickListener
+  implements View.OnClickListener
+{
+  final ImageDetailActivity activity;
+
+  ActionClickListener(ImageDetailActivity paramImageDetailActivity)
+  {
+    this.activity = paramImageDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (NetworkUtils.isConnected(this.activity))
+      this.activity.showLabelPopup();
+  }
+}

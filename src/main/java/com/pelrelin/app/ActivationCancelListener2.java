@@ -1,0 +1,30 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class ActivationCancelListener2 implements DialogInterface.OnCancelListener {
+	final ActivationSecondByBarCode activity;
+
+	ActivationCancelListener2(ActivationSecondByBarCode activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+
+		// A startReason of 4 returns RESULT_OK (-1) to the caller. Otherwise startMainPage decides
+		// between access$1200 and finishing.
+		if (activity.startReason == 4) {
+			activity.setResult(-1);
+			activity.finish();
+		} else {
+
+			if (activity.startMainPage) {
+				ActivationSecondByBarCode.access$1200(activity);
+			} else {
+				activity.finish();
+			}
+		}
+	
+	}
+}

@@ -1,0 +1,31 @@
+package com.pelrelin.app;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class AgainPasswordSecondWatcher implements TextWatcher {
+	final LockScreenAgainPasswordActivity	activity;
+
+	AgainPasswordSecondWatcher(LockScreenAgainPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Refreshes the state and then moves focus to the third field once this one holds a character,
+	 * so entry keeps advancing.
+	 */
+	@Override
+	public final void afterTextChanged(Editable s) {
+		LockScreenAgainPasswordActivity.refreshPasswordState(this.activity);
+		if (this.activity.partTwo.getText().length() > 0)
+			this.activity.partThree.requestFocus();
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+	
+	final Search search;
+
+	BackKeyListener2(Search activity) {
+		search = activity;
+	}
+
+	public final boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		boolean result = false;
+
+		// Catch search cancel command from back-key.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
+			if (search.progressDialog != null && search.progressDialog.isShowing()) {
+				AlertHelper.showConfirmAlert(search.searchActivity, search.searchActivity.getString(R.string.alt_cancel_search),
+						search.confirmClickListener,
+						search.retryClickListener);
+			}
+
+			result = true;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class BackupCancelListener implements DialogInterface.OnCancelListener {
+    final CloudBackupManage manager;
+
+    BackupCancelListener(CloudBackupManage manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling the progress dialog interrupts the worker and drops it. The loading flag is
+        // reset even when no worker exists.
+        if (this.manager.workerThread != null) {
+            this.manager.workerThread.interrupt();
+            CloudBackupManage.resetWorker(this.manager, null);
+        }
+        CloudBackupManage.setLoading(this.manager, false);
+    }
+}

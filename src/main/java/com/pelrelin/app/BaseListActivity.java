@@ -1,0 +1,120 @@
+package com.pelrelin.app;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import com.pelrelin.app.base.ItemRecord;
+import com.pelrelin.app.task.BackgroundCheckThread;
+import com.pelrelin.app.utils.NetworkUtils;
+import com.pelrelin.config.EquipmentManager;
+
+/**
+ * 基本Activity类
+ * 
+ */
+public class BaseListActivity extends ListActivity {
+
+	/**
+	 * 是否进入后台
+	 */
+	protected boolean inBackground;
+	
+	private LocalBroadcastManager broadcastManager;
+	
+	UpdateResultReceiver3 updateReceiver;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Portrait is forced only when the only_protrait resource flag is true.
+		if (getResources().getBoolean(R.bool.only_protrait)) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		updateReceiver = null;
+		broadcastManager = null;
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		
+		if (broadcastManager == null) {
+			broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
+		}
+		
+		if (updateReceiver == null) {
+			updateReceiver = new UpdateResultReceiver3(this);
+		}
+		
+		// Registered on each start and unregistered in onStop, so this list screen hears update
+		// results only while started.
+		IntentFilter intentFilter = new IntentFilter("com.pelrelin.app.UpdateService.UpdateTask.result");
+		broadcastManager.registerReceiver(updateReceiver, intentFilter);
+		
+		if (inBackground) {
+			// Cleared before acting so the return steps run only once per background trip.
+			inBackground = false;
+			// 从后台回来
+			Intent taskIntent = new Intent("com.pelrelin.app.UpdateService.UpdateTask");
+			broadcastManager.sendBroadcast(taskIntent);
+			
+			SharedPreferences preferences = getSharedPreferences(
+					"login_info", MODE_PRIVATE);
+			boolean isLockScreen = preferences.getBoolean("isLockScreen",
+					false);
+			EquipmentManager equipmentManager = new EquipmentManager(this);
+			ItemRecord equipment = equipmentManager.getEquipment();
+			// If both conditions hold, the lock screen is shown instead of the box upgrade screen.
+			if (isLockScreen) {
+				Intent intent = new Intent(this, LockScreenActivity.class);
+				startActivity(intent);
+			} else if (equipment != null && "yes".equalsIgnoreCase(equipment.flag)) {
+				Intent intent = new Intent();
+				intent.setClass(this, BoxSystemUpdateActivity.class);
+				intent.putExtra("upgrading", true);
+				startActivity(intent);
+			}
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (updateReceiver != null) {
+			// Paired with the registration in onStart.
+			broadcastManager.unregisterReceiver(updateReceiver);
+		}
+		
+		// 检测是否进入后台
+		inBackground = NetworkUtils.isAppInBackground(this);
+		
+		// The flag is set here and read back by the next onStart.
+		if (inBackground) {
+			// 进入后台
+			SharedPreferences preferences = getSharedPreferences(
+					"login_info", MODE_PRIVATE);
+			boolean isLockScreen = preferences.getBoolean("isLockScreen",
+					false);
+			if (isLockScreen) {
+				SharedPreferences.Editor editor = preferences.edit();
+				// Kept in whole seconds; for example, 5,999 ms is saved as 5.
+				editor.putLong("inBackgroundTime",
+						System.currentTimeMillis() / 1000);
+				// Saved synchronously, before the background thread starts.
+				editor.commit();
+			}
+			
+			new BackgroundCheckThread(this).start();
+		}
+		super.onStop();
+	}
+
+}

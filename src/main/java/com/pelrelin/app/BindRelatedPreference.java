@@ -1,0 +1,28 @@
+package com.pelrelin.app;
+
+import android.preference.Preference;
+import android.view.View;
+import android.widget.Button;
+
+public class BindRelatedPreference extends Preference {
+
+	private Button bindButton;
+	/**
+	 * 按钮背景
+	 */
+	private int backgroundRes;
+	protected BindRelatedPreference() {
+		super(null);
+	}
+
+	@Override
+	protected void onBindView(View view) {
+		super.onBindView(view);
+		// The button is looked up from the row view passed to each bind, then styled and labelled.
+		bindButton = (Button) view.findViewById(R.id.relate_bind_button);
+		bindButton.setBackgroundResource(backgroundRes);
+		bindButton.setText("绑定");
+		
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+import com.pelrelin.app.util.NetworkUtils;
+
+    final class BoxUpdateCheckListener implements View.OnClickListener {
+
+        final BoxSystemUpdateActivity activity;
+
+
+
+        BoxUpdateCheckListener(final BoxSystemUpdateActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(final View v) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
+                new BoxSystemUpgradeThread(activity).start();
+                activity.showUpdatingState();
+
+                return;
+            }
+
+        }
+    }

@@ -1,0 +1,39 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+import com.pelrelin.app.util.NetworkUtils;
+
+/**
+ * 按钮分享、保存
+ */
+final class ButtonClickListener implements View.OnClickListener {
+    final PictureView pictureView;
+
+    ButtonClickListener(PictureView pictureView) {
+        this.pictureView = pictureView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.pictureview_share:
+                if (!this.pictureView.loading) {
+                    this.pictureView.loading = true;
+                    if (NetworkUtils.checkNetwork(this.pictureView.context)) {
+                        PictureView.access$800(this.pictureView);
+                        this.pictureView.thread = new ShareLinkThread6(this);
+                        this.pictureView.thread.start();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case R.id.pictureview_save:
+                this.pictureView.showDialog(3);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The Search it holds is never used here.
+ */
+final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+	final Search search;
+
+	CancelDialogListener2(Search search) {
+		this.search = search;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package com.pelrelin.app;
+
+import com.pelrelin.app.cache.Cache;
+import com.pelrelin.app.util.NetworkUtils;
+
+import java.io.File;
+
+final class ClearCacheThread extends Thread {
+
+	final SdCardListener listener;
+
+	ClearCacheThread(SdCardListener listener) {
+		this.listener = listener;
+	}
+
+	public final void run() {
+		File deleteFile = new File(NetworkUtils.getStorageRoot() + "/" + "pelreLin"
+				+ "/cache/");
+		NetworkUtils.deleteDirectory(deleteFile);
+		SdCardListener.canDeleteCache = true;
+		Cache.cacheSize = 0;
+	}
+}

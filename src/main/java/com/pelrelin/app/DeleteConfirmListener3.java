@@ -1,0 +1,28 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+import com.pelrelin.app.base.GalleryThumbBean;
+
+/**
+ * Confirm button of a delete prompt. It deletes the bean given at construction, not whichever
+ * image is shown on click.
+ */
+final class DeleteConfirmListener3
+  implements DialogInterface.OnClickListener
+{
+  final ImageDetailActivity activity;
+  private final GalleryThumbBean bean;
+
+  DeleteConfirmListener3(ImageDetailActivity paramImageDetailActivity, GalleryThumbBean paramGalleryThumbBean)
+  {
+    this.activity = paramImageDetailActivity;
+    this.bean = paramGalleryThumbBean;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.activity.deleteImage(this.bean);
+  }
+}

@@ -1,0 +1,25 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class DeviceCancelListener implements DialogInterface.OnCancelListener {
+
+	final DeviceManageActivity activity;
+
+	DeviceCancelListener(final DeviceManageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		DeviceManageActivity.hideLoading(activity);
+		// Sets pending and drops the status thread reference instead of stopping the thread.
+		// Message 20 then finishes the activity.
+		if (activity.boxStatusThread != null) {
+			activity.pending = true;
+			DeviceManageActivity.setBoxStatusThread(activity,
+					null);
+		}
+		activity.handler.sendEmptyMessage(20);
+	}
+}

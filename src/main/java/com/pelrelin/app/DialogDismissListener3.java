@@ -1,0 +1,22 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the selector's search on any dismissal, with or without a button click.
+ */
+final class DialogDismissListener3 implements DialogInterface.OnDismissListener
+{
+  final ImageSelector selector;
+
+  DialogDismissListener3(ImageSelector selector)
+  {
+    this.selector = selector;
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialog)
+  {
+    ImageSelector.resetSearch(this.selector);
+  }
+}

@@ -1,0 +1,21 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener2 implements android.content.DialogInterface.OnClickListener
+{
+	final GalleryThumb thumb;
+
+	DismissClickListener2(GalleryThumb galleryThumb)
+	{
+		super();
+		thumb = galleryThumb;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Every button only closes the dialog; no other action is taken.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class DownloadConfirmListener4 implements DialogInterface.OnClickListener {
+	final Share share;
+	private final int position;
+
+	DownloadConfirmListener4(Share share, int position) {
+		this.share = share;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.dismiss();
+		share.createProgressDialog(share.getString(R.string.share_loading));
+		// Stored as refreshThread so the cancel listener can interrupt it.
+		share.refreshThread = new FileShareThread(share, position);
+		share.refreshThread.start();
+	}
+}

@@ -1,0 +1,65 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.pelrelin.app.base.DownloadTask;
+import com.pelrelin.app.database.FileDownloadDao;
+import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.FileStateReceiver;
+
+import java.io.File;
+import java.io.IOException;
+
+import share.util.FileUtils;
+
+final class DownloadDeleteClickListener implements DialogInterface.OnClickListener {
+	final DownLoadManage downLoadManage;
+	private final DownloadTask item;
+	private final int position;
+	DownloadDeleteClickListener(DownLoadManage downLoadManage, final DownloadTask item, final int position) {
+		this.downLoadManage = downLoadManage;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		try {
+			if (this.downLoadManage.taskHolder == null){
+				this.downLoadManage.taskHolder = new FileDownloadDao(this.downLoadManage.context);
+			}
+			if (this.downLoadManage.offlineMode) {
+				this.downLoadManage.taskHolder.delDownload(this.item.remotePath);
+				this.downLoadManage.taskHolder.delDownloadData(this.item.remotePath);
+				try {
+					FileUtils.delete(new File(this.item.localPath));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else {
+				DownloadManager2.getInstance(this.downLoadManage.context).removeTask(this.item, true, false);
+			}
+
+			this.downLoadManage.taskItems.remove(this.position);
+			String string = this.item.localPath;
+			int i = string.lastIndexOf('.');
+
+			if (i!=-1) {
+				String s = string.substring(i + 1);
+				if (FileTypeIcons.extensionIcons.containsKey(s.toLowerCase())) {
+					int j = (Integer) FileTypeIcons.extensionIcons.get(s.toLowerCase());
+					if (j == R.drawable.filetype_jpg || j == R.drawable.filetype_video) {
+						FileStateReceiver.notifyMediaMounted(this.downLoadManage.context);
+					}
+				}
+			}
+
+			this.downLoadManage.initViews(true);
+			Toast.makeText(this.downLoadManage.context, R.string.download_manage_del_sucess, Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			Toast.makeText(this.downLoadManage.context, R.string.download_manage_del_error, Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		}
+	}
+}

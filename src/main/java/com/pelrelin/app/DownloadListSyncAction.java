@@ -1,0 +1,59 @@
+package com.pelrelin.app;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import com.pelrelin.app.base.DownloadTask;
+import com.pelrelin.app.database.FileDownloadDao;
+import com.pelrelin.app.download.DownloadManager2;
+
+import java.util.ArrayList;
+
+import share.system.AsyncAction;
+
+final class DownloadListSyncAction implements AsyncAction {
+	final DownLoadManage downLoadManage;
+	DownloadListSyncAction(final DownLoadManage downLoadManage) {
+		this.downLoadManage = downLoadManage;
+	}
+
+	@Override
+	public final void onAction() {
+		if (this.downLoadManage.taskHolder == null){
+			this.downLoadManage.taskHolder = new FileDownloadDao(this.downLoadManage.context);
+		}
+
+		DownloadManager2 downloadManager2 = DownloadManager2.getInstance(this.downLoadManage.context);
+		String accountUid = null;
+		AccountManager accountManager = AccountManager.get(this.downLoadManage.context);
+		Account[] accounts = accountManager.getAccountsByType("com.pelrelin.android.account");
+
+		if(accounts.length > 0){
+			accountUid = accountManager.getUserData(accounts[0], "account_uid");
+		}
+		downloadManager2.restoreTasks(accountUid);
+
+		ArrayList<DownloadTask> taskList = downloadManager2.getTaskList();
+		for (int i = 0; i < taskList.size(); i++) {
+			DownloadTask item = (DownloadTask) taskList.get(i);
+			boolean b = true;
+
+			for (int j = 0; j < this.downLoadManage.taskItems.size(); j++) {
+				DownloadTask mark = this.downLoadManage.taskItems.get(j);
+				if (mark.remotePath.equals(item.remotePath)) {
+					b = false;
+					break;
+				}
+			}
+
+			if (b){
+				this.downLoadManage.taskItems.add(item);
+			}
+		}
+	}
+
+	@Override
+	public final void rePaint() {
+		this.downLoadManage.handler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,16 @@
+package com.pelrelin.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DownloadManageHandler extends Handler {
+	final DownLoadManage downLoadManage;
+	DownloadManageHandler(final DownLoadManage a) {
+		this.downLoadManage = a;
+	}
+
+	@Override
+	public final void handleMessage(final Message message) {
+		this.downLoadManage.initViews(message.what > 0);
+	}
+}

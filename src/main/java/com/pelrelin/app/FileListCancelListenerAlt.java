@@ -1,0 +1,23 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, any running upload is stopped and its thread reference cleared; without an upload,
+ * nothing happens.
+ */
+final class FileListCancelListenerAlt implements DialogInterface.OnCancelListener {
+
+	final FileList activity;
+
+	FileListCancelListenerAlt(FileList filelist) {
+		activity = filelist;
+	}
+
+	public final void onCancel(DialogInterface dialoginterface) {
+		if (activity.uploadThread != null) {
+			activity.cancelUpload(true);
+			activity.setUploadThread(null);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class FileListClearConfirmListener implements DialogInterface.OnClickListener {
+
+	final FileList activity;
+
+	FileListClearConfirmListener(FileList filelist) {
+		activity = filelist;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Order: close the dialog, send message 12, clear the files, then set the flag once
+		// clearing returns.
+		dialoginterface.dismiss();
+		activity.sendHandlerMessage(12, null);
+		activity.clearAllFiles();
+		activity.filesCleared = true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class FileListDialogCancelListener implements DialogInterface.OnClickListener {
+
+	final FileList activity;
+
+	FileListDialogCancelListener(FileList filelist) {
+		activity = filelist;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Cancel always marks the dialog closeable, whatever an earlier check set.
+		activity.setDialogCloseable(dialoginterface, true);
+		dialoginterface.dismiss();
+	}
+}

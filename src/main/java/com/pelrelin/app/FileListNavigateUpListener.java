@@ -1,0 +1,23 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+/**
+ * Navigate-up button; forwards the click to FileList.
+ */
+final class FileListNavigateUpListener
+  implements View.OnClickListener
+{
+  final FileList activity;
+
+  FileListNavigateUpListener(FileList paramFileList)
+  {
+    this.activity = paramFileList;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    FileList.access$1000(this.activity);
+  }
+}

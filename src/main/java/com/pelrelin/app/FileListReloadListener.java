@@ -1,0 +1,23 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+/**
+ * Reload button; forwards the click to FileList.
+ */
+final class FileListReloadListener
+  implements View.OnClickListener
+{
+  final FileList activity;
+
+  FileListReloadListener(FileList paramFileList)
+  {
+    this.activity = paramFileList;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    FileList.access$8300(this.activity);
+  }
+}

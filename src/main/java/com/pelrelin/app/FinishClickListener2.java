@@ -1,0 +1,21 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+final class FinishClickListener2 implements android.view.View.OnClickListener
+{
+	final GalleryThumb thumb;
+
+	FinishClickListener2(GalleryThumb galleryThumb)
+	{
+		super();
+		thumb = galleryThumb;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// Any click on the view finishes the GalleryThumb screen.
+		thumb.finish();
+	}
+}

@@ -1,0 +1,5 @@
+package com.pelrelin.app;
+
+public interface FlagChangeListener {
+	public void onFlagChanged(final boolean actived);
+}

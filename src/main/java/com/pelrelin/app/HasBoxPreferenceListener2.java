@@ -1,0 +1,27 @@
+package com.pelrelin.app;
+
+import android.content.SharedPreferences;
+
+import com.pelrelin.app.preference.PreferenceHelper;
+
+final class HasBoxPreferenceListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    final GalleryFolder folder;
+
+    HasBoxPreferenceListener2(GalleryFolder folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        // Reacts only to the hasbox key. A missing value reads as false and shows the no-box view;
+        // true reloads the box status.
+        if ("hasbox".equals(key)) {
+            folder.available = preferences.getBoolean("hasbox", false);
+            if (!folder.available) {
+                folder.showNoBoxView();
+            } else {
+                GalleryFolder.access$1800(folder, PreferenceHelper.getBoxStatus(folder.activity));
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelrelin.app;
+
+import android.content.Intent;
+import android.view.View;
+
+final class HelpButtonListener implements View.OnClickListener {
+	final ImageDetailFragment2	fragment;
+
+	HelpButtonListener(ImageDetailFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Starts CrossRoadsActivity and then calls finish() on c(), so this screen is left after the
+	 * button is pressed.
+	 */
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(this.fragment.c(), CrossRoadsActivity.class);
+		this.fragment.a(intent);
+		this.fragment.c().finish();
+	}
+}

@@ -1,0 +1,74 @@
+package com.pelrelin.app;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+public final class ImageDetailFragment2 extends Fragment {
+	private Button		helpButton;
+	private int			imageIndex;
+	private ImageView	imageView;
+
+	/**
+	 * The argument is unboxed with intValue(), so it must not be null.
+	 */
+	public static ImageDetailFragment2 newInstance(Integer imageresid) {
+		ImageDetailFragment2 f = new ImageDetailFragment2();
+		Bundle args = new Bundle();
+		Log.i("ImageDetailFragment", "imageresids " + imageresid);
+		args.putInt("extra_image_data", imageresid.intValue());
+		f.b(args);
+		return f;
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		View v = inflater.inflate(R.layout.help_detail_fragment, container, false);
+
+		this.imageView = ((ImageView) v.findViewById(R.id.imageView));
+		this.helpButton = ((Button) v.findViewById(R.id.account_regiter_help_button));
+
+		return v;
+	}
+
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		// If b() returns null, the index becomes -1.
+		this.imageIndex = (b() != null ? b().getInt("extra_image_data") : -1);
+	}
+
+	@Override
+	public final void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		// The button is shown only when this page's resource id equals the last entry of
+		// PAGE_IMAGES. An earlier duplicate of that id would show it too.
+		int imageResId = IntroduceDetailActivity.PAGE_IMAGES[this.imageIndex];
+		if (imageResId == IntroduceDetailActivity.PAGE_IMAGES[(IntroduceDetailActivity.PAGE_IMAGES.length - 1)].intValue()) {
+			// 0 is View.VISIBLE and 8 is View.GONE, so other pages take no space for the button.
+			this.helpButton.setVisibility(0);
+			this.helpButton.setOnClickListener(new HelpButtonListener(this));
+		} else {
+			this.helpButton.setVisibility(8);
+		}
+
+		this.imageView.setImageResource(imageResId);
+	}
+
+	@Override
+	public final void q() {
+		super.q();
+
+		// The view is null if a() never ran; clearing the drawable drops the image reference.
+		if (this.imageView != null)
+			this.imageView.setImageDrawable(null);
+	}
+
+}

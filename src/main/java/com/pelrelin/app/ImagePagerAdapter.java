@@ -1,0 +1,60 @@
+package com.pelrelin.app;
+
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.pelrelin.app.base.GalleryThumbBean;
+import com.pelrelin.app.connection.HttpRequest;
+
+import share.system.Logger;
+
+final class ImagePagerAdapter extends android.support.v4.app.s {
+    final ImageDetailActivity activity;
+
+	public ImagePagerAdapter(ImageDetailActivity activity, android.support.v4.app.l fm) {
+		super(fm);
+		this.activity = activity;
+	}
+
+	@Override
+	public final int b() {
+        return activity.thumbs.size();
+    }
+
+    /**
+     * If either URL lookup throws, the uri override is skipped too and the fragment gets a null
+     * URL.
+     */
+    @Override
+    public final Fragment a(int position) {
+        String url = null;
+        GalleryThumbBean thumb = activity.thumbs.get(position);
+        try {
+            if (10 == thumb.getPosition()) {
+                url = HttpRequest.getBaiduDownloadUrl(activity, thumb.getThumbnailPath());
+                Logger.log(ImageDetailActivity.class,url);
+            } else {
+                url = HttpRequest.getThumbImageUrl(activity, thumb.getName(), false);
+                Logger.log(ImageDetailActivity.class,url);
+            }
+            // A non-empty uri replaces the fetched URL, but the lookup above still runs and logs.
+            if (!TextUtils.isEmpty(thumb.getUri())) {
+                url = thumb.getUri();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ImageDetailFragment.newInstance(url);
+    }
+
+    @Override
+    public final void d() {
+        super.d();
+    }
+
+	@Override
+	public final int c() {
+		return -2;
+	}
+    
+}

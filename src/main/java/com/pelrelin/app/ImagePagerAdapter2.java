@@ -1,0 +1,30 @@
+package com.pelrelin.app;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.l;
+import android.support.v4.app.s;
+
+/**
+ * The page count is fixed at construction, and each position gets a new ImageDetailFragment2 for
+ * that index.
+ */
+final class ImagePagerAdapter2 extends s {
+	final IntroduceDetailActivity	activity;
+	private final int				count;
+
+	public ImagePagerAdapter2(IntroduceDetailActivity activity, l fm, int counter) {
+		super(fm);
+		this.activity = activity;
+		this.count = counter;
+	}
+
+	@Override
+	public final Fragment a(int position) {
+		return ImageDetailFragment2.newInstance(position);
+	}
+
+	@Override
+	public final int b() {
+		return this.count;
+	}
+}

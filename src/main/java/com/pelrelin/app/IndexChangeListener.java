@@ -1,0 +1,5 @@
+package com.pelrelin.app;
+
+public interface IndexChangeListener {
+	public void onIndexChanged(int index);
+}

@@ -1,0 +1,19 @@
+package com.pelrelin.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+    final PictureBrowser browser;
+
+    ItemLongClickListener2(PictureBrowser pictureBrowser) {
+        this.browser = pictureBrowser;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        this.browser.currentIndex = position;
+        this.browser.showDialog(1);
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+final class ItemLongClickListener3 implements View.OnClickListener {
+	
+	final Search search;
+	private final int position;
+
+	ItemLongClickListener3(Search activity, int position) {
+		search = activity;
+		this.position = position;
+	}
+
+	public final void onClick(View v) {
+		search.onItemLongClick(null, v, position, 0);
+	}
+};

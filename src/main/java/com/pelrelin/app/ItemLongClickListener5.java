@@ -1,0 +1,18 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+final class ItemLongClickListener5 implements View.OnClickListener {
+	
+	final Search search;
+	private final int position;
+
+	ItemLongClickListener5(Search activity, int position) {
+		search = activity;
+		this.position = position;
+	}
+
+	public final void onClick(View view) {
+		search.onItemLongClick(null, view, position, 0);
+	}
+};

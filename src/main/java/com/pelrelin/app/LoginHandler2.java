@@ -1,0 +1,23 @@
+package com.pelrelin.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class LoginHandler2 extends Handler {
+
+	public LoginHandler2(LoginActivity activity) {
+		activityRef = new WeakReference(activity);
+	}
+
+	WeakReference activityRef;
+
+	@Override
+	public final void handleMessage(Message msg) {
+		LoginActivity loginActivity = (LoginActivity) activityRef.get();
+		if(loginActivity != null){
+			loginActivity.handleUiMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.pelrelin.app;
+
+import android.content.SharedPreferences;
+
+import com.pelrelin.app.connection.ApiException;
+import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.database.ManageDatabase;
+import com.pelrelin.app.download.DownloadManager2;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpException;
+import org.json.JSONException;
+
+import share.system.DataStore;
+import share.system.Logger;
+import share.system.ShareSystemInfo;
+
+//登录
+final class LoginThread2 extends Thread {
+
+	final SwitchUser user;
+	// 是否取消
+	private boolean cancelled;
+	private String username;
+	private String password;
+
+	public LoginThread2(SwitchUser switchuser, String s, String s1) {
+		cancelled = false;
+		username = null;
+		password = null;
+		user = switchuser;
+		username = s;
+		password = s1;
+	}
+
+    public final void cancel(boolean flag){
+        cancelled = true;
+    }
+
+    @Override
+    public final void run(){
+        try
+        {
+            user.message = "";
+            HttpRequest.login(user.context, username, password); //登录
+        }
+        catch (HttpException httpException)
+        {
+            user.message = user.getString(R.string.alt_httpException);
+        }
+        catch (ApiException apiException)
+        {
+            user.message = apiException.getMessage();
+        }
+        catch (JSONException jsonException)
+        {
+            user.message = user.getString(R.string.alt_not_found);
+        }
+        catch (UnsupportedEncodingException unsupportedEncodingException)
+        {
+            user.message = user.getString(R.string.alt_unsupportedencodingexception);
+        }
+
+        if(cancelled) {
+            return;
+        }
+
+        if(user.message.length() > 0)
+        {
+            Logger.log(SwitchUser.class, "login failed"); //登录失败
+            SwitchUser.sendHandlerMessage(user, 2, null);
+            SwitchUser.sendHandlerMessage(user, 1, null);
+        }
+        else
+        {
+            ShareSystemInfo lShareSystemInfo = null;
+            Logger.log(SwitchUser.class, "login success"); //登录成功
+            DownloadManager2 lDownloadManager = null;
+            lDownloadManager = DownloadManager2.getInstance(user.context);
+            if(lDownloadManager != null)
+            {
+                lDownloadManager.stopAllTasks();
+                lDownloadManager.clearTasks();
+            }
+            DownloadManager2.release();
+            ManageDatabase.clearInstance();
+            SharedPreferences.Editor lEditor = user.getSharedPreferences("login_info", 0).edit();
+            lEditor.putString("user", username).putString("password", password).commit(); 
+            DataStore.load(user.context);
+            lShareSystemInfo = DataStore.find(user.context, username);
+            if(lShareSystemInfo == null) {
+                user.loginInProgress = true; //登录进展中
+                lShareSystemInfo = new ShareSystemInfo(username); //创建 ShareSystemInfo
+                lShareSystemInfo.loggedIn = true;
+                lShareSystemInfo.state = 0;
+                DataStore.save(user.context, lShareSystemInfo);
+            }
+
+            SwitchUser.sendHandlerMessage(user, 2, null); //取消进度框
+            SwitchUser.sendHandlerMessage(user, 3, null); //进入下一个界面 
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.pelrelin.app;
+
+public interface MarkerInterface {
+}

@@ -1,0 +1,21 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class OpenAccountManagerListener2 implements DialogInterface.OnClickListener {
+
+	final GalleryFolder folder;
+	
+	OpenAccountManagerListener2(GalleryFolder galleryFolder){
+		this.folder = galleryFolder;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent();
+		intent.setClass(folder.activity, CloudAccountManager.class);
+		folder.startActivity(intent);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.pelrelin.app;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class PopupMenuKeyListener implements View.OnKeyListener {
+
+    PopupMenuKeyListener(ImageFileList fileList) {
+        this.fileList = fileList;
+    }
+
+    final ImageFileList fileList;
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // The first Menu press only sets menuShowing. A second press or any other key dismisses
+        // menuPopup, if present, and clears the selection. Every key is consumed.
+        if (KeyEvent.KEYCODE_MENU == keyCode && !fileList.menuShowing) {
+            fileList.menuShowing = true;
+        } else {
+            fileList.menuShowing = false;
+            if (fileList.menuPopup != null) {
+                fileList.menuPopup.dismiss();
+                fileList.setSelectedItemView(null);
+            }
+        }
+        return true;
+    }
+
+}

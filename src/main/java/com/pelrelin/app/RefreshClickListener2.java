@@ -1,0 +1,22 @@
+package com.pelrelin.app;
+
+import android.view.View;
+
+final class RefreshClickListener2
+  implements View.OnClickListener
+{
+  final Files files;
+
+  RefreshClickListener2(Files files)
+  {
+	  this.files = files;
+  }
+
+		@Override
+	public final void onClick(View paramView)
+	{
+		// FilesHandler codes 2 and 4 hide this again after loading.
+		files.progressLayout.setVisibility(View.VISIBLE);
+		files.loadDiskList();
+	}
+}

@@ -1,0 +1,31 @@
+package com.pelrelin.app;
+
+import android.widget.Toast;
+
+/**
+ * Shows the feedback save result as a short toast, then closes the feedback activity.
+ */
+final class SaveResultRunnable
+  implements Runnable
+{
+  final FeedBackSubmitTask task;
+  private final int resultCode;
+
+  SaveResultRunnable(FeedBackSubmitTask paramFeedBackSubmitTask, int paramInt)
+  {
+    this.task = paramFeedBackSubmitTask;
+    this.resultCode = paramInt;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Only 0 counts as saved; any other code shows the failure text.
+    if (this.resultCode == 0)
+      Toast.makeText(this.task.feedBackSubmitListener.activity.getApplicationContext(), R.string.feedback_save_ok, 0).show();
+    else
+      Toast.makeText(this.task.feedBackSubmitListener.activity.getApplicationContext(), R.string.feedback_save_fail, 0).show();
+    // Runs on both paths, so the screen closes even after a failed save.
+    this.task.feedBackSubmitListener.activity.finish();
+  }
+}

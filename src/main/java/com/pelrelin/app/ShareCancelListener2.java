@@ -1,0 +1,31 @@
+package com.pelrelin.app;
+
+import android.content.DialogInterface;
+
+final class ShareCancelListener2 implements DialogInterface.OnCancelListener {
+    final Share share;
+
+    ShareCancelListener2(Share share) {
+        this.share = share;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        dialogInterface.dismiss();
+        // 设置标志位
+        share.pendingFlag = true;
+        if (share.loadThread != null) {
+            share.loadThread.interrupt();
+            share.setProgressDialog(null);
+            // Without a loaded list there is nothing to show, so the screen closes.
+            if(!share.listLoaded)
+            {
+            	share.finish();
+            }
+        }
+        if (share.refreshThread != null) {
+            share.refreshThread.interrupt();
+            share.refreshThread = null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelrelin.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Unbinding runs only once authResult is true. Otherwise the user is asked to authorise first.
+ */
+final class UnbindClickListener implements View.OnClickListener {
+    final CloudAccountBind activity;
+
+    UnbindClickListener(CloudAccountBind activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (this.activity.authResult) {
+            CloudAccountBind.unbindAccount(this.activity);
+        } else {
+            Toast.makeText(this.activity.context, R.string.cloud_account_auth_first, 0).show();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrelin.app;
+
+public final class UnusedHolder {
+}

@@ -1,0 +1,24 @@
+package com.pelrelin.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelrelin.app.connection.AppUpdater;
+
+final class UpdateResultReceiver2 extends BroadcastReceiver {
+	final BaseFragmentActivity activity;
+
+	UpdateResultReceiver2(BaseFragmentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("com.pelrelin.app.UpdateService.UpdateTask.result")) {
+			AppUpdater.handleUpdateResult(activity.getApplicationContext(),
+					intent.getExtras());
+		}
+	}
+}

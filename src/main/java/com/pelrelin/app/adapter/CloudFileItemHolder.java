@@ -1,0 +1,30 @@
+package com.pelrelin.app.adapter;
+
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelrelin.app.async.task.FileIconLoader;
+import com.pelrelin.app.view.CheckableImageView;
+
+/**
+ * Caches one backup row's views. thumbnailLoader lets a rebind cancel the icon load still running
+ * for the row.
+ */
+public final class CloudFileItemHolder {
+	public FileIconLoader thumbnailLoader;
+	public ImageView iconView = null;
+	public TextView nameText = null;
+	public CheckableImageView quickActionButton = null;
+	public TextView statusText = null;
+	public TextView pathText = null;
+	public TextView timeText = null;
+
+	public CheckBox checkBox;
+	public LinearLayout operateLayout;
+	public Button retryButton;
+	public Button deleteButton;
+	public LinearLayout successLayout;
+}

@@ -1,0 +1,36 @@
+package com.pelrelin.app.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+import com.pelrelin.app.ShareFileItem;
+
+/**
+ * Share-button click on an expanded row. It posts message 0x2841 with the row index in arg1, then
+ * collapses the row.
+ */
+final class ShareCancelListener implements View.OnClickListener {
+    final FileListAdapter4 adapter;
+    private final int position;
+    private final FileViewHolder4 holder;
+    private final ShareFileItem item;
+
+    ShareCancelListener(FileListAdapter4 adpt, int fileIdx,
+                        FileViewHolder4 viewHolder, ShareFileItem sfitem) {
+        adapter = adpt;
+        position = fileIdx;
+        holder = viewHolder;
+        item = sfitem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Message msg = adapter.handler.obtainMessage(0x2841);
+        msg.arg1 = position;
+        adapter.handler.sendMessage(msg);
+        holder.quickActionButton.setChecked(false);
+        holder.operateBar.setVisibility(View.GONE);
+        // Clearing the flag keeps the row collapsed when getView binds it again.
+        item.selected = false;
+    }
+}

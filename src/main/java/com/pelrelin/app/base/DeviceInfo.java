@@ -1,0 +1,52 @@
+package com.pelrelin.app.base;
+
+public final class DeviceInfo {
+
+	private String deviceName;
+	private String serialNumber;
+	private int screenWidth;
+	private int screenHeight;
+	private int dpi;
+	private String osVersion;
+	private String brand;
+
+	public final String getDeviceName() {
+		return deviceName;
+	}
+
+	public final void setBrand(String brand) {
+		this.brand = brand;
+	}
+
+	public final void setScreenWidth(int screenWidth) {
+		this.screenWidth = screenWidth;
+	}
+
+	public final int getDpi() {
+		return dpi;
+	}
+
+	public final void setScreenHeight(int screenHeight) {
+		this.screenHeight = screenHeight;
+	}
+
+	public final void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public final String getSerialNumber() {
+		return serialNumber;
+	}
+
+	public final void setDpi(int dpi) {
+		this.dpi = dpi;
+	}
+
+	public final void setOsVersion(String osVersion) {
+		this.osVersion = osVersion;
+	}
+
+	public final void setSerialNumber(String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+}

@@ -1,0 +1,64 @@
+package com.pelrelin.app.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelrelin.app.AppConstants;
+import com.pelrelin.app.MyApplication;
+import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.database.CacheDatabase2;
+import com.pelrelin.app.database.FileListDatabase;
+import com.pelrelin.app.database.GalleryDbHelper;
+import com.pelrelin.app.database.GalleryThumbDbHelper;
+import com.pelrelin.app.database.ImageFileListDbHelper;
+import com.pelrelin.app.database.ManageDatabase;
+import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.service.CameraUploadService;
+import com.pelrelin.app.upload.UploadManager;
+import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.common.LoginHelper;
+import com.pelrelin.config.EquipmentManager;
+
+import share.prefs.SharePrefsReset;
+
+public class AccountRemoveBroadcast extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().endsWith("com.pelrelin.account.remove")) {
+			DownloadManager2 mManager = DownloadManager2.getInstance(context);
+			if (mManager != null) {
+				mManager.stopAllTasks();
+				mManager.clearAll();
+			}
+			ManageDatabase.clearInstance();
+			GalleryDbHelper.release();
+			GalleryThumbDbHelper.release();
+			ImageFileListDbHelper.clearInstance();
+			FileListDatabase.clearInstance();
+			CacheDatabase2.reset();
+			DownloadManager2.release();
+			UploadManager2.getInstance(context);
+			UploadManager2.release();
+
+			UploadManager mUploadManager = UploadManager.getInstance(context, false);
+			if (mUploadManager != null) {
+				mUploadManager.cancelAll();
+			}
+			
+			// 停止上传服务相关的东西
+			CameraUploadService.stopUpload(context, new Intent(context, CameraUploadService.class));
+			SharePrefsReset.reset(context);
+			AppConstants.webMessageKey = "";
+			HttpRequest.cookie = "";
+			HttpRequest.baseUrl = "http://my.cloudhost.example/";
+
+			EquipmentManager mEquipmentManager = new EquipmentManager(context);
+			mEquipmentManager.clearEquipment();
+
+			LoginHelper.clearLogin();
+			MyApplication.getInstance().closeSession();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.pelrelin.app.connection;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 of a string as 32 lowercase hex digits, or "" when MD5 is unavailable.
+ */
+public final class Md5Util {
+    public static String md5Hex(String text) {
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+        char[] chars = text.toCharArray();
+        byte[] bytes = new byte[chars.length];
+        int charIndex = 0;
+        while (true) {
+            if (charIndex >= chars.length) {
+                byte[] hash = digest.digest(bytes);
+                StringBuffer hex = new StringBuffer();
+                int byteIndex = 0;
+                while (true) {
+                    if (byteIndex >= hash.length) {
+                        return hex.toString();
+                    } else if ((hash[byteIndex] & 255) < 16) {
+                        hex.append("0");
+                        hex.append(Integer.toHexString(hash[byteIndex] & 255));
+                        ++byteIndex;
+                    } else {
+                        hex.append(Integer.toHexString(hash[byteIndex] & 255));
+                        ++byteIndex;
+                    }
+                }
+            } else {
+                // Each char is truncated to its low byte
+                bytes[charIndex] = (byte) chars[charIndex];
+                ++charIndex;
+            }
+        }
+    }
+}

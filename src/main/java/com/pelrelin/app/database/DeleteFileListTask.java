@@ -1,0 +1,28 @@
+package com.pelrelin.app.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelrelin.app.FileItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Removes file-list rows by server_path, one statement per item. An empty list issues no
+ * statement.
+ */
+final class DeleteFileListTask implements WriteOperation {
+    private final ArrayList<FileItem> files;
+
+    DeleteFileListTask(ArrayList<FileItem> arrayList) {
+        this.files = arrayList;
+    }
+
+    @Override
+    public final void execute(SQLiteDatabase database) {
+        Iterator it = this.files.iterator();
+        while (it.hasNext()) {
+            database.execSQL("delete from table_filelist where server_path = ?", new Object[]{((FileItem) it.next()).serverPath});
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelrelin.app.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelrelin.app.FileItem;
+
+import share.system.Logger;
+
+/**
+ * Inserts a single table_filelist row.
+ */
+final class InsertFileTask implements WriteOperation {
+    private final FileItem fileItem;
+
+    InsertFileTask(FileItem fileItem) {
+        this.fileItem = fileItem;
+    }
+
+    @Override
+    public final void execute(SQLiteDatabase database) {
+        // Same columns and value order as InsertFileListBatchTask. A change to one must be made in
+        // the other.
+        database.execSQL("insert into table_filelist (server_path , file_name , parent_path , type , visit_time , create_time , last_modified , ext , size) values (?,?,?,?,?,?,?,?,?)", new Object[]{this.fileItem.serverPath, this.fileItem.fileName, this.fileItem.parentPath, this.fileItem.type, Long.valueOf(this.fileItem.visitTime), Long.valueOf(this.fileItem.createTime), this.fileItem.lastModified, this.fileItem.ext, Long.valueOf(this.fileItem.size)});
+        Logger.log(getClass(), "insert file is OK");
+    }
+}

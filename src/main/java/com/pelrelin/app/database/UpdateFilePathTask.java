@@ -1,0 +1,28 @@
+package com.pelrelin.app.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelrelin.app.FileItem;
+
+import share.system.Logger;
+
+/**
+ * Renames one file-list row. The row is found by the old item's server_path and gets the new
+ * item's file_name and server_path.
+ */
+final class UpdateFilePathTask implements WriteOperation {
+    private final FileItem oldItem;
+    private final FileItem newItem;
+
+    UpdateFilePathTask(FileItem fileItem, FileItem fileItem2) {
+        this.oldItem = fileItem;
+        this.newItem = fileItem2;
+    }
+
+    @Override
+    public final void execute(SQLiteDatabase database) {
+        // parent_path is not touched, and rows whose parent_path is the old path keep it.
+        database.execSQL("update table_filelist set file_name = ? , server_path = ?  where server_path = ?", new Object[]{this.newItem.fileName, this.newItem.serverPath, this.oldItem.serverPath});
+        Logger.log(getClass(), "update file path is " + this.newItem.serverPath);
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelrelin.app.fragment;
+
+import com.pelrelin.app.view.ViewActionListener;
+
+final class AccessActionListener implements ViewActionListener {
+
+	final CloudBackupListFragment fragment;
+	
+	
+	AccessActionListener(CloudBackupListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onAction() {
+		// Passes the view's action straight through to the fragment's loadMore.
+		this.fragment.loadMore();
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelrelin.app.fragment;
+
+public interface BackupRecordOperateCallback {
+
+	public void onDeleteRecord(int position);
+
+	public void onBackupAgain(int position);
+}

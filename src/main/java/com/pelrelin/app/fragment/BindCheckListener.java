@@ -1,0 +1,22 @@
+package com.pelrelin.app.fragment;
+
+import com.pelrelin.app.FlagChangeListener;
+
+final class BindCheckListener implements FlagChangeListener {
+	
+	final CloudBackupListFragment fragment;
+	
+	BindCheckListener(CloudBackupListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onFlagChanged(boolean newValue) {
+		// true loads the backup data; false leaves edit mode instead.
+		if (newValue) {
+			fragment.loadBackupData();
+		} else {
+			fragment.exitEditMode();
+		}		
+	}
+}

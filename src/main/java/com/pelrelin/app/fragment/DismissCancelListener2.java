@@ -1,0 +1,18 @@
+package com.pelrelin.app.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the dialog is cancelled rather than clicked, and only dismisses it.
+ */
+final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
+	final UploadManageFragment fragment;
+	DismissCancelListener2(UploadManageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface) {
+		dialoginterface.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.pelrelin.app.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that only closes the dialog, whichever button was pressed.
+ */
+final class DismissClickListener3 implements DialogInterface.OnClickListener {
+	final UploadManageFragment fragment;
+	DismissClickListener3(UploadManageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int which) {
+		dialoginterface.dismiss();
+	}
+}
