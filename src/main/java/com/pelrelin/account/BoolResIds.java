@@ -4,9 +4,11 @@ public final class BoolResIds
 {
 
     public final static int forcePortrait;
+    public final static int boolResId;
 
     static
     {
         forcePortrait = 0x7f080000;
+        boolResId = forcePortrait;
     }
 }

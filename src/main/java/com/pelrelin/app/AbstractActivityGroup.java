@@ -131,13 +131,10 @@ public abstract class AbstractActivityGroup extends ActivityGroup
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		LocalActivityManager localActivityManager = getLocalActivityManager();
-		// The current child must be a FileList. The result is passed to it first, then to the
-		// default handling.
-		FileList fileList = (FileList)localActivityManager.getCurrentActivity();
-
-		if(fileList != null)
+		// A current FileList child gets the result first, then the default handling runs.
+		if(localActivityManager.getCurrentActivity() instanceof FileList)
 		{
-			fileList.onActivityResult(requestCode, resultCode, data);
+			((FileList)localActivityManager.getCurrentActivity()).onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

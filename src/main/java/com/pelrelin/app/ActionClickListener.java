@@ -20,7 +20,7 @@ final class ActionClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (NetworkUtils.isConnected(this.activity))
+    if (NetworkUtils.isNetworkAvailable(this.activity))
       this.activity.showLabelPopup();
   }
 }

@@ -14,7 +14,7 @@ final class ActivateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.umeng.a.a_2.a(this.activity.hostContext, "setting_activate");
+        com.umeng.analytics.MobclickAgent.onEvent(this.activity.hostContext, "setting_activate");
         Intent intent = new Intent();
         // The key is kept exactly as written. The receiving screen must read it with this
         // spelling.

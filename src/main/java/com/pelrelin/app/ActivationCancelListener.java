@@ -12,17 +12,17 @@ final class ActivationCancelListener
 	}
 
 	/**
-	 * Cancelling closes the activating dialog. If a task exists, it sets isActivating before
-	 * cancelActivationTask runs.
+	 * Cancelling closes the activating dialog. If a task exists, it sets cancelled before
+	 * clearActivationThread runs.
 	 */
 	@Override
 	public final void onCancel(DialogInterface paramAnonymousDialogInterface)
 	{
 		act.activatingDialog.dismiss();
-		if (act.activationTask != null)
+		if (act.barCodeActivationThread != null)
 		{
-			act.isActivating = true;
-			act.cancelActivationTask(null);
+			act.cancelled = true;
+			ActivationSecondByBarCode.clearActivationThread(act, null);
 		}
 	}
 }

@@ -13,14 +13,14 @@ final class ActivationCancelListener2 implements DialogInterface.OnCancelListene
 	public final void onCancel(DialogInterface dialog) {
 
 		// A startReason of 4 returns RESULT_OK (-1) to the caller. Otherwise startMainPage decides
-		// between access$1200 and finishing.
+		// between showLoadingAndLoadEquipment and finishing.
 		if (activity.startReason == 4) {
 			activity.setResult(-1);
 			activity.finish();
 		} else {
 
 			if (activity.startMainPage) {
-				ActivationSecondByBarCode.access$1200(activity);
+				ActivationSecondByBarCode.showLoadingAndLoadEquipment(activity);
 			} else {
 				activity.finish();
 			}

@@ -14,11 +14,11 @@ final class ActivationCancelListener3 implements DialogInterface.OnCancelListene
 	public void onCancel(DialogInterface dialog) {
 		// The dialog is dismissed even when no task is running.
 		activity.dismissProgressDialog();
-		if (activity.loadTask != null) {
+		if (activity.equipmentLoadTask != null) {
 			// Cancels with interrupt, then clears the reference so a later cancel does not reach
 			// the finished task.
-			activity.loadTask.cancel(true);
-			activity.resetLoadTask(null);
+			activity.equipmentLoadTask.cancel(true);
+			ActivationSecondByBarCode.clearEquipmentLoadTask(activity, null);
 		}
 	}
 

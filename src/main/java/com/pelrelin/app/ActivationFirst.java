@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.util.PreferenceHelper;
+import com.pelrelin.account.store.AppForeground;
+import com.pelrelin.account.custom.AccountPrefs;
 
 /*
  * 激活首页
@@ -67,7 +69,7 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 	public void onBackPressed() 
 	{
 		String usrUid = AccountHelper.getInstance(context).getAccountUid();
-		PreferenceHelper.saveValue(context, usrUid,
+		AccountPrefs.putValue(context, usrUid,
 				getString(R.string.constants_preference_box_status),
 				getString(R.string.constants_box_status_for_activate));
 
@@ -95,7 +97,7 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 				intent.putExtra("start_main_parge", true);
 				intent.setClass(this, ActivationSecondByBarCode.class);
 				startActivity(intent);
-				com.umeng.a.a_2.a(context, "activate_now");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "activate_now");
 			}
 			break;
 
@@ -104,14 +106,14 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 			{
 				// Same steps as onBackPressed, except this activity is not finished afterwards.
 				String usrUid = AccountHelper.getInstance(context).getAccountUid();
-				PreferenceHelper.saveValue(context, usrUid, getString(R.string.constants_preference_box_status),
+				AccountPrefs.putValue(context, usrUid, getString(R.string.constants_preference_box_status),
 						getString(R.string.constants_box_status_for_activate));
 
 				Intent mapIntent = new Intent();
 				mapIntent.putExtra("laterActivate", true);
 				mapIntent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
 				startActivity(mapIntent);
-				com.umeng.a.a_2.a(context, "activate_later");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "activate_later");
 			}
 			break;
 
@@ -168,14 +170,14 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 	protected void onPause() 
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() 
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -202,7 +204,7 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 	{
 		// With gesture lock on, the time of leaving is saved in whole seconds. For example,
 		// 1700000000123 ms is stored as 1700000000. commit() writes it synchronously.
-		wasInBackground = NetworkUtils.isAppInBackground(this);
+		wasInBackground = AppForeground.isAppInBackground(this);
 		if (wasInBackground) 
 		{
 			SharedPreferences prefs = getSharedPreferences("login_info", Context.MODE_PRIVATE);

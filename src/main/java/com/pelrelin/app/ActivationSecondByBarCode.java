@@ -24,10 +24,11 @@ import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.util.NetworkUtils;
-import com.pelrelin.app.plugins.zxing.common.CaptureActivity;
+import com.pelrelin.app.plugins.zxing.CaptureActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.pelrelin.account.store.AppForeground;
 
 /**
  * Activates a device from a 16-character serial, either scanned or typed. It then loads equipment
@@ -170,7 +171,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
-		dialog.setOnCancelListener(new EquipmentLoadCancelListener(activity));
+		dialog.setOnCancelListener(new ActivationCancelListener3(activity));
 		activity.progressDialog = dialog;
 		dialog.show();
 		activity.equipmentLoadTask = new EquipmentLoadTask(activity, activity.activationHandler);
@@ -189,7 +190,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 			{
 				dismissActivatingDialog();
 				// Stores "0" under "activate" for this user when activation succeeds.
-				AccountPrefs.savePref(context, username, "activate", "0");
+				AccountPrefs.putValue(context, username, "activate", "0");
 				String msg = getString(R.string.activation_box_success_message);
 				// Dialogs are built only while the activity is not finishing, because a dialog
 				// cannot attach to a finishing window.
@@ -206,7 +207,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 				}
 				// Closes the main tab host whether or not the dialog was shown.
 				MyApplication.getInstance().finishActivity(MainTabHost.class.getName());
-				com.umeng.a.a_2.a(context, "activate_success");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "activate_success");
 			}
 			break;
 
@@ -242,7 +243,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 				if (arg1 != -1)
 				{
 					// Code 54 is sent on both the success and the failure path.
-					MainTabHost.ConditionObserver(54, null);
+					MainTabHost.sendMessage2(54, null);
 					// enabled decides the outcome: true opens the main screen, false shows the
 					// delay dialog.
 					boolean isOnline = rootDir.enabled;
@@ -264,7 +265,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 				else 
 				{
 					// 加载失败
-					MainTabHost.ConditionObserver(54, null);
+					MainTabHost.sendMessage2(54, null);
 					showLoadDelayDialog(context);
 				}
 			}
@@ -360,7 +361,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 
 				// scanned stays true after one valid scan, even when the typed serial was used.
 				String activateStatus = (scanned ? "activate_scanning" : "activate_input");
-				com.umeng.a.a_2.a(context, activateStatus);
+				com.umeng.analytics.MobclickAgent.onEvent(context, activateStatus);
 			break;
 
 			default:
@@ -438,7 +439,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 	protected void onResume() 
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -476,7 +477,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 		}
 		// With gesture lock on, the background time is saved in seconds, the same way as in
 		// ActivationFirst.
-		wasInBackground = NetworkUtils.isAppInBackground(this);
+		wasInBackground = AppForeground.isAppInBackground(this);
 		
 		if (wasInBackground) 
 		{

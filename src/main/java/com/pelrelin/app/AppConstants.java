@@ -25,17 +25,17 @@ public final class AppConstants {
 
 	public static void saveEquipment(final Context context, final ItemRecord record) {
 		SharePrefsReset prefhelper = new SharePrefsReset(context, "equipment_1");
-		prefhelper.putInt("uid", record.uid);
-		prefhelper.putInt("type", record.type);
+		prefhelper.putInt("uid", record.type);
+		prefhelper.putInt("type", record.sortOrder);
 		prefhelper.putString("name", record.key);
 		prefhelper.putString("nickname", record.title);
-		prefhelper.putString("host", record.host);
-		prefhelper.putInt("port", record.port);
-		prefhelper.putString("nathost", record.natHost);
-		prefhelper.putInt("natport", record.natPort);
-		prefhelper.putString("versionCode", record.versionCode);
-		prefhelper.putString("hardwareVersion", record.hardwareVersion);
-		prefhelper.putString("status", record.status);
+		prefhelper.putString("host", record.subtitle);
+		prefhelper.putInt("port", record.level);
+		prefhelper.putString("nathost", record.summary);
+		prefhelper.putInt("natport", record.version);
+		prefhelper.putString("versionCode", record.source);
+		prefhelper.putString("hardwareVersion", record.owner);
+		prefhelper.putString("status", record.category);
 		String uid = AccountHelper.getInstance(context).getAccountUid();
 		AppConstants.webMessageKey = record.key + "." + uid;
 		HttpRequest.baseUrl = "http://mr.cloudrelay.example/webMessageRelayService/" + webMessageKey + "/";
@@ -61,22 +61,22 @@ public final class AppConstants {
 		ItemRecord cloudEquipment = new ItemRecord();
 
 		SharePrefsReset prefhelper = new SharePrefsReset(context, "equipment_1");
-		cloudEquipment.uid = prefhelper.getInt("uid", -1);
+		cloudEquipment.type = prefhelper.getInt("uid", -1);
 
-		if (cloudEquipment.uid == -1) {
+		if (cloudEquipment.type == -1) {
 			cloudEquipment = null;
 		} else {
-			cloudEquipment.online = prefhelper.preferences.getBoolean("online", false);
+			cloudEquipment.enabled = prefhelper.preferences.getBoolean("online", false);
 			cloudEquipment.key = prefhelper.getString("name", "");
 			cloudEquipment.title = prefhelper.getString("nickname", "");
-			cloudEquipment.type = prefhelper.getInt("type", -1);
-			cloudEquipment.host = prefhelper.getString("nathost", "");
-			cloudEquipment.port = prefhelper.getInt("port", -1);
-			cloudEquipment.natHost = prefhelper.getString("nathost", "");
-			cloudEquipment.natPort = prefhelper.getInt("natport", -1);
-			cloudEquipment.versionCode = prefhelper.getString("versionCode", "");
-			cloudEquipment.hardwareVersion = prefhelper.getString("hardwareVersion", "");
-			cloudEquipment.status = prefhelper.getString("status", "");
+			cloudEquipment.sortOrder = prefhelper.getInt("type", -1);
+			cloudEquipment.subtitle = prefhelper.getString("host", "");
+			cloudEquipment.level = prefhelper.getInt("port", -1);
+			cloudEquipment.summary = prefhelper.getString("nathost", "");
+			cloudEquipment.version = prefhelper.getInt("natport", -1);
+			cloudEquipment.source = prefhelper.getString("versionCode", "");
+			cloudEquipment.owner = prefhelper.getString("hardwareVersion", "");
+			cloudEquipment.category = prefhelper.getString("status", "");
 			String uid = AccountHelper.getInstance(context).getAccountUid();
 			AppConstants.webMessageKey = cloudEquipment.key + "." + uid;
 			HttpRequest.baseUrl = "http://mr.cloudrelay.example/webMessageRelayService/" + webMessageKey + "/";

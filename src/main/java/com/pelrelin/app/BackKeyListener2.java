@@ -19,7 +19,7 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			if (search.progressDialog != null && search.progressDialog.isShowing()) {
-				AlertHelper.showConfirmAlert(search.searchActivity, search.searchActivity.getString(R.string.alt_cancel_search),
+				AlertDialogs.showConfirmAlert(search.searchActivity, search.searchActivity.getString(R.string.alt_cancel_search),
 						search.confirmClickListener,
 						search.retryClickListener);
 			}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.exception.ServerException;
+import com.pelrelin.common.ServerException;
 
 import java.net.SocketTimeoutException;
 
@@ -64,7 +64,7 @@ final class BackgroundTaskThread extends Thread {
             Message message = new Message();
             message.what = 8;
             message.obj = this.target;
-            this.search.resultStore.remove(this.target);
+            this.search.resultStore.deleteByPath(this.target);
             this.search.handler.sendMessage(message);
          }
       }

@@ -15,8 +15,8 @@ final class BackupCancelListener implements DialogInterface.OnCancelListener {
         // reset even when no worker exists.
         if (this.manager.workerThread != null) {
             this.manager.workerThread.interrupt();
-            CloudBackupManage.resetWorker(this.manager, null);
+            CloudBackupManage.clearWorkerThread(this.manager, null);
         }
-        CloudBackupManage.setLoading(this.manager, false);
+        CloudBackupManage.updateList(this.manager, false);
     }
 }

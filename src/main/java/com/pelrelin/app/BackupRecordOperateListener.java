@@ -16,12 +16,12 @@ final class BackupRecordOperateListener implements CloudBackupProgressListener {
     @Override
     public final void onPageChanged(int position) {
         Logger.info(CloudBackupManage.class, "setOnBackupRecordOperateListener deleteRecord--position:" + position);
-        CloudBackupManage.deleteRecord(this.manager, position);
+        CloudBackupManage.runDeleteTask(this.manager, position);
     }
 
     @Override
     public final void onPageProgress(int position) {
         Logger.info(CloudBackupManage.class, "setOnBackupRecordOperateListener backupAgain--position:" + position);
-        CloudBackupManage.backupAgain(this.manager, position);
+        CloudBackupManage.runUploadTask(this.manager, position);
     }
 }

@@ -16,11 +16,11 @@ final class BackupRestoreClickListener implements View.OnClickListener {
     // choose result dialogs: backup 0, restore 2.
     switch (view.getId()) {
     case R.id.backup_btn:
-      com.umeng.a.a_2.a(activity, "contacts_backup");
+      com.umeng.analytics.MobclickAgent.onEvent(activity, "contacts_backup");
       ContactSyncActivity.startSync(activity, 0);
       break;
     case R.id.restore_btn:
-      com.umeng.a.a_2.a(activity, "contacts_restore");
+      com.umeng.analytics.MobclickAgent.onEvent(activity, "contacts_restore");
       ContactSyncActivity.startSync(activity, 2);
       break;
     }

@@ -20,15 +20,14 @@ final class BackupSelectionListener implements CloudBackupResultListener {
             // state no-ops.
             if (!this.manager.selectedItems.contains(item)) {
                 this.manager.selectedItems.add(item);
-                // selectedCount counts only items with count > 1. For example, selecting items
-                // with counts 1, 3 and 2 gives selectedCount 2, while selectedItems.size() is 3.
-                if (item.count > 1) {
+                // selectedCount counts only items with status > 1 (pending or processing).
+                if (item.status > 1) {
                     this.manager.selectedCount = this.manager.selectedCount + 1;
                 }
             }
         } else if (this.manager.selectedItems.contains(item)) {
             this.manager.selectedItems.remove(item);
-            if (item.count > 1) {
+            if (item.status > 1) {
                 this.manager.selectedCount = this.manager.selectedCount - 1;
             }
         }

@@ -19,7 +19,7 @@ final class BackupThread extends Thread
   {
     // Gives this thread a Looper; loop() then blocks until that Looper quits.
     Looper.prepare();
-    FileList.access$6800(this.listener.handler.fileList, true);
+    FileList.downloadSelectedFiles(this.listener.handler.fileList, true);
     Looper.loop();
   }
 }

@@ -41,13 +41,12 @@ final class BarCodeActivationThread extends Thread {
 	public final void run() {
 		{
 			Message msg = new Message();
-			// When an activation is already marked in progress, the flag is cleared and a blank
-			// message (what 0, obj null) is still sent.
-			if (!activity.isActivating) {
+			// When the activation was cancelled, the flag is cleared and no message is sent.
+			if (!activity.cancelled) {
 				try {
 					// With no code supplied, the account auth token is sent in its place.
 					if (TextUtils.isEmpty(activationCode)) {
-						activationCode = AccountHelper.getInstance(activity.con)
+						activationCode = AccountHelper.getInstance(activity.context)
 								.getAuthToken((AuthCallback) null);
 					}
 					String json = ServerApi.activateBox(
@@ -84,7 +83,8 @@ final class BarCodeActivationThread extends Thread {
 							.getString(R.string.activation_box_fail_message);
 				}
 			} else {
-				activity.isActivating = false;
+				activity.cancelled = false;
+				return;
 			}
 			this.handler.sendMessage(msg);
 		}

@@ -20,7 +20,7 @@ final class BarCodeDialogClickListener implements
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}else if(activity.startMainPage){
-			ActivationSecondByBarCode.startMainPageNow(activity);
+			ActivationSecondByBarCode.showLoadingAndLoadEquipment(activity);
 		}else{
 			activity.finish();
 		}

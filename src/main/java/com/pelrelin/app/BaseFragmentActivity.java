@@ -8,8 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.task.BackgroundCheckThread;
-import com.pelrelin.app.utils.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.config.EquipmentManager;
+import com.pelrelin.account.store.AppForeground;
 
 /**
  * 基本Activity类
@@ -91,7 +92,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 		
 		// 检测是否进入后台
-		inBackground = NetworkUtils.isAppInBackground(this);
+		inBackground = AppForeground.isAppInBackground(this);
 		// Here super.onStop() runs before the background bookkeeping below.
 		super.onStop();
 		if (inBackground) {

@@ -9,8 +9,9 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.task.BackgroundCheckThread;
-import com.pelrelin.app.utils.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.config.EquipmentManager;
+import com.pelrelin.account.store.AppForeground;
 
 /**
  * 基本Activity类
@@ -94,7 +95,7 @@ public class BaseListActivity extends ListActivity {
 		}
 		
 		// 检测是否进入后台
-		inBackground = NetworkUtils.isAppInBackground(this);
+		inBackground = AppForeground.isAppInBackground(this);
 		
 		// The flag is set here and read back by the next onStart.
 		if (inBackground) {

@@ -9,8 +9,9 @@ import android.preference.PreferenceActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.task.BackgroundCheckThread;
-import com.pelrelin.app.utils.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.config.EquipmentManager;
+import com.pelrelin.account.store.AppForeground;
 
 /**
  * 基本Activity类
@@ -94,7 +95,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 		}
 		
 		// 检测是否进入后台
-		inBackground = NetworkUtils.isAppInBackground(this);
+		inBackground = AppForeground.isAppInBackground(this);
 		// super.onStop() runs before the background bookkeeping below.
 		super.onStop();
 		if (inBackground) {

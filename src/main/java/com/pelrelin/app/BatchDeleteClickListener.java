@@ -18,7 +18,7 @@ final class BatchDeleteClickListener implements View.OnClickListener {
 			return;
 		}
 		if (gallery.selectedItems.size() > 0) {
-			GalleryThumb.access$600(gallery, gallery.selectedItems);
+			GalleryThumb.confirmDelete(gallery, gallery.selectedItems);
 		}
 	}
 }

@@ -14,11 +14,11 @@ final class BatchMoveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// With no network or an empty selection nothing happens. Otherwise the selection and
-		// folderName go to access$1000.
+		// folderName go to removeFromLabel.
 		if (!(NetworkUtils.isNetworkAvailable(gallery.activity))) {
 			return;
 		}
 		if (gallery.selectedItems.size() > 0)
-			GalleryThumb.access$1000(gallery, gallery.selectedItems, gallery.folderName);
+			GalleryThumb.removeFromLabel(gallery, gallery.selectedItems, gallery.folderName);
 	}
 }

@@ -1,6 +1,8 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,6 +15,10 @@ public class BindRelatedPreference extends Preference {
 	private int backgroundRes;
 	protected BindRelatedPreference() {
 		super(null);
+	}
+
+	public BindRelatedPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ final class BoxOnlineWaitThread extends Thread {
     		// Read before the load, so the key is compared with the record from before this pass.
     		ItemRecord oldEquipment = EquipmentManager.getEquipment();
 			try {
-			    isLoadEquipmentInfoSuccess = equipmentInfo.loadEquipmentInfo2();
+			    isLoadEquipmentInfoSuccess = equipmentInfo.loadEquipmentInfo();
                 Log.d("BoxSystemUpdateActivity", "BoxSystemUpgreadeThread isLoadEquipmentInfoSuccess "+isLoadEquipmentInfoSuccess);
 			} catch (ApiException ex) {
 				ex.printStackTrace();
@@ -143,9 +143,9 @@ final class BoxOnlineWaitThread extends Thread {
 		// runs out.
 		if(NetworkUtils.isNetworkAvailable(activity.context)){
     		if (result) {
-                BoxSystemUpdateActivity.access$100(activity, 0, "");
+                BoxSystemUpdateActivity.sendHandlerMessage(activity, 0, "");
             } else {
-                BoxSystemUpdateActivity.access$100(activity, 1, errorMessage);
+                BoxSystemUpdateActivity.sendHandlerMessage(activity, 1, errorMessage);
             }
     	}
     }

@@ -217,7 +217,7 @@ public class BoxSystemUpdateActivity extends BaseActivity {
 		activity.backButton.setVisibility(View.VISIBLE);
 		activity.rocketAnimation.stop();
 		// Static flag read by DeviceManageActivity.
-		DeviceManageActivity.boxSystemUpdated = true;
+		DeviceManageActivity.needRefresh = true;
 		activity.updateTextOne.setVisibility(View.GONE);
 		activity.updateTextTwo.setVisibility(View.GONE);
 		activity.updateAnimation.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class BoxSystemUpdateActivity extends BaseActivity {
 		activity.updateTextSix.setVisibility(View.GONE);
 		activity.finishButton.setVisibility(View.VISIBLE);
 		activity.finishButton.setText(R.string.update_success_back_pelrelin);
-		activity.finishButton.setOnClickListener(new UpdateSuccessBackListener(activity));
+		activity.finishButton.setOnClickListener(new BoxMainTabListener(activity));
 	}
 	
 	/**
@@ -387,6 +387,7 @@ public class BoxSystemUpdateActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Re-evaluates the extras when the activity is brought back with a new intent.
+		setIntent(intent);
 		refreshUpdateState();
 	}
 

@@ -13,24 +13,24 @@ final class BoxSystemUpdateHandler extends Handler {
     }
 
     public final void handleMessage(Message paramMessage) {
-        // Codes 0 and 1 call access$000 and access$300. Codes 2 and 3 both call access$200: 2
+        // Codes 0 and 1 call showUpdateSuccess and showUpdateFail. Codes 2 and 3 both call showNewBoxVersion: 2
         // passes the message's String obj and 3 passes "". Other codes are ignored.
         switch (paramMessage.what) {
         case 0: // '\0'
-            BoxSystemUpdateActivity.access$000(activity);
+            BoxSystemUpdateActivity.showUpdateSuccess(activity);
             break;
 
         case 2: // '\002'
             String str = (String) paramMessage.obj;
-            BoxSystemUpdateActivity.access$200(activity, str);
+            BoxSystemUpdateActivity.showNewBoxVersion(activity, str);
             break;
 
         case 1: // '\001'
-            BoxSystemUpdateActivity.access$300(activity);
+            BoxSystemUpdateActivity.showUpdateFail(activity);
             break;
 
         case 3: // '\003'
-            BoxSystemUpdateActivity.access$200(activity, "");
+            BoxSystemUpdateActivity.showNewBoxVersion(activity, "");
             break;
 
         }

@@ -71,7 +71,7 @@ final class BoxSystemUpgradeThread extends Thread {
                 // Poll for up to 15 minutes until the box is back online
                 int k = 0;
                 // k adds up only the one-minute sleeps, so 900000 allows at most 15 waits of 60000
-                // ms; time spent inside loadEquipmentInfo2 is not counted.
+                // ms; time spent inside loadEquipmentInfo is not counted.
                 while (k < 900000) {
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
                         // Returning inside finally skips the result notification entirely when the
@@ -79,12 +79,12 @@ final class BoxSystemUpgradeThread extends Thread {
                         return;
                     }
                     EquipmentManager equipmentmanager = new EquipmentManager(activity);
-                    // The record is read before loadEquipmentInfo2 refreshes it, so the key after
+                    // The record is read before loadEquipmentInfo refreshes it, so the key after
                     // the reload can be compared with the key before.
                     ItemRecord equipmentbase = EquipmentManager.getEquipment();
                     boolean loadSuccess = false;
                     try {
-                        loadSuccess = equipmentmanager.loadEquipmentInfo2();
+                        loadSuccess = equipmentmanager.loadEquipmentInfo();
                         Log.d("BoxSystemUpdateActivity", (new StringBuilder("BoxSystemUpgreadeThread isLoadEquipmentInfoSuccess ")).append(loadSuccess).toString());
                     }
                     catch (ApiException apiexception) {
@@ -192,9 +192,9 @@ final class BoxSystemUpgradeThread extends Thread {
             // and s2 is empty, so code 1 is sent with an empty message.
             if (NetworkUtils.isNetworkAvailable(activity.context)) {
                 if (flag) {
-                    BoxSystemUpdateActivity.notifyUpgradeResult(activity, 0, "");
+                    BoxSystemUpdateActivity.sendHandlerMessage(activity, 0, "");
                 } else if (!"AccountError".equals(s2)) {
-                    BoxSystemUpdateActivity.notifyUpgradeResult(activity, 1, s2);
+                    BoxSystemUpdateActivity.sendHandlerMessage(activity, 1, s2);
                 }
             }
         }

@@ -21,7 +21,7 @@ final class ButtonClickListener implements View.OnClickListener {
                 if (!this.pictureView.loading) {
                     this.pictureView.loading = true;
                     if (NetworkUtils.checkNetwork(this.pictureView.context)) {
-                        PictureView.access$800(this.pictureView);
+                        PictureView.showProgressDialog(this.pictureView);
                         this.pictureView.thread = new ShareLinkThread6(this);
                         this.pictureView.thread.start();
                         return;

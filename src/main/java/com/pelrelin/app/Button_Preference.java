@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.content.Context;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,6 +12,11 @@ public class Button_Preference extends Preference {
 	Context context;
 	protected Button_Preference() {
 		super(null);
+	}
+
+	public Button_Preference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class CalcCacheSizeThread extends Thread {
 	}
 
 	public final void run() {
-		File cacheFolder = new File(NetworkUtils.getStorageRoot() + "/" + "pelreLin"
+		File cacheFolder = new File(NetworkUtils.getStoragePath() + "/" + "pelreLin"
 				+ "/cache/");
 		try {
 			Cache.cacheSize = NetworkUtils.getFolderSize(cacheFolder);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager;
+import com.pelrelin.app.upload.UploadManager2;
 
 /**
  * Dialog button that stops download, upload and camera-upload work, then exits the app.
@@ -31,9 +31,9 @@ final class CameraUploadStopListener implements DialogInterface.OnClickListener 
         DownloadManager2.release();
         // Each manager is null-checked before use. exitApp runs last, after every kind of work has
         // been told to stop.
-        UploadManager uploader = UploadManager.getInstance(this.parent.preference.context, false);
+        UploadManager2 uploader = UploadManager2.getInstance(this.parent.preference.context);
         if (uploader != null) {
-            uploader.stopAll();
+            uploader.stopAll(true);
         }
         Intent cameraupload = new Intent(this.parent.preference.context, CameraUploadService.class);
         CameraUploadService.stopUpload(this.parent.preference.context, cameraupload);

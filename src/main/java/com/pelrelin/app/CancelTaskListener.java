@@ -19,24 +19,24 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
         if (this.fileList.isBackingUp) {
         	if(this.fileList.cloudBackupTask!= null){
         		this.fileList.cloudBackupTask.interrupt();
-        		this.fileList.clearCloudBackupTask(null);
-        		this.fileList.setBackingUp(false);
+        		FileList.clearBackupTask(this.fileList, null);
+        		FileList.clearBackingUp(this.fileList, false);
             }
         } else {
             if (this.fileList.isSharing) {
-                this.fileList.setLoading(false);
+                FileList.clearSharing(this.fileList, false);
                 if (this.fileList.shareThread != null) {
                     this.fileList.shareThread.interrupt();
                     // Setting isCanceled makes the worker's finally block return without posting
                     // results.
                     this.fileList.isCanceled = true;
-                    this.fileList.clearShareThread(null);
+                    FileList.clearShareThread(this.fileList, null);
                 }
             } else {
                 if (this.fileList.loadThread != null) {
                     this.fileList.loadThread.interrupt();
                     this.fileList.isCanceled = true;
-                    this.fileList.clearLoadThread(null);
+                    FileList.clearLoadThread(this.fileList, null);
                 }
                 // Outside backup and share, cancelling always closes the screen, even with no load
                 // thread.

@@ -17,6 +17,6 @@ final class ClearCacheConfirmListener implements android.content.DialogInterface
         // The progress dialog is indeterminate and not cancelable, so it stays up until code
         // dismisses it. It is stored on the activity and shown before access$900 runs.
         clickListener.activity.progressDialog = ProgressDialog.show(clickListener.activity.hostContext, null, clickListener.activity.getString(R.string.cleaning_cache_ing), true, false, null);		    					
-		SettingActivity.access$900(clickListener.activity);
+		SettingActivity.startAccountThread(clickListener.activity);
     }
 }

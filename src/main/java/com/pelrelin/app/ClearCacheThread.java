@@ -14,9 +14,9 @@ final class ClearCacheThread extends Thread {
 	}
 
 	public final void run() {
-		File deleteFile = new File(NetworkUtils.getStorageRoot() + "/" + "pelreLin"
+		File deleteFile = new File(NetworkUtils.getStoragePath() + "/" + "pelreLin"
 				+ "/cache/");
-		NetworkUtils.deleteDirectory(deleteFile);
+		NetworkUtils.deleteFile(deleteFile);
 		SdCardListener.canDeleteCache = true;
 		Cache.cacheSize = 0;
 	}

@@ -80,6 +80,7 @@ public class CloudAccountAuth extends BaseActivity {
 	// Receives the page's first h3 text and marks the authorization as successful
 	class DataHandler {
 
+		@android.webkit.JavascriptInterface
 		public void show(String data) {
 			if (!TextUtils.isEmpty(data)
 					&& data.contains(getString(R.string.cloud_account_auth_success))) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelrelin.app.StoragePaths.BaiduTokenStore;
+import com.pelrelin.app.util.BaiduTokenStore;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,6 +16,6 @@ final class CloudBackupActionClickListener implements View.OnClickListener
     public final void onClick(final View sender)
     {
         // Any click, whatever the sender view, runs CloudBackupManage.performAction.
-        CloudBackupManage.performAction(backupManage);
+        CloudBackupManage.enterSelectMode(backupManage);
     }
 }

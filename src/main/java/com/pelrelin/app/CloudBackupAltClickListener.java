@@ -14,6 +14,6 @@ final class CloudBackupAltClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CloudBackupManage.onBackupAltClick(this.manager);
+        CloudBackupManage.deselectAll(this.manager);
     }
 }

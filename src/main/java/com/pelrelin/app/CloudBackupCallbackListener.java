@@ -16,7 +16,7 @@ final class CloudBackupCallbackListener implements ButtonCallback
     public final void onRefresh()
     {
         // The refresh view is prepared before the list reload is requested.
-        backupManage.refreshView.prepareRefresh();
+        backupManage.refreshView.onRefreshComplete();
         backupManage.refresh();
     }
 }

@@ -14,6 +14,6 @@ final class CloudBackupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CloudBackupManage.onBackupClick(this.manager);
+        CloudBackupManage.selectAll(this.manager);
     }
 }

@@ -18,7 +18,7 @@ final class CloudBackupDeleteClickListener implements View.OnClickListener
         // In select mode nothing happens until at least one item is selected.
         if (!backupManage.selectMode || backupManage.selectedItems.size() != 0)
         {
-            CloudBackupManage.deleteItems(backupManage);
+            CloudBackupManage.showDeleteConfirm(backupManage);
         }
     }
 }

@@ -54,12 +54,12 @@ final class CloudBackupDeleteRecordTask implements Runnable
         }
         else
         {
-            params.put("'request_ids'", CloudBackupManage.buildRequestIdList(backupManage));
+            params.put("'request_ids'", CloudBackupManage.joinSelectedRequestIds(backupManage));
         }
         try
         {
             final String responseResult = HttpRequest.cloudBackupOperate(backupManage.context,
-                    "deleterecord", NetworkUtils.toParamString(params));
+                    "deleterecord", NetworkUtils.buildParams(params));
             Logger.debug(CloudBackupManage.class, "DeleteBackupRecordThread response:" + responseResult);
             if (!TextUtils.isEmpty(responseResult))
             {
@@ -68,7 +68,7 @@ final class CloudBackupDeleteRecordTask implements Runnable
                 if (result == 0)
                 {
                     // Message 6 carries the position, which is -1 for a batch delete.
-                    CloudBackupManage.sendTaskMessage(backupManage, 6, position);
+                    CloudBackupManage.sendHandlerMessage(backupManage, 6, position);
                 }
             }
         }
@@ -78,11 +78,11 @@ final class CloudBackupDeleteRecordTask implements Runnable
             // errors keep the exception message, and a null or empty one sends nothing.
             if (e.getErrorCode() == 1051)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 4, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 4, null);
             }
             else if (e.getErrorCode() == 1036)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 5, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 5, null);
             }
             else
             {
@@ -119,7 +119,7 @@ final class CloudBackupDeleteRecordTask implements Runnable
             // Errors from this task go out as message 7, not 3 as in the upload task.
             if (!TextUtils.isEmpty(errorMessage))
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 7, errorMessage);
+                CloudBackupManage.sendHandlerMessage(backupManage, 7, errorMessage);
             }
         }
     }

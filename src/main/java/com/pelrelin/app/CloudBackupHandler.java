@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.Map;
 
-import com.pelrelin.app.StoragePaths.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import share.system.Logger;
 
 /**
@@ -27,27 +27,27 @@ final class CloudBackupHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // 0 and 9 set the loading flag to true before reloading. 1 sets it to false.
-                CloudBackupManage.setLoading(this.manager, true);
+                CloudBackupManage.updateList(this.manager, true);
                 this.manager.progressDialog.dismiss();
-                CloudBackupManage.reloadItems(this.manager);
+                CloudBackupManage.clearListTask(this.manager);
                 return;
             case 1:
                 tips = (String) msg.obj;
-                CloudBackupManage.setLoading(this.manager, false);
+                CloudBackupManage.updateList(this.manager, false);
                 this.manager.progressDialog.dismiss();
                 // obj may be null or empty. The toast shows only when there is text. Duration 1 is
                 // LENGTH_LONG.
                 if (!TextUtils.isEmpty(tips)) {
                     Toast.makeText(this.manager.context, tips, 1).show();
                 }
-                CloudBackupManage.reloadItems(this.manager);
+                CloudBackupManage.clearListTask(this.manager);
                 return;
             case 2:
                 this.manager.progressDialog.dismiss();
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.updateRecords(this.manager, null);
+                CloudBackupManage.clearUploadTask(this.manager, null);
                 Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_again_sucess_by_toast), 0).show();
                 return;
             case 3:
@@ -55,7 +55,7 @@ final class CloudBackupHandler extends Handler {
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.updateRecords(this.manager, null);
+                CloudBackupManage.clearUploadTask(this.manager, null);
                 Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_fail_by_toast), 0).show();
                 return;
             case 4:
@@ -63,20 +63,20 @@ final class CloudBackupHandler extends Handler {
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.updateRecords(this.manager, null);
+                CloudBackupManage.clearUploadTask(this.manager, null);
                 // Cases 4 and 5 behave identically. Both show the bind prompt wired to
                 // confirmListener.
-                AlertHelper.showBindAlert(this.manager.context, this.manager.getString(R.string.cloud_account_not_bind_dialog_msg), this.manager.confirmListener, null);
-                CloudBackupManage.setLoading(this.manager, false);
+                AlertDialogs.showBindAlert(this.manager.context, this.manager.getString(R.string.cloud_account_not_bind_dialog_msg), this.manager.confirmListener, null);
+                CloudBackupManage.updateList(this.manager, false);
                 return;
             case 5:
                 this.manager.progressDialog.dismiss();
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.updateRecords(this.manager, null);
-                AlertHelper.showBindAlert(this.manager.context, this.manager.getString(R.string.cloud_account_not_bind_dialog_msg), this.manager.confirmListener, null);
-                CloudBackupManage.setLoading(this.manager, false);
+                CloudBackupManage.clearUploadTask(this.manager, null);
+                AlertDialogs.showBindAlert(this.manager.context, this.manager.getString(R.string.cloud_account_not_bind_dialog_msg), this.manager.confirmListener, null);
+                CloudBackupManage.updateList(this.manager, false);
                 return;
             case 6:
                 // obj is an Integer. -1 means the current selection, as DeleteAllClickListener
@@ -102,8 +102,8 @@ final class CloudBackupHandler extends Handler {
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.setLoading(this.manager, false);
-                CloudBackupManage.refreshRecords(this.manager, null);
+                CloudBackupManage.updateList(this.manager, false);
+                CloudBackupManage.clearDeleteTask(this.manager, null);
                 Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_success), 0).show();
                 return;
             case 7:
@@ -111,7 +111,7 @@ final class CloudBackupHandler extends Handler {
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.refreshRecords(this.manager, null);
+                CloudBackupManage.clearDeleteTask(this.manager, null);
                 Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_fail), 0).show();
                 return;
             case 8:
@@ -120,12 +120,12 @@ final class CloudBackupHandler extends Handler {
                 if (this.manager.selectMode) {
                     this.manager.exitSelectMode();
                 }
-                CloudBackupManage.updateRecords(this.manager, null);
+                CloudBackupManage.clearUploadTask(this.manager, null);
                 Toast.makeText(this.manager.context, tips, 0).show();
                 return;
             case 9:
-                CloudBackupManage.setLoading(this.manager, true);
-                CloudBackupManage.reloadItems(this.manager);
+                CloudBackupManage.updateList(this.manager, true);
+                CloudBackupManage.clearListTask(this.manager);
                 return;
             case 10:
                 // Only a toast. The list is left as it is.
@@ -134,7 +134,7 @@ final class CloudBackupHandler extends Handler {
             case 11:
                 // Ends the pull-to-refresh indicator, then reloads the list.
                 this.manager.refreshView.onRefreshComplete();
-                CloudBackupManage.reloadItems(this.manager);
+                CloudBackupManage.clearListTask(this.manager);
                 return;
             case 268435454:
                 // obj must be a Map holding "filepath" and "ext".

@@ -62,7 +62,7 @@ final class CloudBackupListTask implements Runnable
         {
             Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread--start");
             final String responseResult = HttpRequest.cloudBackupOperate(backupManage.context,
-                    "getallcopyfilelists", NetworkUtils.toParamString(params));
+                    "getallcopyfilelists", NetworkUtils.buildParams(params));
             Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread response:" + responseResult);
             // On reload the old items are cleared as soon as the response arrives, before parsing;
             // if parsing then fails the list stays empty.
@@ -83,19 +83,19 @@ final class CloudBackupListTask implements Runnable
                     if (newlist.size() == 0)
                     {
                         // An empty page sends 10; a non-empty page is appended and sends 9.
-                        CloudBackupManage.sendTaskMessage(backupManage, 10, true);
+                        CloudBackupManage.sendHandlerMessage(backupManage, 10, true);
                     }
                     else
                     {
                         backupManage.items.addAll(newlist);
-                        CloudBackupManage.sendTaskMessage(backupManage, 9, true);
+                        CloudBackupManage.sendHandlerMessage(backupManage, 9, true);
                     }
                 }
                 else
                 {
                     // A reload replaces the list object with the parsed page and sends message 0.
                     backupManage.items = JsonParser.parseTransferTasks(responseResult);
-                    CloudBackupManage.sendTaskMessage(backupManage, 0, true);
+                    CloudBackupManage.sendHandlerMessage(backupManage, 0, true);
                 }
             }
         }
@@ -105,11 +105,11 @@ final class CloudBackupListTask implements Runnable
             {
                 // Here code 1051 sends message 1 with no text, not 4 as in the upload and delete
                 // tasks.
-                CloudBackupManage.sendTaskMessage(backupManage, 1, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 1, null);
             }
             else if (e.getErrorCode() == 1036)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 5, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 5, null);
             }
             else
             {
@@ -148,11 +148,11 @@ final class CloudBackupListTask implements Runnable
             // errors then follow as message 1.
             if (!reload)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 11, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 11, null);
             }
             if (!TextUtils.isEmpty(errorMessage))
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 1, errorMessage);
+                CloudBackupManage.sendHandlerMessage(backupManage, 1, errorMessage);
             }
         }
     }

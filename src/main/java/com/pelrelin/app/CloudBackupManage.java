@@ -244,7 +244,7 @@ public class CloudBackupManage extends BaseActivity implements
                 } else {
                     CloudFile file = ((CloudFile) items
                             .get(position));
-                    if (NetworkUtils.isImageFile(file.fileName)) {
+                    if (NetworkUtils.isImage(file.fileName)) {
                         openImageDetail(file.uri);
                     } else {
                         // Type 10 entries are downloaded by their path; all other types are
@@ -411,7 +411,7 @@ public class CloudBackupManage extends BaseActivity implements
         selectedItems = null;
         if (fileAdapter != null) {
             fileAdapter.setEditMode(false);
-            fileAdapter.setCheckListener((OnItemCheckListener) null);
+            fileAdapter.setCheckListener((CloudBackupResultListener) null);
             fileAdapter.notifyDataSetChanged();
         }
 
@@ -601,8 +601,8 @@ public class CloudBackupManage extends BaseActivity implements
                 manage.listView.setAdapter(manage.fileAdapter);
                 manage.fileAdapter.notifyDataSetChanged();
                 if (!manage.isSubCloud) {
-                    manage.fileAdapter.setItemActionListener(
-                            new CloudBackupItemActionListener(manage));
+                    manage.fileAdapter.setActionListener(
+                            new BackupRecordOperateListener(manage));
                 }
                 manage.noResourcesView.setVisibility(View.GONE);
                 if (!manage.isSubCloud) {
@@ -709,7 +709,7 @@ public class CloudBackupManage extends BaseActivity implements
         if (manage.fileAdapter != null) {
             manage.selectedItems = new ArrayList<>();
             manage.fileAdapter.setEditMode(true);
-            manage.fileAdapter.setCheckListener(new CloudBackupCheckListener(manage));
+            manage.fileAdapter.setCheckListener(new BackupSelectionListener(manage));
         }
     }
 
@@ -719,7 +719,7 @@ public class CloudBackupManage extends BaseActivity implements
                 .setMessage(manage.getString(R.string.confire_delete_all_msg))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok,
-                        new CloudBackupDeleteConfirmListener(manage));
+                        new DeleteAllClickListener(manage));
         builder.show();
     }
 

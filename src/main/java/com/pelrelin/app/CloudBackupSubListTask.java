@@ -67,7 +67,7 @@ final class CloudBackupSubListTask implements Runnable
         try
         {
             final String responseResult = HttpRequest.cloudBackupOperate(backupManage.context,
-                    "getcopyfilelist", NetworkUtils.toParamString(params));
+                    "getcopyfilelist", NetworkUtils.buildParams(params));
             Logger.debug(CloudBackupManage.class, "GetSubCloudBackupListThread response:" + responseResult);
             // Unlike the root list task, items are never cleared before parsing; on reload the
             // list is only replaced after a zero result.
@@ -84,19 +84,19 @@ final class CloudBackupSubListTask implements Runnable
                     if (newlist.size() == 0)
                     {
                         // An empty page sends 10; a non-empty page is appended and sends 9.
-                        CloudBackupManage.sendTaskMessage(backupManage, 10, true);
+                        CloudBackupManage.sendHandlerMessage(backupManage, 10, true);
                     }
                     else
                     {
                         backupManage.items.addAll(newlist);
-                        CloudBackupManage.sendTaskMessage(backupManage, 9, true);
+                        CloudBackupManage.sendHandlerMessage(backupManage, 9, true);
                     }
 
                 }
                 else
                 {
                     backupManage.items = JsonParser.parseTransferTasks(responseResult);
-                    CloudBackupManage.sendTaskMessage(backupManage, 0, true);
+                    CloudBackupManage.sendHandlerMessage(backupManage, 0, true);
                 }
             }
         }
@@ -105,11 +105,11 @@ final class CloudBackupSubListTask implements Runnable
             // Code 1051 sends message 1 without text; other API errors keep the exception message.
             if (e.getErrorCode() == 1051)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 1, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 1, null);
             }
             else if (e.getErrorCode() == 1036)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 5, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 5, null);
             }
             else
             {
@@ -148,11 +148,11 @@ final class CloudBackupSubListTask implements Runnable
             // 1.
             if (!reload)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 11, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 11, null);
             }
             if (!TextUtils.isEmpty(errorMessage))
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 1, errorMessage);
+                CloudBackupManage.sendHandlerMessage(backupManage, 1, errorMessage);
             }
         }
     }

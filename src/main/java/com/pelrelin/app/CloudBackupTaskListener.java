@@ -16,6 +16,6 @@ final class CloudBackupTaskListener implements ViewActionListener
     public final void onAction()
     {
         // Delegates to the static performTask helper of the owning CloudBackupManage.
-        CloudBackupManage.performTask(backupManage);
+        CloudBackupManage.reload(backupManage);
     }
 }

@@ -30,7 +30,7 @@ final class CloudBackupUploadClickListener implements View.OnClickListener
             else
             {
                 // Position -1 asks the upload task to send every selected path.
-                CloudBackupManage.startUpload(backupManage, -1);
+                CloudBackupManage.runUploadTask(backupManage, -1);
             }
         }
     }

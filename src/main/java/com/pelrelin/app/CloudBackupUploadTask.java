@@ -56,7 +56,7 @@ final class CloudBackupUploadTask implements Runnable
         // position -1 means all selected items
         if (position == -1)
         {
-            params.put("'path'", CloudBackupManage.buildPathList(backupManage));
+            params.put("'path'", CloudBackupManage.joinSelectedUris(backupManage));
         }
         else
         {
@@ -67,7 +67,7 @@ final class CloudBackupUploadTask implements Runnable
         try
         {
             final String responseResult = HttpRequest.cloudBackupOperate(backupManage.context,
-                    "cloudupload", NetworkUtils.toParamString(params));
+                    "cloudupload", NetworkUtils.buildParams(params));
             Logger.debug(CloudBackupManage.class, "CloudBackupFileThread response:" + responseResult);
             if (!TextUtils.isEmpty(responseResult))
             {
@@ -89,22 +89,22 @@ final class CloudBackupUploadTask implements Runnable
                             {
                                 int failedCount = jsonObject.getJSONArray("failed").length();
                                 final String temp = String.format(backupManage.getString(R.string.cloud_backup_again_partial_sucess_by_toast), successCount, failedCount);
-                                CloudBackupManage.sendTaskMessage(backupManage, 8, temp);
+                                CloudBackupManage.sendHandlerMessage(backupManage, 8, temp);
                             }
                             else
                             {
-                                CloudBackupManage.sendTaskMessage(backupManage, 2, null);
+                                CloudBackupManage.sendHandlerMessage(backupManage, 2, null);
                             }
                         }
                         else
                         {
-                            CloudBackupManage.sendTaskMessage(backupManage, 2, null);
+                            CloudBackupManage.sendHandlerMessage(backupManage, 2, null);
                         }
                     }
                     else
                     {
                         // A response without a success array counts as full success.
-                        CloudBackupManage.sendTaskMessage(backupManage, 2, null);
+                        CloudBackupManage.sendHandlerMessage(backupManage, 2, null);
                     }
                 }
             }
@@ -116,11 +116,11 @@ final class CloudBackupUploadTask implements Runnable
             // finally block sends nothing more.
             if (e.getErrorCode() == 1051)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 4, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 4, null);
             }
             else if (e.getErrorCode() == 1036)
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 5, null);
+                CloudBackupManage.sendHandlerMessage(backupManage, 5, null);
             }
             else
             {
@@ -157,7 +157,7 @@ final class CloudBackupUploadTask implements Runnable
             // response or nonzero result sends nothing at all.
             if (!TextUtils.isEmpty(errorMessage))
             {
-                CloudBackupManage.sendTaskMessage(backupManage, 3, errorMessage);
+                CloudBackupManage.sendHandlerMessage(backupManage, 3, errorMessage);
             }
         }
     }

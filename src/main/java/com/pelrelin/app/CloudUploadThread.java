@@ -38,7 +38,7 @@ final class CloudUploadThread extends Thread {
 		message.what = 31;
 		try {
 			String info = HttpRequest.cloudBackupOperate(this.search.searchActivity, "cloudupload",
-					NetworkUtils.mapToString(params));
+					NetworkUtils.buildParams(params));
 			Log.d("Search", info);
 			if (!TextUtils.isEmpty(info)) {
 				JSONObject result = new JSONObject(info);

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.StoragePaths.EnvironmentChecker;
+import com.pelrelin.app.util.EnvironmentChecker;
 import com.pelrelin.app.contact.ContactUtils;
 import com.pelrelin.app.service.ContactSyncService;
 import com.pelrelin.app.service.SyncBinder;
@@ -136,9 +136,9 @@ public class ContactSyncActivity extends BaseActivity implements
 		if (files == null) {
 			sorted = null;
 		} else if (files.size() > 1) {
-			HashMap<String, LinkedList<ContactFile>> groups = new HashMap<String, LinkedList<ContactFile>>();
-			for (ContactFile file : (List<ContactFile>) files) {
-				String path = file.filePath;
+			HashMap<String, LinkedList<FileEntry>> groups = new HashMap<String, LinkedList<FileEntry>>();
+			for (FileEntry file : (List<FileEntry>) files) {
+				String path = file.path;
 				int slash = path.lastIndexOf("/");
 				// A path needs at least two slashes to have a folder. Files without one are left
 				// out, so the result can be shorter than the input. For example, "a/b/c.vcf" goes
@@ -148,9 +148,9 @@ public class ContactSyncActivity extends BaseActivity implements
 					int parentSlash = parent.lastIndexOf("/");
 					if (parentSlash >= 0) {
 						String folder = parent.substring(parentSlash + 1);
-						LinkedList<ContactFile> group = groups.get(folder);
+						LinkedList<FileEntry> group = groups.get(folder);
 						if (group == null) {
-							group = new LinkedList<ContactFile>();
+							group = new LinkedList<FileEntry>();
 							groups.put(folder, group);
 						}
 						group.add(file);
@@ -167,7 +167,7 @@ public class ContactSyncActivity extends BaseActivity implements
 			}
 			// The remaining groups follow in HashMap order, which is undefined. Only the order
 			// inside each group comes from the comparator.
-			for (Map.Entry<String, LinkedList<ContactFile>> entry : groups
+			for (Map.Entry<String, LinkedList<FileEntry>> entry : groups
 					.entrySet()) {
 				Collections.sort(entry.getValue(), activity.fileComparator);
 				sorted.addAll(entry.getValue());
@@ -314,7 +314,7 @@ public class ContactSyncActivity extends BaseActivity implements
 					break;
 				case 1: {
 					// selectedIndex must be a valid index into fileList.
-					ContactFile file = (ContactFile) activity.fileList
+					FileEntry file = (FileEntry) activity.fileList
 							.get(activity.selectedIndex);
 					activity.taskId = activity.syncService.startRestore(
 							activity.syncListener, file);
@@ -352,7 +352,7 @@ public class ContactSyncActivity extends BaseActivity implements
 			String[] names = new String[activity.fileList.size()];
 			for (int i = 0; i < names.length; i++) {
 				// Each file name must be at least four characters long, or substring throws.
-				String fileName = ((ContactFile) activity.fileList.get(i)).fileName;
+				String fileName = ((FileEntry) activity.fileList.get(i)).name;
 				// strip the four-character file extension
 				names[i] = fileName.substring(0, fileName.length() - 4);
 			}
@@ -491,14 +491,14 @@ public class ContactSyncActivity extends BaseActivity implements
 	protected void onPause() 
 	{
 		super.onPause();	
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume()
 	{		
 		super.onResume();		
-		com.umeng.a.a_2.b(this);	
+		com.umeng.analytics.MobclickAgent.onResume(this);	
 	}
 
 	@Override

@@ -93,11 +93,11 @@ final class ContactSyncServiceListener implements SyncListener
                 // After a successful restore the local contact count is read again.
                 syncActivity.localCount = ContactUtils.countRawContacts(syncActivity.context);
             }
-            com.umeng.a.a_2.a(syncActivity, "restore_success");
+            com.umeng.analytics.MobclickAgent.onEvent(syncActivity, "restore_success");
         }
         else if (syncActivity.syncType == 0)
         {
-            com.umeng.a.a_2.a(syncActivity, "backup_success");
+            com.umeng.analytics.MobclickAgent.onEvent(syncActivity, "backup_success");
         }
         else if (syncActivity.syncType == 3)
         {

@@ -12,8 +12,8 @@ final class ContactTimeComparator implements Comparator {
 
 	@Override
 	public final int compare(final Object c1, final Object c2) {
-		final Long time1 = Long.valueOf(((FileEntry) c1).modifiedTime);
-		final Long time2 = Long.valueOf(((FileEntry) c2).modifiedTime);
+		final Long time1 = Long.valueOf(((FileEntry) c1).modifyTime);
+		final Long time2 = Long.valueOf(((FileEntry) c2).modifyTime);
 		// The arguments are swapped so the newest modifiedTime sorts first. Both elements must be
 		// FileEntry, or the cast throws.
 		return time2.compareTo(time1);

@@ -14,12 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.account.store.AccountHelper;
-import com.pelrelin.app.StoragePaths.StorageInfo;
-import com.pelrelin.app.StoragePaths.StorageUtils;
-import com.pelrelin.app.StoragePaths.StorageVolume;
+import com.pelrelin.app.util.StorageInfo;
+import com.pelrelin.app.util.StorageUtils;
+import com.pelrelin.app.util.StorageVolume;
 import com.pelrelin.app.gallery.fetch.DeviceCheck;
 
 import java.text.DecimalFormat;
+import share.system.FileSizeFormatter;
 
 /**
  * Shows used and total space of the inner and extra storage, plus an entry into the remote part of
@@ -105,8 +106,8 @@ public class CrossRoadsActivity extends Activity implements View.OnClickListener
 				innerPercent = Integer.parseInt(format.format(((float) innerUsedBytes / innerTotalBytes) * 100));
 			}
 			
-			innerCapacityUsed = StorageUtils.formatSize(innerUsedBytes);
-			innerCapacityTotal = StorageUtils.formatSize(innerTotalBytes);
+			innerCapacityUsed = FileSizeFormatter.format(innerUsedBytes);
+			innerCapacityTotal = FileSizeFormatter.format(innerTotalBytes);
 		}
 		if(extraPath != null){
 			extraUsedBytes = StorageUtils.getUsedBytes(extraPath);
@@ -115,8 +116,8 @@ public class CrossRoadsActivity extends Activity implements View.OnClickListener
 			{
 				extraPercent = Integer.parseInt(format.format(((float) extraUsedBytes / extraTotalBytes) * 100));
 			}
-			extraCapacityUsed = StorageUtils.formatSize(extraUsedBytes);
-			extraCapacityTotal = StorageUtils.formatSize(extraTotalBytes);
+			extraCapacityUsed = FileSizeFormatter.format(extraUsedBytes);
+			extraCapacityTotal = FileSizeFormatter.format(extraTotalBytes);
 		}
 
 		

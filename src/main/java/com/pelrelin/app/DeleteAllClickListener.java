@@ -13,6 +13,6 @@ final class DeleteAllClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // -1 means delete all selected records, not a single position. CloudBackupHandler case 6
         // handles it that way.
-        CloudBackupManage.deleteRecord(this.manager, -1);
+        CloudBackupManage.runDeleteTask(this.manager, -1);
     }
 }

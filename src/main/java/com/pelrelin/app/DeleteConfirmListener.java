@@ -18,6 +18,6 @@ final class DeleteConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    FileList.access$10300(this.handler.fileList);
+    FileList.cancelSelectAll(this.handler.fileList);
   }
 }

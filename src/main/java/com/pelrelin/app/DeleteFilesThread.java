@@ -83,13 +83,13 @@ final class DeleteFilesThread extends Thread
             }
             if(!TextUtils.isEmpty(s1) && TextUtils.isEmpty(s))
             {
-                FileStatus filestatus = null;
+                FileOperationStatus filestatus = null;
                 // poll until the server reports the operation as finished
                 for(boolean flag = true; flag;)
                     try {
                         // Any exception stops polling; filestatus keeps the result of the last
                         // poll that succeeded, if any.
-                        FileStatus filestatus1 = HttpRequest.getOperateFileStatus(fileList.context, s1);
+                        FileOperationStatus filestatus1 = HttpRequest.getOperateFileStatus(fileList.context, s1);
                         filestatus = filestatus1;
                         if(filestatus.finished == 1)
                         {
@@ -135,8 +135,8 @@ final class DeleteFilesThread extends Thread
                             // the cache; 2 means nothing was removed; 0 means partial.
                             if(filestatus.totalCount == filestatus.operated)
                             {
-                                fileList.fileCache.removeItems(files);
-                                fileList.fileItems = fileList.fileCache.loadFileList(fileList.currentPath);
+                                fileList.fileListDb.removeItems(files);
+                                fileList.fileList = fileList.fileListDb.getFileList(fileList.path);
                                 msg.arg1 = 1;
                             } else
                             if(filestatus.operated == 0)

@@ -12,13 +12,12 @@ final class DeviceCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		DeviceManageActivity.hideLoading(activity);
+		activity.dismissBusyDialog();
 		// Sets pending and drops the status thread reference instead of stopping the thread.
 		// Message 20 then finishes the activity.
 		if (activity.boxStatusThread != null) {
 			activity.pending = true;
-			DeviceManageActivity.setBoxStatusThread(activity,
-					null);
+			activity.clearBoxStatusThread();
 		}
 		activity.handler.sendEmptyMessage(20);
 	}

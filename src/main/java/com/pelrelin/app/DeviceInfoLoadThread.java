@@ -29,10 +29,10 @@ final class DeviceInfoLoadThread extends Thread {
         // remaining stage are posted in place of running them.
         if (activity.pending) {
             activity.pending = false;
-            DeviceManageActivity.postStatus(activity, 2, null);
-            DeviceManageActivity.postStatus(activity, 11, null);
-            DeviceManageActivity.postStatus(activity, 13, null);
-            DeviceManageActivity.postStatus(activity, 8, null);
+            activity.sendHandlerMessage(2, null);
+            activity.sendHandlerMessage(11, null);
+            activity.sendHandlerMessage(13, null);
+            activity.sendHandlerMessage(8, null);
         } else {
             try {
                 String systemVersion = HttpRequest.getSystemVersion(activity.activityContext);
@@ -40,23 +40,23 @@ final class DeviceInfoLoadThread extends Thread {
                 // An empty response, a non-zero result or any parse error all post 11; only 10
                 // carries the version string.
                 if (TextUtils.isEmpty(systemVersion)) {
-                    DeviceManageActivity.postStatus(activity, 11, null);
+                    activity.sendHandlerMessage(11, null);
                 } else {
                     JSONObject jsonObject = new JSONObject(systemVersion);
                     if (jsonObject.getInt("result") == 0) {
                         String version = jsonObject.getString("version");
-                        DeviceManageActivity.postStatus(activity, 10, version);
+                        activity.sendHandlerMessage(10, version);
                     } else {
-                        DeviceManageActivity.postStatus(activity, 11, null);
+                        activity.sendHandlerMessage(11, null);
                     }
                 }
             } catch (Exception e) {
-                DeviceManageActivity.postStatus(activity, 11, null);
+                activity.sendHandlerMessage(11, null);
             }
             if (activity.pending) {
                 activity.pending = false;
-                DeviceManageActivity.postStatus(activity, 13, null);
-                DeviceManageActivity.postStatus(activity, 8, null);
+                activity.sendHandlerMessage(13, null);
+                activity.sendHandlerMessage(8, null);
             } else {
                 try {
                     String isNeedUpgrade = HttpRequest.isNeedUpgrade(activity.activityContext);
@@ -80,32 +80,32 @@ final class DeviceInfoLoadThread extends Thread {
                         }
                     }
                 } catch (Exception e) {
-                    DeviceManageActivity.postStatus(activity, 13, null);
+                    activity.sendHandlerMessage(13, null);
                 }
 
                 if (activity.pending) {
                     activity.pending = false;
-                    DeviceManageActivity.postStatus(activity, 8, null);
+                    activity.sendHandlerMessage(8, null);
                 } else {
                     try {
                         // pendingList is set on the activity before status 7 is posted, so the
                         // receiver of 7 can read it.
                         activity.pendingList = HttpRequest.getAllDiskSpaceInfoList(activity.activityContext);
                         if (activity.pendingList != null) {
-                            DeviceManageActivity.postStatus(activity, 7, null);
+                            activity.sendHandlerMessage(7, null);
                         } else {
-                            DeviceManageActivity.postStatus(activity, 8, null);
+                            activity.sendHandlerMessage(8, null);
                         }
                     } catch (ApiException apiException) {
                         // Error code 1023 is reported separately as 9; any other failure,
                         // including a null list, posts 8.
                         if (1023 == apiException.getErrorCode()) {
-                            DeviceManageActivity.postStatus(activity, 9, null);
+                            activity.sendHandlerMessage(9, null);
                         } else {
-                            DeviceManageActivity.postStatus(activity, 8, null);
+                            activity.sendHandlerMessage(8, null);
                         }
                     } catch (Exception e) {
-                        DeviceManageActivity.postStatus(activity, 8, null);
+                        activity.sendHandlerMessage(8, null);
                         e.printStackTrace();
                     } finally {
                         // Clears pending however this stage ends.

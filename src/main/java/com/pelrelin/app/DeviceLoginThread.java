@@ -25,7 +25,7 @@ final class DeviceLoginThread extends Thread {
         // posted.
         if (activity.pending) {
             activity.pending = false;
-            DeviceManageActivity.postStatus(activity, 2, null);
+            activity.sendHandlerMessage(2, null);
         } else {
             AccountHelper instance = AccountHelper.getInstance(activity);
             String accountUid = instance.getAccountUid();
@@ -33,11 +33,11 @@ final class DeviceLoginThread extends Thread {
             boolean isLoginSuccess = false;
             try {
                 Context context = activity.activityContext;
-                String result = ServerApi.loginDevice(accountUid, authToken, activity.deviceId, activity.deviceName);
+                String result = ServerApi.loginDevice(accountUid, authToken, activity.boxId, activity.nickName);
                 int resultCode = new JSONObject(result).getInt("result");
                 if (result != null && resultCode == 0) {
                     isLoginSuccess = true;
-                    DeviceManageActivity.postStatus(activity, 0, null);
+                    activity.sendHandlerMessage(0, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,9 +45,9 @@ final class DeviceLoginThread extends Thread {
                 // Runs even when the call or parsing throws, so pending is always cleared and
                 // status 2 always posted.
                 activity.pending = false;
-                DeviceManageActivity.postStatus(activity, 2, null);
+                activity.sendHandlerMessage(2, null);
                 if (!isLoginSuccess) {
-                    DeviceManageActivity.postStatus(activity, 1, null);
+                    activity.sendHandlerMessage(1, null);
                 }
             }
             super.run();

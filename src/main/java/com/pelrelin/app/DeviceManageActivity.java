@@ -168,7 +168,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	 * throws. The row becomes clickable only when both major and minor are above zero: "1.2.0"
 	 * qualifies, but "1.0.0" and "0.3.1" do not.
 	 */
-	private void showNewBoxVersion2(String boxVersion) {
+	void showNewBoxVersion2(String boxVersion) {
 
 		boolean newVersion = false;
 		String tips = "";
@@ -211,7 +211,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	 * An offline box gets greyed, disabled rows. showNewBoxVersion2 may later override the
 	 * clickability of systemUpdateView, so the call order in onCreate decides the final state.
 	 */
-	private void setBoxOnlineUI(boolean isBoxOnline) {
+	void setBoxOnlineUI(boolean isBoxOnline) {
 
 		Log.i("DeviceManageActivity", "setBoxOnlieUI() isBoxOnline "
 				+ boxOnline);
@@ -315,11 +315,11 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 			showToast(R.string.device_manage_pelrelin_nickname_length_limit);
 		} else {
 			nicknameDialog = ProgressDialog.show(activityContext, null, null,
-					true, true, new RenameCancelListener(this));
-			nicknameThread = new RenameBoxThread(this);
+					true, true, new RestartCancelListener(this));
+			nicknameThread = new DeviceLoginThread(this);
 			nicknameThread.start();
 			if (nicknameThread == null || !nicknameThread.isAlive()) {
-				nicknameThread = new RenameBoxThread(this);
+				nicknameThread = new DeviceLoginThread(this);
 				nicknameThread.start();
 			}
 		}

@@ -25,13 +25,13 @@ final class DeviceManageClickListener implements View.OnClickListener {
         // The package and class strings must match the declared activity exactly.
         intent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.DeviceManageActivity"));
         Bundle bundle = new Bundle();
-        bundle.putString("nickName", this.item.nickName);
-        bundle.putBoolean("boxIsOnline", this.item.online);
+        bundle.putString("nickName", this.item.title);
+        bundle.putBoolean("boxIsOnline", this.item.enabled);
         // Appending "" sends the id as a String, so the receiver must read it with getString.
-        bundle.putString("boxID", this.item.boxId + "");
-        bundle.putString("boxName", this.item.boxName);
-        bundle.putString("versionCode", this.item.versionCode);
-        bundle.putString("hardwareVersion", this.item.hardwareVersion);
+        bundle.putString("boxID", this.item.type + "");
+        bundle.putString("boxName", this.item.key);
+        bundle.putString("versionCode", this.item.source);
+        bundle.putString("hardwareVersion", this.item.owner);
         intent.putExtras(bundle);
         this.activity.startActivity(intent);
     }

@@ -27,7 +27,7 @@ final class DeviceManageHandler extends Handler {
         activity.nicknameDialog.dismiss();
       }
 
-      DeviceManageActivity.hideLoading(activity);
+      activity.dismissBusyDialog();
       break;
     case 3:
       if (null != activity.nicknameDialog && activity.nicknameDialog.isShowing()) {
@@ -36,7 +36,7 @@ final class DeviceManageHandler extends Handler {
       // 3 marks the box offline and shows obj as a toast only when it is non-null. The loading
       // indicator is not hidden here.
       activity.disableRemoveHarddisk();
-      DeviceManageActivity.setBoxOnlineUI(activity, false);
+      activity.setBoxOnlineUI(false);
       if (msg.obj != null) {
         final String fail = (String) msg.obj;
         Toast.makeText(activity.activityContext, fail, Toast.LENGTH_LONG).show();
@@ -46,19 +46,19 @@ final class DeviceManageHandler extends Handler {
       if (null != activity.nicknameDialog && activity.nicknameDialog.isShowing()) {
         activity.nicknameDialog.dismiss();
       }
-      DeviceManageActivity.hideLoading(activity);
-      DeviceManageActivity.setBoxOnlineUI(activity, true);
+      activity.dismissBusyDialog();
+      activity.setBoxOnlineUI(true);
       Toast.makeText(activity.activityContext, R.string.restart_box_sucess,
           Toast.LENGTH_LONG).show();
       break;
     case 5:
       activity.disableRemoveHarddisk();
-      DeviceManageActivity.hideLoading(activity);
+      activity.dismissBusyDialog();
       Toast.makeText(activity.activityContext, R.string.device_manage_pop_disk_success,
           Toast.LENGTH_LONG).show();
       break;
     case 6:
-      DeviceManageActivity.hideLoading(activity);
+      activity.dismissBusyDialog();
       // If obj is null or empty, the generic disk failure string is shown instead.
       final String msgFromServer = (String) msg.obj;
       if (!TextUtils.isEmpty(msgFromServer)) {
@@ -71,31 +71,31 @@ final class DeviceManageHandler extends Handler {
     case 7:
       // 7, 8 and 9 differ only in whether disk removal is enabled and whether the online UI is
       // set.
-      DeviceManageActivity.enableRemoveHarddisk(activity);
-      DeviceManageActivity.setBoxOnlineUI(activity, true);
-      DeviceManageActivity.hideLoading(activity);
+      activity.enableRemoveHarddisk();
+      activity.setBoxOnlineUI(true);
+      activity.dismissBusyDialog();
       break;
     case 8:
       activity.disableRemoveHarddisk();
-      DeviceManageActivity.hideLoading(activity);
+      activity.dismissBusyDialog();
       break;
     case 9:
       activity.disableRemoveHarddisk();
-      DeviceManageActivity.setBoxOnlineUI(activity, true);
-      DeviceManageActivity.hideLoading(activity);
+      activity.setBoxOnlineUI(true);
+      activity.dismissBusyDialog();
       break;
     case 10:
       final String remoteVersion = (String) msg.obj; 
-      DeviceManageActivity.showNewBoxVersion2(activity, remoteVersion);
+      activity.showNewBoxVersion2(remoteVersion);
       break;
     case 11:
       // 11 passes an empty string where 10 passes obj as the remote version.
-      DeviceManageActivity.showNewBoxVersion2(activity, "");
+      activity.showNewBoxVersion2("");
       break;
     case 12:
       final Bundle data = msg.getData();
       // 12 carries its data in the Bundle, not in obj.
-      DeviceManageActivity.updateBoxInfo(activity, data);
+      activity.handleUpdateInfo(data);
       break;
     case 20:
       activity.finish();

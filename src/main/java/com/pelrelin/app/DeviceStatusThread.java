@@ -19,18 +19,18 @@ final class DeviceStatusThread extends Thread {
 	public final void run() {
 		if (this.activity.pending) {
 			this.activity.pending = false;
-			activity.notifyStatus(2, null);
+			activity.sendHandlerMessage(2, null);
 		} else {
 			boolean bResult = false;
 			int nResult = 0;
 			String string = "";
 			try {
-				String info = HttpRequest.getDeviceStatus(activity.activityContext);
+				String info = HttpRequest.shutdownDisk(activity.activityContext);
 				nResult = new JSONObject(info).getInt("result");
 
 				if (info != null && nResult == 0) {
 					bResult = true;
-					activity.notifyStatus(5, null);
+					activity.sendHandlerMessage(5, null);
 				}
 			} catch (ConnectTimeoutException e1) {
 				string = activity.getString(R.string.alt_responce_timeout);
@@ -46,7 +46,7 @@ final class DeviceStatusThread extends Thread {
 			finally {
 				this.activity.pending = false;
 				if (!bResult) {
-					activity.notifyStatus(6, string);
+					activity.sendHandlerMessage(6, string);
 				}
 			}
 			super.run();

@@ -16,13 +16,13 @@ final class DiskDialogButtonListener implements DialogClickListener {
   public final void onButtonClick(final View view) {
     switch (view.getId()) {
     case R.id.negativeButton:
-      DeviceManageActivity.dismissPopup(activity);
+      activity.dismissLoadingDialog();
       break;
     case R.id.positiveButton:
       // The popup is dismissed before removal starts. Views other than the two buttons are
       // ignored.
-      DeviceManageActivity.dismissPopup(activity);
-      DeviceManageActivity.removeHarddisk(activity);
+      activity.dismissLoadingDialog();
+      activity.popHarddisk();
       break;
     default:
       //ignore

@@ -35,7 +35,7 @@ final class DiskSpaceThread
       }
       retBool = true;
       if (files.isLoading) {
-        Files.setLoadingState(files, false);
+        Files.setLoading(files, false);
       }
     }
     catch (ConnectTimeoutException e)
@@ -53,7 +53,7 @@ final class DiskSpaceThread
     finally
     {
       // Code 4 is sent on every outcome, so the handler always refreshes and hides progress.
-      Files.sendMessage(files, 4, null);
+      Files.sendLocalMessage(files, 4, null);
       // once the disk list has arrived, a later failure is not propagated
       if (retBool) {
         return;

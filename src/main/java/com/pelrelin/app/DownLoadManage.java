@@ -33,7 +33,7 @@ import java.util.Arrays;
 import share.system.ActionTask;
 import share.system.Logger;
 import share.system.SystemDialog;
-import share.system.TaskAction;
+import share.system.AsyncAction;
 
 /**
  * Download task list. In online mode it listens to download broadcasts and keeps taskItems in
@@ -180,10 +180,10 @@ public class DownLoadManage extends BaseActivity implements
 
     private MyReceiver receiver = null;
 
-    private TaskAction networkCallback = new DownloadListSyncAction(
+    private AsyncAction networkCallback = new DownloadListSyncAction(
             this);
 
-    private TaskAction offlineCallback = new OffLineUseAction(this);
+    private AsyncAction offlineCallback = new OffLineUseAction(this);
     SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
     /**

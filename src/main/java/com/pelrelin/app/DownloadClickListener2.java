@@ -45,7 +45,7 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		search.resultStore.removeRecord(filePath, fullUrl);
+		search.resultStore.updateDownloadUrl(filePath, fullUrl);
 
 		search.downloadFile(filePath, fileSize);
 	}

@@ -20,7 +20,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Closes the confirmation before the cache work starts.
         dialog.dismiss();
-        folder.startCache(fileName, filePath, fileSize, modifyTime);
+        folder.startCache(fileName, filePath, modifyTime, fileSize);
     }
 
     private final String fileName;

@@ -31,29 +31,29 @@ final class DownloadConfirmListener2 implements DialogInterface.OnClickListener 
             fileList.favoriteStore = new FileDownloadDao(fileList.context);
         // A url with a positive size marks an earlier download. A live task is removed; otherwise
         // its stored record is deleted.
-        if (fileList.fileItems.get(position).url != null
+        if (fileList.fileItems.get(position).downloadUrl != null
                 && fileList.fileItems.get(position).size > 0) {
             DownloadTask downTask = DownloadManager2.getInstance(fileList.context).getTask(
-                    fileList.fileItems.get(position).url);
+                    fileList.fileItems.get(position).downloadUrl);
             if (downTask != null) {
                 DownloadManager2.getInstance(fileList.context).removeTask(downTask, true,
                         true);
             } else {
                 downTask = fileList.favoriteStore
-                        .getFileInfo(fileList.fileItems.get(position).url);
+                        .getFileInfo(fileList.fileItems.get(position).downloadUrl);
                 DownloadManager2.getInstance(fileList.context).deleteTask(downTask);
             }
         }
 
-        fileList.fileItems.get(position).state = 0; // 清空（清除上一次的下载状态）
-        fileList.fileItems.get(position).state = 20;
+        fileList.fileItems.get(position).favoriteState = 0; // 清空（清除上一次的下载状态）
+        fileList.fileItems.get(position).favoriteState = 20;
         try {
             String filePath = HttpRequest.baseUrl + "DownloadFile?filePath="
                     + URLEncoder.encode(fileList.fileItems.get(position).path, "UTF-8");
             // URLEncoder turns spaces into "+", so "a b.jpg" becomes "a+b.jpg" and then
             // "a%20b.jpg". A literal "+" is already %2B and is unaffected.
             filePath = filePath.replace("+", "%20");
-            fileList.fileItems.get(position).url = filePath;
+            fileList.fileItems.get(position).downloadUrl = filePath;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -62,8 +62,8 @@ final class DownloadConfirmListener2 implements DialogInterface.OnClickListener 
                 fileList.fileItems.get(position).size);
         // If checkDiskAndDownload registered no task under the new url, the state goes back to 0.
         if (DownloadManager2.getInstance(fileList.context).getTask(
-                fileList.fileItems.get(position).url) == null)
-            fileList.fileItems.get(position).state = 0;
+                fileList.fileItems.get(position).downloadUrl) == null)
+            fileList.fileItems.get(position).favoriteState = 0;
 
     }
 

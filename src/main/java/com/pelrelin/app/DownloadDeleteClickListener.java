@@ -11,7 +11,7 @@ import com.pelrelin.app.download.FileStateReceiver;
 import java.io.File;
 import java.io.IOException;
 
-import share.util.FileUtils;
+import share.file.FileUtils;
 
 final class DownloadDeleteClickListener implements DialogInterface.OnClickListener {
 	final DownLoadManage downLoadManage;
@@ -33,7 +33,7 @@ final class DownloadDeleteClickListener implements DialogInterface.OnClickListen
 				this.downLoadManage.taskHolder.delDownload(this.item.remotePath);
 				this.downLoadManage.taskHolder.delDownloadData(this.item.remotePath);
 				try {
-					FileUtils.delete(new File(this.item.localPath));
+					FileUtils.deleteFile(new File(this.item.localPath));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

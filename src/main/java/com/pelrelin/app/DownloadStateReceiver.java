@@ -26,15 +26,15 @@ final class DownloadStateReceiver extends BroadcastReceiver
             String s1 = intent.getStringExtra("file_url");
             // A missing state extra reads as 0.
             int i = intent.getIntExtra("file_state", 0);
-            if(fileList.fileItems != null)
+            if(fileList.fileList != null)
             {
-                for(int j = 0; j < fileList.fileItems.size(); j++)
+                for(int j = 0; j < fileList.fileList.size(); j++)
                 {
-                    FileEntry fileentry = (FileEntry)fileList.fileItems.get(j);
-                    if(fileentry.url != null && fileentry.url.equals(s1))
+                    FileEntry fileentry = (FileEntry)fileList.fileList.get(j);
+                    if(fileentry.downloadUrl != null && fileentry.downloadUrl.equals(s1))
                     {
-                        ((FileEntry)fileList.fileItems.get(j)).fileState = i;
-                        fileList.adapter.notifyItemChanged(j);
+                        ((FileEntry)fileList.fileList.get(j)).favoriteState = i;
+                        fileList.fileAdapter.refreshItemView(j);
                         return;
                     }
                 }

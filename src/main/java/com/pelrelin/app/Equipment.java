@@ -23,7 +23,7 @@ import com.pelrelin.app.adapter.EquipmentAdapter;
 import com.pelrelin.app.adapter.EquipmentItemHolder;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.cache.Cache;
-import com.pelrelin.app.connection.ErrorMessages;
+import com.pelrelin.app.connection.RemoteErrorMapper;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.EquipmentCache;
 import com.pelrelin.app.upload.UploadManager2;
@@ -74,7 +74,7 @@ public class Equipment extends BaseActivity
     case 9:
       return R.string.equip_password_err;
     default:
-      return ErrorMessages.getMessageRes(paramInt);
+      return RemoteErrorMapper.getErrorMessageId(paramInt);
     }
   }
 

@@ -12,10 +12,10 @@ import com.pelrelin.app.base.ItemRecord;
 import share.system.Logger;
 
 final class EquipmentListHandler extends Handler {
-	final Equipment.MyReceiver receiver;
+	final Equipment$MyReceiver receiver;
 	
 	private final Context context;
-	EquipmentListHandler(final Equipment.MyReceiver receiver, final Context context) {
+	EquipmentListHandler(final Equipment$MyReceiver receiver, final Context context) {
 		this.receiver = receiver;
 		this.context = context;
 	}
@@ -25,7 +25,7 @@ final class EquipmentListHandler extends Handler {
 		receiver.owner.equipmentItems = receiver.owner.equipmentDb.getEquipmentList();
 		Logger.log(Equipment.class, "size:" + receiver.owner.equipmentItems.size());
 		if (receiver.owner.equipmentItems.size() <= 0) {
-			receiver.owner.showEmptyView();
+			Equipment.showEmptyView(receiver.owner);
 			Context ownerContext = receiver.owner.context;
 			String title = receiver.owner.getString(R.string.equipment_null_alert_title);
 			String msg = receiver.owner.getString(R.string.equipment_null_alert_msg);
@@ -43,7 +43,7 @@ final class EquipmentListHandler extends Handler {
 				}
 			}
 		} else {
-			receiver.owner.showContent();
+			Equipment.showListView(receiver.owner);
 		}
 		if (receiver.owner.adapter != null) {
 			receiver.owner.adapter.setItems(receiver.owner.equipmentItems);

@@ -46,7 +46,7 @@ public final class EquipmentLoadTask extends AsyncTask {
         session = new EquipmentManager(context);
         AccountHelper.getInstance(context);
         try {
-            loggedIn = session.loadEquipmentInfo2();
+            loggedIn = session.loadEquipmentInfo();
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (JSONException je) {
@@ -87,7 +87,7 @@ public final class EquipmentLoadTask extends AsyncTask {
                     LoginHelper.clearSession();
                 }
 
-                client.cacheEquipment(context);
+                client.refresh(context);
             }
             // The device check repeats after caching, and that decides between 1 and 0.
             return EquipmentManager.hasEquipment() ? 1 : 0;

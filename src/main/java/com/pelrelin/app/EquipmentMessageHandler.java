@@ -19,19 +19,19 @@ final class EquipmentMessageHandler extends Handler {
 			break;
 		case 8001:
 			if (equipment.viewState == 2){
-				equipment.showEmptyView();
+				Equipment.showEmptyView(equipment);
 			}
-			AlertHelper.showErrorAlert(equipment.context, equipment.getString(R.string.alt_network_unavailable), equipment.dialogCancelListener);
+			AlertDialogs.showErrorAlert(equipment.context, equipment.getString(R.string.alt_network_unavailable), equipment.dialogCancelListener);
 			break;
 		case 8003:
 			int strId = 0;
 			int errorCode = 0;
 			if (equipment.viewState == 2){
-				equipment.showEmptyView();
+				Equipment.showEmptyView(equipment);
 			}
 			errorCode = message.arg1;
-			strId = equipment.getErrorMessageId(errorCode);
-			AlertHelper.showErrorAlert(equipment.context, equipment.getString(strId), equipment.dialogCancelListener);
+			strId = Equipment.getErrorMessageRes(equipment, errorCode);
+			AlertDialogs.showErrorAlert(equipment.context, equipment.getString(strId), equipment.dialogCancelListener);
 			break;
 		}
 		super.handleMessage(message);

@@ -18,7 +18,7 @@ final class EquipmentQueryThread extends Thread {
 		} catch (ApiException e1) {
 			int errid = e1.getErrorCode();
 			String errMsg = e1.getMessage();
-			equipment.postHandlerMessage(8003, errid, 0, errMsg);
+			Equipment.sendQueryResult(equipment, 8003, errid, 0, errMsg);
 			equipment.handler.sendEmptyMessage(8000);
 			return;
 		}  catch (HttpException e2) {
@@ -27,6 +27,8 @@ final class EquipmentQueryThread extends Thread {
 
 		if (!bIsBox) {
 			equipment.handler.sendEmptyMessage(8001);
+		} else {
+			equipment.sendBroadcast(new android.content.Intent(equipment.getPackageName() + ".Equipment.Reload"));
 		}
 		equipment.handler.sendEmptyMessage(8000);
 	}

@@ -10,6 +10,6 @@ final class EquipmentRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		equipment.refresh();
+		equipment.reloadIfNetworkAvailable();
 	}
 }

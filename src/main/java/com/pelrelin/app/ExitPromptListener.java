@@ -20,9 +20,9 @@ final class ExitPromptListener
 
     public final void onClick(View v)
     {
-        ExitPromptCallback exitpromptcallback = new ExitPromptCallback(this);
+        CameraUploadStopListener exitpromptcallback = new CameraUploadStopListener(this);
         String title = preference.context.getString(R.string.setting_exit_prompt_title);
         String content = preference.context.getString(R.string.setting_exit_prompt_msg);
-        SystemDialog.showDialog((Activity)preference.context, title, content, exitpromptcallback, null);
+        SystemDialog.show((Activity)preference.context, title, content, exitpromptcallback, null);
     }
 }

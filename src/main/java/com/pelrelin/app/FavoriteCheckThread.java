@@ -28,9 +28,9 @@ final class FavoriteCheckThread extends Thread {
 		Iterator<FileEntry> iterator = this.fileList.selectedItems.iterator();
 		while (iterator.hasNext()) {
 			FileEntry item = (FileEntry) iterator.next();
-			// Only selectable folders count. One such folder sends 145312 and skips the favorite
+			// Only checked folders count. One such folder sends 145312 and skips the favorite
 			// check.
-			if ((item.selectable) && (0 == "folder".compareToIgnoreCase(item.type))) {
+			if ((item.checked) && (0 == "folder".compareToIgnoreCase(item.type))) {
 				containFolder = true;
 				break;
 			}

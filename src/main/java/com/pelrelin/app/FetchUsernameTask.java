@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pelrelin.app.StoragePaths.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 

@@ -33,8 +33,8 @@ final class FileCheckThread extends Thread
         break;
       }
       FileEntry localFileEntry1 = (FileEntry)localIterator1.next();
-      // Both isFolder and a fileType of "folder", ignoring case, are required.
-      if ((localFileEntry1.isFolder) && ("folder".compareToIgnoreCase(localFileEntry1.fileType) == 0))
+      // Both checked and a type of "folder", ignoring case, are required.
+      if ((localFileEntry1.checked) && ("folder".compareToIgnoreCase(localFileEntry1.type) == 0))
       {
         hasFolder = 1;
         break;
@@ -72,7 +72,7 @@ final class FileCheckThread extends Thread
       if (hasFavorite != 0)
         this.activity.handler.sendEmptyMessage(145311);
       else
-        FileList.access$6800(this.activity, false);
+        FileList.downloadSelectedFiles(this.activity, false);
     }
     Looper.loop();
   }

@@ -23,7 +23,7 @@ final class FileItemClickListener
   public final void onItemClick(AdapterView adapterView, View viewList, int pos, long parm)
   {
     Intent intent = new Intent();
-    intent.putExtra("parentName", ((RecordInfo)files.diskList.get(pos)).name);
+    intent.putExtra("parentName", ((RecordInfo)files.diskList.get(pos)).title);
     intent.putExtra("path", ((RecordInfo)files.diskList.get(pos)).path);
     intent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.FileList"));
     files.startActivity(intent);

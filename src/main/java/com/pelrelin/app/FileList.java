@@ -43,7 +43,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.adapter.FileListAdapter;
+import com.pelrelin.app.adapter.FileListAdapter5;
 import com.pelrelin.app.adapter.IconTextAdapter;
 import com.pelrelin.app.adapter.RowHolder;
 import com.pelrelin.app.base.DownloadTask;
@@ -56,10 +56,10 @@ import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.FileListCache;
 import com.pelrelin.app.dialog.ConfirmDialog;
 import com.pelrelin.app.dialog.DialogClickListener;
-import com.pelrelin.app.download.DownloadManager;
+import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.listener.OptionListener;
 import com.pelrelin.app.listener.ProgressListener;
-import com.pelrelin.app.upload.UploadManager;
+import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.app.upload.UploadRequest;
 import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.util.MimeUtil;
@@ -87,7 +87,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpException;
 
-import share.net.NetworkState;
+import share.network.NetworkState;
 import share.system.AppLog;
 import share.system.Logger;
 import share.system.SystemDialog;
@@ -105,7 +105,7 @@ public class FileList extends BaseListActivity implements
 	 * Static, so it is shared by every FileList in the process. onCreate only reads the "showTips"
 	 * extra while this is still true, so once cleared it stays false until the process restarts.
 	 */
-	static boolean showTips = false;
+	static boolean showTips = true;
 	/**
 	 * Extensions that onListItemClick opens directly. Comparison there lowercases the item's
 	 * extension, so these entries must stay lowercase.
@@ -143,7 +143,7 @@ public class FileList extends BaseListActivity implements
 	LinearLayout searchBar;
 	UploadChooseDialog refreshHelper;
 	File cameraPhotoFile;
-	public UploadManager uploadManager;
+	public UploadManager2 uploadManager;
 	PullToRefreshView pullRefreshView;
 	Thread loadThread;
 	UploadFilesThread cloudBackupTask;
@@ -167,13 +167,18 @@ public class FileList extends BaseListActivity implements
 	boolean flagB = false;
 	boolean isSharing = false;
 	boolean flagD = false;
+	boolean isCanceled = false;
+	boolean pendingHighlight = false;
+	boolean menuKeyPressed = false;
+	boolean filesCleared = false;
+	boolean activityVisible = false;
 	boolean isBackingUp = false;
 	/**
 	 * Either the parent activity (when hosted as a tab child) or this activity itself. Dialogs and
 	 * services are created against it, so it must be set before any of them.
 	 */
 	Activity context = null;
-	FileListAdapter fileAdapter = null;
+	FileListAdapter5 fileAdapter = null;
 	TextView percentText = null;
 	Dialog progressDialog = null;
 	private ArrayList fileTypes = new ArrayList();
@@ -191,7 +196,7 @@ public class FileList extends BaseListActivity implements
 	Dialog loadingDialogView = null;
 	boolean isFirstLoad = true;
 	final Handler handler = new FileListHandler(this);
-	private DialogClickListener mediaHelper = new FileListDialogClickListener(this);
+	DialogClickListener bindDialogListener = new FileListBindDialogListener(this);
 	/**
 	 * Created once per activity. java.util.Timer accepts a given TimerTask only once, so
 	 * showFileList can schedule it at most one time per instance.
@@ -208,7 +213,7 @@ public class FileList extends BaseListActivity implements
 			this);
 	DialogInterface.OnClickListener diskNotEnoughListener = new RefreshClickListener(
 			this);
-	DialogInterface.OnClickListener diskFullListener = new DiskFullClickListener(
+	DialogInterface.OnClickListener diskFullListener = new FileListDismissListener(
 			this);
 	DialogInterface.OnClickListener cancelListener = new OpenAccountManagerListener(
 			this);
@@ -254,7 +259,7 @@ public class FileList extends BaseListActivity implements
 		// Starts each edit session with an empty selection, so choices from an earlier session
 		// never carry over.
 		list.selectedFiles = new ArrayList();
-		list.fileAdapter.setOnOperateListener(new EditModeOperateListener(list));
+		list.fileAdapter.setOnOperateListener(new FileSelectionListener(list));
 	}
 
 	/**
@@ -280,7 +285,7 @@ public class FileList extends BaseListActivity implements
 	static void downloadSelected(FileList list) {
 		if (list.selectedFiles.size() > 0) {
 			list.showDialog(6);
-			new DownloadSelectedThread(list).start();
+			new FileCheckThread(list).start();
 		}
 	}
 
@@ -351,7 +356,7 @@ public class FileList extends BaseListActivity implements
 	 * The message is always sent, and obj is attached only when non-null. The handler interprets
 	 * the what codes.
 	 */
-	private void sendHandlerMessage(int what, Object obj) {
+	void sendHandlerMessage(int what, Object obj) {
 		Message msg = this.handler.obtainMessage(what);
 
 		if (obj != null) {
@@ -433,7 +438,7 @@ public class FileList extends BaseListActivity implements
 					R.layout.list_item_popubwindow, new String[] {
 							"operate_icon", "operate_key" }, new int[] {
 							R.id.rank_operate_icon, R.id.rank_operate_txt }));
-			typeList.setOnItemClickListener(new OperatePopupItemClickListener(
+			typeList.setOnItemClickListener(new UploadChooseItemClickListener(
 					list));
 			// measure(0, 0) uses UNSPECIFIED specs, and a ListView measured this way reports the
 			// height of a single row. The height is therefore doubled to fit the two items.
@@ -456,13 +461,13 @@ public class FileList extends BaseListActivity implements
 	 */
 	static void addFileEntry(FileList list, FileEntry entry) {
 		list.fileList.add(entry);
-		list.fileAdapter = new FileListAdapter(list.context, list.fileList,
+		list.fileAdapter = new FileListAdapter5(list.context, list.fileList,
 				list.parentName, list, list.listView);
 		list.fileAdapter.setEditMode(list.isEditMode);
 		list.setListAdapter(list.fileAdapter);
 		int lastPosition = list.getListView().getCount() - 1;
 		list.getListView().setSelection(lastPosition);
-		list.getListView().post(new ScrollToBottomRunnable(list));
+		list.getListView().post(new FileListHighlightRunnable(list));
 	}
 
 	static void download(FileList list, String filePath, long fileSize) {
@@ -473,8 +478,8 @@ public class FileList extends BaseListActivity implements
 		if (NetworkUtils.checkNetwork(list.context)) {
 			list.loadingDialog = ProgressDialog.show(list.context, null,
 					list.context.getString(R.string.alter_file_name_ing), true,
-					true, new RenameCancelListener(list));
-			list.renameThread = new FileListRenameThread(list, newName, entry);
+					true, new FileListCancelListenerAlt(list));
+			list.renameThread = new RenameFileThread(list, newName, entry);
 			list.renameThread.start();
 		}
 	}
@@ -485,7 +490,7 @@ public class FileList extends BaseListActivity implements
 	 */
 	static void uploadFile(FileList list, String name, String localPath) {
 		try {
-			if (HttpRequest.getFreeSpace(list.context, list.path) < new File(
+			if (HttpRequest.getDiskSpaceSize(list.context, list.path) < new File(
 					localPath).length() / 1024L) {
 				list.errorMessage = list.context
 						.getString(R.string.server_disc_full);
@@ -508,7 +513,7 @@ public class FileList extends BaseListActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("upload_review_action");
 		list.context.registerReceiver(list.uploadReceiver, filter);
-		list.uploadReviewThread = new UploadFileThread(list, name, localPath);
+		list.uploadReviewThread = new UploadPictureThread(list, name, localPath);
 		list.uploadReviewThread.start();
 	}
 
@@ -558,24 +563,24 @@ public class FileList extends BaseListActivity implements
 	 * then choose which error is shown.
 	 */
 	private void downloadFile(String localDownFilePath, long fileSize) {
-		if (NetworkUtils.getAvailableSize() <= fileSize) {
-			if (NetworkUtils.getSdcardState().equals("SDCard not exist")) {
-				AlertHelper.showErrorDialog(this.context,
+		if (NetworkUtils.getAvailableSpace() <= fileSize) {
+			if (NetworkUtils.getStorageState().equals("SDCard not exist")) {
+				AlertDialogs.showErrorDialog(this.context,
 						this.context.getString(R.string.alt_sdcard_null),
 						this.sdcardNullListener);
 				return;
 			}
 
-			if (NetworkUtils.getSdcardState().equals("open usb storage device")) {
-				AlertHelper.showErrorDialog(
+			if (NetworkUtils.getStorageState().equals("open usb storage device")) {
+				AlertDialogs.showErrorDialog(
 						this.context,
 						this.context.getString(R.string.alt_unclosed_usb_device),
 						new CloseDialogClickListener(this));
 				return;
 			}
 
-			if (NetworkUtils.getAvailableSize() <= fileSize) {
-				AlertHelper.showErrorDialog(this.context, this.context
+			if (NetworkUtils.getAvailableSpace() <= fileSize) {
+				AlertDialogs.showErrorDialog(this.context, this.context
 						.getString(R.string.alt_not_enough_disk_space),
 						this.sdcardNullListener);
 				return;
@@ -584,13 +589,13 @@ public class FileList extends BaseListActivity implements
 
 		// Downloads go under pelreLin/download on the SD card, keyed by file name only. Two
 		// remote files with the same name therefore map to the same local path.
-		String localDir = NetworkUtils.getSdcardPath() + "/pelreLin/download/"
+		String localDir = NetworkUtils.getStoragePath() + "/pelreLin/download/"
 				+ NetworkUtils.getFileName(localDownFilePath);
 		try {
 			HttpRequest.downloadWithSizeCheck(this, localDownFilePath,
 					localDir, fileSize);
 		} catch (UnsupportedEncodingException e) {
-			AlertHelper.showErrorDialog(this.context, e.getMessage(),
+			AlertDialogs.showErrorDialog(this.context, e.getMessage(),
 					this.sdcardNullListener);
 		}
 	}
@@ -608,7 +613,7 @@ public class FileList extends BaseListActivity implements
 	 */
 	static void uploadLocalFile(FileList list) {
 		if (new File(list.localFilePath).length() > 2097152L
-				&& NetworkState.getType(list.context) != 3) {
+				&& NetworkState.getNetworkType(list.context) != 3) {
 			list.showDialog(3);
 		} else {
 			// The remote file name is the part after the last '/'. For "/sdcard/DCIM/a.jpg" this
@@ -618,7 +623,7 @@ public class FileList extends BaseListActivity implements
 			UploadRequest request = new UploadRequest(list, fileName,
 					list.localFileName, list.localFilePath, list.path,
 					list.parentName);
-			list.uploadManager.addTask(request);
+			list.uploadManager.add(request);
 			list.sendHandlerMessage(13, null);
 		}
 	}
@@ -663,7 +668,7 @@ public class FileList extends BaseListActivity implements
 		dialog.setCancelable(false);
 		list.loadingDialog = dialog;
 		dialog.show();
-		new DeleteFileThread(list, entry).start();
+		new SingleItemThread(list, entry).start();
 	}
 
 	/**
@@ -686,7 +691,7 @@ public class FileList extends BaseListActivity implements
 				.setMessage(list.getString(R.string.confire_delete_all_msg))
 				.setNegativeButton(android.R.string.cancel, null)
 				.setPositiveButton(android.R.string.ok,
-						new DeleteSelectedConfirmListener(list, files));
+						new FileListBatchDeleteListener(list, files));
 		builder.show();
 	}
 
@@ -717,7 +722,7 @@ public class FileList extends BaseListActivity implements
 				e.printStackTrace();
 			}
 			list.downloadFile(entry.path, entry.size);
-			if (DownloadManager.getInstance(list.context).getTask(
+			if (DownloadManager2.getInstance(list.context).getTask(
 					entry.downloadUrl) == null) {
 				entry.favoriteState = 0;
 			}
@@ -740,7 +745,7 @@ public class FileList extends BaseListActivity implements
 			// Finds the tapped image among the gallery beans. If no bean matches, position ends up
 			// equal to beans.size().
 			while (position < len) {
-				if (((GalleryThumbBean) beans.get(position)).getPath().equals(path)) {
+				if (((GalleryThumbBean) beans.get(position)).getName().equals(path)) {
 					break;
 				}
 				position++;
@@ -760,7 +765,7 @@ public class FileList extends BaseListActivity implements
 			// Without a penetrate session, the user is only offered a confirmation dialog and
 			// nothing is played here.
 			if (!PenetrateManager.isPenetrating()) {
-				AlertHelper.showMessageDialog(this.context,
+				AlertDialogs.showMessageDialog(this.context,
 						getString(R.string.common_dialog_title),
 						getString(R.string.play_video_online),
 						new ConfirmUploadListener(this, path, ext, fileSize,
@@ -828,8 +833,8 @@ public class FileList extends BaseListActivity implements
 		if (NetworkUtils.checkNetwork(list.context)) {
 			list.loadingDialog = ProgressDialog.show(list.context, null,
 					list.context.getString(R.string.create_file_ing), true,
-					true, new CreateFolderCancelListener(list));
-			list.createThread = new CreateFolderThread(list, entry);
+					true, new FileListCancelListener2(list));
+			list.createThread = new NewFileThread(list, entry);
 			list.createThread.start();
 		}
 	}
@@ -924,7 +929,7 @@ public class FileList extends BaseListActivity implements
 					.findViewById(R.id.percent);
 			list.percentText.setVisibility(4);
 			list.progressDialog
-					.setOnCancelListener(new PercentDialogCancelListener(list));
+					.setOnCancelListener(new ToggleSettingCancelListener(list));
 		}
 		list.progressDialog.show();
 	}
@@ -967,7 +972,7 @@ public class FileList extends BaseListActivity implements
 				this.fileCacheDao = new FileDownloadDao(this.context);
 			}
 
-			ArrayList downloadingList = this.fileCacheDao.getFileCurSize();
+			ArrayList downloadingList = this.fileCacheDao.getAllFile();
 			if ((downloadingList != null) && (downloadingList.size() > 0))
 				for (int fileIndex = 0; fileIndex < this.fileList.size(); fileIndex++) {
 					FileEntry file = (FileEntry) this.fileList.get(fileIndex);
@@ -1005,10 +1010,10 @@ public class FileList extends BaseListActivity implements
 			list.tipsView.setVisibility(4);
 		}
 		list.pullRefreshView.setVisibility(0);
-		list.fileAdapter = new FileListAdapter(list, list.fileList,
+		list.fileAdapter = new FileListAdapter5(list, list.fileList,
 				list.parentName, list, list.getListView());
-		list.fileAdapter.setShareDir(list.isShareDir);
-		list.fileAdapter.setSearchDir(list.isSearchDir);
+		list.fileAdapter.setShowOperateBar(list.isShareDir);
+		list.fileAdapter.setShowQuickAction(list.isSearchDir);
 		list.fileAdapter.setEditMode(list.isEditMode);
 		list.setListAdapter(list.fileAdapter);
 		list.fileAdapter.notifyDataSetChanged();
@@ -1026,13 +1031,12 @@ public class FileList extends BaseListActivity implements
 
 		while (iterator.hasNext()) {
 			FileEntry file = (FileEntry) iterator.next();
-			if (NetworkUtils.isImage(file.fileType)) {
+			if (NetworkUtils.isImage(file.ext)) {
 				GalleryThumbBean item = new GalleryThumbBean();
-				item.setPath(file.path);
-				item.setSize(file.size);
-				item.setName(file.name);
-				item.setTime(file.time);
-				item.setIndex(-1);
+				item.setName(file.path);
+				item.setFileSize(file.size);
+				item.setDateAdded(file.modifyTime);
+				item.setPosition(-1);
 
 				if (file.favoriteState == 40) {
 					String localFilePath = Environment
@@ -1055,7 +1059,7 @@ public class FileList extends BaseListActivity implements
 					e.printStackTrace();
 				}
 
-				item.setThumbUrl(thumbPath);
+				item.setMimeType(thumbPath);
 				galleryBeans.add(item);
 			}
 		}
@@ -1092,7 +1096,7 @@ public class FileList extends BaseListActivity implements
 						.getStatus()))
 			Logger.log(FileList.class, "mGetFileListTask isrunning!");
 		else {
-			this.getFileListTask = new GetFileListTask(this);
+			this.getFileListTask = new GetFileListTask(this, (byte) 0);
 			this.getFileListTask.execute(new Void[0]);
 		}
 	}
@@ -1115,23 +1119,22 @@ public class FileList extends BaseListActivity implements
 	}
 
 	/**
-	 * Removes the first entry whose path, name, size and time all equal the four arguments. If
-	 * none matches, the list is left unchanged.
+	 * Removes the first entry whose path, time and size equal the remote path, date and size the
+	 * viewer reports (the local path has no counterpart here). If none matches, the list is left
+	 * unchanged.
 	 */
 	@Override
-	public final void onProgress(String localPath, String downLoadUrl,
-			long fileSize, long fileTag) {
+	public final void onProgress(String remotePath, String localPath,
+			long dateAdded, long fileSize) {
 		int fileIndex = 0;
 		do {
 			if (fileIndex >= this.fileList.size()) {
 				return;
 			}
 
-			if ((localPath.equals(((FileEntry) this.fileList.get(fileIndex)).path))
-					&& (downLoadUrl
-							.equals(((FileEntry) this.fileList.get(fileIndex)).name))
-					&& (fileSize == ((FileEntry) this.fileList.get(fileIndex)).size)
-					&& (fileTag == ((FileEntry) this.fileList.get(fileIndex)).time)) {
+			if ((remotePath.equals(((FileEntry) this.fileList.get(fileIndex)).path))
+					&& (dateAdded == ((FileEntry) this.fileList.get(fileIndex)).modifyTime)
+					&& (fileSize == ((FileEntry) this.fileList.get(fileIndex)).size)) {
 				this.fileList.remove(fileIndex);
 				break;
 			}
@@ -1158,8 +1161,8 @@ public class FileList extends BaseListActivity implements
 				if ((shareList != null) && (shareList.size() > 0)) {
 					for (int i = 0; i < shareList.size(); i++) {
 						ShareFileItem item = (ShareFileItem) shareList.get(i);
-						if (item.type == 1
-								&& item.path
+						if (item.isDir == 1
+								&& item.location
 										.equals(path)) {
 							errorMessage = context
 									.getString(R.string.upload_dialog_dir_is_share);
@@ -1192,8 +1195,8 @@ public class FileList extends BaseListActivity implements
 				if ((shareList != null) && (shareList.size() > 0)) {
 					for (int i = 0; i < shareList.size(); i++) {
 						ShareFileItem item = (ShareFileItem) shareList.get(i);
-						if (item.type == 1
-								&& item.path
+						if (item.isDir == 1
+								&& item.location
 										.equals(path)) {
 							errorMessage = context
 									.getString(R.string.upload_dialog_dir_is_share);
@@ -1358,8 +1361,8 @@ public class FileList extends BaseListActivity implements
 		this.pullRefreshView = ((PullToRefreshView) findViewById(R.id.main_pull_refresh_view));
 
 		this.pullRefreshView
-				.setListener(new FileListCompletionListener(this));
-		this.pullRefreshView.setListener(new FileListCancelListener(this));
+				.setOnHeaderRefreshListener(new FileListCompletionListener(this));
+		this.pullRefreshView.setOnFooterRefreshListener(new FileListCancelListener(this));
 
 		this.searchBar = ((LinearLayout) findViewById(R.id.search_bar));
 		TextView searchName = (TextView) findViewById(R.id.main_listview_search_button);
@@ -1370,15 +1373,15 @@ public class FileList extends BaseListActivity implements
 
 		this.watchMenuItem = new OperationItem();
 		this.watchMenuItem.icon = android.R.drawable.ic_menu_view;
-		this.watchMenuItem.title = getString(R.string.filelist_watch);
+		this.watchMenuItem.text = getString(R.string.filelist_watch);
 
 		this.shareMenuItem = new OperationItem();
 		this.shareMenuItem.icon = android.R.drawable.ic_menu_share;
-		this.shareMenuItem.title = getString(R.string.filelist_share);
+		this.shareMenuItem.text = getString(R.string.filelist_share);
 
 		this.downloadMenuItem = new OperationItem();
 		this.downloadMenuItem.icon = android.R.drawable.ic_menu_save;
-		this.downloadMenuItem.title = getString(R.string.filelist_download);
+		this.downloadMenuItem.text = getString(R.string.filelist_download);
 		addDefaultFileTypes();
 		new EquipmentManager(this);
 		// Without a bound device, nothing is loaded and the "no box" placeholder is shown.
@@ -1393,7 +1396,7 @@ public class FileList extends BaseListActivity implements
 		this.downloadStateReceiver = new DownloadStateReceiver(this);
 		registerReceiver(this.downloadStateReceiver, filter);
 
-		this.uploadManager = UploadManager.getInstance(this);
+		this.uploadManager = UploadManager2.getInstance(this);
 	}
 
 	/**
@@ -1410,11 +1413,11 @@ public class FileList extends BaseListActivity implements
 			ArrayList operationIcons = new ArrayList(2);
 			OperationItem operationItem = new OperationItem();
 			operationItem.icon = android.R.drawable.ic_menu_camera;
-			operationItem.title = getString(R.string.dialog_camera);
+			operationItem.text = getString(R.string.dialog_camera);
 			operationIcons.add(operationItem);
 			operationItem = new OperationItem();
 			operationItem.icon = android.R.drawable.ic_menu_gallery;
-			operationItem.title = getString(R.string.dialog_gallery);
+			operationItem.text = getString(R.string.dialog_gallery);
 			operationIcons.add(operationItem);
 			IconTextAdapter operateAdapter = new IconTextAdapter(
 					this.context, operationIcons);
@@ -1429,9 +1432,9 @@ public class FileList extends BaseListActivity implements
 					.setTitle(getString(R.string.alt_tiltle))
 					.setMessage(getString(R.string.alt_file_is_exist))
 					.setPositiveButton(getString(R.string.alt_define),
-							new FileExistConfirmListener(this))
+							new FileListClearConfirmListener(this))
 					.setNegativeButton(getString(R.string.alt_cancel),
-							new FileExistCancelListener(this)).create();
+							new FileListCloseListener2(this)).create();
 			dialog = fileExistDialog;
 			break;
 		case 4:
@@ -1474,7 +1477,7 @@ public class FileList extends BaseListActivity implements
 							new FileListRefreshClickListener(this))
 					.setNegativeButton(
 							this.context.getString(R.string.alt_cancel),
-							new LargeFileCancelListener(this)).create();
+							new FileListCancelListener3(this)).create();
 
 			dialog = largeFileDialog;
 			break;
@@ -1532,22 +1535,22 @@ public class FileList extends BaseListActivity implements
 			Button cloudBackupButton = (Button) quickActionLayout
 					.findViewById(R.id.quickaction_cloud_backup_button);
 
-			favoriteButton.setOnClickListener(new QuickFavoriteClickListener(this,
+			favoriteButton.setOnClickListener(new FileListItemClickOne(this,
 					position));
 
-			shareButton.setOnClickListener(new QuickShareClickListener(this,
+			shareButton.setOnClickListener(new FileListItemClickTwo(this,
 					position));
 
-			downloadButton.setOnClickListener(new QuickDownloadClickListener(this,
+			downloadButton.setOnClickListener(new FileListItemClickThree(this,
 					position));
 
-			deleteButton.setOnClickListener(new QuickDeleteClickListener(this,
+			deleteButton.setOnClickListener(new FileListItemClickFour(this,
 					position));
 
-			renameButton.setOnClickListener(new QuickRenameClickListener(this,
+			renameButton.setOnClickListener(new FileListItemClickFive(this,
 					position));
 
-			cloudBackupButton.setOnClickListener(new QuickCloudBackupClickListener(
+			cloudBackupButton.setOnClickListener(new FileListItemClickSix(
 					this, position));
 
 			// Folders do not get the favorite action. The download action is hidden for every
@@ -1638,7 +1641,7 @@ public class FileList extends BaseListActivity implements
 
 					downloadFile(((FileEntry) this.fileList.get(position)).path,
 							((FileEntry) this.fileList.get(position)).size);
-					if (DownloadManager.getInstance(this.context).getTask(
+					if (DownloadManager2.getInstance(this.context).getTask(
 							((FileEntry) this.fileList.get(position)).downloadUrl) == null) {
 						((FileEntry) this.fileList.get(position)).favoriteState = 0;
 					}
@@ -1650,17 +1653,17 @@ public class FileList extends BaseListActivity implements
 							.setMessage(R.string.gallery_file_have_existed)
 							.setPositiveButton(
 									R.string.alt_define,
-									new RedownloadConfirmListener(this,
+									new FileListDownloadClickListener2(this,
 											position))
 							.setNegativeButton(R.string.alt_cancel,
 									new FileListEmptyDialogListener(this));
 					existBuilder.create().show();
 				}
-				MainTabHost.sendMessage(54, null);
+				MainTabHost.sendMessage2(54, null);
 				this.fileAdapter.refreshItemView(position);
 				HashMap favouriteMap = new HashMap();
 				favouriteMap.put("file_type",
-						((FileEntry) this.fileList.get(position)).fileType);
+						((FileEntry) this.fileList.get(position)).ext);
 				MobclickAgent.onEvent(this, "favourite", favouriteMap);
 			}
 			break;
@@ -1682,7 +1685,7 @@ public class FileList extends BaseListActivity implements
 				}
 				HashMap shareMap = new HashMap();
 				shareMap.put("file_type",
-						((FileEntry) this.fileList.get(position)).fileType);
+						((FileEntry) this.fileList.get(position)).ext);
 				MobclickAgent.onEvent(this, "share", shareMap);
 			}
 			break;
@@ -1763,7 +1766,7 @@ public class FileList extends BaseListActivity implements
 
 				// The keys and the name value include literal single quotes as part of the
 				// strings.
-				params.put("'path'", NetworkUtils.toPathJson(files));
+				params.put("'path'", NetworkUtils.buildPathList(files));
 				params.put("'name'", "'baidu'");
 				startCloudBackup(params);
 			}
@@ -1781,10 +1784,10 @@ public class FileList extends BaseListActivity implements
 		// RowHolder.
 		if (this.isEditMode) {
 			RowHolder holder = (RowHolder) v.getTag();
-			if (holder.checkView.isChecked())
-				holder.checkView.setChecked(false);
+			if (holder.checkBox.isChecked())
+				holder.checkBox.setChecked(false);
 			else
-				holder.checkView.setChecked(true);
+				holder.checkBox.setChecked(true);
 		} else if (NetworkUtils.checkNetwork(this.context)) {
 			Log.i("FileList", "onListItemClick(position " + position + ")");
 			this.selectedPosition = position;
@@ -1811,7 +1814,7 @@ public class FileList extends BaseListActivity implements
 					startActivity(intent);
 				} else {
 					String ext = ((FileEntry) this.fileList
-							.get(this.selectedPosition)).fileType;
+							.get(this.selectedPosition)).ext;
 					// Extensions not in fileTypes are never opened. The user gets a prompt
 					// instead.
 					if (this.fileTypes.contains(ext.toLowerCase())) {
@@ -1854,11 +1857,11 @@ public class FileList extends BaseListActivity implements
 									((FileEntry) this.fileList
 											.get(this.selectedPosition)).path,
 									((FileEntry) this.fileList
-											.get(this.selectedPosition)).fileType,
+											.get(this.selectedPosition)).ext,
 									((FileEntry) this.fileList
 											.get(this.selectedPosition)).size,
 									((FileEntry) this.fileList
-											.get(this.selectedPosition)).time);
+											.get(this.selectedPosition)).modifyTime);
 						}
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1883,6 +1886,7 @@ public class FileList extends BaseListActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		activityVisible = false;
 		Log.i("FileList", "onPause()");
 		MobclickAgent.onPause(this);
 		dismissMenuPopup();
@@ -1898,6 +1902,7 @@ public class FileList extends BaseListActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activityVisible = true;
 		Log.i("FileList", "onResume()");
 		MobclickAgent.onResume(this);
 		ObjectRegistry.removeListener(this);

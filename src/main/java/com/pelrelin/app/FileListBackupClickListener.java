@@ -34,9 +34,9 @@ final class FileListBackupClickListener
       }
       Map localMap = new HashMap();
       // Keys and values keep their single quotes exactly as written here.
-      localMap.put("'path'", NetworkUtils.buildPathParam(this.activity.selectedFiles));
+      localMap.put("'path'", NetworkUtils.buildPathList(this.activity.selectedFiles));
       localMap.put("'name'", "'baidu'");
-      FileList.access$4600(this.activity, localMap);
+      FileList.cloudBackup(this.activity, localMap);
     }
   }
 }

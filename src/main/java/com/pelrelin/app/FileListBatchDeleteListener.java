@@ -16,6 +16,6 @@ final class FileListBatchDeleteListener implements DialogInterface.OnClickListen
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Deletes the list captured when the dialog was built.
-		activity.batchDeleteFiles(rsFiles);
+		FileList.deleteFiles(activity, rsFiles);
 	}
 }

@@ -25,11 +25,11 @@ final class FileListBindDialogListener
     {
     case R.id.negativeButton:
       // Both buttons make this call first.
-      FileList.access$000(this.activity);
+      FileList.dismissConfirmDialog(this.activity);
       break;
     case R.id.positiveButton:
     {
-      FileList.access$000(this.activity);
+      FileList.dismissConfirmDialog(this.activity);
       Intent localIntent = new Intent();
       // Only the positive button opens the account manager; other view ids are ignored.
       localIntent.setClass(this.activity.context, CloudAccountManager.class);

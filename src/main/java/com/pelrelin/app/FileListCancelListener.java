@@ -16,8 +16,8 @@ final class FileListCancelListener
   }
 
   @Override
-  public final void onCancel()
+  public final void onAction()
   {
-    this.activity.pullRefreshView.cancelRefresh();
+    this.activity.pullRefreshView.onRefreshComplete();
   }
 }

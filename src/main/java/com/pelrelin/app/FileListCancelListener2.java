@@ -15,9 +15,9 @@ final class FileListCancelListener2 implements DialogInterface.OnCancelListener 
 	}
 
 	public final void onCancel(DialogInterface dialoginterface) {
-		if (activity.uploadThread != null) {
-			activity.cancelUpload(true);
-			activity.setUploadThread(null);
+		if (activity.createThread != null) {
+			activity.createThread.interrupt();
+			FileList.clearCreateThread(activity, null);
 		}
 	}
 }

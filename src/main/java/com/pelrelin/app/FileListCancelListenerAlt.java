@@ -15,9 +15,9 @@ final class FileListCancelListenerAlt implements DialogInterface.OnCancelListene
 	}
 
 	public final void onCancel(DialogInterface dialoginterface) {
-		if (activity.uploadThread != null) {
-			activity.cancelUpload(true);
-			activity.setUploadThread(null);
+		if (activity.renameThread != null) {
+			activity.renameThread.interrupt();
+			activity.renameThread = null;
 		}
 	}
 }

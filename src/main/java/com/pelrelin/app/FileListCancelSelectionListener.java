@@ -18,6 +18,6 @@ final class FileListCancelSelectionListener
   @Override
   public final void onClick(View paramView)
   {
-    FileList.access$10300(this.activity);
+    FileList.cancelSelectAll(this.activity);
   }
 }

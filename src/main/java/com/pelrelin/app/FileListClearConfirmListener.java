@@ -11,11 +11,10 @@ final class FileListClearConfirmListener implements DialogInterface.OnClickListe
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Order: close the dialog, send message 12, clear the files, then set the flag once
-		// clearing returns.
+		// Order: close the dialog, send message 12, continue the upload, then set the flag.
 		dialoginterface.dismiss();
 		activity.sendHandlerMessage(12, null);
-		activity.clearAllFiles();
+		FileList.uploadLocalFile(activity);
 		activity.filesCleared = true;
 	}
 }

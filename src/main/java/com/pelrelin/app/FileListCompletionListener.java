@@ -16,7 +16,7 @@ final class FileListCompletionListener
   }
 
   @Override
-  public final void onCompletion()
+  public final void onRefresh()
   {
     this.activity.loadFileList();
   }

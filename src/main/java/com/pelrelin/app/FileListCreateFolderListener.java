@@ -31,7 +31,7 @@ final class FileListCreateFolderListener implements DialogInterface.OnClickListe
 		// non-empty and the path is at most 255 characters.
 		FileEntry folderContent = new FileEntry();
 		folderContent.path = path;
-		folderContent.parentPath = activity.path;
+		folderContent.dir = activity.path;
 		folderContent.name = newName;
 		folderContent.type = "folder";
 
@@ -40,7 +40,7 @@ final class FileListCreateFolderListener implements DialogInterface.OnClickListe
 		else if (path.length() > 255)
 			Toast.makeText(activity.context, activity.getString(R.string.new_file_path_name_too_long), 0).show();
 		else
-			activity.createFolder(folderContent);
+			FileList.createFolder(activity, folderContent);
 		// The field is cleared in every case, including a refused name.
 		activity.newFileNameEdit.setText("");
 

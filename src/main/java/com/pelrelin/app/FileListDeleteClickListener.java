@@ -21,6 +21,6 @@ final class FileListDeleteClickListener
   public final void onClick(View paramView)
   {
     if ((NetworkUtils.isNetworkAvailable(this.activity.context)) && (this.activity.selectedFiles != null) && (this.activity.selectedFiles.size() > 0))
-      FileList.access$6700(this.activity, this.activity.selectedFiles);
+      FileList.confirmDeleteSelected(this.activity, this.activity.selectedFiles);
   }
 }

@@ -14,6 +14,6 @@ final class FileListDeleteConfirmListener implements DialogInterface.OnClickList
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Deletes whatever entry sits at the position captured when the dialog was built.
-		activity.deleteFileEntry((FileEntry) activity.fileList.get(position));
+		FileList.deleteFile(activity, (FileEntry) activity.fileList.get(position));
 	}
 }

@@ -12,7 +12,7 @@ final class FileListDialogCancelListener implements DialogInterface.OnClickListe
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Cancel always marks the dialog closeable, whatever an earlier check set.
-		activity.setDialogCloseable(dialoginterface, true);
+		FileList.setDialogShowing(activity, dialoginterface, true);
 		dialoginterface.dismiss();
 	}
 }

@@ -21,6 +21,6 @@ final class FileListDownloadClickListener
   public final void onClick(View paramView)
   {
     if (NetworkUtils.isNetworkAvailable(this.activity.context))
-      FileList.access$1100(this.activity);
+      FileList.downloadSelected(this.activity);
   }
 }

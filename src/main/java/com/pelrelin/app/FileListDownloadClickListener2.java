@@ -44,8 +44,8 @@ final class FileListDownloadClickListener2 implements DialogInterface.OnClickLis
 				DownloadManager2.getInstance(activity.context).deleteTask(downloadTask);
 			}
 		}
-		((FileEntry) activity.fileList.get(position)).downloadState = 0;
-		((FileEntry) activity.fileList.get(position)).downloadState = 20;
+		((FileEntry) activity.fileList.get(position)).favoriteState = 0;
+		((FileEntry) activity.fileList.get(position)).favoriteState = 20;
 		try {
 			// The URL is baseUrl plus "DownloadFile?filePath=" plus the UTF-8 form-encoded path.
 			String url = (new StringBuilder(
@@ -60,12 +60,12 @@ final class FileListDownloadClickListener2 implements DialogInterface.OnClickLis
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		activity.downloadFile(((FileEntry) activity.fileList.get(position)).path,
+		FileList.download(activity, ((FileEntry) activity.fileList.get(position)).path,
 				((FileEntry) activity.fileList.get(position)).size);
 		// If no task is registered for the new URL, the entry falls back to state 0.
 		if (DownloadManager2.getInstance(activity.context).getTask(
 				((FileEntry) activity.fileList.get(position)).downloadUrl) == null)
-			((FileEntry) activity.fileList.get(position)).downloadState = 0;
+			((FileEntry) activity.fileList.get(position)).favoriteState = 0;
 	}
 
 }

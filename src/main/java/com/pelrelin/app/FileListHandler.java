@@ -42,11 +42,11 @@ final class FileListHandler extends Handler
     {
     case 0:
       // The refresh timer is cancelled after this call, not before it.
-      FileList.access$8300(this.fileList);
+      FileList.hideTips(this.fileList);
       this.fileList.refreshTimer.cancel();
       break;
     case 1:
-      FileList.access$8700(this.fileList);
+      FileList.showFileList(this.fileList);
       break;
     case 2:
     {
@@ -54,7 +54,7 @@ final class FileListHandler extends Handler
       // request yields one highlight.
       if (!this.fileList.pendingHighlight)
       {
-        FileList.access$3500(this.fileList, (FileEntry)paramMessage.obj);
+        FileList.addFileEntry(this.fileList, (FileEntry)paramMessage.obj);
         break;
       }
       this.fileList.pendingHighlight = false;
@@ -76,8 +76,8 @@ final class FileListHandler extends Handler
       // The adapter may be null; the list state is still updated before the alert.
       if (this.fileList.fileAdapter != null)
         this.fileList.fileAdapter.notifyDataSetChanged();
-      this.fileList.updateListState();
-      AlertHelper.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.sdcardNullListener);
+      this.fileList.refreshEmptyState();
+      AlertDialogs.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.sdcardNullListener);
       break;
     case 6:
       if ((this.fileList.loadingDialogView != null) && (this.fileList.loadingDialogView.isShowing()))
@@ -89,7 +89,7 @@ final class FileListHandler extends Handler
     {
       if (this.fileList.fileAdapter != null)
         this.fileList.fileAdapter.notifyDataSetChanged();
-      this.fileList.updateListState();
+      this.fileList.refreshEmptyState();
       String text = paramMessage.obj.toString();
       Toast.makeText(this.fileList, text, 0).show();
       break;
@@ -102,19 +102,19 @@ final class FileListHandler extends Handler
         int j = data.getInt("upload_review_down_size");
         // Only 1 to 99 are forwarded; 0, 100 and a missing key, which reads as 0, are ignored.
         if ((j > 0) && (j <= 99))
-          FileList.access$2700(this.fileList, j);
+          FileList.showPercent(this.fileList, j);
       }
       break;
     }
     case 12:
-      FileList.access$8100(this.fileList);
+      FileList.showPercentDialog(this.fileList);
       break;
     case 13:
       if ((this.fileList.progressDialog != null) && (this.fileList.progressDialog.isShowing()))
       {
         this.fileList.progressDialog.dismiss();
-        FileList.access$7900(this.fileList);
-        FileList.access$2900(this.fileList, null);
+        FileList.unregisterUploadReceiver(this.fileList);
+        FileList.clearPercentDialog(this.fileList, null);
       }
       break;
     case 14:
@@ -142,10 +142,10 @@ final class FileListHandler extends Handler
       this.fileList.showDialog(2);
       break;
     case 17:
-      AlertHelper.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.sdcardNullListener);
+      AlertDialogs.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.sdcardNullListener);
       break;
     case 18:
-      AlertHelper.showConfirmAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.diskNotEnoughListener, this.fileList.diskFullListener);
+      AlertDialogs.showConfirmAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.diskNotEnoughListener, this.fileList.diskFullListener);
       break;
     case 19:
       this.fileList.setListAdapter(this.fileList.fileAdapter);
@@ -196,13 +196,13 @@ final class FileListHandler extends Handler
     case 32:
       this.fileList.dismissProgressDialog();
       this.fileList.exitEditMode();
-      AlertHelper.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
+      AlertDialogs.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
       break;
     // Handled exactly like code 32.
     case 33:
       this.fileList.dismissProgressDialog();
       this.fileList.exitEditMode();
-      AlertHelper.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
+      AlertDialogs.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
       break;
     case 53:
     {
@@ -230,16 +230,16 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
-      FileList.access$8700(this.fileList);
+      FileList.showFileList(this.fileList);
       Toast.makeText(this.fileList.context, (String)paramMessage.obj, 1).show();
       break;
     case 145304:
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if (!TextUtils.isEmpty((String)paramMessage.obj))
         Toast.makeText(this.fileList, (String)paramMessage.obj, 1).show();
@@ -248,7 +248,7 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if ((paramMessage.obj instanceof String))
       {
@@ -260,20 +260,20 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, 1).show();
       // obj must equal an entry held in the list, or nothing is removed.
       this.fileList.fileList.remove(paramMessage.obj);
       if (this.fileList.fileAdapter != null)
         this.fileList.fileAdapter.notifyDataSetChanged();
-      this.fileList.updateListState();
+      this.fileList.refreshEmptyState();
       break;
     case 145307:
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if ((paramMessage.obj instanceof String))
       {
@@ -285,7 +285,7 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if ((paramMessage.obj instanceof String))
       {
@@ -299,14 +299,14 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if ((paramMessage.obj instanceof String))
       {
         String text = (String)paramMessage.obj;
         Toast.makeText(this.fileList.context, text, 1).show();
       }
-      FileList.access$10300(this.fileList);
+      FileList.cancelSelectAll(this.fileList);
       this.fileList.exitEditMode();
       break;
     case 145310:
@@ -314,7 +314,7 @@ final class FileListHandler extends Handler
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
       {
         this.fileList.loadingDialog.dismiss();
-        FileList.access$3000(this.fileList, null);
+        FileList.clearLoadingDialog(this.fileList, null);
       }
       if ((paramMessage.obj != null) && (paramMessage.obj instanceof String))
       {
@@ -327,13 +327,13 @@ final class FileListHandler extends Handler
       {
         Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, 1).show();
       }
-      FileList.access$10300(this.fileList);
+      FileList.cancelSelectAll(this.fileList);
       this.fileList.exitEditMode();
       // 1 and 0 reload in different ways; any other value skips reloading.
       int reloadMode = paramMessage.arg1;
       if (reloadMode == 1)
       {
-        FileList.access$8700(this.fileList);
+        FileList.showFileList(this.fileList);
         break;
       }
       if (reloadMode == 0)
@@ -365,7 +365,7 @@ final class FileListHandler extends Handler
     case 145313:
       this.fileList.dismissDialog(6);
       MainTabHost.sendMessage2(54, null);
-      FileList.access$10300(this.fileList);
+      FileList.cancelSelectAll(this.fileList);
       this.fileList.exitEditMode();
       break;
     case 268435454:

@@ -73,7 +73,7 @@ final class FileListHandler2 extends Handler {
 			}
 			this.fileList.refreshEmptyState();
 			// Same alert as 17, but the list and empty state are refreshed first.
-			AlertHelper.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.okListener);
+			AlertDialogs.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.okListener);
 			break;
 		case 6:
 			if ((this.fileList.loadingOverlay != null) && (this.fileList.loadingOverlay.isShowing())) {
@@ -92,10 +92,10 @@ final class FileListHandler2 extends Handler {
 			Toast.makeText(this.fileList, errMsg, 0).show();
 			break;
 		case 17:
-			AlertHelper.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.okListener);
+			AlertDialogs.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.okListener);
 			break;
 		case 18:
-			AlertHelper.showConfirmAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.replaceListener, this.fileList.cancelListener);
+			AlertDialogs.showConfirmAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.replaceListener, this.fileList.cancelListener);
 			break;
 		case 51:
 			this.fileList.updateFileList();
@@ -314,7 +314,7 @@ final class FileListHandler2 extends Handler {
 		case 268435454:
 			@SuppressWarnings("unchecked")
 			Map<String, String> openmMsgMap = (Map<String, String>) message.obj;
-			NetworkUtils.openFileByExt(this.fileList.context, (String) openmMsgMap.get("filepath"),(String) openmMsgMap.get("ext"));
+			NetworkUtils.openFile(this.fileList.context, (String) openmMsgMap.get("filepath"),(String) openmMsgMap.get("ext"));
 			break;
 
 		}

@@ -16,7 +16,7 @@ final class FileListHighlightRunnable implements Runnable {
 	 * Shows the pressed background. A new Timer reverts it after 3000 ms.
 	 */
 	public final void run() {
-		View view = activity.fileAdapter.getLastClickedView();
+		View view = activity.fileAdapter.getCachedView();
 		if(view != null){
 			view.setBackgroundResource(R.drawable.list_bg_p);
 			Timer timer = new Timer();

@@ -19,7 +19,7 @@ final class FileListImageChoiceListener implements
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The target file is stored on the activity before launch, and the camera writes the
 			// full image to it.
-			activity.cameraPhotoFile = activity.createCameraPhotoFile();
+			activity.cameraPhotoFile = FileList.createCameraFile(activity);
 			intent.putExtra("output", Uri.fromFile(activity.cameraPhotoFile));
 			// Started through the parent, so the result goes to the parent under request code 1 or
 			// 2.

@@ -30,15 +30,15 @@ public final class FileListLoadTask extends AsyncTask<Object, Void, ArrayList>{
         boolean fileListLoaded = false;
         // a server error leaves without the failure message below
         boolean serverError = false;
-        // Runs only on the first load, while diskList is unset. access$2600 must leave diskList
+        // Runs only on the first load, while diskList is unset. loadDiskListFromCache must leave diskList
         // non-null, or size() throws.
         if (files.diskList == null) {
-            Files.access$2600(files);
+            Files.loadDiskListFromCache(files);
             if (files.diskList.size() > 0) {
-                Files.access$700(files, 4, null);
+                Files.sendLocalMessage(files, 4, null);
                 if(files.autoRefresh && files.diskList.size() == 1 && !files.refreshPending){    
-                    Files.access$500(files, true);
-                    Files.access$700(files, 6, null);
+                    Files.setRefreshPending(files, true);
+                    Files.sendLocalMessage(files, 6, null);
                 }
             }
         }
@@ -63,9 +63,9 @@ public final class FileListLoadTask extends AsyncTask<Object, Void, ArrayList>{
             }
 
             if(diskSpaceList != null){
-                Files.access$700(files, 5, null);
+                Files.sendLocalMessage(files, 5, null);
                 ArrayList returnResult = files.mergeDiskItems(folderList, diskSpaceList);
-                Files.access$400(files, returnResult);
+                Files.saveDiskListToCache(files, returnResult);
                 return returnResult;
             } else {
                 fileListLoaded = false;
@@ -99,7 +99,7 @@ public final class FileListLoadTask extends AsyncTask<Object, Void, ArrayList>{
         finally {
             // Skipped once disk space info came back non-null, and after a ServerException.
             if (!fileListLoaded && !serverError) {
-                Files.access$700(files, 0, null);
+                Files.sendLocalMessage(files, 0, null);
             }
         }
         
@@ -111,7 +111,7 @@ public final class FileListLoadTask extends AsyncTask<Object, Void, ArrayList>{
     
     @Override 
     protected final void onPreExecute(){
-        Files.access$100(files, 74, null);
+        Files.sendAppMessage(files, 74, null);
         // The progress layout is shown only while no disk list has been loaded yet.
         if (files.diskList == null) {
             files.noFolderLayout.setVisibility(View.INVISIBLE);
@@ -125,29 +125,29 @@ public final class FileListLoadTask extends AsyncTask<Object, Void, ArrayList>{
         // A null or empty result keeps the previous diskList.
         if (result != null && result.size() > 0) {
             files.diskList = result;
-            Files.access$2300(files);
+            Files.showDiskList(files);
             if(files.autoRefresh){    
-                Files.access$1000(files, false);
+                Files.setAutoRefresh(files, false);
                 // Same single-disk check as in loadFileList, repeated on the UI thread once the
                 // merged list is stored.
                 if(files.diskList.size() == 1 && !files.refreshPending){
-                    Files.access$500(files, true);
-                    Files.access$700(files, 6, null);
+                    Files.setRefreshPending(files, true);
+                    Files.sendLocalMessage(files, 6, null);
                 }
             }
          } else if(files.autoRefresh){
              files.updateListState();
-             Files.access$1000(files, false);
+             Files.setAutoRefresh(files, false);
          }
-        Files.access$100(files, 52, null);
+        Files.sendAppMessage(files, 52, null);
         files.refreshView.onRefreshComplete();
     }
     
     @Override 
     protected final void onCancelled() {
         files.progressLayout.setVisibility(View.INVISIBLE);
-        Files.access$2300(files);
-        Files.access$100(files, 52, null);
+        Files.showDiskList(files);
+        Files.sendAppMessage(files, 52, null);
         files.refreshView.onRefreshComplete();
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.exception.SilentException;
+import com.pelrelin.common.ServerException;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ final class FileListLoadThread extends Thread
             // If the user cancelled while loading, the list is neither shown nor sent.
             if(success && !share.pendingFlag)
             {
-            	this.share.refreshUI(list);    //更新分享文件ui
-            	share.sendMessage(10203, list);
+            	Share.updateDownloadStates(this.share, list);    //更新分享文件ui
+            	Share.sendHandlerMessage(share, 10203, list);
             }
         }
         catch(ConnectTimeoutException ce)
@@ -83,7 +83,7 @@ final class FileListLoadThread extends Thread
             	share.filterText = msg;
             }
         }  
-        catch (SilentException e) {
+        catch (ServerException e) {
 			// A null text means no error message is sent.
 			share.filterText = null;
 		}
@@ -95,13 +95,13 @@ final class FileListLoadThread extends Thread
         finally
         {
             // Sent on every outcome, before the error check.
-            share.sendMessage(10202, null);
-            MainTabHost.sendMessage(52, null);
+            Share.sendHandlerMessage(share, 10202, null);
+            MainTabHost.sendMessage2(52, null);
             if (!success && !share.pendingFlag) // 显示错误界面
     		{
     			if (!TextUtils.isEmpty(share.filterText))
     			{
-    				share.sendMessage(10200, errorType, share.filterText);
+    				Share.sendProgressMessage(share, 10200, errorType, share.filterText);
     			}
     		}
             else

@@ -30,7 +30,7 @@ final class FileListLoader extends Thread {
         try {
             // Asks for at most 27 entries from offset 0. fileItems is replaced even if the load
             // was cancelled.
-            fileList.fileItems = HttpRequest.getFileListWithLimit(fileList.context,
+            fileList.fileItems = HttpRequest.getImageFileListWithLimit(fileList.context,
                     fileList.path, "", 0, 27);
             if (fileList.fileItems == null) {
                 fileList.errorMessage = fileList

@@ -18,6 +18,6 @@ final class FileListNavigateUpListener
   @Override
   public final void onClick(View paramView)
   {
-    FileList.access$1000(this.activity);
+    FileList.selectAll(this.activity);
   }
 }

@@ -13,6 +13,6 @@ final class FileListRefreshClickListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
 		// Retries the upload with the name and path kept on the activity.
-		activity.uploadLocalFile(activity.localFileName, activity.localFilePath);
+		FileList.uploadFile(activity, activity.localFileName, activity.localFilePath);
 	}
 }

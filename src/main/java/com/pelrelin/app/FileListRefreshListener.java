@@ -18,6 +18,6 @@ final class FileListRefreshListener
   @Override
   public final void onClick(View paramView)
   {
-    FileList.access$900(this.activity);
+    FileList.enterEditMode(this.activity);
   }
 }

@@ -18,6 +18,6 @@ final class FileListReloadListener
   @Override
   public final void onClick(View paramView)
   {
-    FileList.access$8300(this.activity);
+    FileList.hideTips(this.activity);
   }
 }

@@ -44,13 +44,13 @@ final class FileListRenameClickListener implements DialogInterface.OnClickListen
 		if (TextUtils.isEmpty(newName)) {
 			Toast.makeText(activity.context, activity.getString(R.string.file_name_not_empty),
 					0).show();
-			activity.setDialogCloseable(dialog, true);
+			FileList.setDialogShowing(activity, dialog, true);
 		} else if (newName.equals(fileContent.name))
-			activity.setDialogCloseable(dialog, true);
+			FileList.setDialogShowing(activity, dialog, true);
 		else if (((String) (obj)).getBytes().length > 255) {
 			Toast.makeText(activity.context, activity.getString(R.string.new_file_path_name_too_long),
 					0).show();
-			activity.setDialogCloseable(dialog, true);
+			FileList.setDialogShowing(activity, dialog, true);
 		} else if (fileContent.type.equals("file")) {
 			// For a file, the text before the last dot must not be empty. ".txt" gives index 0 and
 			// an empty base, so it is refused. "a.txt" gives "a" and is accepted.
@@ -59,23 +59,23 @@ final class FileListRenameClickListener implements DialogInterface.OnClickListen
 				if (TextUtils.isEmpty(newName.substring(0, i))) {
 					Toast.makeText(activity.context, activity.getString(R.string.must_input_file_name),
 							0).show();
-					activity.setDialogCloseable(dialog, false);
+					FileList.setDialogShowing(activity, dialog, false);
 				} else {
-					activity.setDialogCloseable(dialog, true);
+					FileList.setDialogShowing(activity, dialog, true);
 					Log.i("FileList",
 							(new StringBuilder("URL ")).append(fileContent.path)
 									.toString());
 					Log.i("FileList", (new StringBuilder("URL "))
 							.append(fileContent.downloadUrl).toString());
-					activity.renameFile(newName, fileContent);
+					FileList.renameFile(activity, newName, fileContent);
 				}
 			} else {
-				activity.setDialogCloseable(dialog, true);
-				activity.renameFile(newName, fileContent);
+				FileList.setDialogShowing(activity, dialog, true);
+				FileList.renameFile(activity, newName, fileContent);
 			}
 		} else {
-			activity.setDialogCloseable(dialog, true);
-			activity.renameFile(newName, fileContent);
+			FileList.setDialogShowing(activity, dialog, true);
+			FileList.renameFile(activity, newName, fileContent);
 		}
 		dialog.dismiss();
 	}

@@ -18,10 +18,10 @@ final class FileListRetryClickListener implements DialogInterface.OnClickListene
 				((FileEntry) activity.fileList
 						.get(activity.selectedPosition)).path,
 				((FileEntry) activity.fileList
-						.get(activity.selectedPosition)).hash,
+						.get(activity.selectedPosition)).ext,
 				((FileEntry) activity.fileList
 						.get(activity.selectedPosition)).size,
 				((FileEntry) activity.fileList
-						.get(activity.selectedPosition)).modifiedTime);
+						.get(activity.selectedPosition)).modifyTime);
 	}
 }

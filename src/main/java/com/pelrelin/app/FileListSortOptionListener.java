@@ -18,6 +18,6 @@ final class FileListSortOptionListener
   @Override
   public final void onClick(View paramView)
   {
-    FileList.access$3200(this.activity, paramView);
+    FileList.toggleOperatePopup(this.activity, paramView);
   }
 }

@@ -36,14 +36,14 @@ final class FileLoadThread extends Thread {
             // skips the code 0 call.
             inLoadMode = true;
             if (files.isLoading) {
-                Files.access$1500(files, false);
+                Files.setLoading(files, false);
                 return;
             }
             // Code 5 is sent only for a non-empty list; code 3 follows either way.
             if (files.cachedFiles.size() > 0) {
-                Files.access$700(files, 5, null);
+                Files.sendLocalMessage(files, 5, null);
             }
-            Files.access$700(files, 3, null);
+            Files.sendLocalMessage(files, 3, null);
         } catch (ConnectTimeoutException e) {
             files.currentFolder = files.getString(R.string.alt_responce_timeout);
             
@@ -68,13 +68,13 @@ final class FileLoadThread extends Thread {
         finally{
             // Runs on every exit, including the early returns, except after a ServerException.
             if (!serverError) {
-                Files.access$100(files, 52, null);
+                Files.sendAppMessage(files, 52, null);
                 if (!inLoadMode) {
                     // cachedFiles is null here when the fetch threw or returned null.
                     if (files.cachedFiles != null) {
                         files.cachedFiles.clear();
                     }
-                    Files.access$700(files, 0, null);
+                    Files.sendLocalMessage(files, 0, null);
                 }
             }
         }

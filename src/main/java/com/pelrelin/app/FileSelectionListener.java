@@ -17,7 +17,7 @@ final class FileSelectionListener
   }
 
   @Override
-  public final void onSelectionChanged(boolean paramBoolean, FileEntry paramFileEntry)
+  public final void onResult(boolean paramBoolean, FileEntry paramFileEntry)
   {
     Log.i("FileList", "isChecked " + paramBoolean + " fileContent " + paramFileEntry.name);
     if (paramBoolean)

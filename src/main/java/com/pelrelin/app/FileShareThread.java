@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.exception.SilentException;
+import com.pelrelin.common.ServerException;
 
 import java.net.SocketTimeoutException;
 
@@ -27,9 +27,9 @@ final class FileShareThread extends Thread {
 		try {
 			// An invalid position throws here and ends in the generic branch with the
 			// network-unavailable text.
-			ShareFileItem fileItem = share.shareFiles.get(position);
+			ShareFileItem fileItem = (ShareFileItem) share.shareFiles.get(position);
 			// Only -1 counts as failure; any other result is success.
-			if(HttpRequest.deleteShare(share.activityContext, String.valueOf(fileItem.fileId))==-1)
+			if(HttpRequest.deleteShare(share.activityContext, String.valueOf(fileItem.id))==-1)
 			{
 				share.filterText = share.getString(R.string.sharefileinfo_connect_error);
 			}
@@ -40,7 +40,7 @@ final class FileShareThread extends Thread {
 			}
 			// 10205 carries the position whose share was deleted.
 			if(success)
-				share.sendMessage(10205, position);   
+				Share.sendHandlerMessage(share, 10205, position);   
 		} 
 		catch (ConnectTimeoutException ce) 
     	{
@@ -61,7 +61,7 @@ final class FileShareThread extends Thread {
         catch (ApiException e) {
 			share.filterText = e.getMessage();
 		}
-        catch (SilentException e) {
+        catch (ServerException e) {
 			// A null text suppresses the error message.
 			share.filterText = null;
 		}
@@ -71,13 +71,13 @@ final class FileShareThread extends Thread {
 		}
         finally {
 			// Runs on every outcome, so the dialog state is reset even on failure.
-			share.setDialogShowing(false);
-			share.sendMessage(10202, null);
+			Share.resetStopDialogShown(share, false);
+			Share.sendHandlerMessage(share, 10202, null);
 			if (!success)
 			{
 				if (!TextUtils.isEmpty(share.filterText))
 				{
-					share.sendMessage(10200, errorType, share.filterText);
+					Share.sendProgressMessage(share, 10200, errorType, share.filterText);
 				}
 			}
 			else

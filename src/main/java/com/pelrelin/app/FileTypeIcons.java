@@ -5,7 +5,7 @@ import java.util.Map;
 public final class FileTypeIcons
 {
   public static final Map extensionIcons = new FileTypeIconMap();
-  public static final Map secondaryIcons = new SecondaryIconMap();
+  public static final Map secondaryIcons = new java.util.HashMap();
 
   /**
    * The extension is lowercased, so lookups ignore case; unknown extensions get the default icon.

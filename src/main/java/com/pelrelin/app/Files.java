@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrelin.account.custom.AccountPreferences;
+import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.adapter.DiskAdapter;
 import com.pelrelin.app.connection.HttpRequest;
@@ -65,7 +65,7 @@ public class Files extends Activity
   {
     for (int i = 0; i < paramArrayList1.size(); i++)
     {
-      FileItem localFileItem = (FileItem)paramArrayList1.get(i);
+      FileEntry localFileItem = (FileEntry)paramArrayList1.get(i);
       if ((paramArrayList2 != null) && (paramArrayList2.size() > 0))
       {
         Iterator localIterator = paramArrayList2.iterator();
@@ -113,7 +113,7 @@ public class Files extends Activity
 
   static void saveDiskListToCache(Files paramFiles, ArrayList paramArrayList)
   {
-    paramFiles.fileListCache.saveDiskList(paramArrayList);
+    paramFiles.fileListCache.replaceDiskList(paramArrayList);
   }
 
   static void setRefreshPending(Files paramFiles, boolean paramBoolean)
@@ -194,7 +194,7 @@ public class Files extends Activity
   static void startListThread(Files paramFiles)
   {
     paramFiles.pendingRequest = "";
-    paramFiles.listThread = new DiskListThread(paramFiles);
+    paramFiles.listThread = new DiskSpaceThread(paramFiles);
     paramFiles.listThread.start();
   }
 
@@ -217,8 +217,8 @@ public class Files extends Activity
     if (paramFiles.parentContext != null)
     {
       String str1 = AccountHelper.getInstance(paramFiles.parentContext).getAccountUid();
-      String str2 = AccountPreferences.get(paramFiles.parentContext, str1, "isChecked");
-      if ((str2 != null) && ("true".equals(str2)) && (!CameraUploadService.isRunning))
+      String str2 = AccountPrefs.getValue(paramFiles.parentContext, str1, "isChecked");
+      if ((str2 != null) && ("true".equals(str2)) && (!CameraUploadService.uploading))
       {
         Intent localIntent = new Intent(paramFiles.parentContext, CameraUploadService.class);
         paramFiles.parentContext.startService(localIntent);
@@ -229,7 +229,7 @@ public class Files extends Activity
 
   static void loadDiskListFromCache(Files paramFiles)
   {
-    paramFiles.diskList = paramFiles.fileListCache.getDiskList();
+    paramFiles.diskList = paramFiles.fileListCache.getFileList();
     Logger.log(Files.class, "getDiskListFromCacheDB mDisklist.size:" + paramFiles.diskList.size());
   }
 
@@ -237,14 +237,14 @@ public class Files extends Activity
   {
     if (NetworkUtils.isNetworkAvailable(paramFiles.parentContext))
     {
-      if (EquipmentManager.getBoxInfo() != null)
+      if (EquipmentManager.getEquipment() != null)
       {
-        String str = EquipmentStore.getSelectedBoxAddress(paramFiles);
-        if ((str == null) || (str.length() <= 4) || (!HttpRequest.serverUrl.equals("http://my.service.example/")))
+        String str = AppConstants.getHost(paramFiles);
+        if ((str == null) || (str.length() <= 4) || (!HttpRequest.baseUrl.equals("http://my.service.example/")))
         {
           paramFiles.noFolderLayout.setVisibility(4);
           paramFiles.progressLayout.setVisibility(0);
-          paramFiles.uploadCheckThread = new BoxCheckThread(paramFiles);
+          paramFiles.uploadCheckThread = new FileLoadThread(paramFiles);
           paramFiles.uploadCheckThread.start();
         }
       }
@@ -261,8 +261,8 @@ public class Files extends Activity
     this.noFilesButton = ((TextView)findViewById(R.id.no_files_refresh));
     this.noFilesButton.setOnClickListener(new RefreshClickListener2(this));
     this.refreshView = ((PullToRefreshView)findViewById(R.id.disk_pull_refresh_view));
-    this.refreshView.setRefreshListener(new ViewRefreshListener(this));
-    this.refreshView.setActionListener(new FilesViewActionListener(this));
+    this.refreshView.setOnHeaderRefreshListener(new ViewRefreshListener(this));
+    this.refreshView.setOnFooterRefreshListener(new FilesViewActionListener(this));
     this.diskListView = ((ListView)findViewById(R.id.disk_listview));
     this.diskListView.setOnItemClickListener(new FileItemClickListener(this));
     this.progressLayout = ((LinearLayout)findViewById(R.id.files_progress_bar_lin));

@@ -56,28 +56,28 @@ final class FilesHandler
       // These early returns skip hiding progressLayout and the super call.
       if (equip == null)
         return;
-      if ((equip.status == 11) && (equip.data != null))
+      if (equip.enabled)
       {
         if (files.cachedFiles == null) {
       	  return;
         }
-        Files.handleEquipmentReady(files);
+        Files.showDiskList(files);
       }
       files.progressLayout.setVisibility(4);
       break;
     }
     case 4:
-      Files.refreshAfterSync(files);
+      Files.showDiskList(files);
       files.progressLayout.setVisibility(4);
       break;
     case 5:
-      Files.reloadDiskList(files);
+      Files.startCameraUploadIfEnabled(files);
       break;
     case 6:
     {
       Intent parentDirInfo = new Intent();
       // Code 6 opens the first disk, so diskList must hold at least one entry.
-      parentDirInfo.putExtra("parentName", ((RecordInfo)files.diskList.get(0)).name);
+      parentDirInfo.putExtra("parentName", ((RecordInfo)files.diskList.get(0)).title);
       parentDirInfo.putExtra("path", ((RecordInfo)files.diskList.get(0)).path);
       parentDirInfo.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.FileList"));
       files.startActivity(parentDirInfo);
@@ -85,9 +85,9 @@ final class FilesHandler
     }
     case 51:
       // The cache is created on first use, before the disk list loads.
-      if (files.diskCache == null)
+      if (files.fileListCache == null)
       {
-    	  files.diskCache = new FileListCache(files.parentContext);
+    	  files.fileListCache = new FileListCache(files.parentContext);
       }
       files.loadDiskList();
       break;

@@ -17,6 +17,6 @@ final class FilesViewActionListener
 		@Override
 	public final void onAction()
 	{
-		files.refreshView.update();
+		files.refreshView.onRefreshComplete();
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import share.system.BackPressHelper;
+import share.system.ActivityUtils;
 
 public class FirstLoginPrompt extends Activity
   implements View.OnClickListener
@@ -23,7 +23,7 @@ public class FirstLoginPrompt extends Activity
 
   public void onBackPressed()
   {
-    BackPressHelper.handleBack(this);
+    ActivityUtils.moveToBackground(this);
   }
 
   public void onClick(View paramView)
@@ -40,7 +40,7 @@ public class FirstLoginPrompt extends Activity
       return;
     case R.id.first_login_prompt_btn:
     }
-    if (EquipmentStore.restoreSelectedBox(this))
+    if (AppConstants.restoreSelectedBox(this))
     {
       localIntent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
       startActivity(localIntent);
@@ -74,7 +74,7 @@ public class FirstLoginPrompt extends Activity
     setContentView(R.layout.first_login_prompt);
     getWindow().setFeatureInt(7, R.layout.setting_title_bar);
     ((TextView)findViewById(R.id.title_name)).setText(R.string.setting_prompt);
-    ((ImageView)findViewById(R.id.title_return)).setOnClickListener(new GoToMainListener(this));
+    ((ImageView)findViewById(R.id.title_return)).setOnClickListener(new FinishOnClickListener(this));
     this.promptText = ((TextView)findViewById(R.id.first_login_prompt_tv));
     this.promptText.setOnClickListener(this);
     this.promptButton = ((Button)findViewById(R.id.first_login_prompt_btn));

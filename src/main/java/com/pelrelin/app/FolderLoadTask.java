@@ -106,7 +106,7 @@ public final class FolderLoadTask extends AsyncTask
             {
                 // A return in finally overrides the return below, so no partial result reaches
                 // onPostExecute.
-                folder.classifyLocalFiles(1, folder.searchText);
+                GalleryFolder.sendListMessage(folder, 1, folder.searchText);
                 return null;
             }
         }
@@ -123,7 +123,7 @@ public final class FolderLoadTask extends AsyncTask
     protected final void onCancelled()
     {
         cancelled = false;
-        folder.pullRefresh.stopRefreshing();
+        folder.pullRefresh.onRefreshComplete();
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class FolderLoadTask extends AsyncTask
             {
                 folder.handler.sendEmptyMessage(1);
             }
-            folder.pullRefresh.stopRefreshing();
+            folder.pullRefresh.onRefreshComplete();
         }
     }
 

@@ -22,8 +22,8 @@ final class FolderPickHandler implements FolderSelectListener {
 	@Override
 	public final void onCancel() {
 		gallery.diskAlertDialog.dismiss();
-		// Cancelling the picker passes null to access$400.
-		GalleryThumb.access$400(gallery, null);
+		// Cancelling the picker passes null to clearDiskAlertDialog.
+		GalleryThumb.clearDiskAlertDialog(gallery, null);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ final class FolderPickHandler implements FolderSelectListener {
 		} else {
 			gallery.diskAlertDialog.dismiss();
 
-			// Any other entry's string is passed with the current selection to access$700.
-			GalleryThumb.access$700(gallery, gallery.selectedItems,
+			// Any other entry's string is passed with the current selection to addLabel.
+			GalleryThumb.addLabel(gallery, gallery.selectedItems,
 					(String) gallery.diskAlertItems.get(position));
 		}
 	}

@@ -15,24 +15,24 @@ final class GalleryCancelListener implements DialogInterface.OnCancelListener {
         // interrupted, then its accessor gets null. A job with its flag set but a null thread is
         // left as is.
         if(folder.cloudBackingUp && folder.cloudBackupTask != null){
-            GalleryFolder.access$4900(folder, false);
+            GalleryFolder.clearCloudBackingUp(folder, false);
             folder.cloudBackupTask.interrupt();
-            GalleryFolder.access$2600(folder, null);
+            GalleryFolder.clearCloudBackupTask(folder, null);
         }
         if(folder.sharing && folder.shareThread != null){
-            GalleryFolder.access$5100(folder, false);
+            GalleryFolder.clearSharing(folder, false);
             folder.shareThread.interrupt();
-            GalleryFolder.access$3400(folder, null);
+            GalleryFolder.clearShareThread(folder, null);
         }   
         if(folder.deleting && folder.deleteThread != null){
-            GalleryFolder.access$4300(folder, false);
+            GalleryFolder.clearDeleting(folder, false);
             folder.deleteThread.interrupt();
-            GalleryFolder.access$2700(folder, null);
+            GalleryFolder.clearDeleteThread(folder, null);
         }
         if(folder.renaming && folder.renameThread != null){
-            GalleryFolder.access$4600(folder, false);
+            GalleryFolder.clearRenaming(folder, false);
             folder.renameThread.interrupt();
-            GalleryFolder.access$2900(folder, null);
+            GalleryFolder.clearRenameThread(folder, null);
         }
     }
 }

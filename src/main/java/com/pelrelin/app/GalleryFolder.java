@@ -116,7 +116,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
     
     boolean available;
     
-    List fileList;
+    List<AccountInfo> fileList;
     ArrayList selectedList;
     ProgressDialog progressDialog;
     /**
@@ -160,14 +160,14 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
     private ImageButton popupSettingPullButton;
     private boolean selectMode = false;
     private ImageFetcher thumbLoader;
-    private DialogInterface.OnClickListener okListener = new ErrorDialogListener(this);
-    private View.OnClickListener settingClickListener = new SettingItemClickListener(this);
+    private DialogInterface.OnClickListener okListener = new DismissDialogListener(this);
+    private View.OnClickListener settingClickListener = new SettingClickListener(this);
     EditText searchEdit;
     SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     GalleryDbHelper cacheDbHelper;
     InputFilter fileNameFilter = new FileNameInputFilter(this);
     LinkedHashMap monthMap;
-    DialogInterface.OnClickListener dialogListener = new GalleryDialogClickListener(this);
+    DialogInterface.OnClickListener dialogListener = new OpenAccountManagerListener2(this);
 	TextWatcher searchWatcher = new SearchTextWatcher(this);
     
     @Override
@@ -261,7 +261,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
         listView.setOnItemClickListener(this);
         
 		new EquipmentManager(this);
-		available = EquipmentManager.isBound();
+		available = EquipmentManager.hasEquipment();
 		
 		// Registered once here and removed in onDestroy, so the page follows changes to the box
 		// binding.
@@ -381,18 +381,18 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                     e.printStackTrace();
                                 }
                                 downloadFile(item.getNickname(), item.getSize());
-                                if (DownloadManager2.getInstance(activity).findTask(item.userName) == null) {
+                                if (DownloadManager2.getInstance(activity).getTask(item.userName) == null) {
                                     item.userType = 0;
                                 }
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
                                 builder.setTitle(R.string.alt_tiltle);
                                 builder.setMessage(R.string.gallery_file_have_existed)
-                                        .setPositiveButton(R.string.alt_define, new RedownloadConfirmListener(this, position))
-                                        .setNegativeButton(R.string.alt_cancel, new RedownloadCancelListener(this));
+                                        .setPositiveButton(R.string.alt_define, new DownloadItemListener(this, position))
+                                        .setNegativeButton(R.string.alt_cancel, new NoOpClickListener(this));
                                 builder.create().show();
                             }
-                            adapter.refreshItem(position);
+                            adapter.refreshRow(position);
                             HashMap map = new HashMap();
                             map.put("file_type", item.getFileType());
                             MobclickAgent.onEvent(this, "favourite", map);
@@ -404,7 +404,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                             if (NetworkUtils.checkNetwork(this)) {
                                 sharing = true;
                                 showProgressDialog(R.string.gallery_viewer_get_share_link);
-                                shareThread = new ShareLinkThread(this, sharePath);
+                                shareThread = new ShareLinkThread2(this, sharePath);
                                 shareThread.start();
                             }
                             HashMap map = new HashMap();
@@ -437,21 +437,21 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                 // The dialog cannot be cancelled by touch; the key listener
                                 // handles back.
                                 builder.setCancelable(false);
-                                builder.setView(dialogView).setOnKeyListener(new RenameKeyListener(this))
+                                builder.setView(dialogView).setOnKeyListener(new BackKeyDismissListener(this))
                                         .setPositiveButton(R.string.device_manage_pelrelin_positive_button,
-                                                new RenameConfirmListener(this, nameEdit, renameItem))
+                                                new RenameFileListener(this, nameEdit, renameItem))
                                         .setNegativeButton(R.string.device_manage_pelrelin_negative_button,
-                                                new RenameCancelListener(this));
+                                                new CancelDialogListener(this));
                                 builder.create().show();
                             }
                         }
                         break;
                     case R.id.operate_delete_button:
                         if (NetworkUtils.checkNetwork(this)) {
-                            DeleteConfirmListener deleteListener = new DeleteConfirmListener(this, position);
+                            ItemActionListener deleteListener = new ItemActionListener(this, position);
                             String title = activity.getString(R.string.setting_delete_prompt_title);
                             String message = activity.getString(R.string.setting_delete_prompt_msg);
-                            SystemDialog.showConfirm(getParent(), title, message, deleteListener, null);
+                            SystemDialog.show(getParent(), title, message, deleteListener, null);
                         }
                         break;
                     case R.id.operate_cloud_backup_button:
@@ -477,17 +477,17 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                             String fileType = item.getFileType();
                             long fileSize = item.getSize();
                             long modifyTime = item.getModifyTime();
-                            if (MimeUtil.isMediaType(fileType)) {
-                                if (PenetrateManager.isConnected()) {
+                            if (MimeUtil.isMedia(fileType)) {
+                                if (PenetrateManager.isPenetrating()) {
                                     try {
-                                        String playUrl = PenetrateManager.getServerAddress() + "mediaPlay?";
+                                        String playUrl = PenetrateManager.getPenetrateUrl() + "mediaPlay?";
                                         LoginHelper loginHelper = new LoginHelper(activity);
                                         // The token and client id are added only when logged in.
                                         // Without them the URL reads "mediaPlay?&path=...".
                                         if (LoginHelper.isLoggedIn()) {
                                             String token = LoginHelper.getToken();
                                             if (TextUtils.isEmpty(token)) {
-                                                token = loginHelper.requestToken();
+                                                token = loginHelper.fetchToken();
                                             }
                                             // Logged in but still no token after asking the
                                             // server: the player is not opened and no dialog is
@@ -526,9 +526,9 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                 }
                                 // Shown only while PenetrateManager is not connected. The listener
                                 // takes over the file details to play it another way.
-                                AlertHelper.showConfirmDialog(activity, getString(R.string.common_dialog_title),
+                                AlertDialogs.showMessageDialog(activity, getString(R.string.common_dialog_title),
                                         getString(R.string.play_video_online),
-                                        new PlayOnlineConfirmListener(this, filePath, fileType, fileSize, modifyTime));
+                                        new DownloadConfirmListener(this, filePath, fileType, fileSize, modifyTime));
                                 break;
                             }
                             startCache(filePath, fileType, fileSize, modifyTime);
@@ -757,15 +757,15 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			// since either one also makes the free space read low.
 			if (NetworkUtils.getStorageState().equals("SDCard not exist")) {
 				reloadItem = activity.getString(R.string.alt_sdcard_null);
-				AlertHelper.showErrorDialog(activity, reloadItem, okListener);
+				AlertDialogs.showErrorDialog(activity, reloadItem, okListener);
 				return;
 			} else if (NetworkUtils.getStorageState().equals("open usb storage device")) {
 				reloadItem = activity.getString(R.string.alt_unclosed_usb_device);
-				AlertHelper.showErrorDialog(activity, reloadItem, new DismissClickListener(this));
+				AlertDialogs.showErrorDialog(activity, reloadItem, new DismissClickListener(this));
 				return;
 			} else if (NetworkUtils.getAvailableSpace() <= fileSize) {
 				reloadItem = activity.getString(R.string.alt_not_enough_disk_space);
-				AlertHelper.showErrorDialog(activity, reloadItem, okListener);
+				AlertDialogs.showErrorDialog(activity, reloadItem, okListener);
 				return;
 			}
 		}
@@ -778,7 +778,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		try {
 			HttpRequest.downloadWithSizeCheck(this, filePath, savePath, fileSize);
 		} catch (UnsupportedEncodingException e) {
-			AlertHelper.showErrorDialog(activity, e.getMessage(), okListener);
+			AlertDialogs.showErrorDialog(activity, e.getMessage(), okListener);
 		}
 	}
 	
@@ -818,7 +818,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 				downloadManager = new FileDownloadDao(activity);
 			}
 			
-			ArrayList downloadInfo = downloadManager.getFileCurSize();
+			ArrayList downloadInfo = downloadManager.getAllFile();
 			
 			if (downloadInfo != null && downloadInfo.size() > 0) {
 				for(int i =0; i < fileList.size(); i++) {
@@ -828,7 +828,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 						// The file path (nickname) is matched against the download key. The
 						// record's url and state are copied into userName and userType, the fields
 						// the download button reads.
-						if (fileInfo.getNickname().equals(singleDownloadTask.key)) {
+						if (fileInfo.getNickname().equals(singleDownloadTask.serverPath)) {
 							((AccountInfo)fileList.get(i)).userName = singleDownloadTask.url;
 							((AccountInfo)fileList.get(i)).userType = singleDownloadTask.state;
 							// A matched download record is removed so it can fill at most one
@@ -921,13 +921,13 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		builder.setTitle(R.string.gallery_delete_comfire_title)
 				.setMessage(folder.getString(R.string.confire_delete_all_msg))
 				.setNegativeButton(android.R.string.cancel, null)
-				.setPositiveButton(android.R.string.ok, new DeleteAllConfirmListener(folder));
+				.setPositiveButton(android.R.string.ok, new SelectionConfirmListener(folder));
 		builder.show();
 	}
 
 	static void startDeleteAll(GalleryFolder folder) {
 		folder.showProgressDialog(R.string.gallery_delete_image_lable);
-		new DeleteAllThread(folder).start();
+		new SendNamesThread(folder).start();
 	}
 
 	static void requestGroupData(GalleryFolder folder, int groupType) {
@@ -935,7 +935,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 	}
 
 	static void sendListMessage(GalleryFolder folder, int what, Object obj) {
-		Message message = folder.handler.obtainMessage(1);
+		Message message = folder.handler.obtainMessage(what);
 		if (obj != null) {
 			message.obj = obj;
 		}
@@ -974,7 +974,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			RadioGroup group = (RadioGroup) view.findViewById(R.id.image_check_way_group);
 			Logger.log(GalleryFolder.class, "showImageCheckWayPopupwindow mImageGroupType:" + folder.groupType);
 			((RadioButton) view.findViewById(folder.checkWayButtonIds[folder.groupType])).setChecked(true);
-			group.setOnCheckedChangeListener(new CheckWayChangeListener(folder));
+			group.setOnCheckedChangeListener(new CheckModeChangeListener(folder));
 			// 150 dp in pixels; at density 2.0 that is 300 px.
 			folder.imageCheckWayPopup = new PopupWindow(view, (int) (150.0F * density), LayoutParams.WRAP_CONTENT);
 			folder.imageCheckWayPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1056,7 +1056,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			folder.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float density = metrics.density;
 			((RadioGroup) view.findViewById(R.id.classify_sort_group))
-					.setOnCheckedChangeListener(new SortWayChangeListener(folder));
+					.setOnCheckedChangeListener(new SortOrderChangeListener(folder));
 			folder.sortPopup = new PopupWindow(view, (int) (density * 150.0F), LayoutParams.WRAP_CONTENT);
 			folder.sortPopup.setBackgroundDrawable(new BitmapDrawable());
 			folder.sortPopup.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -1098,7 +1098,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		}
 		// Binding is checked again, because the box may have been unbound since onCreate.
 		new EquipmentManager(folder.getParent().getApplication());
-		if (!EquipmentManager.isBound()) {
+		if (!EquipmentManager.hasEquipment()) {
 			folder.showNoBoxView();
 		} else {
 			folder.loadGroupData(folder.groupType);

@@ -14,6 +14,6 @@ final class GalleryFolderActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GalleryFolder.access$100(folder);
+        GalleryFolder.selectAllItems(folder);
     }
 }

@@ -14,7 +14,7 @@ final class GalleryFolderRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GalleryFolder.access$200(folder);
+        GalleryFolder.cancelSelectAll(folder);
         
     }
 }

@@ -13,7 +13,7 @@ final class GalleryItemsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing unless at least one item is selected; a null list counts as none.
         if(folder.selectedList != null && folder.selectedList.size() > 0){
-            GalleryFolder.access$300(folder);
+            GalleryFolder.confirmDeleteAll(folder);
         }
     }
 }

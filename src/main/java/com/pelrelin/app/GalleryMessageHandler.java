@@ -55,7 +55,7 @@ final class GalleryMessageHandler extends Handler {
 
                 // Label grouping (2) registers the tab receiver and posts message 72.
                 if (2 == folder.groupType) {
-                    MainTabHost.setTabReceiver(folder.tabReceiver);
+                    MainTabHost.setEditListener(folder.tabReceiver);
                     MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(72);
                 }
                 break;
@@ -72,11 +72,11 @@ final class GalleryMessageHandler extends Handler {
                 if (folder.adapter != null)
                     folder.adapter.notifyDataSetChanged();
                 if (folder.groupType == 1)
-                    folder.showListState(ListState.FOLDER_LIST_EMPTY);
+                    GalleryFolder.updateListState(folder, PageState.FOLDER_LIST_EMPTY);
                 else if (folder.groupType == 2)
-                    folder.showListState(ListState.LABEL_lIST_EMPTY);
+                    GalleryFolder.updateListState(folder, PageState.LABEL_lIST_EMPTY);
                 else
-                    folder.showListState(ListState.FILE_LIST_FAIL);
+                    GalleryFolder.updateListState(folder, PageState.FILE_LIST_FAIL);
                 folder.noFolderView.setVisibility(View.VISIBLE);
                 if (msg.obj != null) {
                     String errorMsg = msg.obj.toString();
@@ -100,17 +100,17 @@ final class GalleryMessageHandler extends Handler {
                     folder.fileList.clear();
 
                 // Selection mode is left before the reload.
-                folder.setSelectMode(false);
+                GalleryFolder.changeSelectMode(folder, false);
 
                 Toast.makeText(folder, folder.getString(R.string.gallery_delete_image_label_success), Toast.LENGTH_SHORT).show();
-                folder.loadGroupData(folder.groupType);
+                GalleryFolder.requestGroupData(folder, folder.groupType);
                 break;
             // 4: delete failed. A null or empty msg.obj falls back to the default failure text.
             case 4:
                 if (folder.progressDialog != null) {
                     folder.progressDialog.dismiss();
                 }
-                folder.setSelectMode(false);
+                GalleryFolder.changeSelectMode(folder, false);
                 String message = (String) msg.obj;
                 if (TextUtils.isEmpty(message))
                     message = folder.activity.getString(R.string.gallery_delete_image_label_failed);
@@ -126,7 +126,7 @@ final class GalleryMessageHandler extends Handler {
                 folder.adapter.notifyDataSetChanged();
 
                 if (2 == folder.groupType) {
-                    MainTabHost.setTabReceiver(folder.tabReceiver);
+                    MainTabHost.setEditListener(folder.tabReceiver);
                     MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(72);
                 }
 
@@ -137,11 +137,11 @@ final class GalleryMessageHandler extends Handler {
                 if (folder.adapter != null)
                     folder.adapter.notifyDataSetChanged();
                 if (folder.groupType == 1)
-                    folder.showListState(ListState.FOLDER_LIST_EMPTY);
+                    GalleryFolder.updateListState(folder, PageState.FOLDER_LIST_EMPTY);
                 else if (folder.groupType == 2)
-                    folder.showListState(ListState.LABEL_lIST_EMPTY);
+                    GalleryFolder.updateListState(folder, PageState.LABEL_lIST_EMPTY);
                 else
-                    folder.showListState(ListState.FILE_LIST_FAIL);
+                    GalleryFolder.updateListState(folder, PageState.FILE_LIST_FAIL);
                 folder.noFolderView.setVisibility(View.VISIBLE);
                 break;
             // 7: only hides the progress bar, if one exists.
@@ -152,7 +152,7 @@ final class GalleryMessageHandler extends Handler {
             // 8, 11 and 12: close the progress and show msg.obj when it is a String. 12 also
             // refreshes the list.
             case 8:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 if (msg.obj instanceof String) {
                     String exception = (String) msg.obj;
                     Toast.makeText(folder.activity, exception, Toast.LENGTH_LONG).show();
@@ -161,28 +161,28 @@ final class GalleryMessageHandler extends Handler {
             // 9: msg.obj is the removed item. It is dropped from the list, then the list is
             // refreshed.
             case 9:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 Toast.makeText(folder.activity, R.string.gallery_delete_seccuss, Toast.LENGTH_LONG).show();
                 folder.fileList.remove(msg.obj);
                 if (folder.adapter != null)
                     folder.adapter.notifyDataSetChanged();
-                folder.refreshFileList();
+                GalleryFolder.showFileListState(folder);
                 break;
             // 10: msg.obj must be non-null. ShareLinkThread2 posts its error text here.
             case 10:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 String errorMessage = msg.obj.toString();
                 Toast.makeText(folder, errorMessage, Toast.LENGTH_LONG).show();
                 break;
             case 11:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 if (msg.obj instanceof String) {
                     String e = (String) msg.obj;
                     Toast.makeText(folder.activity, e, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 12:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 if (msg.obj instanceof String) {
                     String e = (String) msg.obj;
                     Toast.makeText(folder.activity, e, Toast.LENGTH_LONG).show();
@@ -193,7 +193,7 @@ final class GalleryMessageHandler extends Handler {
             // 13: arg2 == 0 means the backup succeeded. Otherwise msg.obj is JSON whose "failed"
             // array supplies the first errCode.
             case 13:
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 if (msg.arg2 == 0) {
                     Toast.makeText(folder.activity, folder.getString(R.string.cloud_backup_sucess_by_toast), Toast.LENGTH_SHORT).show();
                 } else {
@@ -211,20 +211,20 @@ final class GalleryMessageHandler extends Handler {
             // 14: an empty text closes the progress without a toast.
             case 14:
                 String msgCloud = (String) msg.obj;
-                folder.dismissProgress();
+                GalleryFolder.dismissProgressDialog(folder);
                 if (!TextUtils.isEmpty(msgCloud)) {
                     Toast.makeText(folder.activity, msgCloud, Toast.LENGTH_SHORT).show();
                 }
                 break;
             // 15 and 16 both show the account-not-bound alert.
             case 15:
-                folder.dismissProgress();
-                AlertHelper.showBindAlert(folder.activity,
+                GalleryFolder.dismissProgressDialog(folder);
+                AlertDialogs.showBindAlert(folder.activity,
                         folder.getString(R.string.cloud_account_not_bind_dialog_msg), folder.dialogListener, null);
                 break;
             case 16:
-                folder.dismissProgress();
-                AlertHelper.showBindAlert(folder.activity,
+                GalleryFolder.dismissProgressDialog(folder);
+                AlertDialogs.showBindAlert(folder.activity,
                         folder.getString(R.string.cloud_account_not_bind_dialog_msg), folder.dialogListener, null);
                 break;
             // msg.obj is a Map with "filepath" and "ext" entries, used to open a local file.

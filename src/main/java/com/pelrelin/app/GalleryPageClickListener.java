@@ -15,7 +15,7 @@ final class GalleryPageClickListener implements View.OnClickListener {
         // Both branches hide the pull button first.
         if (folder.groupType <= 2) {
             folder.settingPullButton.setVisibility(View.GONE);
-            GalleryFolder.access$4800(folder, folder.groupType);
+            GalleryFolder.requestGroupData(folder, folder.groupType);
             
         }
         else {

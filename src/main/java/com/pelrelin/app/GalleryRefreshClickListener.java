@@ -14,6 +14,6 @@ final class GalleryRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GalleryThumb.access$2000(gallery);
+		GalleryThumb.exitEditMode(gallery);
 	}
 }

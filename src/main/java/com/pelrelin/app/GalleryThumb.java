@@ -131,7 +131,7 @@ public class GalleryThumb extends BaseFragmentActivity
     builder.setTitle(R.string.gallery_delete_comfire_title)
             .setMessage(thumb.getString(R.string.confire_delete_all_msg))
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok, new DeleteConfirmClickListener(thumb, list));
+            .setPositiveButton(android.R.string.ok, new DeleteConfirmListener2(thumb, list));
     builder.show();
   }
 
@@ -146,7 +146,7 @@ public class GalleryThumb extends BaseFragmentActivity
     dialog.setCancelable(false);
     thumb.labelProgressDialog = dialog;
     dialog.show();
-    new AddLabelThread(thumb, list, label).start();
+    new GalleryPathSendThread(thumb, list, label).start();
   }
 
   /**
@@ -159,7 +159,7 @@ public class GalleryThumb extends BaseFragmentActivity
     dialog.setCancelable(false);
     thumb.deleteProgressDialog = dialog;
     thumb.deleteProgressDialog.show();
-    new DeletePicturesThread(thumb, list).start();
+    new RemoveFilesThread(thumb, list).start();
   }
 
   /**
@@ -171,7 +171,7 @@ public class GalleryThumb extends BaseFragmentActivity
     dialog.setCancelable(false);
     thumb.labelProgressDialog = dialog;
     dialog.show();
-    new RemoveLabelThread(thumb, list, label).start();
+    new SendPathsThread(thumb, list, label).start();
   }
 
   final int getScreenWidth()
@@ -224,7 +224,7 @@ public class GalleryThumb extends BaseFragmentActivity
    */
   static void showCachedPictures(GalleryThumb thumb) {
     GalleryThumbDbHelper helper = thumb.pictureManager;
-    ArrayList list = GalleryThumbDbHelper.getPictures(thumb.pictureManager, thumb.folderName);
+    ArrayList list = GalleryThumbDbHelper.loadThumbs(thumb.pictureManager, thumb.folderName);
     if (list != null && list.size() > 0) {
       int width = thumb.getScreenWidth();
       // Integer division gives one column per 180 px, e.g. 720 px wide -> 4 columns.
@@ -252,7 +252,7 @@ public class GalleryThumb extends BaseFragmentActivity
     if (thumb.thumbAdapter != null) {
       thumb.thumbAdapter.setEditState(true);
     }
-    thumb.thumbAdapter.setSelectionListener(new ThumbSelectListener(thumb));
+    thumb.thumbAdapter.setSelectionListener(new ThumbSelectHandler(thumb));
   }
 
   /**
@@ -277,7 +277,7 @@ public class GalleryThumb extends BaseFragmentActivity
    */
   static void startLoadThread(GalleryThumb thumb) {
     if (thumb.loadThread == null || !thumb.loadThread.isAlive()) {
-      thumb.loadThread = new Thread(new LoadThumbsRunnable(thumb));
+      thumb.loadThread = new Thread(new FolderListLoader(thumb));
       thumb.loadThread.start();
     }
   }
@@ -451,7 +451,7 @@ public class GalleryThumb extends BaseFragmentActivity
               if (name.equals(getString(R.string.alt_network_unavailable))) {
                   Toast.makeText(this, name, 1).show();
               } else {
-                  AlertHelper.showErrorAlert(this.activity, name, this.errorClickListener);
+                  AlertDialogs.showErrorAlert(this.activity, name, this.errorClickListener);
               }
               break;
           case GET_PICTURES_LIST_FAILED:
@@ -464,7 +464,7 @@ public class GalleryThumb extends BaseFragmentActivity
               if (name.equals(getString(R.string.alt_network_unavailable))) {
                   Toast.makeText(this, name, 1).show();
               } else {
-                  AlertHelper.showErrorAlert(this.activity, name, this.errorClickListener);
+                  AlertDialogs.showErrorAlert(this.activity, name, this.errorClickListener);
               }
               break;
           case GET_PICTURES_LIST:
@@ -475,7 +475,7 @@ public class GalleryThumb extends BaseFragmentActivity
               this.progressBar.setVisibility(8);
               this.errorLayout.setVisibility(0);
               this.editButton.setVisibility(8);
-              name = msg.obj.toString();
+              name = msg.obj == null ? null : msg.obj.toString();
               // The folder-list failure text is left out of the toast, because the error layout is
               // already visible.
               if (name != null && !getString(R.string.pictures_get_picture_folder_list_failed).equalsIgnoreCase(name)) {
@@ -537,7 +537,7 @@ public class GalleryThumb extends BaseFragmentActivity
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       setContentView(R.layout.gallery_thumb);
-      MyApplication.getInstance().addActivity(this);
+      MyApplication.getInstance().registerActivity(this);
       uiHandler = new GalleryThumbHandler(this);
       activity = this;
       // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, and feature 7 is
@@ -645,7 +645,7 @@ public class GalleryThumb extends BaseFragmentActivity
       this.configReceiver = null;
     }
     this.imageLoader.closeCacheTask();
-    MyApplication.getInstance().removeActivity(this);
+    MyApplication.getInstance().unregisterActivity(this);
     super.onDestroy();
   }
 
@@ -653,7 +653,7 @@ public class GalleryThumb extends BaseFragmentActivity
   public void onPause()
   {
     super.onPause();
-    com.umeng.a.a_2.a(this);
+    com.umeng.analytics.MobclickAgent.onPause(this);
     // A load still running is cancelled so it does not deliver into a paused screen.
     if ((this.loadTask != null) && (this.loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
       this.loadTask.cancel(true);
@@ -668,7 +668,7 @@ public class GalleryThumb extends BaseFragmentActivity
   @Override
   public void onResume() {
     super.onResume();
-    com.umeng.a.a_2.b(this);
+    com.umeng.analytics.MobclickAgent.onResume(this);
     // Undoes the early exit set in onPause, then rebinds the grid so thumbnails skipped while
     // paused get loaded.
     this.imageLoader.setExitTasksEarly(false);

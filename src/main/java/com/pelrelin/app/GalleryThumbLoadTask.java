@@ -71,7 +71,7 @@ public final class GalleryThumbLoadTask extends AsyncTask {
 		} finally {
 			// 有提示信息时显示提示并返回 null
 			if (!TextUtils.isEmpty(thumb.pendingText)) {
-				GalleryThumb.sendHandlerMessage(
+				GalleryThumb.sendErrorMessage(
 						thumb, 120319, thumb.pendingText);
 			} else {
 				localArrayList = thumb.pictureList;
@@ -110,7 +110,7 @@ public final class GalleryThumbLoadTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// Runs on the UI thread before doInBackground starts.
-		thumb.showLoadingState();
+		GalleryThumb.showCachedPictures(thumb);
 	}
 
 }

@@ -12,7 +12,7 @@ final class GalleryToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes the clicked view to access$2200 whatever the groupType.
-        GalleryFolder.access$2200(folder, v);
+        GalleryFolder.showImageCheckWayPopup(folder, v);
         
     }
 }

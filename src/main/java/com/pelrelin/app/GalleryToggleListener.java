@@ -10,7 +10,7 @@ final class GalleryToggleListener implements FlagChangeListener {
     @Override
     public final void onFlagChanged(boolean isCollpase) {
         // Forwards the collapse flag to access$3700 unchanged.
-        GalleryFolder.access$3700(folder, isCollpase);
+        GalleryFolder.changeSelectMode(folder, isCollpase);
         
     }
 }

@@ -14,6 +14,6 @@ final class GalleryToolbarClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GalleryThumb.access$1900(gallery);
+		GalleryThumb.enterEditMode(gallery);
 	}
 }

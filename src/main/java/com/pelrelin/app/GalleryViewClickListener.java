@@ -14,11 +14,11 @@ final class GalleryViewClickListener implements View.OnClickListener {
         // Passes the clicked view on: groupType up to 2 goes to access$2200, and above that to
         // access$4100.
         if (folder.groupType <= 2) {
-            GalleryFolder.access$2200(folder, v);
+            GalleryFolder.showImageCheckWayPopup(folder, v);
             
         }
         else {
-            GalleryFolder.access$4100(folder, v);
+            GalleryFolder.showSortPopup(folder, v);
         }
     }
 }

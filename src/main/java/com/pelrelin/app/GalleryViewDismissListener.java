@@ -1,5 +1,7 @@
 package com.pelrelin.app;
 
+import android.view.View;
+
 import com.pelrelin.app.view.ViewActionListener;
 
 final class GalleryViewDismissListener implements ViewActionListener {
@@ -13,7 +15,7 @@ final class GalleryViewDismissListener implements ViewActionListener {
      * Dismisses the folder's progressBar whenever the panel is hidden.
      */
     @Override
-    public final void onPanelHidden() {
-        folder.progressBar.dismiss();
+    public final void onAction() {
+        folder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -12,12 +12,12 @@ final class GalleryViewResetListener implements ButtonCallback {
     }
 
     @Override
-    public final void refreshView() {
+    public final void onRefresh() {
         // Same split as GalleryPageClickListener: groupType up to 2 uses access$4800, and above 2
         // a classify task.
         if (folder.groupType <= 2) {
             folder.settingPullButton.setVisibility(View.GONE);
-            GalleryFolder.access$4800(folder, folder.groupType);
+            GalleryFolder.requestGroupData(folder, folder.groupType);
         }
         else {
             folder.settingPullButton.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ final class GetFileListTask extends AsyncTask
 					// An empty server list clears the cached copy so stale entries do not come
 					// back; the empty list still counts as success.
 					if(fileList.fileItems != null && fileList.fileItems.size() > 0)
-						fileList.fileCache.clearFileList(fileList.currentPath);
+						fileList.fileListDb.clearFileList(fileList.currentPath);
 					filelist = new ArrayList();
 				}
 				return filelist;

@@ -14,6 +14,6 @@ final class GroupFileTabPrefListener implements SharedPreferences.OnSharedPrefer
 		// Reacts only when "hasbox" changes to false or is removed, since the default is false.
 		if (("hasbox".equals(paramString))
 				&& (!paramSharedPreferences.getBoolean("hasbox", false)))
-			tab.handleBoxRemoved();
+			GroupFileTab.resetToFiles(tab);
 	}
 }

@@ -26,10 +26,6 @@ public class GroupImageTab extends AbstractActivityGroup {
   public final void pushActivity(String id, Intent intent)
   {
     super.pushActivity(id, intent);
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. This reads the static instance, so onCreate must
-    // set instance before its first push.
-    View v = instance.getLocalActivityManager().startActivity(id, intent.addFlags(67108864)).getDecorView();
-    setContentView(v);
   }
 
   @Override

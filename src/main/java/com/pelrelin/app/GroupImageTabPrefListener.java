@@ -15,6 +15,6 @@ final class GroupImageTabPrefListener implements
 		// Runs handleBoxRemoved only when "hasbox" becomes false or is removed.
 		if (("hasbox".equals(paramString))
 				&& (!paramSharedPreferences.getBoolean("hasbox", false)))
-			tab.handleBoxRemoved();
+			GroupImageTab.resetToGalleryFolder(tab);
 	}
 }

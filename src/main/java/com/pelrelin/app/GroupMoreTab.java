@@ -13,10 +13,6 @@ public class GroupMoreTab extends AbstractActivityGroup {
   public final void pushActivity(String id, Intent intent)
   {
     super.pushActivity(id, intent);
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, and the started activity's decor view becomes
-    // the tab content.
-    View v = getLocalActivityManager().startActivity(id, intent.addFlags(67108864)).getDecorView();
-    setContentView(v);
   }
 
   @Override

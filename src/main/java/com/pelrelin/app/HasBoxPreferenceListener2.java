@@ -2,7 +2,7 @@ package com.pelrelin.app;
 
 import android.content.SharedPreferences;
 
-import com.pelrelin.app.preference.PreferenceHelper;
+import com.pelrelin.app.util.PreferenceHelper;
 
 final class HasBoxPreferenceListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
     final GalleryFolder folder;
@@ -20,7 +20,7 @@ final class HasBoxPreferenceListener2 implements SharedPreferences.OnSharedPrefe
             if (!folder.available) {
                 folder.showNoBoxView();
             } else {
-                GalleryFolder.access$1800(folder, PreferenceHelper.getBoxStatus(folder.activity));
+                GalleryFolder.requestGroupData(folder, PreferenceHelper.getGroupType(folder.activity));
             }
         }
     }

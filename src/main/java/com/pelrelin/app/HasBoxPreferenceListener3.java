@@ -15,7 +15,7 @@ final class HasBoxPreferenceListener3 implements
 			String key) {
 		if ("hasbox".equals(key)) {
 			if (prefs.getBoolean("hasbox", false)) {
-				host.sendValidateMessage(51, null);
+				host.requestEquipmentRefresh(51, null);
 			}
 		}
 	}

@@ -22,6 +22,6 @@ final class HighlightResetTask extends TimerTask
   public final void run()
   {
     // Runs on the Timer thread; 3 is the code the handler uses to restore a row background.
-    FileList.access$2800(this.highlighter.handler.fileList, 3, this.itemView);
+    FileList.sendMessage(this.highlighter.handler.fileList, 3, this.itemView);
   }
 }

@@ -27,7 +27,7 @@ import com.pelrelin.app.dialog.FolderSelectListener;
 import com.pelrelin.app.gallery.fetch.DisplaySizeHelper;
 import com.pelrelin.app.gallery.fetch.ImageCacheParams;
 import com.pelrelin.app.gallery.fetch.ImageFetcher;
-import com.pelrelin.app.listener.ImageChangeListener;
+import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.util.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -103,7 +103,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 		return url;
 	}
 
-    FolderSelectListener labelCallback = new LabelFolderSelectListener(this);
+    FolderSelectListener labelCallback = new com.pelrelin.app.FolderSelectListener(this);
 
     private android.support.v4.view.at listener = new ImageDetailPageListener(this);
 
@@ -124,7 +124,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.gallery_delete_comfire_title).setMessage(message)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DeleteConfirmListener(activity, bean));
+                .setPositiveButton(android.R.string.ok, new DeleteConfirmListener3(activity, bean));
         builder.show();
     }
 
@@ -136,7 +136,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         dialog.setCancelable(false);
         activity.deleteDialog = dialog;
         dialog.show();
-        new DeleteImageThread(activity, bean).start();
+        new ImageFetchThread(activity, bean).start();
     }
 
     static void startLabel(ImageDetailActivity activity, GalleryThumbBean bean, String label) {
@@ -146,7 +146,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         dialog.setCancelable(false);
         activity.labelDialog = dialog;
         dialog.show();
-        new LabelImageThread(activity, bean, label).start();
+        new ImageSaveThread(activity, bean, label).start();
     }
 
     static void clearPopupDialog(ImageDetailActivity activity, FolderListDialog dialog) {
@@ -168,12 +168,12 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
             if (activity.shareDialog == null) {
                 activity.shareDialog = new ProgressDialog(activity);
                 activity.shareDialog.setMessage(activity.getString(R.string.gallery_viewer_get_share_link));
-                activity.shareDialog.setOnCancelListener(new ShareCancelListener(activity));
+                activity.shareDialog.setOnCancelListener(new ImageDetailCancelListener(activity));
             }
             activity.shareDialog.show();
             // Reset before the thread starts so the flag reflects only this request.
             activity.shareLinkReady = false;
-            new ShareLinkThread(activity, path).start();
+            new ShareLinkThread3(activity, path).start();
         }
     }
     
@@ -187,7 +187,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         // At most one download thread runs at a time. A request made while one is alive is dropped
         // silently.
         if (activity.downloadThread == null || !activity.downloadThread.isAlive()) {
-            activity.downloadThread = new Thread(new DownloadTask(activity));
+            activity.downloadThread = new Thread(new FolderListTask(activity));
             activity.downloadThread.start();
         }
     }
@@ -198,7 +198,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         dialog.setCancelable(false);
         activity.labelDialog = dialog;
         dialog.show();
-        new RemoveLabelThread(activity, (GalleryThumbBean) activity.thumbs.get(activity.position)).start();
+        new ImageLoadThread(activity, (GalleryThumbBean) activity.thumbs.get(activity.position)).start();
     }
 
 	/**
@@ -275,7 +275,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 			// Listeners are told before the bean leaves the list, using the bean's own name, path,
 			// date and size.
 			for (int i = 0; i < ObjectRegistry.listeners.size(); i++) {
-				((ImageChangeListener) ObjectRegistry.listeners.get(i)).onImageRemoved(info.getName(), info.getLocalPath(), info.getDateAdded(), info.getFileSize());
+				((ProgressListener) ObjectRegistry.listeners.get(i)).onProgress(info.getName(), info.getLocalPath(), info.getDateAdded(), info.getFileSize());
 			}
 			// Removing the last image sends the delete-all broadcast and finishes, because
 			// updateBarInfo cannot index an empty list.
@@ -329,7 +329,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 			Toast.makeText(this, R.string.gallery_delete_seccuss, Toast.LENGTH_LONG).show();
 			info = (GalleryThumbBean) msg.obj;
 			for (int i = 0; i < ObjectRegistry.listeners.size(); i++) {
-				((ImageChangeListener) ObjectRegistry.listeners.get(i)).onImageRemoved(info.getName(), info.getLocalPath(), info.getDateAdded(), info.getFileSize());
+				((ProgressListener) ObjectRegistry.listeners.get(i)).onProgress(info.getName(), info.getLocalPath(), info.getDateAdded(), info.getFileSize());
 			}
 			thumbs.remove(msg.obj);
 			if (thumbs.size() == 0) {
@@ -433,8 +433,8 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         viewPager.c(margin);
         viewPager.b(2);
         getWindow().addFlags(1024);
-        // A value of -1 leaves the pager on its first page.
-        position = getIntent().getIntExtra("list_position", -1);
+        // Without list_position the pager starts on its first page.
+        position = getIntent().getIntExtra("list_position", 0);
         if (position != -1) {
             viewPager.a(position);
         }
@@ -512,7 +512,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         if (galleryLoader != null) {
             galleryLoader.initDiskCacheTask();
         }
@@ -521,7 +521,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     public final ImageFetcher getGalleryLoader() {
@@ -531,7 +531,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 	public final boolean downloadFile(Context context, String remoteFileName, long size) {// 把文件下载下来
 		// Example: storage root /sdcard and name x.jpg give /sdcard/pelreLin/download/ plus the
 		// encoded name.
-		String localPath = NetworkUtils.getStoragePath() + "/pelreLin/download/" + NetworkUtils.encodeFileName(remoteFileName);
+		String localPath = NetworkUtils.getStoragePath() + "/pelreLin/download/" + NetworkUtils.getFileName(remoteFileName);
 		// Collapses doubled slashes, e.g. from a storage root that already ends in a slash.
 		localPath = localPath.replace("//", "/");
 		boolean result = false;
@@ -540,7 +540,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 			// Free space equal to the size also counts as too little. The dialog is shown and
 			// false returned.
 			if (available <= size) {
-				AlertHelper.showErrorDialog(ImageDetailActivity.this, this.getString(R.string.alt_not_enough_disk_space), new DialogDismissListener(ImageDetailActivity.this));
+				AlertDialogs.showErrorDialog(ImageDetailActivity.this, this.getString(R.string.alt_not_enough_disk_space), new DialogDismissListener(ImageDetailActivity.this));
 				return false;
 			}
 			

@@ -11,6 +11,6 @@ final class ImageDetailCancelListener implements DialogInterface.OnCancelListene
 
 	public final void onCancel(DialogInterface paramDialogInterface) {
 		// Cancelling the dialog, for example with back, cancels the download and passes true.
-		ImageDetailActivity.cancelDownload(activity, true);
+		ImageDetailActivity.setShareLinkReady(activity, true);
 	}
 }

@@ -81,7 +81,7 @@ public class ImageDetailFragment extends Fragment {
             // Paths under external storage are decoded directly; everything else goes through the
             // activity's loader.
             if (imageUrl.startsWith(Environment.getExternalStorageDirectory() + "")) {
-                Bitmap bitmap = BitmapLoader.loadBitmap(imageUrl);
+                Bitmap bitmap = BitmapLoader.loadBitmap(imageUrl, true);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {

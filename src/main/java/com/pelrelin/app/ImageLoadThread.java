@@ -15,7 +15,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
- * Runs delImageFromLabel2 for one thumb on its own thread and reports the outcome through
+ * Runs delImageFromLabel for one thumb on its own thread and reports the outcome through
  * activity.imageAdapter.
  */
 final class ImageLoadThread extends Thread {
@@ -36,7 +36,7 @@ final class ImageLoadThread extends Thread {
         // Keep the specific catches above the final Exception catch; Java rejects a subclass
         // caught after its superclass.
         try {
-        	HttpRequest.delImageFromLabel2(activity, ImageDetailActivity.resolveUrl(activity,thumbBean.getName()), activity.folderName);
+        	HttpRequest.delImageFromLabel(activity, ImageDetailActivity.toPathArray(activity,thumbBean.getName()), activity.folderName);
         } catch (ConnectTimeoutException e) {
             error = activity.getString(R.string.alt_responce_timeout);
         } catch (SocketTimeoutException e) {

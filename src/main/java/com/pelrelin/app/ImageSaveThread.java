@@ -38,7 +38,7 @@ final class ImageSaveThread extends Thread {
         // The specific catches must come before the Exception catch; Java rejects an unreachable
         // subclass catch.
         try {
-        	HttpRequest.setImageLabel2(activity, ImageDetailActivity.resolveUrl(activity,thumbBean.getName()), savePath);
+        	HttpRequest.setImageLabel2(activity, ImageDetailActivity.toPathArray(activity,thumbBean.getName()), savePath);
         } catch (ConnectTimeoutException e) {
             error = activity.getString(R.string.alt_responce_timeout);
         } catch (SocketTimeoutException e) {

@@ -23,6 +23,7 @@ import com.pelrelin.app.gallery.fetch.ImageCacheParams;
 import com.pelrelin.app.gallery.fetch.ImageLocalFetcher;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.app.util.NetworkUtils;
+import com.pelrelin.account.store.AppForeground;
 
 /**
  * Lets the user pick device images from the external MediaStore for upload into uploadDir. The
@@ -67,7 +68,7 @@ public class ImageSelector extends FragmentActivity {
      * Created at field initialisation, so it already exists when onCreate passes it to the
      * adapter.
      */
-    Handler handler = new ImageSelectorHandler(this);
+    Handler handler = new UploadButtonHandler(this);
 
     /**
      * Builds a new recovery dialog on every call. Each of the three buttons and the cancel path
@@ -77,10 +78,10 @@ public class ImageSelector extends FragmentActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(selector);
         builder.setTitle(R.string.image_selector_cover_title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.image_selector_recover_yes, new RecoverYesListener(selector));
-        builder.setNeutralButton(R.string.image_selector_recover_all, new RecoverAllListener(selector));
-        builder.setNegativeButton(R.string.image_selector_recover_no, new RecoverNoListener(selector));
-        builder.setOnCancelListener(new RecoverCancelListener(selector));
+        builder.setPositiveButton(R.string.image_selector_recover_yes, new DialogConfirmListener(selector));
+        builder.setNeutralButton(R.string.image_selector_recover_all, new DialogOkListener(selector));
+        builder.setNegativeButton(R.string.image_selector_recover_no, new DialogCancelListener2(selector));
+        builder.setOnCancelListener(new SelectorCancelListener(selector));
         builder.create().show();
     }
 
@@ -145,7 +146,7 @@ public class ImageSelector extends FragmentActivity {
         }
     }
 
-    private View.OnClickListener clickListener = new ImageSelectorClickListener(this);
+    private View.OnClickListener clickListener = new MenuClickListener(this);
 
     private SearchManager.OnDismissListener dismissListener = new SearchDismissListener(this);
 
@@ -168,7 +169,7 @@ public class ImageSelector extends FragmentActivity {
     }
 
     public final boolean hasConnection() {
-        return NetworkUtils.isNetworkConnected(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     /**
@@ -295,7 +296,7 @@ public class ImageSelector extends FragmentActivity {
     protected void onStop() {
         // The flag also drives the next onStart. The background time is stored in whole seconds,
         // and only when the lock screen is enabled.
-        lockCheckNeeded = NetworkUtils.isAppInBackground(this);
+        lockCheckNeeded = AppForeground.isAppInBackground(this);
         if (lockCheckNeeded) {
             SharedPreferences accountInfo = getSharedPreferences("login_info", MODE_PRIVATE);
             boolean isLockScreen = accountInfo.getBoolean("isLockScreen", false);

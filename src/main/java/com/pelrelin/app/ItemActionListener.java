@@ -2,6 +2,8 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
+import com.pelrelin.app.base.AccountInfo;
+
 /**
  * Runs the item action on the entry at the stored position. The index is read at click time.
  */
@@ -16,7 +18,7 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // If the list changed after the dialog opened, this may hit another item or throw
         // IndexOutOfBoundsException.
-        folder.handleItemAction(folder.fileList.get(position));
+        GalleryFolder.startDeleteItem(folder, (AccountInfo) folder.fileList.get(position));
     }
 
     private final GalleryFolder folder;

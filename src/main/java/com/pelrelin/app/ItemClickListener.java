@@ -13,6 +13,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.browser.currentIndex = position;
-        PictureBrowser.access$2800(this.browser);
+        PictureBrowser.openPictureView(this.browser);
     }
 }

@@ -16,11 +16,11 @@ final class ItemMenuClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (which == 0) {
-            PictureBrowser.access$2800(this.browser);
+            PictureBrowser.openPictureView(this.browser);
         } else if (which == 1) {
-            PictureBrowser.access$1400(this.browser, PictureBrowser.pictureItems.get(this.browser.currentIndex).path);
+            PictureBrowser.startDownload(this.browser, PictureBrowser.pictureItems.get(this.browser.currentIndex).path);
         } else {
-            PictureBrowser.access$600(this.browser, PictureBrowser.pictureItems.get(this.browser.currentIndex).path, PictureBrowser.pictureItems.get(this.browser.currentIndex).name);
+            PictureBrowser.downloadFile(this.browser, PictureBrowser.pictureItems.get(this.browser.currentIndex).path, PictureBrowser.pictureItems.get(this.browser.currentIndex).size);
         }
     }
 }

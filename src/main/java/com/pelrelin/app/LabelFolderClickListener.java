@@ -22,14 +22,14 @@ final class LabelFolderClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (NetworkUtils.isConnected(this.activity))
+    if (NetworkUtils.isNetworkAvailable(this.activity))
     {
       ProgressDialog localProgressDialog = new ProgressDialog(this.activity);
       localProgressDialog.setMessage(this.activity.getString(R.string.gallery_get_label_folder));
       localProgressDialog.setCancelable(false);
-      this.activity.progressDialog = localProgressDialog;
+      this.activity.labelDialog = localProgressDialog;
       localProgressDialog.show();
-      this.activity.loadLabelFolders();
+      this.ImageDetailActivity.startDownloadThread(activity);
     }
   }
 }

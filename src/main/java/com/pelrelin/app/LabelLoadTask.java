@@ -25,7 +25,7 @@ public final class LabelLoadTask extends AsyncTask
 	 */
 	private LinkedHashMap loadLabelMap()
 	{
-		folder.refreshMonthGrid();
+		GalleryFolder.loadLocalMonthCache(folder);
 		LinkedHashMap linkedhashmap;
 		try
 		{
@@ -38,7 +38,7 @@ public final class LabelLoadTask extends AsyncTask
 		}
 		if (linkedhashmap != null && linkedhashmap.size() > 0)
 		{
-			folder.classifyManager.setLabelMap(linkedhashmap);
+			folder.classifyManager.replaceMonthPictures(linkedhashmap);
 		}
 		return linkedhashmap;
 	}
@@ -53,7 +53,7 @@ public final class LabelLoadTask extends AsyncTask
 	protected final void onCancelled()
 	{
 		cancelled = true;
-		folder.pullRefresh.stopRefreshing();
+		folder.pullRefresh.onRefreshComplete();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class LabelLoadTask extends AsyncTask
 			{
 				folder.handler.sendEmptyMessage(1);
 			}
-			folder.pullRefresh.stopRefreshing();
+			folder.pullRefresh.onRefreshComplete();
 		}
 	}
 

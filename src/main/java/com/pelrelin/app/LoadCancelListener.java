@@ -17,8 +17,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
         if (this.browser.loadThread != null) {
             this.browser.loadThread.interrupt();
             this.browser.isScanning = true;
-            PictureBrowser.access$1100(this.browser, null);
-            PictureBrowser.access$400(this.browser, null);
+            PictureBrowser.clearLoadThread(this.browser, null);
+            PictureBrowser.clearProgressDialog(this.browser, null);
         }
         this.browser.finish();
     }

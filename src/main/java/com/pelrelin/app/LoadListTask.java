@@ -26,7 +26,7 @@ public final class LoadListTask extends AsyncTask {
 	 * Runs in the background. A request failure is logged and yields a null list.
 	 */
 	private ArrayList loadList(){
-		folder.prepareLoad(pageIndex,keyword);
+		GalleryFolder.requestClassifyLocalFiles(folder, pageIndex, keyword);
 
 		ArrayList list = null;
 		try {
@@ -37,7 +37,7 @@ public final class LoadListTask extends AsyncTask {
 			
 		// Classification runs only on a non-empty result.
 		if(list!=null&&list.size()>0){
-			folder.classifyManager.classifyList(list);
+			folder.classifyManager.clearClassifyFiles(list);
 		}
 		return list;
 	}
@@ -50,7 +50,7 @@ public final class LoadListTask extends AsyncTask {
 	protected final void onCancelled() {
 		// Marks the task so onPostExecute leaves the folder untouched.
 		cancelled = true;
-		folder.pullRefresh.stopRefresh();
+		folder.pullRefresh.onRefreshComplete();
 		
 	}
 	@Override
@@ -66,7 +66,7 @@ public final class LoadListTask extends AsyncTask {
 			}else{
 				folder.handler.sendEmptyMessage(1);
 			}
-			folder.pullRefresh.stopRefresh();
+			folder.pullRefresh.onRefreshComplete();
 		}
 	}
 	@Override

@@ -20,7 +20,7 @@ final class LockScreenHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			this.activity.bufferInput.setText("");
-			LockScreenActivity.resetPasswordFields(this.activity);
+			LockScreenActivity.clearPasswordFields(this.activity);
 			Toast.makeText(this.activity, R.string.input_locked_screen_password_error, 0).show();
 			break;
 

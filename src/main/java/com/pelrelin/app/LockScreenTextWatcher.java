@@ -23,7 +23,7 @@ final class LockScreenTextWatcher implements TextWatcher {
 		this.activity.password = this.activity.bufferInput.getText().toString();
 
 		for (int i = 0; i < len; i++) {
-			((EditText) this.activity.passwordFields.get(i)).setText(this.activity.password.substring(i));
+			((EditText) this.activity.passwordFields.get(i)).setText(this.activity.password.substring(i, i + 1));
 		}
 
 		// Fields from len up to index 3 are cleared, so deleting a digit blanks its field.

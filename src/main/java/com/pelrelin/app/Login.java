@@ -125,9 +125,9 @@ public class Login extends Activity {
 		builder.setTitle(R.string.login_unactive_dialog_title);
 		builder.setMessage(R.string.login_unactive_dialog_msg);
 		builder.setPositiveButton(R.string.login_unactive_dialog_send_again,
-				new SendActivationListener(this, username, password));
+				new SendMailConfirmListener(this, username, password));
 		builder.setNeutralButton(R.string.app_ok,
-				new UnactivatedDialogOkListener(this));
+				new DismissDialogListener3(this));
 		builder.show();
 	}
 
@@ -160,7 +160,7 @@ public class Login extends Activity {
 			progressDialog.show();
 			loginTask = new LoginThread(this, username,
 					password);
-			loginTask.setRememberPassword(saveCheckBox.isChecked());
+			loginTask.setSaveAccount(saveCheckBox.isChecked());
 			loginTask.start();
 		}
 	}
@@ -177,9 +177,9 @@ public class Login extends Activity {
 		remoteAnswerInput = (EditText) remoteDialog
 				.findViewById(R.id.login_remote_dialog_answer);
 		((Button) remoteDialog.findViewById(R.id.login_remote_dialog_ok))
-				.setOnClickListener(new RemoteDialogOkListener(this));
+				.setOnClickListener(new LoginClickListener2(this));
 		((Button) remoteDialog.findViewById(R.id.login_remote_dialog_cancel))
-				.setOnClickListener(new RemoteDialogCancelListener(this));
+				.setOnClickListener(new ProgressDismissListener(this));
 		remoteDialog.show();
 	}
 

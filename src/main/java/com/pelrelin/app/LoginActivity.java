@@ -120,7 +120,7 @@ public class LoginActivity extends AuthenticatorActivity {
 			progressDialog2 = pdialog;
 
 			pdialog.show();
-			VersionCheckThread version = new VersionCheckThread(this);
+			VersionCheckThread version = new VersionCheckThread(this, (byte) 0);
 			version.start();
 		}
 	}

@@ -34,7 +34,7 @@ final class LoginCheckThread extends Thread {
         }
         boolean equips = false;
         try {
-            equips = localEquipmentManager.loadEquipmentInfo2();
+            equips = localEquipmentManager.loadEquipmentInfo();
         } catch (ApiException localApiException) {
             // Error code 9 clears all "user_info" preferences before reporting 8100 and returning.
             if (localApiException.getErrorCode() == 9) {
@@ -62,7 +62,7 @@ final class LoginCheckThread extends Thread {
                 // Firmware-specific login init and getEquipment run only when the equipment key
                 // differs from the one before the reload.
                 if (!oldKey.equals(newCurKey)) {
-                    String[] serverVersions = EquipmentManager.getEquipment().firmwareVersion
+                    String[] serverVersions = EquipmentManager.getEquipment().source
                             .split("\\.");
                     // firmware 2.3 or later
                     int major = Integer.valueOf(serverVersions[0]).intValue();
@@ -74,17 +74,21 @@ final class LoginCheckThread extends Thread {
                             activity.hostContext);
                     try {
                         if (updateChecked) {
-                            localLoginHelper.initForNewFirmware();
+                            localLoginHelper.refreshSession();
                         }else{
-                            LoginHelper.initForOldFirmware();
+                            LoginHelper.clearSession();
                         }
                         
                     } catch (ServerException localServerException) {
                         // A ServerException is logged and the flow still reaches getEquipment.
                         localServerException.printStackTrace();
                     }
-                    activity.boxClient
-                            .getEquipment(activity.hostContext);
+                    try {
+                        com.pelrelin.app.connection.HttpRequest
+                                .getEquipment(activity.hostContext);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // The upgrade check and message 60 with true run only when equipment exists;
                 // otherwise 60 carries false. Both paths end with 8001.

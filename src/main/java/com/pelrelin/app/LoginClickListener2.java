@@ -35,7 +35,7 @@ final class LoginClickListener2 implements View.OnClickListener {
 			} else {
 				final Intent activity = new Intent();
 				activity.setComponent(new ComponentName(
-						"com.pelrelin.app", "com.pelrelin.app.MainList"));
+						"com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
 				login.startActivity(activity);
 
 			}

@@ -22,7 +22,7 @@ final class LoginHandler extends Handler
         switch (message.what)
         {
         case 1: // '\001'
-            AlertHelper.showErrorAlert((Context) login.context, login.remoteQuestion, (DialogInterface.OnClickListener) login.dialogListener);
+            AlertDialogs.showErrorAlert((Context) login.context, login.remoteQuestion, (DialogInterface.OnClickListener) login.dialogListener);
             break;
 
         case 2: // '\002'
@@ -33,7 +33,7 @@ final class LoginHandler extends Handler
             break;
 
         case 3: // '\003'
-            Login.handleAutoStart(login);
+            login.showRemoteDialog();
             break;
 
         // Routing: remoteAnswered goes to FirstLoginPrompt. Otherwise it goes to Equipment when no
@@ -45,7 +45,7 @@ final class LoginHandler extends Handler
             {
                 inent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.FirstLoginPrompt"));
             } else
-            if (!EquipmentStore.restoreSelectedBox(login))
+            if (!AppConstants.restoreSelectedBox(login))
                 inent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.Equipment"));
             else
                 inent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
@@ -54,13 +54,13 @@ final class LoginHandler extends Handler
 
         // The credentials are read when the message is handled, not when it was sent.
         case 5: // '\005'
-            Login.doLogin(login, login.usernameInput.getText().toString(), login.passwordInput.getText().toString());
+            login.showUnactivatedDialog(login.usernameInput.getText().toString(), login.passwordInput.getText().toString());
             break;
 
         // With no obj, the message falls back to the send-mail failure string.
         case 6:
             String s = message.obj == null ? login.getString(R.string.registerpage_send_mail_faile) : message.obj.toString();
-            Login.showLoginError(login, s, 1);
+            login.showLongToast(s, 1);
             break;
         }
         super.handleMessage(message);

@@ -65,15 +65,15 @@ final class LoginThread extends Thread {
 				if (login.remoteQuestion.startsWith("remote+")) {
 					login.remoteQuestion = login.remoteQuestion
 							.substring(7);
-					login.sendMessage(2, null);
-					login.sendMessage(3, null);
+					login.sendHandlerMessage(2, null);
+					login.sendHandlerMessage(3, null);
 					return;
 				}
 				if (login.remoteQuestion
 						.equals(login
 								.getString(R.string.error_server_email_not_verifyed))) {
-					login.sendMessage(2, null);
-					login.sendMessage(5, null);
+					login.sendHandlerMessage(2, null);
+					login.sendHandlerMessage(5, null);
 					return;
 				}
 				if (login.remoteQuestion.compareTo(login
@@ -90,8 +90,8 @@ final class LoginThread extends Thread {
 						continue;
 					}
 				} else {
-					login.sendMessage(2, null);
-					login.sendMessage(1, null);
+					login.sendHandlerMessage(2, null);
+					login.sendHandlerMessage(1, null);
 					return;
 				}
 			}
@@ -106,19 +106,19 @@ final class LoginThread extends Thread {
 				sh.edit().putBoolean("save", false).commit();
 			}
 
-			DataStore.init(login.context);
+			DataStore.load(login.context);
 			final ShareSystemInfo shareSystemInfo = DataStore.find(
 					login.context, user);
 			if (shareSystemInfo == null) {
-				login.addShareInfo(true);
+				login.setRemoteAnswered(true);
 				final ShareSystemInfo s = new ShareSystemInfo(user);
-				s.mounted = false;
-				s.mountType = 0;
+				s.cameraUpload = false;
+				s.uploadMode = 0;
 				DataStore.save(login.context, s);
 			}
 
-			login.sendMessage(2, null);
-			login.sendMessage(4, null);
+			login.sendHandlerMessage(2, null);
+			login.sendHandlerMessage(4, null);
 
 			break;
 		}

@@ -69,8 +69,8 @@ final class LoginThread2 extends Thread {
         if(user.message.length() > 0)
         {
             Logger.log(SwitchUser.class, "login failed"); //登录失败
-            SwitchUser.sendHandlerMessage(user, 2, null);
-            SwitchUser.sendHandlerMessage(user, 1, null);
+            user.sendHandlerMessage(2, null);
+            user.sendHandlerMessage(1, null);
         }
         else
         {
@@ -81,7 +81,7 @@ final class LoginThread2 extends Thread {
             if(lDownloadManager != null)
             {
                 lDownloadManager.stopAllTasks();
-                lDownloadManager.clearTasks();
+                lDownloadManager.clearAll();
             }
             DownloadManager2.release();
             ManageDatabase.clearInstance();
@@ -92,13 +92,13 @@ final class LoginThread2 extends Thread {
             if(lShareSystemInfo == null) {
                 user.loginInProgress = true; //登录进展中
                 lShareSystemInfo = new ShareSystemInfo(username); //创建 ShareSystemInfo
-                lShareSystemInfo.loggedIn = true;
-                lShareSystemInfo.state = 0;
+                lShareSystemInfo.cameraUpload = true;
+                lShareSystemInfo.uploadMode = 0;
                 DataStore.save(user.context, lShareSystemInfo);
             }
 
-            SwitchUser.sendHandlerMessage(user, 2, null); //取消进度框
-            SwitchUser.sendHandlerMessage(user, 3, null); //进入下一个界面 
+            user.sendHandlerMessage(2, null); //取消进度框
+            user.sendHandlerMessage(3, null); //进入下一个界面 
         }
     }
 

@@ -26,13 +26,14 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.pelrelin.app.connection.HashUtil;
+import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.account.store.AccountHelper;
-import com.pelrelin.box.BoxFeatureHelper;
+import com.pelrelin.common.LoginHelper;
+import com.pelrelin.common.ServerException;
 import com.pelrelin.config.EquipmentManager;
 
 public class MainTabHost extends BaseTabActivity implements View.OnClickListener {
@@ -177,21 +178,34 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 		MainTabHost.stateListener = stateListener;
 	}
 
-	void checkBoxVersion() {
-		String version = EquipmentManager.getEquipmentInfo().version;
-		BoxFeatureHelper featureHelper = new BoxFeatureHelper(this);
+	/** Reloads the bound box from the account server, then sets the login mode for its firmware. */
+	void getEquipmentMessage() throws ServerException {
+		try {
+			if (!accountManager.loadEquipmentInfo() || !EquipmentManager.hasEquipment()) {
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		checkBoxVersion();
+	}
+
+	void checkBoxVersion() throws ServerException {
+		String version = EquipmentManager.getEquipment().source;
+		LoginHelper featureHelper = new LoginHelper(this);
 		if (!TextUtils.isEmpty(version)) {
 			String[] parts = version.split("\\.");
 			int major = Integer.valueOf(parts[0]).intValue();
 			// 盒子版本 2.3 及以上
 			if (major > 2
 					|| (major == 2 && Integer.valueOf(parts[1]).intValue() >= 3)) {
-				featureHelper.enable();
+				featureHelper.refreshSession();
 			} else {
-				BoxFeatureHelper.disable();
+				LoginHelper.clearSession();
 			}
 		} else {
-			BoxFeatureHelper.disable();
+			LoginHelper.clearSession();
 		}
 	}
 
@@ -343,16 +357,16 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 		accountManager = new EquipmentManager(this);
 		if (accountManager.loadCachedEquipment() != null) {
 			sendMainMessage(51, null);
-			LoadTask2 connectTask = new LoadTask2(this);
+			MainTabHostLoadTask connectTask = new MainTabHostLoadTask(this);
 			connectTask.execute();
-			GetDetailTask detailTask = new GetDetailTask(this);
+			MainTabHostBackgroundTask detailTask = new MainTabHostBackgroundTask(this);
 			detailTask.execute();
 		}
 		uploadManager = UploadManager2.getInstance(this);
 		groupAdapter = new FileDownloadDao(this);
 		AccountHelper accountHelper = AccountHelper.getInstance(this);
 		String account = accountHelper.getAccountName();
-		DownloadManager2.getInstance(this).restoreTasks(HashUtil.md5Hex(account));
+		DownloadManager2.getInstance(this).restoreTasks(Md5Util.md5Hex(account));
 		for (int i = 0; i < tabClasses.length; i++) {
 			tabHost.addTab(tabHost
 					.newTabSpec(tabNames[i])

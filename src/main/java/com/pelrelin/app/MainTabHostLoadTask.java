@@ -12,7 +12,7 @@ public final class MainTabHostLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		host.connectionManager.connect(host);
+		host.connectionManager.refresh(host);
 		return null;
 	}
 

@@ -44,7 +44,7 @@ public class Manage extends Activity {
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		if (refreshThread != null) {
 			refreshThread.stopRunning();
 			refreshThread = null;
@@ -53,7 +53,7 @@ public class Manage extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		adapter.notifyDataSetChanged();
 		// Any running refresh thread is stopped before a new one starts, so at most one runs;
 		// onPause stops it, so it only runs while in the foreground.
@@ -61,7 +61,7 @@ public class Manage extends Activity {
 			refreshThread.stopRunning();
 			refreshThread = null;
 		}
-		refreshThread = new ManageRefreshThread(this);
+		refreshThread = new ManageRefreshThread(this, (byte) 0);
 		refreshThread.start();
 		MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
 		MainTabHost.sendMessage2(56, false);

@@ -13,6 +13,6 @@ final class ManagePageChangeListener implements android.support.v4.view.at {
 	public final void a(int index) {
 		Logger.log(ManageActivity.class, "onPageSelected arg0:" + index);
 		activity.viewPager.a(index);
-		activity.onPageSelected(index);
+		ManageActivity.selectTab(activity, index);
 	}
 }

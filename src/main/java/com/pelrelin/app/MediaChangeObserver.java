@@ -15,6 +15,6 @@ final class MediaChangeObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		ImageSelector.onMediaChanged(this.selector);
+		ImageSelector.refreshCursor(this.selector);
 	}
 }

@@ -46,7 +46,7 @@ final class MenuClickListener implements View.OnClickListener
       // upload. It is skipped only when there is no connection.
       HashMap eventParams = new HashMap();
       eventParams.put("file_number", selectedImages.size() + "");
-      com.umeng.a.a_2.a(this.selector, "upload", eventParams);
+      com.umeng.analytics.MobclickAgent.onEvent(this.selector, "upload", eventParams);
       break;
     default:
       break;

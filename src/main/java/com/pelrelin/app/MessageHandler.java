@@ -24,20 +24,20 @@ final class MessageHandler extends Handler {
             case -1:
                 if (this.browser.progressDialog != null && this.browser.progressDialog.isShowing()) {
                     this.browser.progressDialog.dismiss();
-                    PictureBrowser.access$400(this.browser, null);
+                    PictureBrowser.clearProgressDialog(this.browser, null);
                     break;
                 }
                 break;
             case 1:
-                PictureBrowser.access$1000(this.browser, this.browser.getString(R.string.picturebrowser_loading));
+                PictureBrowser.showProgressDialog(this.browser, this.browser.getString(R.string.picturebrowser_loading));
                 break;
             case 2:
-                PictureBrowser.access$800(this.browser, false);
+                PictureBrowser.refreshCache(this.browser, false);
                 break;
             case 3:
                 // An empty or null currentPath, as left by a ServerException, shows no alert.
                 if (!TextUtils.isEmpty(this.browser.currentPath)) {
-                    AlertHelper.showErrorAlert((Context) this.browser.context, this.browser.currentPath, (DialogInterface.OnClickListener) this.browser.dialogClickListener);
+                    AlertDialogs.showErrorAlert((Context) this.browser.context, this.browser.currentPath, (DialogInterface.OnClickListener) this.browser.dialogClickListener);
                     break;
                 }
                 break;
@@ -48,13 +48,13 @@ final class MessageHandler extends Handler {
                 }
                 break;
             case 5:
-                PictureBrowser.access$1500(this.browser, false);
+                PictureBrowser.clearDownloadInProgress(this.browser, false);
                 break;
             case 6:
                 this.browser.finish();
                 break;
             case 7:
-                PictureBrowser.access$800(this.browser, true);
+                PictureBrowser.refreshCache(this.browser, true);
                 break;
             case 268435454:
                 // Entries overwrite the empty placeholders stored per index when the list loaded;
@@ -68,7 +68,7 @@ final class MessageHandler extends Handler {
                 // The grid is rebuilt only while the browser is visible.
                 if (this.browser.isVisible) {
                     this.browser.initGridAdapter();
-                    PictureBrowser.access$1200(this.browser, false);
+                    PictureBrowser.clearVisible(this.browser, false);
                 }
                 // While returning from the viewer the adapter is not notified and the progress
                 // dialog is left as it is.
@@ -78,7 +78,7 @@ final class MessageHandler extends Handler {
                     // position.
                     if (this.browser.gridView.getFirstVisiblePosition() >= 0 && this.browser.progressDialog != null && this.browser.progressDialog.isShowing()) {
                         this.browser.progressDialog.dismiss();
-                        PictureBrowser.access$400(this.browser, null);
+                        PictureBrowser.clearProgressDialog(this.browser, null);
                         break;
                     }
                 }

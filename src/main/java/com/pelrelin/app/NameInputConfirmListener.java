@@ -16,7 +16,7 @@ import java.io.File;
  */
 final class NameInputConfirmListener implements DialogInterface.OnClickListener {
 
-    NameInputConfirmListener(ImageFileList fileList, EditText etInputName, FileItem fi) {
+    NameInputConfirmListener(ImageFileList fileList, EditText etInputName, FileEntry fi) {
         this.fileList = fileList;
         input = etInputName;
         item = fi;
@@ -26,7 +26,7 @@ final class NameInputConfirmListener implements DialogInterface.OnClickListener 
 
     private final EditText input;
 
-    private final FileItem item;
+    private final FileEntry item;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

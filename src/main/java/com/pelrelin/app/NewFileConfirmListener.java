@@ -48,7 +48,7 @@ final class NewFileConfirmListener implements DialogInterface.OnClickListener {
 			}
 
 			if (!(exist)) {
-				GalleryThumb.access$700(owner.gallery,
+				GalleryThumb.addLabel(owner.gallery,
 						owner.gallery.selectedItems,
 						owner.gallery.searchInput.getText().toString());
 			} else {

@@ -18,12 +18,12 @@ import org.apache.http.conn.ConnectTimeoutException;
 final class NewFileThread
   extends Thread
 {
-  private FileItem fileEntry;
+  private FileEntry fileEntry;
   private String errorMessage = "";
 
   final FileList fileList;
 
-  public NewFileThread(FileList fl, FileItem newFile)
+  public NewFileThread(FileList fl, FileEntry newFile)
   {
 	  fileList = fl;
 	  this.fileEntry = newFile;
@@ -48,7 +48,7 @@ final class NewFileThread
 	          return;
 	        }
 	        isSuccess = true;
-	        this.fileList.fileCache.addFile(this.fileEntry);
+	        this.fileList.fileListDb.addFile(this.fileEntry);
 	        FileList.loadPath(this.fileList, this.fileList.path);
 	        if (this.fileList.fileList.size() > 0)
 	          this.fileList.restoreCachedInfo();

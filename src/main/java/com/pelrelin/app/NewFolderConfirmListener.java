@@ -45,7 +45,7 @@ final class NewFolderConfirmListener
       }
       if (!exists)
       {
-        this.listener.activity.saveToFolder(this.bean, this.listener.activity.editText.getText().toString());
+        ImageDetailActivity.startLabel(this.listener.activity, this.bean, this.listener.activity.editText.getText().toString());
       }
       else
       {

@@ -35,11 +35,11 @@ final class OffLineUseAction implements AsyncAction {
 		if (accounts.length > 0) {
 			string = accountManager.getUserData(accounts[0], "account_uid");
 		}
-		ArrayList mark = this.downLoadManage.taskHolder.getFileCurSize();
+		ArrayList mark = this.downLoadManage.taskHolder.getAllFile();
 		Log.d("OffLineUseAction", "baseList.size() " + mark.size());
 		for (int i = 0; i < mark.size(); i++) {
 			DownloadTask downloadTask = (DownloadTask)mark.get(i);
-			boolean b = downloadTask.remotePath.contains(string);
+			boolean b = string != null && downloadTask.serverPath.contains(string);
 			if ((b) && (downloadTask.state == 40)) {
 				this.downLoadManage.taskItems.add(downloadTask);
 			}
@@ -51,7 +51,7 @@ final class OffLineUseAction implements AsyncAction {
 	public final void rePaint() {
 		Log.i("DownLoadManage", "OffLineUseAction rePaint()");
 		if(this.downLoadManage.handler == null){
-			this.downLoadManage.initViews(true);
+			this.downLoadManage.refreshList(true);
 		} else {
 			this.downLoadManage.handler.sendEmptyMessage(1);
 		}

@@ -36,6 +36,6 @@ final class OverwriteConfirmListener
     if (localDownloadTask != null)
       localDownloadManager2.deleteTask(localDownloadTask);
     String str1 = this.bean.getName();
-    ImageDetailActivity.downloadFile(this.listener.activity, str1, this.currentFolderId);
+    this.listener.activity.downloadFile(this.listener.activity, str1, this.currentFolderId);
   }
 }

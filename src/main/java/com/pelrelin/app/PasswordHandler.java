@@ -17,10 +17,10 @@ final class PasswordHandler extends Handler {
 		// Sent after the first entry: clears the input and switches the hint to re-entry.
 		// savedPassword is emptied, while tempPassword keeps the first value.
 		case 1:
-			LockScreenPasswordActivity.setBufferEnabled(this.activity, false);
+			LockScreenPasswordActivity.endFirstStep(this.activity, false);
 
 			this.activity.bufferInput.setText("");
-			LockScreenPasswordActivity.resetPasswordFields(this.activity);
+			LockScreenPasswordActivity.clearPasswordFields(this.activity);
 			this.activity.inputHint.setText(R.string.input_again_locked_password);
 			this.activity.savedPassword = "";
 			break;
@@ -28,7 +28,7 @@ final class PasswordHandler extends Handler {
 		// Sent on a mismatch: clears the input and shows a toast.
 		case 2:
 			this.activity.bufferInput.setText("");
-			LockScreenPasswordActivity.resetPasswordFields(this.activity);
+			LockScreenPasswordActivity.clearPasswordFields(this.activity);
 			Toast.makeText(this.activity, R.string.again_input_locked_screen_password, 0).show();
 			break;
 		}

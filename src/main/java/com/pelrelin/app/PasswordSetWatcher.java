@@ -25,7 +25,7 @@ final class PasswordSetWatcher implements TextWatcher {
 		this.activity.savedPassword = this.activity.bufferInput.getText().toString();
 
 		for (int i = 0; i < len; i++) {
-			((EditText) this.activity.passwordFields.get(i)).setText(this.activity.savedPassword.substring(i));
+			((EditText) this.activity.passwordFields.get(i)).setText(this.activity.savedPassword.substring(i, i + 1));
 		}
 
 		for (int i = len; i < 4; i++) {

@@ -60,23 +60,23 @@ public class PictureBrowser extends Activity {
 	Context context = null;
 	Cache cache = null;
 
-	private Thread initThread = new PictureListThread(this);
+	private Thread initThread = new PictureBrowserInitThread(this);
 	
 	Handler messageHandler = new MessageHandler(this);
 
 	/**
 	 * cachedItems is used only when pictureItems is null and the cache list is non-empty.
 	 * Otherwise the index is clamped to the last item, e.g. 10 items and index 12 give 9. This
-	 * also updates PictureView.pictureCount.
+	 * also updates PictureView.PICTURE_COUNT.
 	 */
 	public static PictureItem getPictureItem(int index) {
 		PictureItem capturedItem = null;
 		if (PictureBrowser.pictureItems == null && cachedItems.size() > 0)
 			capturedItem = PictureBrowser.cachedItems.get(index);
 		else {
-			PictureView.pictureCount = PictureBrowser.pictureItems.size();
-			if (index >= PictureView.pictureCount)
-				index = PictureView.pictureCount - 1;
+			PictureView.PICTURE_COUNT = PictureBrowser.pictureItems.size();
+			if (index >= PictureView.PICTURE_COUNT)
+				index = PictureView.PICTURE_COUNT - 1;
 			capturedItem = PictureBrowser.pictureItems.get(index);
 		}
 		return capturedItem;
@@ -98,16 +98,16 @@ public class PictureBrowser extends Activity {
 	static void downloadFile(PictureBrowser browser, String path, long size) {
 		// Free space must be strictly larger than the file; equal size counts as not enough.
 		if (NetworkUtils.getAvailableSpace() <= size) {
-			AlertHelper.showAlert(browser.context,
+			AlertDialogs.showErrorAlert(browser.context,
 					browser.context.getString(R.string.alt_not_enough_disk_space),
 					browser.dialogClickListener);
 		} else {
-			String localPath = new StringBuilder(String.valueOf(NetworkUtils.getSdCardPath()))
+			String localPath = new StringBuilder(String.valueOf(NetworkUtils.getStoragePath()))
 					.append("/pelreLin/download/").append(NetworkUtils.getFileName(path)).toString();
 			try {
-				HttpRequester.download(browser.context, path, localPath, size);
+				HttpRequest.downloadWithSizeCheck(browser.context, path, localPath, size);
 			} catch (UnsupportedEncodingException e) {
-				AlertHelper.showAlert(browser.context,
+				AlertDialogs.showErrorAlert(browser.context,
 						browser.getString(R.string.alt_unsupportedencodingexception),
 						browser.dialogClickListener);
 			}
@@ -129,7 +129,7 @@ public class PictureBrowser extends Activity {
 			if (cachedItems == null)
 				cachedItems = new ArrayList<PictureItem>();
 			cachedItems.clear();
-			LinkedList cacheList = browser.cache.getCacheList();
+			LinkedList cacheList = browser.cache.getCachedItems();
 			if (cacheList != null && cacheList.size() > 0) {
 				browser.pruneDeletedCache(cacheList, pictureItems);
 				browser.pathByIndex.clear();
@@ -212,7 +212,7 @@ public class PictureBrowser extends Activity {
 		// At most one progress dialog is shown at a time.
 		if (browser.progressDialog == null)
 			browser.progressDialog = ProgressDialog.show(browser.context, null, message, true, true,
-					new ProgressCancelListener(browser));
+					new LoadCancelListener(browser));
 	}
 
 	static void clearLoadThread(PictureBrowser browser, Thread thread) {
@@ -233,10 +233,10 @@ public class PictureBrowser extends Activity {
 			if (browser.loadingDialog == null) {
 				browser.loadingDialog = new Dialog(browser.context, R.style.TransparentDialog);
 				browser.loadingDialog.setContentView(R.layout.progress_dialog);
-				browser.loadingDialog.setOnCancelListener(new DownloadCancelListener(browser));
+				browser.loadingDialog.setOnCancelListener(new ShareCancelListener(browser));
 			}
 			browser.loadingDialog.show();
-			browser.downloadThread = new PictureDownloadThread(browser, path);
+			browser.downloadThread = new ShareLinkThread5(browser, path);
 			browser.downloadThread.start();
 		}
 	}
@@ -294,16 +294,16 @@ public class PictureBrowser extends Activity {
 			// List positions 0, 1 and 2 are view, share and save.
 			ArrayList items = new ArrayList(3);
 			OperationItem item1 = new OperationItem();
-			item1.icon = android.R.drawable.ic_menu_view;
-			item1.text = getString(R.string.picturebrowser_watch);
+			item1.code = android.R.drawable.ic_menu_view;
+			item1.message = getString(R.string.picturebrowser_watch);
 			items.add(item1);
 			OperationItem item2 = new OperationItem();
-			item2.icon = android.R.drawable.ic_menu_share; 
-			item2.text = getString(R.string.picturebrowser_share);
+			item2.code = android.R.drawable.ic_menu_share; 
+			item2.message = getString(R.string.picturebrowser_share);
 			items.add(item2);
 			OperationItem item3 = new OperationItem();
-			item3.icon = android.R.drawable.ic_menu_save;
-			item3.text = getString(R.string.picturebrowser_save);
+			item3.code = android.R.drawable.ic_menu_save;
+			item3.message = getString(R.string.picturebrowser_save);
 			items.add(item3);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -323,8 +323,8 @@ public class PictureBrowser extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops downloads and clears the static cached list before the cache is released.
-		HttpRequester.downloading = false;
-		HttpRequest.abortGet();
+		HttpRequest.downloading = false;
+		HttpRequester.abortGet();
 		cachedItems = null;
 		if (pathByIndex.size() > 0)
 			pathByIndex.clear();

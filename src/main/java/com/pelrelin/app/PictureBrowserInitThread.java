@@ -36,7 +36,7 @@ final class PictureBrowserInitThread extends Thread {
             }
             Logger.debug(PictureBrowser.activityClass, "PictureList size:" + PictureBrowser.pictureItems.size());
             listLoaded = true;
-            PictureBrowser.access$300(this.browser, 7, null);
+            PictureBrowser.sendMessage(this.browser, 7, null);
         } catch (ConnectTimeoutException e) {
             this.browser.currentPath = this.browser.getString(R.string.alt_responce_timeout);
         } catch (SocketTimeoutException e) {
@@ -58,8 +58,8 @@ final class PictureBrowserInitThread extends Thread {
             }
             // Reached on a null list or any caught exception, always after currentPath has been
             // set.
-            PictureBrowser.access$300(this.browser, -1, null);
-            PictureBrowser.access$300(this.browser, 3, null);
+            PictureBrowser.sendMessage(this.browser, -1, null);
+            PictureBrowser.sendMessage(this.browser, 3, null);
         }
     }
 }

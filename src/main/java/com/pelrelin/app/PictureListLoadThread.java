@@ -42,7 +42,7 @@ final class PictureListLoadThread extends Thread {
                 this.browser.isScanning = false;
                 return;
             }
-            PictureBrowser.access$300(this.browser, 2, null);
+            PictureBrowser.sendMessage(this.browser, 2, null);
         } catch (ConnectTimeoutException e) {
             this.browser.currentPath = this.browser.getString(R.string.alt_responce_timeout);
         } catch (SocketTimeoutException e) {
@@ -63,8 +63,8 @@ final class PictureListLoadThread extends Thread {
             }
             // Reached on a null list or any caught exception, always after currentPath has been
             // set.
-            PictureBrowser.access$300(this.browser, -1, null);
-            PictureBrowser.access$300(this.browser, 3, null);
+            PictureBrowser.sendMessage(this.browser, -1, null);
+            PictureBrowser.sendMessage(this.browser, 3, null);
         }
     }
 }

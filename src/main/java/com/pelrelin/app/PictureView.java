@@ -99,7 +99,7 @@ public class PictureView extends Activity implements
 					R.style.TransparentDialog);
 			view.progressDialog.setContentView(R.layout.progress_dialog);
 			view.progressDialog
-					.setOnCancelListener(new ProgressDialogCancelListener(view));
+					.setOnCancelListener(new PictureViewCancelListener(view));
 		}
 		view.progressDialog.show();
 	}

@@ -23,7 +23,7 @@ final class PictureViewDownloadListener implements
 		dialog.dismiss();
 		// The file goes into the download folder under the root path and keeps the item's own file
 		// name.
-		String targetPath = NetworkUtils.getRootPath()
+		String targetPath = NetworkUtils.getStoragePath()
 				+ "/pelreLin/download/"
 				+ NetworkUtils
 						.getFileName(pictureView.pictureItem.path);
@@ -34,7 +34,7 @@ final class PictureViewDownloadListener implements
 					pictureView.pictureItem.path, targetPath,
 					pictureView.pictureItem.size);
 		} catch (UnsupportedEncodingException e) {
-			AlertHelper.showErrorAlert(pictureView.context,
+			AlertDialogs.showErrorAlert(pictureView.context,
 					pictureView.getString(R.string.alt_unsupportedencodingexception),
 					pictureView.dialogListener);
 		}

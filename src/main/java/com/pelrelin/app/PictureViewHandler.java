@@ -24,7 +24,7 @@ final class PictureViewHandler extends Handler {
 		switch (message.what) {
 		// 报错
 		case 0:
-			AlertHelper.showErrorAlert(pictureView.context, pictureView.text,
+			AlertDialogs.showErrorAlert(pictureView.context, pictureView.text,
 					pictureView.dialogListener);
 			break;
 		// 结束progressdialog

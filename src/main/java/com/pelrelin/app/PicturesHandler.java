@@ -16,7 +16,7 @@ final class PicturesHandler extends Handler {
 		// are ignored.
 		switch (message.what) {
 		case 1:
-			AlertHelper.showErrorAlert(pictures.context, pictures.text,
+			AlertDialogs.showErrorAlert(pictures.context, pictures.text,
 					new PicturesDialogListener(this));
 			break;
 		case 2:

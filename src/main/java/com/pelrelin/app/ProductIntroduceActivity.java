@@ -29,12 +29,12 @@ public class ProductIntroduceActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Paired with the call on the same class in onPause.
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

@@ -13,6 +13,6 @@ final class ProgressCallback implements ViewActionListener {
 	@Override
 	public final void onAction() {
 		// Forwards the view action to the pull-to-refresh view.
-		this.fileList.pullRefreshView.refresh();
+		this.fileList.pullRefreshView.onRefreshComplete();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelrelin.app.util.NetworkUtils;
 
 /**
- * Retries fetching the download URL for the current image; offline taps do nothing and show no
+ * The delete button: asks to delete the current image; offline taps do nothing and show no
  * message.
  */
 final class RefreshClickListener3
@@ -21,7 +21,7 @@ final class RefreshClickListener3
   @Override
   public final void onClick(View paramView)
   {
-    if (NetworkUtils.isConnected(this.activity))
-      this.activity.getDownloadUrl(this.activity.position);
+    if (NetworkUtils.isNetworkAvailable(this.activity))
+      ImageDetailActivity.showDeleteConfirm(this.activity, this.activity.position);
   }
 }

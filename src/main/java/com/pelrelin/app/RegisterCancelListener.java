@@ -19,7 +19,7 @@ final class RegisterCancelListener implements DialogInterface.OnCancelListener {
 		// closes first.
 		if (registerPage.registerThread != null) {
 			registerPage.busy = true;
-			RegisterPage.resetRegister(registerPage, null);
+			RegisterPage.clearRegisterThread(registerPage, null);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class RegisterHandler extends Handler {
 		switch (message.what) {
 		// 注册成功
 		case 0:
-			RegisterPage.onRegisterSuccess(registerPage);
+			RegisterPage.showSuccessDialog(registerPage);
 			break;
 		// 注册失败
 		case 1:
@@ -27,10 +27,10 @@ final class RegisterHandler extends Handler {
 			} else {
 				txt = message.obj.toString();
 			}
-			RegisterPage.showMessage(registerPage, txt, 0);
+			RegisterPage.showTextToast(registerPage, txt, 0);
 			break;
 		case 2:
-			RegisterPage.showExitDialog(
+			RegisterPage.showMessageDialog(
 					registerPage,
 					registerPage
 							.getString(R.string.registerpage_user_exit_title),
@@ -46,7 +46,7 @@ final class RegisterHandler extends Handler {
 			} else {
 				txt2 = message.obj.toString();
 			}
-			RegisterPage.showMessage(registerPage, txt2, 1);
+			RegisterPage.showTextToast(registerPage, txt2, 1);
 			break;
 		}
 	}

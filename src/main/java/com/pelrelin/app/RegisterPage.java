@@ -81,7 +81,7 @@ public class RegisterPage extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(page);
 		builder.setTitle(R.string.registerpage_success_dialog_title);
 		builder.setMessage(R.string.registerpage_success_dialog_msg);
-		builder.setPositiveButton(R.string.app_ok, new SuccessDialogListener(page));
+		builder.setPositiveButton(R.string.app_ok, new RegisterExitListener(page));
 		builder.show();
 	}
 
@@ -93,7 +93,7 @@ public class RegisterPage extends Activity implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(page);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(R.string.app_ok, new MessageDialogListener(page));
+		builder.setPositiveButton(R.string.app_ok, new RegisterDismissListener(page));
 		builder.show();
 	}
 
@@ -251,13 +251,13 @@ public class RegisterPage extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 }

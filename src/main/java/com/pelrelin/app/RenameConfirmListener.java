@@ -25,7 +25,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
     activity.nickName = input.getText().toString();
     input.setText("");
     if (oldName != null && !oldName.equals(activity.nickName)) {
-      DeviceManageActivity.showNameMismatch(activity);
+      activity.renameBox();
     }
   }
 }

@@ -23,11 +23,11 @@ import share.system.Logger;
 final class RenameFileThread
   extends Thread
 {
-  private FileItem fileEntry;
+  private FileEntry fileEntry;
   private String newName;
   final FileList fileList;
 
-  public RenameFileThread(FileList fl, String newName, FileItem renameFile)
+  public RenameFileThread(FileList fl, String newName, FileEntry renameFile)
   {
 	  this.fileList = fl;
     this.fileEntry = renameFile;
@@ -48,18 +48,18 @@ final class RenameFileThread
       Log.i("FileList", "ReName result " + result);
       if ((!TextUtils.isEmpty(result)) && (new JSONObject(result).getInt("result") == 0))
       {
-        FileItem modifyTrash = new FileItem();
+        FileEntry modifyTrash = new FileEntry();
         modifyTrash.name = this.newName;
         // String.replace swaps every occurrence of the old name in the path. For example,
         // "/docs/docs" renamed from "docs" to "x" becomes "/x/x".
         modifyTrash.path = this.fileEntry.path.replace(this.fileEntry.name, this.newName);
-        this.fileList.fileCache.updateFile(this.fileEntry, modifyTrash);
+        this.fileList.fileListDb.updateFile(this.fileEntry, modifyTrash);
         Logger.log(FileList.class, "newfile path:" + modifyTrash.path);
         int index = fileList.fileList.indexOf(this.fileEntry);
         Logger.log(FileList.class, "rename position:" + index);
         if (index >= 0) {
-          ((FileItem)fileList.fileList.get(index)).name = newName;
-          ((FileItem)fileList.fileList.get(index)).path = modifyTrash.path;
+          ((FileEntry)fileList.fileList.get(index)).name = newName;
+          ((FileEntry)fileList.fileList.get(index)).path = modifyTrash.path;
           message = 145308;
         }
         errorMessage = this.fileList.context.getString(com.pelrelin.app.R.string.rename_file_success);

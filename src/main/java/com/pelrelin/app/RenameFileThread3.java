@@ -36,7 +36,7 @@ final class RenameFileThread3 extends Thread {
         // This default stays as the message when the response is empty or its result is not 0.
         String string = this.search.getString(R.string.alt_network_unavailable);
         try {
-            String response = HttpRequest.renameFile(this.search.searchActivity, this.path, this.newName);
+            String response = HttpRequest.rename(this.search.searchActivity, this.newName, this.path);
             // Only a result of 0 counts as success. An empty response never reaches the JSON
             // parse.
             if (!TextUtils.isEmpty(response) && new JSONObject(response).getInt("result") == 0) {

@@ -58,7 +58,7 @@ final class RestartBoxThread extends Thread {
                     }
                     Log.i("DeviceManageActivity", "System.currentTimeMillis() - startTime " + (System.currentTimeMillis() - startTime));
                     // Losing the network ends polling without any failure message.
-                    if (!NetworkUtils.isNetworkConnected(activity.activityContext)) {
+                    if (!NetworkUtils.isNetworkAvailable(activity.activityContext)) {
                         showFailure = false;
                         isBoxOnline = false;
                         break;
@@ -66,10 +66,10 @@ final class RestartBoxThread extends Thread {
                     boolean isLoadEquimentInfoSuccess = false;
                     EquipmentManager equipmentManager = new EquipmentManager(activity);
                     // Read before the reload, so each pass compares the record from before
-                    // loadEquipmentInfo2 with the one after it.
+                    // loadEquipmentInfo with the one after it.
                     ItemRecord equipment = EquipmentManager.getEquipment();
                     try {
-                        isLoadEquimentInfoSuccess = equipmentManager.loadEquipmentInfo2();
+                        isLoadEquimentInfoSuccess = equipmentManager.loadEquipmentInfo();
                         Log.i("DeviceManageActivity", "RestartBoxThread isLoadEquipmentInfoSuccess " + isLoadEquimentInfoSuccess);
                     } catch (ApiException apiException) {
                         apiException.printStackTrace();

@@ -17,7 +17,7 @@ final class RestartDialogButtonListener implements DialogClickListener {
   public final void onButtonClick(final View view) {
     switch (view.getId()) {
     case R.id.negativeButton:
-      DeviceManageActivity.dismissPopup(parent.activity);
+      parent.activity.dismissLoadingDialog();
       break;
     case R.id.positiveButton:
       // The dialog is indeterminate, cannot be cancelled and has no cancel listener. Handler cases
@@ -38,7 +38,7 @@ final class RestartDialogButtonListener implements DialogClickListener {
             parent.activity);
         parent.activity.nicknameThread.start();
       }
-      DeviceManageActivity.dismissPopup(parent.activity);
+      parent.activity.dismissLoadingDialog();
       break;
     default:
     	// ignore

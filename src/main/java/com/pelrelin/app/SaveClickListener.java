@@ -34,7 +34,7 @@ final class SaveClickListener
     if (TextUtils.isEmpty(str1))
     {
       String str2 = this.bean.getName();
-      ImageDetailActivity.downloadFile(this.activity, str2, this.currentFolderId);
+      this.activity.downloadFile(this.activity, str2, this.currentFolderId);
     }
     else
     {

@@ -28,7 +28,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 			
         	boolean isLockScreen = shareLogin.getBoolean("isLockScreen", false);
         	
-			if(isLockScreen && !NetworkUtils.isLanConnected(host)){
+			if(isLockScreen && !NetworkUtils.isWifiConnected(host)){
 				Intent activity = new Intent();
 				activity.setClass(host,LockScreenActivity.class);
 				activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

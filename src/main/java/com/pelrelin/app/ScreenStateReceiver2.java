@@ -23,7 +23,7 @@ final class ScreenStateReceiver2 extends BroadcastReceiver {
 				if ("android.intent.action.SCREEN_ON".equals(s)) {
 					if (!activity.getSharedPreferences("login_info", 0)
 							.getBoolean("isLockScreen", false)
-							|| com.pelrelin.app.util.NetworkUtils.shouldSkipLockScreen(activity)) {
+							|| com.pelrelin.app.util.NetworkUtils.isWifiConnected(activity)) {
 						break;
 					}
 					Intent intent1 = new Intent();

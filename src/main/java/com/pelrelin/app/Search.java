@@ -32,20 +32,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.app.adapter.FileListAdapter3;
-import com.pelrelin.app.base.DownloadRecord;
+import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
-import com.pelrelin.app.connection.ConnectionInfo;
+import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.SearchResultManager;
 import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.util.DeviceInfo;
-import com.pelrelin.app.util.MediaTypes;
+import com.pelrelin.app.util.MimeUtil;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.view.CheckableImageView;
-import com.pelrelin.auth.AuthException;
-import com.pelrelin.auth.TokenManager;
+import com.pelrelin.common.ServerException;
+import com.pelrelin.common.LoginHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -192,20 +192,20 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 				intent.setClass(searchActivity, ImageDetailActivity.class);
 				intent.putExtra("list_position", position);
 				intent.putExtra("deliver_id", "file_list_to_image");
-				DataDeliverer.put("file_list_to_image", list);
-				DataDeliverer.setSender(this);
+				ObjectRegistry.put("file_list_to_image", list);
+				ObjectRegistry.addListener(this);
 				startActivity(intent);
 				return;
 			}
-		}else if(supportedExtensions.contains(type) && MediaTypes.isStreamable(type)){
-			if(ConnectionInfo.isLocalConnection()){
+		}else if(supportedExtensions.contains(type) && MimeUtil.isMedia(type)){
+			if(PenetrateManager.isPenetrating()){
 				try{
-					String baseUrl = ConnectionInfo.getBaseUrl();
+					String baseUrl = PenetrateManager.getPenetrateUrl();
 					String playUrl = baseUrl + "mediaPlay?";
-					TokenManager tokenManager = new TokenManager(searchActivity);
+					LoginHelper tokenManager = new LoginHelper(searchActivity);
 					String token = null;
-					if(TokenManager.isTokenRequired()){
-						token = TokenManager.getCachedToken();
+					if(LoginHelper.isLoggedIn()){
+						token = LoginHelper.getToken();
 						if(TextUtils.isEmpty(token)){
 							token = tokenManager.fetchToken();
 						}
@@ -227,18 +227,18 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 					// practice the file path. For ".../clip.mp4" it is "mp4". With no dot at all,
 					// lastIndexOf gives -1 and the whole URL is used.
 					String extension = playUrl.substring(playUrl.lastIndexOf(".") + 1);
-					String mimeType = MediaTypes.getMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension), extension);
+					String mimeType = MimeUtil.getMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension), extension);
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.parse(playUrl), mimeType);
 					startActivity(intent);
-				}catch(AuthException e){
+				}catch(ServerException e){
 					e.printStackTrace();
 				}catch(UnsupportedEncodingException e){
 					e.printStackTrace();
 				}
 			}else{
-				AlertHelper.showConfirmDialog(searchActivity, getString(R.string.common_dialog_title),
+				AlertDialogs.showMessageDialog(searchActivity, getString(R.string.common_dialog_title),
 						getString(R.string.play_video_online), new PlayOnlineClickListener(this, path, type, size, localEntry));
 			}
 		}else{
@@ -250,13 +250,13 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 		// A file exactly as large as the free space counts as not fitting.
 		if(size>=NetworkUtils.getAvailableSpace()){
 			//no enough space to save file
-			AlertHelper.showErrorDialog(searchActivity, searchActivity.getString(R.string.alt_not_enough_disk_space), errorClickListener);
+			AlertDialogs.showErrorDialog(searchActivity, searchActivity.getString(R.string.alt_not_enough_disk_space), errorClickListener);
 		}else{
-			String localPath = NetworkUtils.getStorageRoot()+"/pelreLin/download/"+NetworkUtils.getFileName(path);
+			String localPath = NetworkUtils.getStoragePath()+"/pelreLin/download/"+NetworkUtils.getFileName(path);
 			try{
 				HttpRequest.downloadWithSizeCheck(searchActivity, path, localPath, size);
 			}catch(UnsupportedEncodingException e){
-				AlertHelper.showErrorDialog(searchActivity, getString(R.string.alt_unsupportedencodingexception), errorClickListener);
+				AlertDialogs.showErrorDialog(searchActivity, getString(R.string.alt_unsupportedencodingexception), errorClickListener);
 			}
 		}	
 	}
@@ -267,12 +267,12 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	 */
 	void showProgressDialog(String text){
 		if(progressDialog == null){
-			progressDialog = ProgressDialog.show(searchActivity, null, text, true, true, new ProgressDialogCancelListener(this));
+			progressDialog = ProgressDialog.show(searchActivity, null, text, true, true, new ProgressCancelListener(this));
 		}else{
 			progressDialog.setMessage(text);
 			progressDialog.show();
 		}
-		progressDialog.setOnKeyListener(new ProgressDialogKeyListener(this));
+		progressDialog.setOnKeyListener(new BackKeyListener2(this));
 		progressDialog.setCanceledOnTouchOutside(false);
 	}
 	
@@ -310,7 +310,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 		dialog.setCancelable(false);
 		progressDialog = dialog;
 		dialog.show();
-		new DeleteThread(this, path).start();
+		new BackgroundTaskThread(this, path).start();
 	}
 	
 	/**
@@ -473,15 +473,15 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		if(transferRecordStore == null){
     			transferRecordStore = new FileDownloadDao(searchActivity);
     		}
-    		ArrayList records = transferRecordStore.getAllRecords();
+    		ArrayList records = transferRecordStore.getAllFile();
     		if(records != null && records.size() > 0){
     			for(int i = 0; i < selectedItems.size(); i++){
     				SearchItem item = (SearchItem)selectedItems.get(i);
     				for(int j = 0; j < records.size(); j++){
-    					DownloadRecord record = (DownloadRecord)records.get(j);
-    					if(item.path.equals(record.path)){
+    					DownloadTask record = (DownloadTask)records.get(j);
+    					if(item.path.equals(record.serverPath)){
     						item.downloadState = record.state;
-    						item.localPath = record.localPath;
+    						item.localPath = record.path;
     						records.remove(j);
     						break;
     					}
@@ -649,12 +649,12 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
         	}
         	case 32:{
         		dismissLoadingDialog();
-        		AlertHelper.showBindAlert(searchActivity, getString(R.string.cloud_account_not_bind_dialog_msg), notBindClickListener, null);
+        		AlertDialogs.showBindAlert(searchActivity, getString(R.string.cloud_account_not_bind_dialog_msg), notBindClickListener, null);
         		break;
         	}
         	case 33:
         		dismissLoadingDialog();
-        		AlertHelper.showBindAlert(searchActivity, getString(R.string.cloud_account_not_bind_dialog_msg), notBindClickListener, null);
+        		AlertDialogs.showBindAlert(searchActivity, getString(R.string.cloud_account_not_bind_dialog_msg), notBindClickListener, null);
         		break;
         	case 268435454:
                 Map data = (Map)message.obj;
@@ -680,7 +680,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     	{
     		dismissQuickAction();
     		CursorClickListener listener = new CursorClickListener(this);
-    		SystemDialog.showConfirm(this, searchActivity.getString(R.string.setting_delete_prompt_title), searchActivity.getString(R.string.setting_delete_prompt_msg), listener, null);
+    		SystemDialog.show(this, searchActivity.getString(R.string.setting_delete_prompt_title), searchActivity.getString(R.string.setting_delete_prompt_msg), listener, null);
     		break;
     	}
     	case R.id.operate_cloud_backup_button:

@@ -26,7 +26,7 @@ final class SearchDialogCancelListener implements DialogInterface.OnCancelListen
 			}
 			if (search.cursor.getCount() == 0) {
 				search.cursor.close();
-				search.resultStore.close();
+				search.resultStore.closeDatabase();
 			}
 			cancelled = true;
 		} catch (Exception e) {
@@ -34,7 +34,7 @@ final class SearchDialogCancelListener implements DialogInterface.OnCancelListen
 		} finally {
 			// The error alert is only shown when cancelling failed.
 			if (!cancelled) {
-				AlertHelper.showErrorAlert(search.searchActivity, search.errorMessage,
+				AlertDialogs.showErrorAlert(search.searchActivity, search.errorMessage,
 						search.errorClickListener);
 			}
 		}

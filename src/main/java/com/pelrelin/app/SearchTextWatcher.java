@@ -43,7 +43,7 @@ final class SearchTextWatcher implements TextWatcher {
 		
 		// Each change builds a fresh result list and a new adapter, replacing the previous one.
 		ArrayList<AccountInfo> list = new ArrayList<AccountInfo>();
-		folder.searchFileNames(fileName,list);
+		GalleryFolder.searchFiles(folder, fileName, list);
 		folder.adapter = new FileListAdapter(folder.activity, list, folder.listView, folder);
 		folder.listView.setAdapter(folder.adapter); 
 		folder.adapter.notifyDataSetChanged();

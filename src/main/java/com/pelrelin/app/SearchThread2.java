@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.JsonParser;
-import com.pelrelin.exception.ServerException;
+import com.pelrelin.common.ServerException;
 
 import java.net.SocketTimeoutException;
 

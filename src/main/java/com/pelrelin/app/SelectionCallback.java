@@ -11,7 +11,7 @@ final class SelectionCallback implements ButtonCallback {
 	}
 
 	@Override
-	public final void onButtonClick() {
+	public final void onRefresh() {
 		// Passes false, while handler message 145310 passes true.
 		this.fileList.updateSelectionMode(false);
 	}

@@ -53,7 +53,7 @@ final class SendPathsThread extends Thread {
 		// empty means success, null means failure without a message to show
 		String errorMessage = "";
 		try {
-			HttpRequest.delImageFromLabel2(gallery, pathBuffer.toString(), folderId);
+			HttpRequest.delImageFromLabel(gallery, pathBuffer.toString(), folderId);
 		} catch (ConnectTimeoutException e) {
 			errorMessage = gallery.getString(R.string.alt_responce_timeout);
 		} catch (SocketTimeoutException e) {

@@ -25,7 +25,7 @@ import com.pelrelin.app.adapter.FolderListAdapter;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.base.SyncInfo;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.app.util.AppUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class SetFolderActivity extends BaseListActivity implements
 			int index = 0;
 			int totalSize = imagelist.size();
 			for (; index < totalSize; index++) {
-				if (((GalleryThumbBean) imagelist.get(index)).getPath().equals(
+				if (((GalleryThumbBean) imagelist.get(index)).getName().equals(
 						path))
 					break;
 			}
@@ -201,13 +201,13 @@ public class SetFolderActivity extends BaseListActivity implements
 		ArrayList beans = new ArrayList();
 
 		for (SyncInfo file : (ArrayList<SyncInfo>) folderItems) {
-			if (!AppUtils.isImage(file.getMimeType()))
+			if (!NetworkUtils.isImage(file.getFileHash()))
 				continue;
 			GalleryThumbBean fileBean = new GalleryThumbBean();
-			fileBean.setPath(file.getSavePath());
-			fileBean.setSize(file.getSize());
-			fileBean.setName(file.getDownloadUrl());
-			fileBean.setModifyTime(file.getModifyTime());
+			fileBean.setName(file.getSavePath());
+			fileBean.setDateAdded(file.getTotalSize());
+			fileBean.setLocalPath(file.getDownloadUrl());
+			fileBean.setFileSize(file.getBytesDownloaded());
 			String url;
 			try {
 				url = HttpRequest.getThumbUrl(file.getSavePath(), false);
@@ -215,7 +215,7 @@ public class SetFolderActivity extends BaseListActivity implements
 				e.printStackTrace();
 				url = null;
 			}
-			fileBean.setThumbUrl(url);
+			fileBean.setThumbnailPath(url);
 			beans.add(fileBean);
 		}
 
@@ -245,18 +245,18 @@ public class SetFolderActivity extends BaseListActivity implements
 		activity.unflaggedNames.append("[");
 		for (int i = 0; i < activity.folderItems.size(); i++) {
 			SyncInfo item = (SyncInfo) activity.folderItems.get(i);
-			if ("folder".equals(item.getType())) {
+			if ("folder".equals(item.getFileName())) {
 				// The last item is written without a comma and ends the loop. A comma left by an
 				// earlier item in the other buffer is removed below.
 				if (i == activity.folderItems.size() - 1) {
-					if ("1".equals(item.getScanFlag())) {
+					if ("1".equals(item.getStatus())) {
 						activity.flaggedNames.append("\"" + item.getSavePath() + "\"");
 						break;
 					}
 					activity.unflaggedNames.append("\"" + item.getSavePath() + "\"");
 					break;
 				}
-				if ("1".equals(item.getScanFlag())) {
+				if ("1".equals(item.getStatus())) {
 					activity.flaggedNames.append("\"" + item.getSavePath() + "\",");
 				} else {
 					activity.unflaggedNames.append("\"" + item.getSavePath() + "\",");
@@ -362,13 +362,13 @@ public class SetFolderActivity extends BaseListActivity implements
 			long id) {
 		super.onListItemClick(listview, view, position, id);
 		// Offline, taps are ignored and neither folders nor images open.
-		if (!AppUtils.isNetworkAvailable(hostContext)) {
+		if (!NetworkUtils.isNetworkAvailable(hostContext)) {
 			return;
 		}
 		selectedPosition = position;
 		if (selectedPosition >= 0 && selectedPosition < folderItems.size()) {
 			int usage = ((SyncInfo) folderItems.get(selectedPosition))
-					.getType().compareToIgnoreCase("folder");
+					.getFileName().compareToIgnoreCase("folder");
 			if (usage == 0) {
 				// The child's display path is the parent's path plus "/" plus the entry's download
 				// URL, so "/photos" with "trip" becomes "/photos/trip".

@@ -17,7 +17,7 @@ final class SetFolderCancelListener implements DialogInterface.OnCancelListener 
         if (this.activity.loadThread != null) {
             this.activity.loadThread.interrupt();
             this.activity.busy = true;
-            SetFolderActivity.setLoadThread(this.activity, null);
+            SetFolderActivity.clearLoadThread(this.activity, null);
         }
         this.activity.finish();
     }

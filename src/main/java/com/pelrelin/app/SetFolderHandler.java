@@ -40,14 +40,14 @@ final class SetFolderHandler extends Handler {
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();
                 }
-                SetFolderActivity.onRequestFinished(this.activity);
+                SetFolderActivity.dismissProgress(this.activity);
                 return;
             case 11:
-                this.activity.showLoadError();
+                this.activity.updateViewState();
                 return;
             case 20:
                 String str = (String) message.obj;
-                this.activity.showLoadError();
+                this.activity.updateViewState();
                 // A null or empty text shows only the load error.
                 if (!TextUtils.isEmpty(str)) {
                     Toast.makeText(this.activity.hostContext, str, 0).show();

@@ -27,7 +27,7 @@ final class SetScanFolderThread extends Thread {
         // The names are collected here when the thread is built, not when it runs.
         this.activity.flaggedNames = new StringBuffer();
         this.activity.unflaggedNames = new StringBuffer();
-        SetFolderActivity.fillFolderNames(this.activity);
+        SetFolderActivity.buildFolderLists(this.activity);
     }
 
     @Override
@@ -37,7 +37,7 @@ final class SetScanFolderThread extends Thread {
                 // an empty folder list or any changed path counts as saved
                 boolean saved = this.activity.folderItems.size() <= 0;
                 if (!saved) {
-                    String response = HttpRequest.sendFolderRequest(this.activity.hostContext, this.activity.flaggedNames.toString(), this.activity.unflaggedNames.toString(), "SetScanFolder?", "");
+                    String response = HttpRequest.fileOperation(this.activity.hostContext, this.activity.flaggedNames.toString(), this.activity.unflaggedNames.toString(), "SetScanFolder?", "");
                     // Either count being nonzero means saved, and a -1 is nonzero too. Both counts
                     // at 0 gives the failure toast.
                     saved = JsonParser.getJsonIntOrMinusOne(response, "path_num") != 0 || JsonParser.getJsonIntOrMinusOne(response, "del_num") != 0;

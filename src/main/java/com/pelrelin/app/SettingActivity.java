@@ -23,8 +23,8 @@ import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.connection.PenetrateManager;
-import com.pelrelin.app.util.AppUtils;
-import com.pelrelin.box.BoxInfoManager;
+import com.pelrelin.app.util.NetworkUtils;
+import com.pelrelin.config.EquipmentManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -137,19 +137,19 @@ public class SettingActivity extends Activity {
 		} else {
 			upgradeView.setVisibility(View.GONE);
 		}
-		new BoxInfoManager(activity);
-		ItemRecord box = BoxInfoManager.getCurrentBox();
+		new EquipmentManager(activity);
+		ItemRecord box = EquipmentManager.getEquipment();
 		// The flags are copied onto the current box record so other screens can read them.
 		if (box != null) {
-			box.needUpgrade = needUpgrade;
-			box.upgradeNecessary = isNecessary;
+			box.status = needUpgrade;
+			box.flag = isNecessary;
 		}
 	}
 
 	static void showProgress(SettingActivity activity, String message) {
 		// The dialog can be dismissed with Back but not by touching outside it.
 		activity.progressDialog = ProgressDialog.show(activity.hostContext, null, message, true, true,
-				new SettingProgressCancelListener(activity));
+				new DialogCancelListener3(activity));
 		activity.progressDialog.setCanceledOnTouchOutside(false);
 		activity.progressDialog.show();
 	}
@@ -164,7 +164,7 @@ public class SettingActivity extends Activity {
 			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setCancelable(false);
-			builder.setPositiveButton(R.string.common_positive_button, new SettingAlertClickListener(activity));
+			builder.setPositiveButton(R.string.common_positive_button, new ConfirmDismissListener(activity));
 			builder.show();
 		}
 	}
@@ -229,30 +229,30 @@ public class SettingActivity extends Activity {
 		activity.boxContainer.setClickable(true);
 		((ProgressBar) activity.boxContainer.findViewById(R.id.preference_progress)).setVisibility(View.GONE);
 		activity.boxContainer.findViewById(R.id.right_icon).setVisibility(View.VISIBLE);
-		new BoxInfoManager(activity);
-		if (BoxInfoManager.hasBox()) {
+		new EquipmentManager(activity);
+		if (EquipmentManager.hasEquipment()) {
 			// Message 54 goes to the tab host whether or not a box exists.
 			MainTabHost.sendMessage2(54, null);
-			ItemRecord box = BoxInfoManager.getCurrentBox();
+			ItemRecord box = EquipmentManager.getEquipment();
 			// The contacts row, disabled in onStart, is re-enabled only when the current box is
 			// online.
-			if (box.online) {
+			if (box.enabled) {
 				Log.i("SettingActivity", "box Online");
 				if (activity.contactsContainer != null) {
 					activity.contactsContainer.setEnabled(true);
 					((TextView) activity.contactsContainer.findViewById(android.R.id.title))
 							.setTextColor(activity.getResources().getColor(R.color.btn_textview_black));
 				}
-				activity.setRowText(activity.boxContainer, box.name, activity.getString(R.string.curret_box_online));
+				activity.setRowText(activity.boxContainer, box.key, activity.getString(R.string.curret_box_online));
 			} else {
 				Log.i("SettingActivity", "box not Online");
-				activity.setRowText(activity.boxContainer, box.name, activity.getString(R.string.box_unonline));
+				activity.setRowText(activity.boxContainer, box.key, activity.getString(R.string.box_unonline));
 			}
-			activity.boxContainer.setOnClickListener(new BoxItemClickListener(activity, box));
+			activity.boxContainer.setOnClickListener(new DeviceManageClickListener(activity, box));
 		} else {
 			MainTabHost.sendMessage2(54, null);
 			activity.setRowContent(activity.boxContainer, R.string.setting_activation_box, 0, 0, 0);
-			activity.boxContainer.setOnClickListener(new ActivateBoxClickListener(activity));
+			activity.boxContainer.setOnClickListener(new ActivateClickListener(activity));
 		}
 	}
 
@@ -267,7 +267,7 @@ public class SettingActivity extends Activity {
 	}
 
 	static void startAccountThread(SettingActivity activity) {
-		activity.accountThread = new AccountWorkThread(activity);
+		activity.accountThread = new ClearCacheThread2(activity);
 		activity.accountThread.start();
 	}
 
@@ -282,7 +282,7 @@ public class SettingActivity extends Activity {
 		boxContainer.findViewById(R.id.right_icon).setVisibility(View.GONE);
 		boxContainer.setClickable(false);
 		setRowContent(boxContainer, R.string.box_load_ing, 0, 0, 0);
-		if (AppUtils.isNetworkAvailable(hostContext)) {
+		if (NetworkUtils.isNetworkAvailable(hostContext)) {
 			boxThread = new LoginCheckThread(this);
 			boxThread.start();
 		}
@@ -308,7 +308,7 @@ public class SettingActivity extends Activity {
 	public final void removeAccount() {
 		Account account = AccountHelper.getInstance(hostContext).getAccount();
 		if (account != null) {
-			AccountPrefs.clear(hostContext);
+			AccountPrefs.clearAccount(hostContext);
 			accountManager.removeAccount(account, new AccountRemoveCallback(this), null);
 		}
 	}

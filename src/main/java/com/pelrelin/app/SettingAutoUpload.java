@@ -78,9 +78,9 @@ public class SettingAutoUpload extends PreferenceActivity {
         SharedPreferences sp = context.getSharedPreferences("login_info",
                 Context.MODE_PRIVATE);
         String name = sp.getString("user", "");
-        ShareSystemInfo infio = DataStore.getShareInfo(context, name);
-        boolean hasversion = infio.autoUploadEnabled;
-        int mode = infio.autoUploadMode;
+        ShareSystemInfo infio = DataStore.load(context, name);
+        boolean hasversion = infio.cameraUpload;
+        int mode = infio.uploadMode;
 
         // Mode 0 marks the Wi-Fi-only entry and mode 1 the Wi-Fi-or-3G entry. Any other value
         // marks neither, and nothing is unmarked here. The state is read again on every resume, so

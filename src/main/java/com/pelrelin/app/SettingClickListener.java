@@ -21,15 +21,15 @@ final class SettingClickListener implements View.OnClickListener {
             case R.id.image_setting_by_month:
                 // Month (0) and folder (1) grouping post message 73. Like grouping (2) does not,
                 // matching CheckModeChangeListener.
-                folder.changeGroupType(0);
+                GalleryFolder.changeGroupType(folder, 0);
                 MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
                 break;
             case R.id.image_setting_by_folder:
-                folder.changeGroupType(1);
+                GalleryFolder.changeGroupType(folder, 1);
                 MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
                 break;
             case R.id.image_setting_by_like:
-                folder.changeGroupType(2);
+                GalleryFolder.changeGroupType(folder, 2);
                 break;
             default:
                 break;

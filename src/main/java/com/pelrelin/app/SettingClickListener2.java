@@ -43,10 +43,10 @@ final class SettingClickListener2 implements View.OnClickListener {
             case R.id.version_check:
                 // The event tag is sent before the network check, so it is recorded even when
                 // offline.
-                com.umeng.a.a_2.a(activity, "check_new_version");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "check_new_version");
                 // With no network, neither the progress dialog nor the update check starts.
                 if (NetworkUtils.checkNetwork(activity.hostContext)) {
-                    activity.showDialog(activity.getString(R.string.check_version_ing));
+                    SettingActivity.showProgress(activity, activity.getString(R.string.check_version_ing));
                     // The AppUpdater is built with uiHandler and is not stored in any field.
                     new AppUpdater(activity.getApplicationContext(), activity.uiHandler);
                 }
@@ -63,12 +63,12 @@ final class SettingClickListener2 implements View.OnClickListener {
         		if(isAutoUpload == false){
         			activity.cameraUploadCheckBox.setChecked(true);
         			
-        			com.umeng.a.a_2.a(activity, "auto_upload_open");
+        			com.umeng.analytics.MobclickAgent.onEvent(activity, "auto_upload_open");
         		}
         		else{
         			activity.cameraUploadCheckBox.setChecked(false);
         			
-        			com.umeng.a.a_2.a(activity, "auto_upload_close");
+        			com.umeng.analytics.MobclickAgent.onEvent(activity, "auto_upload_close");
         		}
                 break;
             case R.id.contacts_manage:

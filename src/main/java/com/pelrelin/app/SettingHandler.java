@@ -24,35 +24,35 @@ final class SettingHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 1:
-                this.activity.dismissProgressDialog();
+                this.activity.dismissProgress();
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this.activity.hostContext, this.activity.getString(R.string.no_new_version), 1).show();
                 Log.i("SettingActivity", "no version");
                 return;
             case 2:
-                this.activity.dismissProgressDialog();
+                this.activity.dismissProgress();
                 return;
             case 8000:
-                this.activity.dismissWaitingDialog();
+                this.activity.showBoxFailed();
                 return;
             case 8001:
-                SettingActivity.showUpdateInfo(this.activity);
+                SettingActivity.onBoxLoaded(this.activity);
                 return;
             case 8005:
                 // The database and the cache manager are both cleared before the dialog closes, so
                 // the toast appears only after both calls return.
-                CacheDatabase2.clear();
+                CacheDatabase2.reset();
                 new CacheManager2(this.activity.hostContext).clearCache();
-                this.activity.dismissProgressDialog();
+                this.activity.dismissProgress();
                 Toast.makeText(this.activity.hostContext, R.string.clean_cache_ok, 1).show();
                 return;
             case 8008:
-                SettingActivity.updateBoxInfo(this.activity, message.getData());
+                SettingActivity.handleUpgradeInfo(this.activity, message.getData());
                 return;
             case 8100:
-                this.activity.dismissWaitingDialog();
+                this.activity.showBoxFailed();
                 // The waiting dialog is closed first so the alert is not shown behind it.
-                SettingActivity.showAlertDialog(this.activity, this.activity.getString(R.string.common_dialog_title), this.activity.getString(R.string.error_server_password_changed));
+                SettingActivity.showAlert(this.activity, this.activity.getString(R.string.common_dialog_title), this.activity.getString(R.string.error_server_password_changed));
                 return;
             case 8201:
                 Intent intent = new Intent();

@@ -15,7 +15,7 @@ final class SettingMenuListener implements MenuItem.OnMenuItemClickListener {
 	public final boolean onMenuItemClick(MenuItem item) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.pelrelin.app",
-				"com.pelrelin.app.Setting"));
+				"com.pelrelin.app.SettingActivity"));
 		pictures.startActivity(intent);
 		// Returning false leaves the click unconsumed, so other handling of this item may still
 		// run.

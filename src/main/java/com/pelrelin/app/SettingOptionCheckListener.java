@@ -17,6 +17,6 @@ final class SettingOptionCheckListener implements CompoundButton.OnCheckedChange
             boolean isChecked) {
         Log.i("SettingActivity", "isChecked " + isChecked);
         // Logs the new state, then hands it to access$500 on the activity. buttonView is ignored.
-        SettingActivity.access$500(activity, isChecked);
+        SettingActivity.onLockScreenChanged(activity, isChecked);
     }
 }

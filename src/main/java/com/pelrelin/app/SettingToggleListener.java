@@ -17,6 +17,6 @@ final class SettingToggleListener implements CompoundButton.OnCheckedChangeListe
             boolean isChecked) {
         Log.i("SettingActivity", "isChecked " + isChecked);
         // Logs the new state, then hands it to access$700 on the activity. buttonView is ignored.
-        SettingActivity.access$700(activity, isChecked);
+        SettingActivity.onCameraUploadChanged(activity, isChecked);
     }
 }

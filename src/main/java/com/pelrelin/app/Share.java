@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.app.base.DeviceInfo;
-import com.pelrelin.app.base.DownloadItem;
+import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.adapter.FileListAdapter4;
@@ -176,10 +176,10 @@ public class Share extends BaseActivity implements
 					.setTitle(share.getString(R.string.alt_tiltle))
 					.setMessage(share.getString(R.string.sharefileinfo_stop_share));
 			builder.setPositiveButton(android.R.string.ok,
-					new StopShareConfirmListener(share, position));
+					new DownloadConfirmListener4(share, position));
 			builder.setNegativeButton(android.R.string.cancel,
-					new StopShareDismissListener(share));
-			builder.setOnCancelListener(new StopShareCancelListener(share));
+					new ShareDialogClickListener(share));
+			builder.setOnCancelListener(new ShareDialogCancelListener(share));
 			builder.show();
 		}
 	}
@@ -216,7 +216,7 @@ public class Share extends BaseActivity implements
 		if (!share.shareRunning) {
 			share.shareRunning = true;
 			share.showProgress("");
-			share.shareThread = new ShareFileThread(share, item);
+			share.shareThread = new ShareUrlThread(share, item);
 			share.shareThread.start();
 		}
 	}
@@ -253,7 +253,7 @@ public class Share extends BaseActivity implements
 		share.stopDialogShown = false;
 	}
 
-	private void showStatus(ShareState state) {
+	void showStatus(ShareState state) {
 		if (state == ShareState.NORMAL) {
 			noShareLayout.setVisibility(View.INVISIBLE);
 		} else {
@@ -341,7 +341,7 @@ public class Share extends BaseActivity implements
 					}
 					int j;
 					for (j = 0; j < taskCount; j++) {
-						DownloadItem task = (DownloadItem) tasks.get(j);
+						DownloadTask task = (DownloadTask) tasks.get(j);
 						if (task.url.endsWith(encodedName)) {
 							item.downloadState = task.state;
 							break;
@@ -360,7 +360,7 @@ public class Share extends BaseActivity implements
 	 * Names are stored lower-case, so any lookup must lower-case its input first.
 	 */
 	private void loadExcludedNames() {
-		String[] names = FileList.EXCLUDED_NAMES;
+		String[] names = FileList.typeExtensions;
 		if (excludedNames != null) {
 			for (int i = 0; i < names.length; ++i) {
 				excludedNames.add(names[i].toLowerCase());
@@ -375,7 +375,7 @@ public class Share extends BaseActivity implements
 	final ArrayList buildThumbBeans() {
 		ArrayList imageList = new ArrayList(0);
 		for (ShareFileItem item : (ArrayList<ShareFileItem>) shareFiles) {
-			if (NetworkUtils.isImageFile(item.uri)) {
+			if (NetworkUtils.isImage(item.uri)) {
 				GalleryThumbBean bean = new GalleryThumbBean();
 				bean.setName(item.name);
 				bean.setDateAdded(item.dateAdded);

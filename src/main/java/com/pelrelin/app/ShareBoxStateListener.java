@@ -23,7 +23,7 @@ final class ShareBoxStateListener implements
             share.boxReady = hasboxTemp;
 
             if (!hasboxTemp) {
-                Share.access$3200(share);
+                share.showStatus(ShareState.NO_BOX);
             }
         }
     }

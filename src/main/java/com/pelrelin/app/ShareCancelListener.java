@@ -18,7 +18,7 @@ final class ShareCancelListener implements DialogInterface.OnCancelListener {
         if (this.browser.downloadThread != null) {
             this.browser.downloadThread.interrupt();
             this.browser.isScanning = true;
-            PictureBrowser.access$700(this.browser, null);
+            PictureBrowser.clearDownloadThread(this.browser, null);
         }
     }
 }

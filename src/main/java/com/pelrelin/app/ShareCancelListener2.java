@@ -16,7 +16,7 @@ final class ShareCancelListener2 implements DialogInterface.OnCancelListener {
         share.pendingFlag = true;
         if (share.loadThread != null) {
             share.loadThread.interrupt();
-            share.setProgressDialog(null);
+            Share.clearLoadingDialog(share, null);
             // Without a loaded list there is nothing to show, so the screen closes.
             if(!share.listLoaded)
             {

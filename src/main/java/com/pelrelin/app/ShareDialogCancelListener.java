@@ -13,6 +13,6 @@ final class ShareDialogCancelListener implements DialogInterface.OnCancelListene
     public final void onCancel(DialogInterface dialogInterface) {
         dialogInterface.dismiss();
         // Same as the click path: dismiss, then clear the showing state.
-        share.setDialogShowing(false);
+        Share.resetStopDialogShown(share, false);
     }
 }

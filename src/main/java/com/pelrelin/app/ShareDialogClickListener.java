@@ -13,6 +13,6 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // Dismisses the dialog and records on Share that none is showing.
-        share.setDialogShowing(false);
+        Share.resetStopDialogShown(share, false);
     }
 }

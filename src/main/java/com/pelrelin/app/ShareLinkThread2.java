@@ -45,7 +45,7 @@ final class ShareLinkThread2 extends Thread {
                     // The link is only shown if sharing is still in progress when the reply
                     // arrives.
                     if (folder.sharing) {
-                        folder.dismissProgress();
+                        GalleryFolder.dismissProgressDialog(folder);
                         Share.shareContent(folder, desktopInfo);
                     }
                 }

@@ -51,7 +51,7 @@ final class ShareLinkThread3 extends Thread {
 					// The dialog is dismissed and its reference cleared before the share starts.
 					if (this.activity.shareDialog != null) {
 						this.activity.shareDialog.dismiss();
-						ImageDetailActivity.setShareDialog(this.activity, null);
+						ImageDetailActivity.clearShareDialog(this.activity, null);
 					}
 					Share.shareContent(this.activity, localDeviceInfo);
 

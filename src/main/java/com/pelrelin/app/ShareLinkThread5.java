@@ -33,7 +33,7 @@ final class ShareLinkThread5 extends Thread {
                 this.browser.currentPath = this.browser.context.getString(R.string.file_name_too_long);
                 return;
             }
-            DeviceInfo info = HttpRequest.getShareLink(this.browser.context, this.fileName);
+            DeviceInfo info = HttpRequest.createShare(this.browser.context, this.fileName);
             // A null or empty device name counts as failure. A null info throws here and is caught
             // by the general handler, giving the network text.
             if (info.getDeviceName() != null && info.getDeviceName().length() != 0) {
@@ -62,15 +62,15 @@ final class ShareLinkThread5 extends Thread {
         } catch (Exception e) {
             this.browser.currentPath = this.browser.getString(R.string.alt_network_unavailable);
         } finally {
-            PictureBrowser.access$300(this.browser, 4, null);
+            PictureBrowser.sendMessage(this.browser, 4, null);
             // once the link is received no error is shown and any later error is dropped
             if (linkReceived) {
-                PictureBrowser.access$300(this.browser, 5, null);
+                PictureBrowser.sendMessage(this.browser, 5, null);
                 return;
             }
             // Also taken after the too-long name check, which sets currentPath before returning.
-            PictureBrowser.access$300(this.browser, 3, null);
-            PictureBrowser.access$300(this.browser, 5, null);
+            PictureBrowser.sendMessage(this.browser, 3, null);
+            PictureBrowser.sendMessage(this.browser, 5, null);
         }
     }
 }

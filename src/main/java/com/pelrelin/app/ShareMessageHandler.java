@@ -14,6 +14,7 @@ import com.pelrelin.app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.pelrelin.app.util.MimeUtil;
 
 final class ShareMessageHandler extends Handler {
 
@@ -56,9 +57,9 @@ final class ShareMessageHandler extends Handler {
             if (paramMessage.obj != null) {
                 this.share.shareFiles = (ArrayList<ShareFileItem>) paramMessage.obj;
             }
-            Share.access$700(this.share, null);
+            Share.clearLoadThread(this.share, null);
 
-            Share.access$2100(this.share);
+            Share.showShareList(this.share);
             break;
 
         case 10204: // 打开文件列表项
@@ -80,19 +81,19 @@ final class ShareMessageHandler extends Handler {
                         share.startActivity(localIntent);
                     } else {
                         // The extension is lowercased before lookup. For listed extensions the
-                        // order is: the fileType 40 check via access$1000, then online opening,
+                        // order is: the fileType 40 check via openIfDownloaded, then online opening,
                         // then download into the cache. The first that applies ends the case.
                         if (share.excludedNames
                                 .contains(fileItem.ext
                                         .toLowerCase())) {
                             if (fileItem.fileType == 40) {
-                                if (Share.access$1000(
+                                if (Share.openIfDownloaded(
                                         this.share, fileItem.name, fileItem.size)) {
                                     break;
                                 }
                             }
-                            if (NetworkUtils.canOpenOnline(fileItem.ext)) {
-                                Share.access$600(this.share, fileItem.path);
+                            if (MimeUtil.isMedia(fileItem.ext)) {
+                                Share.openImageDetail(this.share, fileItem.name);
                                 break;
                             }
                             Cache cacheDown = new Cache(share.activityContext,
@@ -126,12 +127,12 @@ final class ShareMessageHandler extends Handler {
             if (paramMessage.obj != null) {
                 int i = ((Integer) paramMessage.obj).intValue();
                 this.share.shareFiles.remove(i);
-                Share.access$2100(this.share);
+                Share.showShareList(this.share);
             }
             break;
 
         case 10201:
-            AlertHelper.showErrorAlert((Context) this.share.activityContext,
+            AlertDialogs.showErrorAlert((Context) this.share.activityContext,
                     this.share.filterText,
                     new ShareDismissListener(this));
             break;
@@ -149,7 +150,7 @@ final class ShareMessageHandler extends Handler {
             if (paramMessage.arg1 == 1) {
                 Toast.makeText(this.share.activityContext, str, 0).show();
             } else {
-                AlertHelper.showErrorAlert(
+                AlertDialogs.showErrorAlert(
                         (Context) this.share.activityContext, str, null);
             }
             break;
@@ -160,7 +161,7 @@ final class ShareMessageHandler extends Handler {
                         .get(paramMessage.arg1);
                 if ((localFile != null)
                         && (NetworkUtils.checkNetwork(share))) {
-                    Share.access$500(this.share, localFile);
+                    Share.startShareThread(this.share, localFile);
                 }
             }
             break;
@@ -170,18 +171,18 @@ final class ShareMessageHandler extends Handler {
                 boolean flag = NetworkUtils.checkNetwork(share);
 
                 if (flag) {
-                    Share.access$100(this.share, paramMessage.arg1);
+                    Share.showStopShareDialog(this.share, paramMessage.arg1);
                 }
             }
 
             break;
 
         case 1:
-            // access$400 is called only when a loading dialog exists. The toast shows either way,
+            // clearLoadingDialog is called only when a loading dialog exists. The toast shows either way,
             // so obj must be non-null.
             if (this.share.loadingDialog != null) {
                 this.share.loadingDialog.dismiss();
-                Share.access$400(this.share, null);
+                Share.clearLoadingDialog(this.share, null);
             }
             String tip = paramMessage.obj.toString();
             Toast.makeText(this.share.activityContext,

@@ -62,7 +62,7 @@ final class ShareUrlThread extends Thread {
 		} catch (Exception e) {
 			share.filterText = share.getString(R.string.alt_network_unavailable);
 		}  finally {
-			share.removeProgressDialog(false);
+			if (share.refreshDialog != null) share.refreshDialog.dismiss();
 			// Set by the cancel listener: clear it and send no result.
 			if (share.pendingFlag) {
 				share.pendingFlag = false;
@@ -72,13 +72,13 @@ final class ShareUrlThread extends Thread {
 				// Only the remote-device-missing text is passed on with 10200; other failures send
 				// 10201.
 				if (share.filterText.compareToIgnoreCase(share.getString(R.string.error_remote_device_NotExist))==0) {
-					share.sendMessage(10200,
+					Share.sendHandlerMessage(share, 10200,
 							share.filterText);
 				} else {
-					share.sendMessage(10201, null);
+					Share.sendHandlerMessage(share, 10201, null);
 				}
 			} else {
-				share.sendMessage(10202, null);
+				Share.sendHandlerMessage(share, 10202, null);
 				// info is non-null here.
 				Share.shareContent(share.activityContext, info);// 提示分享内容
 			}

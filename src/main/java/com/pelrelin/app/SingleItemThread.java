@@ -28,7 +28,7 @@ final class SingleItemThread extends Thread
             // The cache entry is removed only after the server delete returns without throwing.
             try {
 				HttpRequest.deleteImage2(fileList.context, item.path);
-				fileList.fileCache.removeItem(item);
+				fileList.fileListDb.removeItem(item);
 			} catch (ConnectTimeoutException e) {
 				s = fileList.getString(R.string.alt_responce_timeout);
 			} catch (SocketTimeoutException e) {

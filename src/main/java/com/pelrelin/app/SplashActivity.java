@@ -132,8 +132,11 @@ public class SplashActivity extends Activity {
         }else{
             // The load task runs only when an account name is stored.
             if(!TextUtils.isEmpty(AccountHelper.getInstance(activityContext).getAccountName())){
-                SplashLoadTask task = new SplashLoadTask(this);
-                task.execute();            
+                // With an account, the box check routes on (SplashCheckThread -> handleSplashMessage).
+                initThread = new SplashCheckThread();
+                initThread.activity = this;
+                initThread.start();
+                return;
             }
             startEquipmentConnection();
             
@@ -196,7 +199,7 @@ public class SplashActivity extends Activity {
             this.finish();
             break;
         case 450501:
-            if(NetworkUtils.isNetworkConnected(activityContext)){
+            if(NetworkUtils.isNetworkAvailable(activityContext)){
             	startEquipmentConnection();
             }
 
@@ -228,7 +231,7 @@ public class SplashActivity extends Activity {
             dismissLoadingDialog();
             break;
         case 450502:
-            if(NetworkUtils.isNetworkConnected(activityContext)){
+            if(NetworkUtils.isNetworkAvailable(activityContext)){
             	startEquipmentConnection();
             }
             Intent intent1 = new Intent();

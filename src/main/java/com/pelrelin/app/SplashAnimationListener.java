@@ -16,7 +16,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (PreferenceHelper.shouldShowCrossRoads(activity.activityContext)) {
+		if (PreferenceHelper.hasShownGuide(activity.activityContext)) {
 			Intent intent = new Intent();
 			intent.setClass(activity.activityContext, CrossRoadsActivity.class);
 			activity.startActivity(intent);

@@ -13,7 +13,7 @@ final class SplashCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialoginterface) {
         activity.dismissLoadingDialog();
-        SplashActivity.cancelLoading(activity);
+        SplashActivity.stopInitThread(activity);
         MyApplication.getInstance().exitApp();
 	}
 }

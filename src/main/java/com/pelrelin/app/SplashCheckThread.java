@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelrelin.account.custom.AccountPrefs;
 
 final class SplashCheckThread extends Thread {
 
@@ -40,22 +41,21 @@ final class SplashCheckThread extends Thread {
 						lEquipmentBase = EquipmentManager.getEquipment();
 						String lVersion = lEquipmentBase.source;
 						PreferenceHelper mPreferenceHelper = new PreferenceHelper();
-						PreferenceHelper.saveString(activity, "equipment_info",
+						AccountPrefs.putValue(activity, "equipment_info",
 								"box_name", lEquipmentBase.key);
 						String lVsArr[] = lVersion.split("\\.");
 						boolean lResult = false;
-						if (Integer.valueOf(lVsArr[0]) >= 2) {
-							if (Integer.valueOf(lVsArr[1]) >= 3) {
-								lResult = true;
-							}
+						if (Integer.valueOf(lVsArr[0]) > 2 || (Integer.valueOf(lVsArr[0]) == 2
+								&& Integer.valueOf(lVsArr[1]) >= 3)) {
+							lResult = true;
 						}
 
 						LoginHelper lLoginHelper = new LoginHelper(activity);
 						if (lResult) {
-							lLoginHelper.applyNewVersion();
+							lLoginHelper.refreshSession();
 
 						} else {
-							LoginHelper.applyOldVersion();
+							LoginHelper.clearSession();
 						}
 						Log.i("SplashActivity",
 								(new StringBuilder("equipmentBase.mStatus "))
@@ -104,7 +104,7 @@ final class SplashCheckThread extends Thread {
 				e.printStackTrace();
 
 			} catch (ApiException ae) {
-				if (ae.getCode() == 9 || ae.getCode() == 3) {
+				if (ae.getErrorCode() == 9 || ae.getErrorCode() == 3) {
 					lMessage.what = 450505;
 					SharedPreferences share = activity.activityContext
 							.getSharedPreferences("user_info", 0);

@@ -15,9 +15,9 @@ final class StartRedirectTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		if (activity.accountInfo.isLoggedIn()) {
+		if (activity.accountInfo.hasAccount()) {
 			Intent intent = new Intent();
-			if (BoxSelectionHelper.restoreSelectedBox(activity)) {
+			if (AppConstants.restoreSelectedBox(activity)) {
 				intent.setComponent(new ComponentName("com.pelrelin.app",
 						"com.pelrelin.app.MainTabHost"));
 			} else {

@@ -16,7 +16,7 @@ final class SwitchUserCancelListener implements DialogInterface.OnCancelListener
 		if (user.loginTask != null) {
 			user.loginTask.interrupt(); //取消线程
 			user.loginTask.cancel(true); //取消任务
-			SwitchUser.onLoginCancelled(user, null);
+			user.loginTask = null;
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class SwitchUserHandler extends Handler {
                 break;
 
             case 1: // '\001'
-                AlertHelper.showErrorAlert((Context) user.context, user.message,
+                AlertDialogs.showErrorAlert((Context) user.context, user.message,
                         (DialogInterface.OnClickListener) user.dialogClickListener);
                 break;
 
@@ -40,7 +40,7 @@ final class SwitchUserHandler extends Handler {
                     user.loginInProgress = false;
                     intent.setComponent(new ComponentName("com.pelrelin.app",
                             "com.pelrelin.app.FirstLoginPrompt"));
-                } else if (BoxSelectionHelper.restoreSelectedBox(user.context)) {
+                } else if (AppConstants.restoreSelectedBox(user.context)) {
                     intent.setComponent(new ComponentName("com.pelrelin.app",
                             "com.pelrelin.app.MainTabHost"));
                 } else {

@@ -12,6 +12,6 @@ final class SwitchUserRetryListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		SwitchUser.retryLogin(user);
+		user.login();
 	}
 }

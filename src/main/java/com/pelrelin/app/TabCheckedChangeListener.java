@@ -22,26 +22,26 @@ final class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
 					.getString(R.string.title_cloud_steward));
 			host.classifyArrows.setVisibility(View.GONE);
 			host.tabHost
-					.setCurrentTabByTag(host.tabTags[0]);
+					.setCurrentTabByTag(host.tabNames[0]);
 			break;
 		case R.id.radio_btn_classify:
 			host.titleName.setText(host
-					.getClassifyTitle(PreferenceHelper.getClassifyType(host.preferences)));
+					.getTypeName(PreferenceHelper.getGroupType(host)));
 			host.classifyArrows.setVisibility(View.VISIBLE);
 			host.tabHost
-					.setCurrentTabByTag(host.tabTags[1]);
+					.setCurrentTabByTag(host.tabNames[1]);
 			break;
 		case R.id.radio_btn_manage:
 			host.titleName.setText(host.getString(R.string.tab_manage));
 			host.classifyArrows.setVisibility(View.GONE);
 			host.tabHost
-					.setCurrentTabByTag(host.tabTags[2]);
+					.setCurrentTabByTag(host.tabNames[2]);
 			break;
 		case R.id.radio_btn_more:
 			host.titleName.setText(host.getString(R.string.tab_more));
 			host.classifyArrows.setVisibility(View.GONE);
 			host.tabHost
-					.setCurrentTabByTag(host.tabTags[3]);
+					.setCurrentTabByTag(host.tabNames[3]);
 			break;
 		default:
 			break;

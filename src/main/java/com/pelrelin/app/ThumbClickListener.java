@@ -24,6 +24,6 @@ final class ThumbClickListener
   public final void onClick(View paramView)
   {
     String str = this.bean.getName();
-    this.activity.openLabelFolder(str);
+    ImageDetailActivity.requestShareLink(this.activity, str);
   }
 }

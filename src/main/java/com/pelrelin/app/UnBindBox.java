@@ -72,8 +72,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new ResultDialogConfirmListener(this, code));
-			builder.setOnCancelListener(new ResultDialogCancelListener(this, code));
+			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindDoneClickListener(this, code));
+			builder.setOnCancelListener(new UnBindDoneCancelListener(this, code));
 			builder.show();
 		}
 	}
@@ -83,8 +83,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new PromptDialogConfirmListener(this, false));
-			builder.setOnCancelListener(new PromptDialogCancelListener(this, false));
+			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindFinishClickListener(this, false));
+			builder.setOnCancelListener(new UnBindFinishCancelListener(this, false));
 			builder.show();
 		}
 	}

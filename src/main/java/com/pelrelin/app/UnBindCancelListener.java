@@ -14,10 +14,10 @@ final class UnBindCancelListener implements android.content.DialogInterface.OnCa
 	@Override
 	public final void onCancel(DialogInterface dialoginterface) {
 		box.progressDialog.dismiss();
-		UnBindBox.setProgressDialog(box, null);
+		box.progressDialog = null;
 		if (box.unBindTask != null) {
 			box.unBindTask.cancel();
-			UnBindBox.setUnBindTask(box, null);
+			box.unBindTask = null;
 		}
 	}
 }

@@ -22,16 +22,16 @@ final class UnBindHandler extends Handler{
             if (box.isMobile) {
             	box.countDownTimer.start();
             }
-            UnBindBox.showResultDialog(box, box.getString(R.string.unbind_positive_verify_code),
+            box.showResultDialog(box.getString(R.string.unbind_positive_verify_code),
                             box.getString(R.string.unbind_positive_get_verify_code_success),
                             100550);
             break;
         case 100551:
             if (message.obj == null) {
-            	UnBindBox.showErrorDialog(box, box.getString(R.string.unbind_positive_verify_code),
+            	box.showPromptDialog(box.getString(R.string.unbind_positive_verify_code),
             			box.getString(R.string.unbind_positive_get_verify_code_fail), false);
             } else {
-            	UnBindBox.showErrorDialog(box, box.getString(R.string.unbind_positive_verify_code),
+            	box.showPromptDialog(box.getString(R.string.unbind_positive_verify_code),
             			(String) message.obj, false);
             }
             break;
@@ -40,15 +40,15 @@ final class UnBindHandler extends Handler{
             intent.setAction("com.pelrelin.box.unbind");
             intent.putExtra("sn", box.snCode);
             box.sendBroadcast(intent);
-            UnBindBox.showResultDialog(box, box.getString(R.string.unbind_dialog_title),
+            box.showResultDialog(box.getString(R.string.unbind_dialog_title),
             		box.getString(R.string.unbind_dialog_success), 100552);
             break;
         case 100553:
             if (message.obj == null) {
-            	UnBindBox.showErrorDialog(box, box.getString(R.string.unbind_dialog_title),
+            	box.showPromptDialog(box.getString(R.string.unbind_dialog_title),
             			box.getString(R.string.unbind_unbind_box_fail), false);
             } else {
-            	UnBindBox.showErrorDialog(box, box.getString(R.string.unbind_dialog_title),
+            	box.showPromptDialog(box.getString(R.string.unbind_dialog_title),
             			(String) message.obj, false);
             }
             break;

@@ -2,8 +2,8 @@ package com.pelrelin.app;
 
 import android.os.Message;
 
-import com.pelrelin.app.StoragePaths.BaiduTokenStore;
-import com.pelrelin.app.StoragePaths.NetworkUtils;
+import com.pelrelin.app.util.BaiduTokenStore;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 

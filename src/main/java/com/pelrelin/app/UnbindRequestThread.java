@@ -54,7 +54,7 @@ final class UnbindRequestThread extends Thread {
 			Context lContext = box.context;
 			String unbindResult = ServerApi.unbindBox(account, password, verifyCode,
 					token);
-			Log.e("UnBindBox", unbindResult);
+			Log.e("UnBindBox", String.valueOf(unbindResult));
 			if (cancelled) {
 				return;
 			}
@@ -85,7 +85,7 @@ final class UnbindRequestThread extends Thread {
 		}
 		if (box.progressDialog != null) {
 			box.progressDialog.dismiss();
-			UnBindBox.setProgressDialog(box, null);
+			box.progressDialog = null;
 		}
 		if (!cancelled) {
 			box.handler.sendMessage(message);

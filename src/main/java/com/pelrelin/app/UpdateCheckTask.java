@@ -97,7 +97,7 @@ final class UpdateCheckTask extends AsyncTask {
 
             if (service != null) {
                 // store update info
-                UpdateService.handleUpdateInfo(service, updateInfo);
+                service.sendUpdateResult(updateInfo);
 
             }
         }

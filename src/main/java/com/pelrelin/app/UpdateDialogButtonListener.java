@@ -17,10 +17,10 @@ final class UpdateDialogButtonListener implements DialogClickListener {
 		// Both buttons only close the popup. The no-new-version dialog has no other action.
 		switch (view.getId()) {
 		case R.id.negativeButton:
-			DeviceManageActivity.dismissPopup(parent.activity);
+			parent.activity.dismissLoadingDialog();
 			break;
 		case R.id.positiveButton:
-			DeviceManageActivity.dismissPopup(parent.activity);
+			parent.activity.dismissLoadingDialog();
 			break;
 		default:
 			// ignore

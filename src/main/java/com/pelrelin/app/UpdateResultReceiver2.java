@@ -17,7 +17,7 @@ final class UpdateResultReceiver2 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("com.pelrelin.app.UpdateService.UpdateTask.result")) {
-			AppUpdater.handleUpdateResult(activity.getApplicationContext(),
+			AppUpdater.broadcastUpdateInfo(activity.getApplicationContext(),
 					intent.getExtras());
 		}
 	}

@@ -33,9 +33,9 @@ public class UpdateService extends Service {
 	
 	void sendUpdateResult(UserInfo updateInfo) {
 		if (localBroadcastManager != null
-				&& (updateInfo.enabled || AppUpdater.shouldPromptUpdate(this))) {
+				&& (updateInfo.enabled || AppUpdater.isCheckDue(this))) {
 			if (updateInfo.enabled) {
-				AppUpdater.onForceUpdate(this);
+				AppUpdater.clearLastCheckDate(this);
 			}
 			Intent intent = new Intent(
 					"com.pelrelin.app.UpdateService.UpdateTask.result");

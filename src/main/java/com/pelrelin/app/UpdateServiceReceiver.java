@@ -19,7 +19,7 @@ final class UpdateServiceReceiver extends BroadcastReceiver {
             final String action = intent.getAction();
             Log.i("UpdateService", "intent = " + action);
             if (action.equals("com.pelrelin.app.UpdateService.UpdateTask")) {
-                UpdateService.startUpdateTask(service);
+                service.startUpdateTask();
             }
         }
 }

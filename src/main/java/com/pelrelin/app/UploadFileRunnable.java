@@ -43,7 +43,7 @@ final class UploadFileRunnable implements Runnable {
             // handler.
             if ( fileList.localFileName.length() > 260) {
                  fileList.errorMessage =  fileList.getString(R.string.alt_file_name_is_overlong);
-                AlertHelper.showErrorAlert( fileList.context,  fileList.errorMessage,  fileList.sdcardNullListener);
+                AlertDialogs.showErrorAlert( fileList.context,  fileList.errorMessage,  fileList.sdcardNullListener);
             } else {
 
                 FileStateReceiver.scanMediaFile(fileList, fileList.localFilePath);

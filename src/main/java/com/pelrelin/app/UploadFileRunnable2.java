@@ -44,7 +44,7 @@ final class UploadFileRunnable2
                 // An over-long name shows an alert directly instead of sending a handler message.
                 if(list.uploadTargetName.length() > 260){
                     list.errorMessage = list.getString(R.string.alt_file_name_is_overlong);
-                    AlertHelper.showErrorAlert(list.context, list.errorMessage, list.okListener);
+                    AlertDialogs.showErrorAlert(list.context, list.errorMessage, list.okListener);
 
                 }else{
                     FileStateReceiver.scanMediaFile(list, list.uploadLocalPath);

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelrelin.app.util.NetworkUtils;
 
 final class UploadFilesThread extends Thread
 {
@@ -34,7 +35,7 @@ final class UploadFilesThread extends Thread
 	        msg.what = 31;
 	        try
 	        {
-	            response = HttpRequest.cloudBackupOperate(fileList.context, "cloudupload", StoragePaths.NetworkUtils.buildParams(params));
+	            response = HttpRequest.cloudBackupOperate(fileList.context, "cloudupload", NetworkUtils.buildParams(params));
 	            Log.d("FileList", response);
 	            // An empty response or a nonzero result leaves the message as 31 with no text
 	            // attached.

@@ -107,8 +107,8 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 
 	// Asks the user to confirm cancelling an upload.
 	static void access$200(UploadManageAcivity activity, UploadListAdapter adapter, int position) {
-		DialogUtils.showConfirmDialog(activity, activity.getString(R.string.upload_manage_dialog_cancel),
-				new UploadCancelConfirmListener(activity, adapter, position), new UploadCancelAbortListener(activity));
+		AlertDialogs.showConfirmAlert(activity, activity.getString(R.string.upload_manage_dialog_cancel),
+				new UploadDeleteListener(activity, adapter, position), new DialogDismissListener4(activity));
 	}
 
 	// Removes the list of one device; posts message 5 once no list is left.
@@ -207,7 +207,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 			ArrayList deviceRequests = new ArrayList();
 			for (int j = 0; j < requests.size(); j++) {
 				UploadRequest request = (UploadRequest) requests.get(j);
-				if (deviceName.equals(request.deviceName)) {
+				if (deviceName.equals(request.userName)) {
 					deviceRequests.add(request);
 				}
 			}
@@ -221,7 +221,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 		new EquipmentManager(activity);
 		for (int i = 0; i < activity.deviceNames.size(); i++) {
 			if (((ArrayList) activity.tasksByDevice.get(activity.deviceNames.get(i))).size() > 0) {
-				String equipmentName = EquipmentManager.getEquipment().name;
+				String equipmentName = EquipmentManager.getEquipment().key;
 				LinearLayout layout = (LinearLayout) activity.inflater.inflate(R.layout.upload_item_listview, null);
 				((TextView) layout.findViewById(R.id.deviceName)).setText(Html.fromHtml(equipmentName));
 				UploadListView listView = (UploadListView) layout.findViewById(R.id.uploadlist);
@@ -417,7 +417,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		//友盟
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		//友盟
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		MainTabHost.sendMessage2(56, false);
 		MainTabHost.sendMessage2(57, false);
 		// Views are rebuilt on every resume. The adapter map is not cleared; only its popups are

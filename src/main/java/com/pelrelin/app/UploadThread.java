@@ -34,7 +34,7 @@ final class UploadThread extends Thread {
 		// or its code is not 0.
 		msg.what = 14;
 		try {
-			String result=HttpRequest.cloudBackupOperate(folder.activity, "cloudupload", NetworkUtils.encodeParams(params));
+			String result=HttpRequest.cloudBackupOperate(folder.activity, "cloudupload", NetworkUtils.buildParams(params));
 			Log.d("Gallery", result);
 			// If backup was stopped meanwhile, the return still runs finally, so message 14 is
 			// sent and the flag cleared.

@@ -50,7 +50,7 @@ final class VerifyCodeThread extends Thread {
 				resultMessage = null;
 				Context lContext = box.context;
 				String verifyCodeResult = ServerApi.requestVerifyCode(account, token);
-				Log.e("UnBindBox", verifyCodeResult);
+				Log.e("UnBindBox", String.valueOf(verifyCodeResult));
 				if (cancelled) {
 					return;
 				}

@@ -29,9 +29,9 @@ final class VersionCheckThread extends Thread {
 		final EquipmentManager equipmentManager = new EquipmentManager(
 				(LoginActivity) activity);
 		try {
-			if (equipmentManager.loadEquipmentInfo2()) {
+			if (equipmentManager.loadEquipmentInfo()) {
 				if (EquipmentManager.hasEquipment()) {
-					final String version = EquipmentManager.getEquipment().version;
+					final String version = EquipmentManager.getEquipment().source;
 					final String[] versions = version.split("\\.");
 					boolean isChanged = true;
 					final int majorVersion = Integer.valueOf(versions[0])
@@ -44,12 +44,12 @@ final class VersionCheckThread extends Thread {
 					final LoginHelper loginHelper = new LoginHelper(
 							(LoginActivity) activity);
 					if (isChanged) {
-						loginHelper.applyNewVersion();
+						loginHelper.refreshSession();
 					} else {
-						LoginHelper.applyOldVersion();
+						LoginHelper.clearSession();
 					}
 					activity.connectionManager
-							.connect((LoginActivity) activity);
+							.refresh((LoginActivity) activity);
 				}
 				msg.what = 1001202;
 			} else {

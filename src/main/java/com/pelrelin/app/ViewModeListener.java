@@ -16,21 +16,21 @@ final class ViewModeListener implements IndexChangeListener {
     @Override
     public final void onIndexChanged(int index) {
         // Captured before setViewMode, so the no-change test compares with the old mode.
-        final int preVal = PreferenceHelper.getViewMode(folder.activity);
+        final int preVal = PreferenceHelper.getGroupType(folder.activity);
         // Ignores reselecting the current mode, and ignores index 1 while the saved mode is 2 or
         // lower.
-        if ((index != 1 || PreferenceHelper.getViewMode(folder.activity) > 2) && preVal != index) {
+        if ((index != 1 || PreferenceHelper.getGroupType(folder.activity) > 2) && preVal != index) {
             folder.searchEditBar.setVisibility(View.GONE);
             folder.monthScroll.setVisibility(View.GONE);
             folder.searchTitleBar.setVisibility(View.GONE);
-            PreferenceHelper.setViewMode(folder.activity, index);
+            PreferenceHelper.setGroupType(folder.activity, index);
             folder.groupType = index;
             if (folder.fileList != null && folder.fileList.size() > 0)
                 folder.fileList.clear();
             // Modes 0 to 2 load group data. Higher modes run the classify task instead.
             if (index <= 2) {
                 folder.settingPullButton.setVisibility(View.GONE);
-                folder.loadGroupData(index);
+                GalleryFolder.requestGroupData(folder, index);
             } else {
                 MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
                 folder.settingPullButton.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ final class ViewRefreshListener
 		 * Reloads the disk list without showing progressLayout first.
 		 */
 		@Override
-	public final void refresh()
+	public final void onRefresh()
 	{
 		files.loadDiskList();
 	}

@@ -7,12 +7,14 @@ import android.util.Log;
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.AuthCallback;
-import com.pelrelin.app.EquipmentStore;
+import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.JsonParser;
 import com.pelrelin.app.connection.ResponseErrorParser;
+
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +54,7 @@ public final class EquipmentManager
     {
         ItemRecord itemrecord2;
         ItemRecord itemrecord = null;
-        itemrecord2 = EquipmentStore.loadEquipment(context);
+        itemrecord2 = AppConstants.loadEquipment(context);
         if(itemrecord2 == null)
             currentEquipment = null;
         else {
@@ -63,7 +65,7 @@ public final class EquipmentManager
     }
 
     public final boolean loadEquipmentInfo()
-        throws ApiException, JSONException
+        throws ApiException, JSONException, IOException
     {
         AccountHelper accounthelper;
         String s;
@@ -84,27 +86,27 @@ public final class EquipmentManager
         int i;
         JSONArray jsonarray;
         jsonobject = new JSONObject(s2);
-        i = JsonParser.getJsonInt(jsonobject, "result");
+        i = JsonParser.optInt(jsonobject, "result");
         if(i != 0)
-            throw new ApiException(ResponseErrorParser.getErrorText(context, s2), i);
+            throw new ApiException(ResponseErrorParser.getErrorMessage(context, s2), i);
         jsonarray = jsonobject.getJSONArray("data");
         if(jsonarray != null && jsonarray.length() > 0)
         {
             ItemRecord itemrecord = new ItemRecord();
             JSONObject jsonobject1 = jsonarray.getJSONObject(0);
-            itemrecord.type = JsonParser.getJsonInt(jsonobject1, "id");
-            itemrecord.enabled = JsonParser.getJsonBoolean(jsonobject1, "online");
-            itemrecord.key = JsonParser.getJsonStringOrEmpty(jsonobject1, "name");
-            itemrecord.title = JsonParser.getJsonStringOrEmpty(jsonobject1, "nickName");
-            itemrecord.sortOrder = JsonParser.getJsonInt(jsonobject1, "type");
-            itemrecord.subtitle = JsonParser.getJsonStringOrEmpty(jsonobject1, "localIP");
-            itemrecord.level = JsonParser.getJsonInt(jsonobject1, "localPort");
-            itemrecord.summary = JsonParser.getJsonStringOrEmpty(jsonobject1, "natIP");
-            itemrecord.version = JsonParser.getJsonInt(jsonobject1, "natPort");
-            itemrecord.source = JsonParser.getJsonStringOrEmpty(jsonobject1, "versionCode");
-            itemrecord.owner = String.valueOf((int)Math.ceil(Float.parseFloat(JsonParser.getJsonStringOrEmpty(jsonobject1, "hardwareVersion"))));
-            itemrecord.category = JsonParser.getJsonStringOrEmpty(jsonobject1, "status");
-            EquipmentStore.saveEquipment(context, itemrecord);
+            itemrecord.type = JsonParser.optInt(jsonobject1, "id");
+            itemrecord.enabled = JsonParser.optBoolean(jsonobject1, "online");
+            itemrecord.key = JsonParser.optString(jsonobject1, "name");
+            itemrecord.title = JsonParser.optString(jsonobject1, "nickName");
+            itemrecord.sortOrder = JsonParser.optInt(jsonobject1, "type");
+            itemrecord.subtitle = JsonParser.optString(jsonobject1, "localIP");
+            itemrecord.level = JsonParser.optInt(jsonobject1, "localPort");
+            itemrecord.summary = JsonParser.optString(jsonobject1, "natIP");
+            itemrecord.version = JsonParser.optInt(jsonobject1, "natPort");
+            itemrecord.source = JsonParser.optString(jsonobject1, "versionCode");
+            itemrecord.owner = String.valueOf((int)Math.ceil(Float.parseFloat(JsonParser.optString(jsonobject1, "hardwareVersion"))));
+            itemrecord.category = JsonParser.optString(jsonobject1, "status");
+            AppConstants.saveEquipment(context, itemrecord);
             currentEquipment = itemrecord;
         } else
         {
@@ -117,7 +119,7 @@ public final class EquipmentManager
             String s3 = AccountHelper.getInstance(context).getAccountUid();
             String s4 = (new StringBuilder(String.valueOf(currentEquipment.key))).append(".").append(s3).toString();
             context.getSharedPreferences("equipment_info", 0).edit().putBoolean("hasbox", true).commit();
-            EquipmentStore.webMessageKey = s4;
+            AppConstants.webMessageKey = s4;
             HttpRequest.baseUrl = (new StringBuilder("http://mr.relay.example/webMessageRelayService/")).append(s4).append("/").toString();
         }
         flag = flag1;
@@ -132,7 +134,7 @@ public final class EquipmentManager
 
     public final void unbindEquipment()
     {
-        EquipmentStore.clearEquipment(context);
+        AppConstants.clearEquipment(context);
         currentEquipment = null;
         context.getSharedPreferences("equipment_info", 0).edit().putBoolean("hasbox", false).commit();
     }

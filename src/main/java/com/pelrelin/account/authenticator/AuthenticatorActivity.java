@@ -80,6 +80,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
 			userInfo.put("username", activity.username);
 			userInfo.put("password", activity.password);
 			userInfo.put("mobile", activity.mobile);
+			userInfo.put("mail", activity.email);
 			userInfo.put("emailVerifyed", emailVerified);
 			userInfo.put("creationDate", creationDate);
 			userInfo.put("registerType", registerType);
@@ -151,8 +152,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
         if(addingNewAccount){
         	username = usernameEdit.getText().toString().trim();
         }
-        if(!TextUtils.isEmpty(passwordEdit.getText().toString().trim()))
-        	password = Md5Util.md5(passwordEdit.getText().toString().trim());
+        password = TextUtils.isEmpty(passwordEdit.getText().toString().trim()) ? null
+        		: Md5Util.md5(passwordEdit.getText().toString().trim());
         if (TextUtils.isEmpty(username)) {
             showMessage(getString(StringRes.usernameEmpty));
             cancel = true;
@@ -398,7 +399,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
         if(password != null) {
         	passwordEdit.setText(password);
         }
-        AccountPrefs.clearUserInfo(context);
+        AccountPrefs.clearAccount(context);
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	

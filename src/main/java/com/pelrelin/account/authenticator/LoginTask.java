@@ -49,7 +49,7 @@ public final class LoginTask extends AsyncTask {
 				msg.obj = activity.getString(StringRes.loginFailed);
 				activity.handler.sendMessage(msg);
 			}
-			authtoken = activity.parseLoginResult(json);
+			authtoken = AuthenticatorActivity.parseLoginResult(activity, json);
 		} catch (Exception e) {
 			Log.e("AuthenticatorActivity",
 					"UserLoginTask.doInBackground: failed to authenticate");

@@ -57,12 +57,12 @@ public class BindByMail extends Activity {
 		closeButton = (ImageButton) findViewById(ViewIds.backButton);
 		closeButton.setOnClickListener(finishListener);
 		mailInput = (EditText) findViewById(ViewIds.mailInput);
-		this.password = AccountPrefs.getPreference(context, this.username,
+		this.password = AccountPrefs.getValue(context, this.username,
 				"password");
-		String ownership = AccountPrefs.getPreference(context, this.username,
+		String ownership = AccountPrefs.getValue(context, this.username,
 				"mail");
 		this.mailInput.setText(ownership);
-		this.uid = AccountPrefs.getPreference(context, this.username,
+		this.uid = AccountPrefs.getValue(context, this.username,
 				"uid");
 	}
 

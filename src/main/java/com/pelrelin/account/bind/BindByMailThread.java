@@ -46,7 +46,7 @@ final class BindByMailThread extends Thread {
                     if (0 == result) {
                         message.what = 0;
                         message.obj = responseMessage;
-                        AccountPrefs.saveBindInfo(activity.context, activity.uid, "mail", mail);
+                        AccountPrefs.putValue(activity.context, activity.uid, "mail", mail);
                     } else if (48 == result) {
                         message.what = 2;
                         message.obj = responseMessage;

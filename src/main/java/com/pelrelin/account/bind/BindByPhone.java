@@ -96,9 +96,9 @@ public class BindByPhone extends Activity {
 		dialog.setTitle(StringRes.dialogTitle);
 		dialog.setMessage(message);
 		dialog.setPositiveButton(StringRes.confirm,
-				new PhoneDialogPositiveListener(activity));
+				new ResetPhoneClickListener(activity));
 		dialog.setNegativeButton(StringRes.cancel,
-				new PhoneDialogNegativeListener(activity));
+				new ExitDialogClickListener(activity));
 		dialog.show();
 	}
 
@@ -111,7 +111,7 @@ public class BindByPhone extends Activity {
 		dialog.setTitle(StringRes.dialogTitle);
 		dialog.setMessage(message);
 		dialog.setPositiveButton(StringRes.acknowledge,
-				new PhoneResultDialogListener(activity, code));
+				new DismissDialogClickListener(activity, code));
 		dialog.show();
 	}
 
@@ -197,7 +197,7 @@ public class BindByPhone extends Activity {
 				} else {
 					activity.progressDialog = ProgressDialog.show(
 							activity.context, null, null, true, true,
-							new PhoneCancelListener(activity));
+							new BindPhoneCancelListener(activity));
 					activity.bindThread = new BindByPhoneThread(activity,
 							activity.uid, activity.password, activity.phone,
 							code);

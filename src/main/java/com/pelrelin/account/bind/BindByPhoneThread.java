@@ -33,6 +33,9 @@ final class BindByPhoneThread extends Thread {
         AccountHelper helper = AccountHelper.getInstance(activity.context);
         activity.uid = helper.getAccountUid();
         Message msg = new Message();
+        // Failure unless the request below succeeds (also when cancelled or on an exception).
+        msg.what = 3;
+        msg.obj = activity.getString(StringRes.requestFailed);
 
         if (!activity.interrupted) {
             try {
@@ -51,7 +54,7 @@ final class BindByPhoneThread extends Thread {
                     if (0 == responseResult) {
                         msg.what = 2;
                         msg.obj = responseMessage;
-                        AccountPrefs.saveBindInfo(activity.context, activity.uid, "mobile", phone);
+                        AccountPrefs.putValue(activity.context, activity.uid, "mobile", phone);
                     } else {
                         msg.what = 3;
                         msg.obj = responseMessage;

@@ -14,7 +14,7 @@ final class BindPhoneCancelListener implements DialogInterface.OnCancelListener 
         activity.progressDialog.dismiss();
         if (null != activity.bindThread) {
             activity.interrupted = true;
-            activity.cancelBind(null);
+            activity.bindThread = null;
         }
     }
 }

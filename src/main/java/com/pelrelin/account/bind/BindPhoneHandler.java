@@ -16,24 +16,24 @@ final class BindPhoneHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 2: // 绑定成功
-                activity.dismissProgressDialog(activity);
-                activity.showDialog(activity, activity.getString(StringRes.bindSuccessTitle), activity.getString(StringRes.bindSuccessMessage), 2);
-                com.umeng.a.a_2.a(activity.context, "bind_success");
+                activity.progressDialog.dismiss();
+                BindByPhone.showResultDialog(activity, activity.getString(StringRes.bindSuccessTitle), activity.getString(StringRes.bindSuccessMessage), 2);
+                com.umeng.analytics.MobclickAgent.onEvent(activity.context, "bind_success");
                 return;
             case 0: // 验证码发送成功
                 activity.countDownTimer.start();
                 activity.saveVerifyCode();
-                activity.showDialog(activity, activity.getString(StringRes.sendVerifyCode), (String) message.obj, 0);
+                BindByPhone.showResultDialog(activity, activity.getString(StringRes.sendVerifyCode), (String) message.obj, 0);
                 return;
             case 3: // 绑定失败
-                activity.dismissProgressDialog(activity);
-                activity.showErrorDialog(activity, (String) message.obj);
+                activity.progressDialog.dismiss();
+                BindByPhone.showBindDialog(activity, (String) message.obj);
                 return;
             case 1: // 验证码发送失败
                 if (null != activity.countDownTimer) {
                     activity.countDownTimer.cancel();
                 }
-                activity.showErrorDialog(activity, (String) message.obj);
+                BindByPhone.showBindDialog(activity, (String) message.obj);
                 return;
             default:
                 return;

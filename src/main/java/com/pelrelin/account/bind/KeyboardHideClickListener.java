@@ -17,6 +17,6 @@ final class KeyboardHideClickListener implements View.OnClickListener {
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(activity.codeInput.getWindowToken(), 0);
         }
-        activity.sendCode(activity);
+        BindByPhone.requestVerifyCode(activity);
     }
 }

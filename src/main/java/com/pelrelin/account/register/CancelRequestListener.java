@@ -15,7 +15,7 @@ final class CancelRequestListener implements DialogInterface.OnCancelListener {
 	dialogInterface.dismiss();
 	if (activity.resetPasswordTask != null) {
 	  activity.resetPasswordTask.cancel();
-	  ForgetPasswordByPhone.clearResetPasswordTask(activity, null);
+	  activity.resetPasswordTask = null;
 	}
   }
 }

@@ -25,7 +25,7 @@ import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.MyApplication;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.ViewIds;
-import com.pelrelin.account.net.NetworkUtil;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AppForeground;
 
 /**
@@ -90,13 +90,13 @@ public class DestroyAccount extends Activity {
      */
     void showResultDialog(String message) {
         // setCancelable(false) means this dialog only closes through the confirm button, so
-        // DestroyAccountResultListener always runs.
+        // DestroyAccountConfirmListener always runs.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.destroyAccount);
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton(StringRes.confirm,
-                new DestroyAccountResultListener(this));
+                new DestroyAccountConfirmListener(this));
         builder.show();
     }
 
@@ -125,15 +125,15 @@ public class DestroyAccount extends Activity {
         // Accepts 6 to 16 characters inclusive; anything else shows the length message and sends
         // nothing.
         if (password.length() >= 6 && password.length() <= 16) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!ServerApi.isNetworkAvailable(context)) {
                 Toast.makeText(this, StringRes.networkUnavailable,
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The progress dialog can be cancelled here, unlike in the password reset screens;
-                // cancelling goes through DestroyAccountProgressCancelListener.
+                // cancelling goes through DestroyAccountCancelListener.
                 progressDialog = ProgressDialog.show(context, null, null,
                         true, true,
-                        new DestroyAccountProgressCancelListener(this));
+                        new DestroyAccountCancelListener(this));
                 destroyTask = new DestroyAccountTask(this, username, password);
                 destroyTask.start();
             }
@@ -223,13 +223,13 @@ public class DestroyAccount extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override

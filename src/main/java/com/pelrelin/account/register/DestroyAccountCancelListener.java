@@ -14,11 +14,11 @@ final class DestroyAccountCancelListener implements DialogInterface.OnCancelList
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
-			activity.dismissDialog(null);
+			activity.progressDialog = null;
 		}
 		if (activity.destroyTask != null) {
 			activity.flag = true;
-			activity.cancelDestroyTask(null);
+			activity.destroyTask = null;
 		}
 
 	}

@@ -21,14 +21,14 @@ final class DestroyAccountMessageHandler extends Handler {
 		switch (message.what) {
 		case 0:
 
-			activity.showMessage(activity.getString(StringRes.accountDestroyed));
+			activity.showResultDialog(activity.getString(StringRes.accountDestroyed));
 			// 友盟统计
-			com.umeng.a.a_2.a(activity.context, "destroy_success");
+			com.umeng.analytics.MobclickAgent.onEvent(activity.context, "destroy_success");
 
 			break;
 		case 1:
 
-			activity.showErrorMessage((String) message.obj);
+			activity.showMessage((String) message.obj);
 			break;
 		case 5:
 			Intent i;

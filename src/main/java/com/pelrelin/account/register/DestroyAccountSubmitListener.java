@@ -18,6 +18,6 @@ final class DestroyAccountSubmitListener implements View.OnClickListener {
 			manager.hideSoftInputFromWindow(activity.passwordInput
 					.getWindowToken(), 0);
 
-		activity.destroyAccount();
+		activity.submit();
 	}
 }

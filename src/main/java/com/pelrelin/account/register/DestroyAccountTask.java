@@ -33,6 +33,9 @@ final class DestroyAccountTask extends Thread {
 		AccountHelper accountHelper = AccountHelper.getInstance(activity.context);
 		activity.tempString = accountHelper.getAccountUid();
 		Message message = new Message();
+		// Failure unless the request below succeeds (also when cancelled or on an exception).
+		message.what = 1;
+		message.obj = activity.getString(StringRes.networkError);
 		if (!activity.flag) {
 			try {
 				
@@ -67,7 +70,7 @@ final class DestroyAccountTask extends Thread {
 		}
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
-			activity.dismissDialog(null);
+			activity.progressDialog = null;
 		}
 		activity.handler.sendMessage(message);
 	}

@@ -19,7 +19,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.ViewIds;
-import com.pelrelin.account.net.NetworkUtil;
+import com.pelrelin.account.api.ServerApi;
 
 /**
  * 
@@ -93,7 +93,7 @@ public class ForgetPasswordByMail extends Activity {
         if (mail.length() == 0) {
             showToast(StringRes.mailEmpty);
         } else {
-            if (!com.pelrelin.account.store.EmailValidator.isValid(mail)) {
+            if (!com.pelrelin.account.store.EmailValidator.isEmail(mail)) {
                 showToast(StringRes.mailInvalid);
             } else {
                 return true;
@@ -108,13 +108,13 @@ public class ForgetPasswordByMail extends Activity {
     void sendMailCode() {
         mail = mailInput.getText().toString().trim();
         if (validateMail(mail)) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!ServerApi.isNetworkAvailable(context)) {
                 showToast(StringRes.networkUnavailable);
             } else {
                 // Not cancelable by the user (fifth argument false); it closes when handleMessage
                 // runs or the activity is destroyed.
                 progressDialog = ProgressDialog.show(context, null, null,
-                        true, false, new MailProgressCancelListener(this));
+                        true, false, new MailCancelListener(this));
                 // presenter is passed so the task can report back with 12000 or 12001 messages.
                 mailTask = new SendMailCodeTask(this, mail, presenter);
                 mailTask.start();
@@ -227,12 +227,12 @@ public class ForgetPasswordByMail extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -19,7 +19,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.ViewIds;
-import com.pelrelin.account.net.NetworkUtil;
+import com.pelrelin.account.api.ServerApi;
 
 /**
  * 
@@ -134,12 +134,12 @@ public class ForgetPasswordByMailVerifyCode extends Activity {
                 passwordValid = false;
             }
             if (passwordValid) {
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!ServerApi.isNetworkAvailable(context)) {
                     showToast(StringRes.networkUnavailable);
                 } else {
                     progressDialog = ProgressDialog.show(context, null, null,
                             true, false,
-                            new VerifyCodeProgressCancelListener(this));
+                            new VerifyCodeCancelListener(this));
                     // Only the new password is sent; the confirmation is only compared locally.
                     resetTask = new VerifyMailCodeTask(this, mail, code,
                             newPassword, presenter);

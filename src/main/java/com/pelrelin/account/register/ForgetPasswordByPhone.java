@@ -24,7 +24,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.ViewIds;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -123,7 +123,7 @@ public class ForgetPasswordByPhone extends Activity
         @Override
         public void onClick(View v)
         {
-            Intent intent = new Intent(ForgetPasswordByPhone.this, ForgetPasswordByEmail.class);
+            Intent intent = new Intent(ForgetPasswordByPhone.this, ForgetPasswordByMail.class);
             startActivityForResult(intent, LayoutIds.forgetPasswordByPhone);
         }
     };
@@ -146,7 +146,7 @@ public class ForgetPasswordByPhone extends Activity
         }
     };
 
-    private void requestVerifyCode()
+    void requestVerifyCode()
     {
         phoneNumber = phoneInput.getText().toString().trim();
         if (!isPhoneNumber(phoneNumber))
@@ -162,7 +162,7 @@ public class ForgetPasswordByPhone extends Activity
         verifyCodeTask.start();
     }
 
-    private void resetPassword()
+    void resetPassword()
     {
         String code = verifyCodeInput.getText().toString().trim();
         newPassword = newPasswordInput.getText().toString().trim();
@@ -344,7 +344,7 @@ public class ForgetPasswordByPhone extends Activity
         dialog.show();
     }
 
-    public final void a(Message msg)
+    public final void handleMessage(Message msg)
     {
         if (progressDialog != null)
         {

@@ -26,6 +26,9 @@ final class GetVerifyCodeTask extends Thread {
 	@Override
 	public final void run() {
 		Message message = new Message();
+		// Failure unless the request below succeeds (also when cancelled or on an exception).
+		message.what = 1;
+		message.obj = activity.getString(StringRes.networkError);
 		if (!activity.cancelled) {
 			try {
 				Context context = activity.context;
@@ -57,7 +60,7 @@ final class GetVerifyCodeTask extends Thread {
 				ex.printStackTrace();
 			}
 		} else {
-			activity.setCountdownActive(false);
+			RegisterFirstByPhone.clearCancelled(activity, false);
 		}
 		if (activity.active) {
 			activity.handler.sendMessage(message);

@@ -17,6 +17,6 @@ final class HideInputThenSubmitListener implements View.OnClickListener {
 	if (inputMethodManager.isActive()) {
 	  inputMethodManager.hideSoftInputFromWindow(activity.phoneInput.getWindowToken(), 0);
 	}
-	ForgetPasswordByPhone.resetPassword(activity);
+	activity.resetPassword();
   }
 }

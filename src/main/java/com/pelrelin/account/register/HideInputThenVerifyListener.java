@@ -17,6 +17,6 @@ final class HideInputThenVerifyListener implements View.OnClickListener {
 	if (inputMethodManager.isActive()) {
 	  inputMethodManager.hideSoftInputFromWindow(activity.phoneInput.getWindowToken(), 0);
 	}
-	ForgetPasswordByPhone.verify(activity);
+	activity.requestVerifyCode();
   }
 }

@@ -10,6 +10,6 @@ final class ImageDetailCloseListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		fragment.c().finish();
+		fragment.getActivity().finish();
 	}
 }

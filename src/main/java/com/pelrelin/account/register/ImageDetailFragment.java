@@ -36,7 +36,7 @@ public final class ImageDetailFragment extends Fragment {
 		final Bundle args = new Bundle();
 		Log.i("ImageDetailFragment", "imageresids " + imageResId);
 		args.putInt("extra_image_data", imageResId);
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -45,7 +45,7 @@ public final class ImageDetailFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(LayoutIds.image_detail_fragment, container,
 				false);
 		imageView = (ImageView) v.findViewById(ViewIds.detail_image);
@@ -54,15 +54,15 @@ public final class ImageDetailFragment extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		imageResId = b() != null ? b().getInt(
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageResId = getArguments() != null ? getArguments().getInt(
 				"extra_image_data") : -1;
 	}
 
 	@Override
-	public final void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		final int resId = HelpDetailActivity.imageIds[imageResId];
 
 		if (resId == HelpDetailActivity.imageIds[HelpDetailActivity.imageIds.length - 1]) {
@@ -76,8 +76,8 @@ public final class ImageDetailFragment extends Fragment {
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (imageView != null) {
 			imageView.setImageDrawable(null);
 		}

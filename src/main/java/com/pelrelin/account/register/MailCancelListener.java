@@ -15,7 +15,7 @@ final class MailCancelListener implements DialogInterface.OnCancelListener {
 		activity.progressDialog.dismiss();
 		if (activity.mailTask != null) {
 			activity.mailTask.cancel();
-			activity.cancelRequest(null);
+			activity.mailTask = null;
 		}
 	}
 

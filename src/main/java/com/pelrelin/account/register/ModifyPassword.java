@@ -24,7 +24,7 @@ import com.pelrelin.account.MyApplication;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.ViewIds;
 import com.pelrelin.account.custom.AccountPrefs;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.AppForeground;
 import com.pelrelin.account.store.Md5Util;
@@ -116,7 +116,7 @@ public class ModifyPassword extends Activity
 			toastMessage(StringRes.networkUnavailable);
 			return;
 		}
-		progressDialog = ProgressDialog.show(context, null, null, true, false, new ModifyPasswordProgressCancelListener(this));
+		progressDialog = ProgressDialog.show(context, null, null, true, false, new ModifyPasswordCancelListener(this));
 		changePasswordTask = new ModifyPasswordThread(this, userId, password, newPassword, passwordHandler);
 		changePasswordTask.start();
 	}
@@ -175,7 +175,7 @@ public class ModifyPassword extends Activity
 		dialog.show();
 	}
 
-	public final void a(Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (progressDialog != null)
 		{
@@ -189,7 +189,7 @@ public class ModifyPassword extends Activity
 			AccountHelper userdb = AccountHelper.getInstance(context);
 			userdb.savePassword(md5Password);
 
-			AccountPrefs.saveValue(context, userId, "password", md5Password);
+			AccountPrefs.putValue(context, userId, "password", md5Password);
 
 			String message = (String) msg.obj;
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);

@@ -12,7 +12,7 @@ final class ModifyPasswordSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.submitRegisterInfo();
+		activity.submitPassword();
 	}
 
 }

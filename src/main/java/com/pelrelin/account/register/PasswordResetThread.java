@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelrelin.account.StringRes;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 
 import java.io.IOException;
 

@@ -22,7 +22,7 @@ final class PhoneRegisterTask extends Thread {
 	public final void run() {
 		Message message = new Message();
 		if (activity.cancelled) {
-			activity.setCountdownActive(false);
+			RegisterFirstByPhone.clearCancelled(activity, false);
 		} else {
 			try {
 				String result = ServerApi.registerByPhone(activity.context, phone, password);

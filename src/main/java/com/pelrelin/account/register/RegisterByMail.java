@@ -21,7 +21,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.R;
 import com.pelrelin.account.StringRes;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
@@ -56,7 +56,7 @@ public class RegisterByMail extends Activity {
 	String confirmPassword = "";
 
 	ProgressDialog progressDialog = null;
-	boolean submitting = false;
+	boolean cancelled = false;
 	
 	private void initViews() {
 		//set title
@@ -95,7 +95,7 @@ public class RegisterByMail extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.message_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(StringRes.ok, new RegisterByMailMessageDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new RegisterByMailDismissListener(activity));
 		builder.show();
 	}
 	
@@ -149,7 +149,7 @@ public class RegisterByMail extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.notice_title);
 		builder.setMessage(activity.getString(StringRes.mail_register_notice));
-		builder.setPositiveButton(StringRes.ok, new RegisterByMailNoticeDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new RegisterByMailExitListener(activity));
 		builder.show();
 	}
 	

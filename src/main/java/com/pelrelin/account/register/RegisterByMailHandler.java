@@ -29,11 +29,11 @@ final class RegisterByMailHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.skipNextEnter();
+			RegisterByMail.showNoticeDialog(activity);
 			break;
 		case 1:
 			String errorString = (String) msg.obj;
-			activity.displayErrorMessage(errorString);
+			RegisterByMail.showMessageDialog(activity, errorString);
 			break;
 		default:
 			break;

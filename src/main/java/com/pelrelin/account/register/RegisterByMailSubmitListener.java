@@ -35,7 +35,7 @@ final class RegisterByMailSubmitListener implements View.OnClickListener {
 			imm.hideSoftInputFromWindow(activity.mailEdit
 					.getWindowToken(), 0);
 		// 获取邮箱信息
-		activity.submitRegisterInfo();
+		RegisterByMail.submitRegister(activity);
 		MobclickAgent.onEvent(activity, "register_email");
 	}
 }

@@ -31,6 +31,9 @@ final class RegisterByMailThread extends Thread {
 
 	public final void run() {
 		Message msg = new Message();
+		// Failure unless the request below succeeds (also when cancelled or on an exception).
+		msg.what = 1;
+		msg.obj = activity.getString(StringRes.networkError);
 		if (!activity.cancelled) {
 			try {
 				Context context = activity.context;
@@ -53,7 +56,7 @@ final class RegisterByMailThread extends Thread {
 					accountMap.put("uid", mUid);
 					accountMap.put("username", email);
 					accountMap.put("password", password);
-					AccountPrefs.saveAccount(activity.context,
+					AccountPrefs.saveUserInfo(activity.context,
 							activity.userInfoKey, accountMap);
 				} else {// 注册失败，获取错误信息并提示
 					msg.what = 1;

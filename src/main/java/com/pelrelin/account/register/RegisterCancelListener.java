@@ -15,7 +15,7 @@ final class RegisterCancelListener implements DialogInterface.OnCancelListener {
 		activity.progressDialog.dismiss();
 		if (activity.registerThread != null) {
 			activity.cancelled = true;
-			activity.cancelRegistration(null);
+			RegisterSecondByPhone.clearRegisterThread(activity, null);
 		}
 
 	}

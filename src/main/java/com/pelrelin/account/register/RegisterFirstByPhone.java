@@ -22,7 +22,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.R;
 import com.pelrelin.account.StringRes;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -153,7 +153,7 @@ public class RegisterFirstByPhone extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.tip_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(StringRes.ok, new RegisterFirstByPhoneTipDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new RegisterFirstByPhoneCloseListener(activity));
 		builder.show();
 	}
 	
@@ -161,7 +161,7 @@ public class RegisterFirstByPhone extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.message_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(StringRes.ok, new RegisterFirstByPhoneMessageDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new RegisterFirstByPhoneDismissListener(activity));
 		builder.show();
 	}
 	

@@ -39,13 +39,13 @@ final class RegisterFirstByPhoneHandler extends Handler {
 			activity.countDownTimer.start();
 			activity.saveRegisterInfo();
 			// 发得验证码信息
-			activity.displayToast(activity.getString(StringRes.verify_code_sent));
+			RegisterFirstByPhone.showTipDialog(activity, activity.getString(StringRes.verify_code_sent));
 			break;
 		case 1:
 			// 获取错误的信息
 			String errorString = (String) msg.obj;
 
-			activity.displayErrorMessage(errorString);
+			RegisterFirstByPhone.showMessageDialog(activity, errorString);
 			break;
 		case 10:
 			// 发送验证码成功

@@ -39,8 +39,8 @@ final class RegisterFirstByPhoneNextListener implements View.OnClickListener {
 
 		// 获取注册添加信息
 		activity.mobile = activity.phoneEdit.getText().toString();
-		if (activity.checkPhoneNumWithReturn(activity.mobile)
-				&& activity.checkVerifyCode(activity.codeEdit.getText()
+		if (RegisterFirstByPhone.validatePhone(activity, activity.mobile)
+				&& RegisterFirstByPhone.checkVerifyCode(activity, activity.codeEdit.getText()
 						.toString().trim())) {
 			SharedPreferences sp = activity.context
 					.getSharedPreferences("login_info",

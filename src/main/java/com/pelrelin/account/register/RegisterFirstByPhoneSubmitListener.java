@@ -35,6 +35,6 @@ final class RegisterFirstByPhoneSubmitListener implements View.OnClickListener {
 			imm.hideSoftInputFromWindow(activity.phoneEdit
 					.getWindowToken(), 0);
 
-		activity.sendVerifyCode();
+		RegisterFirstByPhone.sendVerifyCode(activity);
 	}
 }

@@ -16,13 +16,11 @@ final class RegisterMessageHandler extends Handler {
 		public final void handleMessage(Message message) {
 			switch (message.what) {
 			case 1:
-				activity.dismissProgress();
-				activity.showErrorDialog((String) message.obj);
+				RegisterSecondByPhone.showMessageDialog(activity, (String) message.obj);
 
 				break;
 			case 0:
-				activity.dismissProgress();
-				activity.showSuccessDialog((String) message.obj);
+				RegisterSecondByPhone.showNoticeDialog(activity, (String) message.obj);
 				break;
 			default:
 				break;

@@ -23,7 +23,7 @@ import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.R;
 import com.pelrelin.account.StringRes;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
@@ -99,7 +99,7 @@ public class RegisterSecondByPhone extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.notice_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(StringRes.ok, new RegisterSecondByPhoneNoticeDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new DialogFinishListener(activity));
 		builder.show();
 	}
 	
@@ -112,7 +112,7 @@ public class RegisterSecondByPhone extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(StringRes.message_title);
 		builder.setMessage(message);
-		builder.setPositiveButton(StringRes.ok, new RegisterSecondByPhoneMessageDialogListener(activity));
+		builder.setPositiveButton(StringRes.ok, new DialogDismissListener(activity));
 		builder.show();
 	}
 	
@@ -143,7 +143,7 @@ public class RegisterSecondByPhone extends Activity {
 				activity.showToast(StringRes.network_unavailable);
 			} else {
 				activity.progressDialog = ProgressDialog.show(activity.context, null, activity.getString(StringRes.registering), true, true,
-						new RegisterSecondByPhoneCancelListener(activity));
+						new RegisterCancelListener(activity));
 				activity.registerThread = new RegisterTask(activity, activity.mobile, activity.password, activity.verifyCode);
 				activity.registerThread.start();
 			}

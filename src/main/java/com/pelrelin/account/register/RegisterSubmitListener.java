@@ -20,9 +20,9 @@ final class RegisterSubmitListener implements View.OnClickListener {
 			inputMethodManager.hideSoftInputFromWindow(activity.confirmEdit.getWindowToken(), 0);
 		}
 
-		activity.submitRegistration();
+		RegisterSecondByPhone.submitRegister(activity);
 		// 统计友盟
-		com.umeng.a.a_2.a(activity, "register_phone");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "register_phone");
 	}
 
 }

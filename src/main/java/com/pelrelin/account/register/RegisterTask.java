@@ -33,6 +33,9 @@ final class RegisterTask extends Thread {
 	@Override
 	public final void run() {
 		Message message = new Message();
+		// Failure unless the request below succeeds (also when cancelled or on an exception).
+		message.what = 1;
+		message.obj = activity.getString(StringRes.networkError);
 		if (!activity.cancelled) {
 			try {
 				Context context = activity.context;

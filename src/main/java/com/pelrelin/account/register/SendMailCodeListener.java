@@ -20,7 +20,7 @@ final class SendMailCodeListener implements View.OnClickListener {
 			inputMethodManager.hideSoftInputFromWindow(activity.mailInput.getWindowToken(), 0);
 		}
 
-		activity.requestMailCode();
+		activity.sendMailCode();
 	}
 
 }

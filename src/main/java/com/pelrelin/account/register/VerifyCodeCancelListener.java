@@ -15,7 +15,7 @@ final class VerifyCodeCancelListener implements DialogInterface.OnCancelListener
 		activity.progressDialog.dismiss();
 		if (activity.resetTask != null) {
 			activity.resetTask.cancel();
-			activity.cancelRequest(null);
+			activity.resetTask = null;
 		}
 
 	}

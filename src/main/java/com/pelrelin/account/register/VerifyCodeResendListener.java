@@ -12,7 +12,7 @@ final class VerifyCodeResendListener implements View.OnClickListener {
 
 	    @Override
 		public final void onClick(View view) {
-			activity.resendCode();
+			activity.submit();
 	    }
 
 	}

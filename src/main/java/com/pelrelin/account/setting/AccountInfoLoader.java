@@ -24,7 +24,7 @@ final class AccountInfoLoader extends Thread {
 
     final AccountSetting setting;
 
-    private AccountInfoLoader(AccountSetting setting) {
+    AccountInfoLoader(AccountSetting setting) {
         this.setting = setting;
     }
 

@@ -34,7 +34,7 @@ import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.custom.CustomBindRelatedPreference;
 import com.pelrelin.account.custom.CustomDialogPreference;
 import com.pelrelin.account.custom.CustomSettingPreference;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.AppForeground;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +97,7 @@ public class AccountSetting extends PreferenceActivity {
 			}
 
 			// 设置手机号码
-			phoneNumber = AccountPrefs.getAccountValue(appContext,
+			phoneNumber = AccountPrefs.getValue(appContext,
 					uid, "mobile");
 			phonePref = (CustomBindRelatedPreference) findPreference("account_phone_number");
 			// Both branches share one listener and differ only in label and summary. The listener
@@ -115,10 +115,10 @@ public class AccountSetting extends PreferenceActivity {
 			}
 
 			// 设置邮箱
-			mailAddress = AccountPrefs.getAccountValue(appContext,
+			mailAddress = AccountPrefs.getValue(appContext,
 					uid, "mail");
 			mailPref = (CustomBindRelatedPreference) findPreference("account_phone_mail");
-			emailVerified = AccountPrefs.getAccountValue(appContext,
+			emailVerified = AccountPrefs.getValue(appContext,
 					uid, "emailVerifyed");
 			Log.i("AccountSetting", "emailVerifyed " + emailVerified);
 			// An absent or empty flag is treated as "0", i.e. unverified.
@@ -158,7 +158,7 @@ public class AccountSetting extends PreferenceActivity {
 							this, uid));
 
 			// 设置安全问题
-			securityQuestionSet = AccountPrefs.getAccountValue(
+			securityQuestionSet = AccountPrefs.getValue(
 					appContext, uid, "setSecurityQuestion");
 			securityProblemPref = (CustomSettingPreference) findPreference("account_setting_security_problem");
 			// Only the exact string "1" counts as set. Once set, the row is disabled and the
@@ -203,9 +203,9 @@ public class AccountSetting extends PreferenceActivity {
 		builder.setTitle(StringRes.confirmDialogTitle);
 		builder.setMessage(StringRes.confirmDialogMessage);
 		builder.setNegativeButton(StringRes.negativeButtonText,
-				new ConfirmDialogCancelListener(setting));
+				new DismissDialogListener(setting));
 		builder.setPositiveButton(StringRes.confirmButtonText,
-				new ConfirmDialogOkListener(setting, value, extra));
+				new UnbindDialogListener(setting, value, extra));
 		builder.show();
 	}
 

@@ -17,7 +17,7 @@ final class AccountSettingCancelListener implements DialogInterface.OnCancelList
         // instead.
         if (this.setting.refreshThread != null) {
             this.setting.refreshing = true;
-            AccountSetting.refreshAccountInfo(this.setting, null);
+            AccountSetting.clearRefreshThread(this.setting, null);
         }
     }
 }

@@ -21,7 +21,7 @@ final class BindMailClickListener implements View.OnClickListener {
         String id =
             AccountHelper.getInstance(this.setting.appContext).getAccountUid();
         String mail =
-            AccountPrefs.getUserInfo(this.setting.appContext, id,
+            AccountPrefs.getValue(this.setting.appContext, id,
                     "mail");
         // Mail counts as bound only when an address is cached and emailVerified parses to 1. An
         // unverified address goes back to the bind screen.
@@ -38,7 +38,7 @@ final class BindMailClickListener implements View.OnClickListener {
         } else {
             // bind, goto unbind
             MobclickAgent.onEvent(this.setting.appContext, "unbind_mail");
-            AccountSetting.showUnbindDialog(this.setting, "mail", id);
+            AccountSetting.showConfirmDialog(this.setting, "mail", id);
         }
     }
 }

@@ -25,14 +25,14 @@ final class BindPhoneClickListener implements View.OnClickListener {
         String id =
             AccountHelper.getInstance(this.setting.appContext).getAccountUid();
         String phone =
-            AccountPrefs.getUserInfo(this.setting.appContext, id,
+            AccountPrefs.getValue(this.setting.appContext, id,
                     "mobile");
         // Null and empty both count as unbound, so an empty cached "mobile" value leads to
         // binding.
         if (phone != null && phone.length() > 0) {
             // unbind
             MobclickAgent.onEvent(this.setting.appContext, "unbind_phone");
-            AccountSetting.showUnbindDialog(this.setting, "mobile", id);
+            AccountSetting.showConfirmDialog(this.setting, "mobile", id);
         } else {
             // bind
             MobclickAgent.onEvent(this.setting.appContext, "bind_phone");

@@ -24,11 +24,11 @@ final class DestroyAccountClickListener implements View.OnClickListener {
             AccountHelper.getInstance(this.setting.appContext)
                     .getAccountUid();
         String mail =
-            AccountPrefs.getUserInfo(this.setting.appContext, username,
+            AccountPrefs.getValue(this.setting.appContext, username,
                     "mail");
         // Either value may be null when nothing is cached. Both are passed on unchanged.
         String mobile =
-            AccountPrefs.getUserInfo(this.setting.appContext, username,
+            AccountPrefs.getValue(this.setting.appContext, username,
                     "mobile");
         // destroy account
         Intent foo = new Intent();

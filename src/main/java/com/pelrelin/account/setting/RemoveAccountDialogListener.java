@@ -17,10 +17,10 @@ final class RemoveAccountDialogListener implements DialogInterface.OnClickListen
         // Only the positive button removes the account, and only when one is set.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (this.setting.account != null) {
-                AccountSetting.showRemovingDialog(this.setting);
+                AccountSetting.showWaitingDialog(this.setting);
                 // Cached user info is cleared before removal starts, so it is gone even if removal
                 // later fails.
-                AccountPrefs.clearUserInfo(this.setting.appContext);
+                AccountPrefs.clearAccount(this.setting.appContext);
                 this.setting.accountManager.removeAccount(this.setting.account,
                         new RemoveAccountCallback(this), null);
             }

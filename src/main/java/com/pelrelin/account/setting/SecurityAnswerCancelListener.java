@@ -17,7 +17,7 @@ final class SecurityAnswerCancelListener implements DialogInterface.OnCancelList
         // and clear the flag.
         if (this.securitySetting.saveThread != null) {
             this.securitySetting.saving = true;
-            SecuritySetting.interruptSave(this.securitySetting, null);
+            SecuritySetting.clearSaveThread(this.securitySetting, null);
         }
     }
 }

@@ -17,7 +17,7 @@ final class SecurityQuestionCancelListener implements DialogInterface.OnCancelLi
         // and clear the flag.
         if (this.securitySetting.loadThread != null) {
             this.securitySetting.saving = true;
-            SecuritySetting.interruptLoad(this.securitySetting, null);
+            SecuritySetting.clearLoadThread(this.securitySetting, null);
         }
     }
 }

@@ -22,7 +22,7 @@ final class SecurityQuestionLoader extends Thread {
 
     final SecuritySetting securitySetting;
 
-    private SecurityQuestionLoader(SecuritySetting securitySetting) {
+    SecurityQuestionLoader(SecuritySetting securitySetting) {
         this.securitySetting = securitySetting;
     }
 

@@ -69,7 +69,7 @@ final class SecurityQuestionSaver extends Thread {
                         message.what = 0x2;
                         // Marks the questions as set in the cached info for this uid, so later
                         // reads need no server fetch.
-                        AccountPrefs.setUserInfo(
+                        AccountPrefs.putValue(
                                 this.securitySetting.appContext,
                                 this.username,
                                 "setSecurityQuestion", "1");

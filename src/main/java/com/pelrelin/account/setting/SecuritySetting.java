@@ -21,13 +21,13 @@ import com.pelrelin.account.AccountLockScreenActivity;
 import com.pelrelin.account.BoolResIds;
 import com.pelrelin.account.LayoutIds;
 import com.pelrelin.account.MyApplication;
-import com.pelrelin.account.SecurityQuestion;
+import com.pelrelin.account.AccountInfo;
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.StyleIds;
 import com.pelrelin.account.ViewIds;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AppForeground;
-import com.pelrelin.account.view.AnswerInputDialog;
+import com.pelrelin.account.view.InputDialog;
 import com.pelrelin.account.view.ConfirmListener;
 import com.pelrelin.account.view.ItemAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -79,15 +79,15 @@ public class SecuritySetting extends Activity {
 		if (ServerApi.isNetworkAvailable(setting.appContext)) {
 			ArrayList list = new ArrayList<>();
 			for (int i = 0; i < setting.questions.size(); i++) {
-				SecurityQuestion question = (SecurityQuestion) setting.questions
+				AccountInfo question = (AccountInfo) setting.questions
 						.get(i);
 				// Blank or whitespace-only answers are skipped. answer must be non-null here.
-				if (!question.answer.trim().equals("")) {
-					String id = String.valueOf(question.id);
+				if (!question.password.trim().equals("")) {
+					String id = String.valueOf(question.userId);
 					// Each entry is "id,answer", e.g. id 3 with answer "cat" gives "3,cat". The
 					// answer is neither trimmed nor escaped, so commas inside it stay.
 					list.add(new StringBuilder(id).append(",")
-							.append(question.answer).toString());
+							.append(question.password).toString());
 				}
 			}
 			// With fewer than two filled answers, it returns before any dialog or save thread
@@ -98,10 +98,10 @@ public class SecuritySetting extends Activity {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			// The dialog can be cancelled; cancelling goes to SaveCancelListener.
+			// The dialog can be cancelled; cancelling goes to SecurityAnswerCancelListener.
 			setting.progressDialog = ProgressDialog.show(setting.appContext,
 					null, setting.getString(StringRes.savingMessage), true,
-					true, new SaveCancelListener(setting));
+					true, new SecurityAnswerCancelListener(setting));
 			String name = setting.username;
 			String pass = setting.password;
 			setting.saveThread = new SecurityQuestionSaver(setting, list);
@@ -115,12 +115,12 @@ public class SecuritySetting extends Activity {
 	 * 弹出答案输入框，并填入已有答案
 	 */
 	static void showAnswerDialog(SecuritySetting setting, int index) {
-		AnswerInputDialog dialog = new AnswerInputDialog(
+		InputDialog dialog = new InputDialog(
 				setting.appContext, StyleIds.dialogStyle,
 				setting.adapterListener, index);
 		dialog.show();
 		// index must be a valid position in questions.
-		dialog.setAnswer(((SecurityQuestion) setting.questions.get(index)).answer);
+		dialog.setInitialText(((AccountInfo) setting.questions.get(index)).password);
 	}
 
 	static void clearLoadThread(SecuritySetting setting,
@@ -139,7 +139,7 @@ public class SecuritySetting extends Activity {
 		builder.setTitle(StringRes.messageDialogTitle);
 		builder.setMessage(message);
 		builder.setPositiveButton(StringRes.okButtonText,
-				new MessageDialogListener(setting));
+				new SecurityDismissListener(setting));
 		builder.show();
 	}
 
@@ -156,9 +156,9 @@ public class SecuritySetting extends Activity {
 			JSONArray jsonArray = object.getJSONArray("securityQuestions");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject item = (JSONObject) jsonArray.get(i);
-				SecurityQuestion question = new SecurityQuestion();
-				question.id = item.getInt("id");
-				question.question = item.getString("question");
+				AccountInfo question = new AccountInfo();
+				question.userId = item.getInt("id");
+				question.userName = item.getString("question");
 				list.add(question);
 			}
 			return list;
@@ -172,7 +172,7 @@ public class SecuritySetting extends Activity {
 		builder.setTitle(StringRes.resultDialogTitle);
 		builder.setMessage(StringRes.resultDialogMessage);
 		builder.setPositiveButton(StringRes.okButtonText,
-				new ResultDialogListener(setting));
+				new SecurityDismissAndFinishListener(setting));
 		builder.show();
 	}
 

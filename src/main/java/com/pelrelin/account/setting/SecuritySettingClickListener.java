@@ -15,6 +15,6 @@ final class SecuritySettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SecuritySetting.startSave(this.securitySetting);
+        SecuritySetting.submitAnswers(this.securitySetting);
     }
 }

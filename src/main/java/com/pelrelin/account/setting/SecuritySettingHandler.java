@@ -47,12 +47,12 @@ final class SecuritySettingHandler extends Handler {
                 // For 0x1 and 0x3, obj must be a String. For 0x4 it must be an Integer resource
                 // id. Any other type throws ClassCastException.
                 String info = (String) msg.obj;
-                SecuritySetting.showErrorMessage(this.securitySetting, info);
+                SecuritySetting.showMessageDialog(this.securitySetting, info);
                 break;
             }
             // save success
             case 0x2: {
-                SecuritySetting.onSaveSuccess(this.securitySetting);
+                SecuritySetting.showResultDialog(this.securitySetting);
                 // The analytics event is recorded only after success handling.
                 MobclickAgent.onEvent(this.securitySetting.appContext,
                         "question_submit_success");
@@ -61,13 +61,13 @@ final class SecuritySettingHandler extends Handler {
             // save failed
             case 0x3: {
                 String info = (String) msg.obj;
-                SecuritySetting.showErrorMessage(this.securitySetting, info);
+                SecuritySetting.showMessageDialog(this.securitySetting, info);
                 break;
             }
             // show message
             case 0x4: {
                 Integer id = (Integer) msg.obj;
-                SecuritySetting.showMessageById(this.securitySetting, id);
+                SecuritySetting.showAnswerDialog(this.securitySetting, id);
                 break;
             }
         }

@@ -30,7 +30,7 @@ class MailHandler extends Handler {
                 builder0.setMessage(mailActivity.getString(StringRes.mailUnbindSuccess));
                 builder0.setPositiveButton(StringRes.confirm, new MailDialogExitListener(mailActivity));
                 builder0.show();
-                com.umeng.a.a_2.a(mailActivity.context, "unbind_success");
+                com.umeng.analytics.MobclickAgent.onEvent(mailActivity.context, "unbind_success");
                 break;
             case 1:
                 mailActivity.dismissProgress();

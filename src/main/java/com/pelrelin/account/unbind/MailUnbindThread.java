@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.custom.AccountPrefs;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AccountHelper;
 
 /**
@@ -38,6 +38,9 @@ class MailUnbindThread extends Thread {
         // success. The request itself uses the uid given to the constructor.
         mailActivity.uid = holder.getAccountUid();
         Message message = new Message();
+        // Failure unless the request below succeeds (also when cancelled or on an exception).
+        message.what = 1;
+        message.obj = mailActivity.getString(StringRes.networkError);
         if (!mailActivity.cancelled) {
             try {
                 String response = ServerApi.unbindMail(uid, email, mailLower);

@@ -30,7 +30,7 @@ class PhoneHandler extends Handler {
                 builder0.setMessage(phoneActivity.getString(StringRes.phoneUnbindSuccess));
                 builder0.setPositiveButton(StringRes.confirm, new PhoneDialogExitListener(phoneActivity));
                 builder0.show();
-                com.umeng.a.a_2.a(phoneActivity.context, "unbind_success");
+                com.umeng.analytics.MobclickAgent.onEvent(phoneActivity.context, "unbind_success");
                 break;
             case 1:
                 phoneActivity.dismissProgress();

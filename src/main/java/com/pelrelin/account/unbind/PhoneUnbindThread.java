@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.pelrelin.account.StringRes;
 import com.pelrelin.account.custom.AccountPrefs;
-import com.pelrelin.account.net.ServerApi;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.AccountHelper;
 
 /**
@@ -39,6 +39,9 @@ class PhoneUnbindThread extends Thread {
         phoneActivity.uid = holder.getAccountUid();
 
         Message message = new Message();
+        // Failure unless the request below succeeds (also when cancelled or on an exception).
+        message.what = 1;
+        message.obj = phoneActivity.getString(StringRes.networkError);
         if (!phoneActivity.cancelled) {
             try {
                 String response = ServerApi.unbindMobile(uid, mobile, phone);

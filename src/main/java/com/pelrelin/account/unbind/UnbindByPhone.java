@@ -153,13 +153,13 @@ public class UnbindByPhone extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this.context);
+        com.umeng.analytics.MobclickAgent.onPause(this.context);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this.context);
+        com.umeng.analytics.MobclickAgent.onResume(this.context);
     }
 
     @Override

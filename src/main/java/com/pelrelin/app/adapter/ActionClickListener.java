@@ -25,9 +25,9 @@ final class ActionClickListener implements View.OnClickListener {
 		// Unlike PauseClickListener, this acts on its own task. Status 3 resumes it; any other
 		// status pauses it.
 		if (this.task.status == 3)
-			this.adapter.uploadManager.resumeUpload(this.task);
+			this.adapter.uploadManager.retry(this.task);
 		else {
-			this.adapter.uploadManager.pauseUpload(this.task);
+			this.adapter.uploadManager.cancel(this.task);
 		}
 		// Redraws the row so the new state shows.
 		this.adapter.refreshItemView(this.position);

@@ -25,7 +25,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 		}
 		
 		if (this.adapter.checkListener != null) {
-			this.adapter.checkListener.onResult(isChecked, cloud);
+			this.adapter.checkListener.onSelectionChanged(isChecked, cloud);
 		}
 	}
 }

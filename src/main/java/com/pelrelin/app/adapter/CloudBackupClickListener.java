@@ -11,10 +11,10 @@ import com.pelrelin.app.base.AccountInfo;
 final class CloudBackupClickListener implements View.OnClickListener {
     final FileListAdapter owner;
     private final int position;
-    private final FileViewHolder holder;
+    private final RowHolder holder;
     private final AccountInfo item;
 
-    CloudBackupClickListener(FileListAdapter owner, int position, FileViewHolder holder,
+    CloudBackupClickListener(FileListAdapter owner, int position, RowHolder holder,
                              AccountInfo item) {
         this.owner = owner;
         this.position = position;

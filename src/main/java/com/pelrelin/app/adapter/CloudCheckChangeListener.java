@@ -28,7 +28,7 @@ final class CloudCheckChangeListener implements CompoundButton.OnCheckedChangeLi
             file.checked = false;
         }
         if (this.owner.listener != null) {
-            this.owner.listener.onSelectChanged(isChecked, file);
+            this.owner.listener.onResult(isChecked, file);
         }
     }
 }

@@ -240,7 +240,7 @@ public final class CloudFileAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                loader.load(thumbUrl, file.extension);
+                loader.execute2(thumbUrl, file.extension);
                 // Kept on the holder so the next bind of this row can cancel it.
                 holder.thumbnailLoader = loader;
             }

@@ -131,7 +131,7 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 				// 文件夹样式
 				cloudFileViewHolder.statusText.setVisibility(View.GONE);
 			} else {
-				cloudFileViewHolder.statusText.setText(FileSizeFormatter.formatSize(cloudFile.size));
+				cloudFileViewHolder.statusText.setText(FileSizeFormatter.format(cloudFile.size));
 				cloudFileViewHolder.statusText.setVisibility(View.VISIBLE);
 			}
 		} else {

@@ -16,8 +16,8 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the confirm button's position reaches the listener. With no actionListener the
 		// confirmation has no effect.
-		if(owner.owner.actionListener != null) {
-			owner.owner.actionListener.onPageChanged(this.position);
+		if(owner.owner.moreListener != null) {
+			owner.owner.moreListener.onDeleteRecord(this.position);
 		}
 	}
 }

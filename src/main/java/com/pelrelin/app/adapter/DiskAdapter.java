@@ -77,7 +77,7 @@ public final class DiskAdapter extends BaseAdapter {
 		}
 		RecordInfo diskInfo = (RecordInfo) this.disks.get(position);
 		diskViewHolder.nameText.setText(diskInfo.path);
-		String accountSpace = String.format(context.getString(R.string.space_declare), FileSizeFormatter.formatSizeShort(diskInfo.modifyTime), FileSizeFormatter.formatSizeShort(diskInfo.createTime));
+		String accountSpace = String.format(context.getString(R.string.space_declare), FileSizeFormatter.format(diskInfo.modifyTime), FileSizeFormatter.format(diskInfo.createTime));
 		diskViewHolder.sizeText.setText(accountSpace);
 		
 		// 判断空间是否不足

@@ -10,10 +10,10 @@ import com.pelrelin.app.base.AccountInfo;
 final class DownloadClickListener implements View.OnClickListener {
     final FileListAdapter owner;
     private final int position;
-    private final FileViewHolder holder;
+    private final RowHolder holder;
     private final AccountInfo item;
 
-    DownloadClickListener(FileListAdapter owner, int position, FileViewHolder holder,
+    DownloadClickListener(FileListAdapter owner, int position, RowHolder holder,
                           AccountInfo item) {
         this.owner = owner;
         this.position = position;

@@ -83,7 +83,7 @@ public final class FileListAdapter extends BaseAdapter {
         if (v == null) {
             return;
         }
-        FileViewHolder holder = (FileViewHolder) v.getTag();
+        RowHolder holder = (RowHolder) v.getTag();
         // position must be within items, or get throws.
         listItem = (AccountInfo) this.items.get(position);
 
@@ -203,11 +203,11 @@ public final class FileListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
 
-        FileViewHolder holder = null;
+        RowHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.file_itemview_1, null);
-            holder = new FileViewHolder();
+            holder = new RowHolder();
             holder.checkBox = (CheckBox) convertView
                     .findViewById(R.id.files_edit_checkBox);
             holder.iconView = (ImageView) convertView
@@ -236,7 +236,7 @@ public final class FileListAdapter extends BaseAdapter {
                     .findViewById(R.id.operate_cloud_backup_button);
             convertView.setTag(holder);
         } else {
-            holder = (FileViewHolder) convertView.getTag();
+            holder = (RowHolder) convertView.getTag();
         }
 
         if (position >= items.size()) {

@@ -87,7 +87,7 @@ public final class FileListAdapter2 extends BaseAdapter
 				|| (fileName.equalsIgnoreCase("jpeg"))
 				|| (fileName.equalsIgnoreCase("png"))
 				|| (fileName.equalsIgnoreCase("gif"))
-				|| (fileName.equals("bmp"));
+				|| (fileName.equalsIgnoreCase("bmp"));
 	}
 
 	/**

@@ -206,7 +206,7 @@ public final class FileListAdapter4 extends BaseAdapter {
                     break;
                 case 0x28:
                     fileViewHolder.sizeView
-                            .setText(FileSizeFormatter.formatSize(item.fileSize));
+                            .setText(FileSizeFormatter.format(item.fileSize));
                     fileViewHolder.syncIcon.setImageResource(R.drawable.farvorite_success);
                     fileViewHolder.syncIcon.setVisibility(View.VISIBLE);
                     break;

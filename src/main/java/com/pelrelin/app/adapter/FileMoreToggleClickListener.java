@@ -11,10 +11,10 @@ import com.pelrelin.app.base.AccountInfo;
 final class FileMoreToggleClickListener implements View.OnClickListener {
     final FileListAdapter owner;
     private final AccountInfo item;
-    private final FileViewHolder holder;
+    private final RowHolder holder;
     private final int position;
 
-    FileMoreToggleClickListener(FileListAdapter owner, AccountInfo item, FileViewHolder holder,
+    FileMoreToggleClickListener(FileListAdapter owner, AccountInfo item, RowHolder holder,
                                 int position) {
         this.owner = owner;
         this.item = item;

@@ -23,7 +23,7 @@ final class GalleryCheckListener implements CompoundButton.OnCheckedChangeListen
     public final void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         Log.i("GalleryAdapter", "position " + position);
-        if ((adapter.beans == null) || (adapter.beans.size() >= position + 1))
+        if ((adapter.beans != null) && (adapter.beans.size() >= position + 1))
         {
             GalleryThumbBean bean = (GalleryThumbBean)adapter.beans.get(position);
             Log.i("GalleryAdapter", "galleryThumbBean.getThumbName " + bean.getLocalPath());

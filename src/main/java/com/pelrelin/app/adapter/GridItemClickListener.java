@@ -23,7 +23,7 @@ final class GridItemClickListener implements View.OnClickListener
 	{
 		if (owner.moreListener != null)
 		{
-			owner.moreListener.onMoreClick(position);
+			owner.moreListener.onBackupAgain(position);
 		}
 	}
 }

@@ -62,7 +62,7 @@ final class ImageCheckListener implements CompoundButton.OnCheckedChangeListener
 			// message 14 but is still selected.
 			if ((path != null) && (adapter.context != null)
 					&& (new File(path).length() >= 2097152L)
-					&& (!NetworkUtils.isWifi(adapter.context)))
+					&& (!NetworkUtils.isWifiConnected(adapter.context)))
 			{
 				adapter.handler.sendEmptyMessage(14);
 			}

@@ -24,10 +24,10 @@ final class PauseClickListener implements View.OnClickListener {
 		// other status pauses it.
 		if (this.adapter.selectedTask.status == 3)
 			this.adapter.uploadManager
-					.resumeUpload(this.adapter.selectedTask);
+					.retry(this.adapter.selectedTask);
 		else {
 			this.adapter.uploadManager
-					.pauseUpload(this.adapter.selectedTask);
+					.cancel(this.adapter.selectedTask);
 		}
 		this.adapter.refreshItemView(this.position);
 		this.holder.quickActionButton.setChecked(false);

@@ -15,7 +15,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// before it is cleared.
 		if (this.adapter.selectedView != null) {
 			this.adapter.selectedView.setChecked(false);
-			UploadListAdapter.setSelectedView(this.adapter, null);
+			this.adapter.selectedView = null;
 		}
 	}
 }

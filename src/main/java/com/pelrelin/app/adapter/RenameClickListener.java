@@ -10,10 +10,10 @@ import com.pelrelin.app.base.AccountInfo;
 final class RenameClickListener implements View.OnClickListener {
     final FileListAdapter owner;
     private final int position;
-    private final FileViewHolder holder;
+    private final RowHolder holder;
     private final AccountInfo item;
 
-    RenameClickListener(FileListAdapter owner, int position, FileViewHolder holder, AccountInfo
+    RenameClickListener(FileListAdapter owner, int position, RowHolder holder, AccountInfo
             item) {
         this.owner = owner;
         this.position = position;

@@ -16,10 +16,10 @@ final class UploadStateListener implements UploadListener {
 			int prgsValue, int status) {
 		// Status 4 goes out as message 2 through postMessage; every other status goes out as
 		// message 0, the one TaskHandler handles.
-		if(status == 4){
+		if(prgsValue == 4){
 			adapter.postMessage(2, task, prgsValue, status);
 		} else {
-			UploadListAdapter.postToUiHandler(adapter, 0, task, prgsValue, status);
+			adapter.postToUiHandler(0, task, prgsValue, status);
 		}
 	}
 }

@@ -93,4 +93,42 @@ public final class AccountInfo {
 	public final long getLastLoginTime() {
 		return lastLoginTime;
 	}
+
+	// A picture library group row (GetLibraryGroup) is kept here too.
+	private String label;
+	private String year;
+	private String month;
+	private String icon;
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final String getYear() {
+		return year;
+	}
+
+	public final void setYear(String year) {
+		this.year = year;
+	}
+
+	public final String getMonth() {
+		return month;
+	}
+
+	public final void setMonth(String month) {
+		this.month = month;
+	}
+
+	public final String getIcon() {
+		return icon;
+	}
+
+	public final void setIcon(String icon) {
+		this.icon = icon;
+	}
 }

@@ -49,4 +49,40 @@ public final class DeviceInfo {
 	public final void setSerialNumber(String serialNumber) {
 		this.serialNumber = serialNumber;
 	}
+
+	// A share link (CreateShare) is kept here too: the link is the device name and the file name
+	// the serial number.
+	private String id;
+	private String location;
+	private int isDir;
+	private int isValid;
+	private int allowPublicAccess;
+
+	public final void setUrl(String url) {
+		this.deviceName = url;
+	}
+
+	public final void setName(String name) {
+		this.serialNumber = name;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final void setLocation(String location) {
+		this.location = location;
+	}
+
+	public final void setIsDir(int isDir) {
+		this.isDir = isDir;
+	}
+
+	public final void setIsValid(int isValid) {
+		this.isValid = isValid;
+	}
+
+	public final void setAllowPublicAccess(int allowPublicAccess) {
+		this.allowPublicAccess = allowPublicAccess;
+	}
 }

@@ -120,5 +120,48 @@ public class GalleryThumbBean  implements Parcelable {
 		dest.writeString(thumbnailPath);
 	}
 	
+	// A library picture (GetLibraryGroupFiles / gallerylist.db) by the box's own names.
+	private String path;
+	private long size;
+	private long modifyTime;
+	private String hash;
+	private String thumbUrl;
+
+	public final String getPath() {
+		return path;
+	}
+
+	public final void setPath(String path) {
+		this.path = path;
+	}
+
+	public final long getSize() {
+		return size;
+	}
+
+	public final void setSize(long size) {
+		this.size = size;
+	}
+
+	public final long getModifyTime() {
+		return modifyTime;
+	}
+
+	public final void setModifyTime(long modifyTime) {
+		this.modifyTime = modifyTime;
+	}
+
+	public final String getHash() {
+		return hash;
+	}
+
+	public final void setHash(String hash) {
+		this.hash = hash;
+	}
+
+	public final void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
+	}
+
 	public final static Parcelable.Creator CREATOR = new GalleryThumbBeanCreator();
 }

@@ -10,6 +10,8 @@ public final class SyncInfo {
 	private String fileHash;
 	private long bytesDownloaded;
 	private String status;
+	// "0" = not a scan folder
+	private String isAdd;
 
 	public SyncInfo() {
 		this.fileHash = "";
@@ -75,5 +77,9 @@ public final class SyncInfo {
 
 	public final long getTotalSize() {
 		return totalSize;
+	}
+
+	public final void setIsAdd(String isAdd) {
+		this.isAdd = isAdd;
 	}
 }

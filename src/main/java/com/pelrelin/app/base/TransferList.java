@@ -19,12 +19,11 @@ public abstract class TransferList {
 	
 	public final void updateTask(DownloadTask task) {
 		Logger.log(TransferList.class,task.id+":"+task.state);
-		if((task.id == null) || (task.id.length() <= 0)) {
+		if(task.id == 0) {
 			return;
 		}
 		for(int i = 0; i < tasks.size(); i++) {
-			if((((DownloadTask)tasks.get(i)).id != null) 
-					&& (((DownloadTask)tasks.get(i)).id.equals(task.id))) {
+			if(((DownloadTask)tasks.get(i)).id == task.id) {
 				((DownloadTask)tasks.get(i)).state = task.state;
 				((DownloadTask)tasks.get(i)).progress = task.progress;
 				break;

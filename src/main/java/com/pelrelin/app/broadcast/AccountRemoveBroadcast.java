@@ -15,7 +15,6 @@ import com.pelrelin.app.database.ImageFileListDbHelper;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.common.LoginHelper;
 import com.pelrelin.config.EquipmentManager;
@@ -39,25 +38,24 @@ public class AccountRemoveBroadcast extends BroadcastReceiver {
 			FileListDatabase.clearInstance();
 			CacheDatabase2.reset();
 			DownloadManager2.release();
-			UploadManager2.getInstance(context);
+			UploadManager2 mUploadManager = UploadManager2.getInstance(context);
 			UploadManager2.release();
 
-			UploadManager mUploadManager = UploadManager.getInstance(context, false);
 			if (mUploadManager != null) {
-				mUploadManager.cancelAll();
+				mUploadManager.reset();
 			}
 			
 			// 停止上传服务相关的东西
 			CameraUploadService.stopUpload(context, new Intent(context, CameraUploadService.class));
-			SharePrefsReset.reset(context);
+			SharePrefsReset.clear(context);
 			AppConstants.webMessageKey = "";
 			HttpRequest.cookie = "";
-			HttpRequest.baseUrl = "http://my.cloudhost.example/";
+			HttpRequest.baseUrl = "http://my.storage.example/";
 
 			EquipmentManager mEquipmentManager = new EquipmentManager(context);
 			mEquipmentManager.clearEquipment();
 
-			LoginHelper.clearLogin();
+			LoginHelper.clearSession();
 			MyApplication.getInstance().closeSession();
 		}
 	}

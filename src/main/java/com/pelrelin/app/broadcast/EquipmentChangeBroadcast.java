@@ -41,7 +41,7 @@ public class EquipmentChangeBroadcast extends BroadcastReceiver {
 			UploadManager2.getInstance(context).removeTask(sn);
 
 			FileDownloadDao dao = new FileDownloadDao(context);
-			dao.updateFileState();
+			dao.clearDownLoadData();
 			
 			EquipmentManager manager = new EquipmentManager(context);
 			manager.unbindEquipment();

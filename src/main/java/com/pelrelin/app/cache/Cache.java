@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.AlertHelper;
+import com.pelrelin.app.AlertDialogs;
 import com.pelrelin.app.PictureItem;
 import com.pelrelin.app.R;
 import com.pelrelin.app.connection.HttpRequest;
@@ -244,18 +244,18 @@ public class Cache {
 	}
 	/**
 	 * Removes the files and rows for oldTime and lowers cacheSize. With a negative size the whole
-	 * getPosition value is subtracted; otherwise only its difference from getPositionAt. Files go
+	 * getPosition value is subtracted; otherwise only its difference from getLocalBytes. Files go
 	 * before rows.
 	 */
 	private boolean deleteCache(String oldTime, int size) {
 		boolean result = false;
 		//get cache path from cache manager
-		ArrayList paths = cacheDb.findCachePaths(oldTime, size);
+		ArrayList paths = cacheDb.getCachePaths(oldTime, size);
 		if (paths != null && paths.size() > 0) {
 			this.deleteFiles(paths);
 			long value = cacheDb.getPosition(oldTime);
 			if(size >= 0){
-				value -= cacheDb.getPositionAt(oldTime, size);
+				value -= cacheDb.getLocalBytes(oldTime, size);
 			}
 			// update cache size
 			if (cacheSize > value)
@@ -282,7 +282,7 @@ public class Cache {
 		} else if(type == 2) {
 			subPath = "/pelreLin/cache/" + userDir + "/slide/";
 		}
-		cachePath = NetworkUtils.getBasePath()
+		cachePath = NetworkUtils.getStoragePath()
 				+ subPath
 				+ NetworkUtils.getCacheFileName(fileKey);
 		entry = cacheDb.findCache(cachePath);
@@ -295,10 +295,10 @@ public class Cache {
 		// Times are compared in whole seconds. An expireTime under 1000 ms counts as 0 and always
 		// forces a download. When the copy is current, 268435454 is posted so the caller gets the
 		// cached path without a network call.
-		if (entry.updateTime / 1000 >= expireTime / 1000 
+		if (entry.date / 1000 >= expireTime / 1000 
 				&& expireTime / 1000 != 0
 				&& new File(cachePath).exists()) {
-			if (entry.updateTime / 1000 >= expireTime /1000 
+			if (entry.date / 1000 >= expireTime /1000 
 				&& expireTime / 1000 > 0
 				&& new File(cachePath).exists()) {
 					postMessage(268435454, null);
@@ -309,11 +309,11 @@ public class Cache {
 		
 	}
 	/**
-	 * Waits at most 15 s for CacheThread. After a timeout or an interrupt the caller continues
+	 * Waits at most 15 s for DeleteFilesThread. After a timeout or an interrupt the caller continues
 	 * while deletion may still be running.
 	 */
 	private void deleteFiles(ArrayList paths) {
-		CacheThread thread = new CacheThread(this, paths);
+		DeleteFilesThread thread = new DeleteFilesThread(this, paths);
 		try {
 			thread.start();
 			thread.join(15000);
@@ -329,7 +329,7 @@ public class Cache {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			errorMessage = context.getString(R.string.alt_network_unavailable);
 		} else {
-			worker = new RetryDownloadThread(this);
+			worker = new ThumbSyncThread(this);
 			worker.start();
 		}
 	}
@@ -340,7 +340,7 @@ public class Cache {
 		} else if(type == 2) {
 			subPath = "/pelreLin/cache/" + userDir + "/slide/";
 		}
-		cachePath = NetworkUtils.getBasePath() + subPath
+		cachePath = NetworkUtils.getStoragePath() + subPath
 				+ NetworkUtils.getCacheFileName(fileKey);
 		entry = cacheDb.findCache(cachePath);
 		if (entry == null) {
@@ -348,10 +348,10 @@ public class Cache {
 		}	
 		worker = new FetchThread(this);
 		// Same freshness rule as startDownload, using FetchThread instead of PageLoader.
-		if (entry.updateTime / 1000 >= expireTime / 1000 
+		if (entry.date / 1000 >= expireTime / 1000 
 				&& expireTime / 1000 != 0
 				&& new File(cachePath).exists()) {
-			if (entry.updateTime / 1000 >= expireTime /1000 
+			if (entry.date / 1000 >= expireTime /1000 
 				&& expireTime / 1000 > 0
 				&& new File(cachePath).exists()) {
 					postMessage(268435454,null);
@@ -370,7 +370,7 @@ public class Cache {
 		if((maxSize>=2*1024*1024))
 		{
 			if (!NetworkUtils.isWifiConnected(context)) {
-				AlertHelper.showConfirmAlert(this.dialogContext,
+				AlertDialogs.showConfirmAlert(this.dialogContext,
 						context.getString(R.string.alt_filesize_more_than_2mb), 
 						confirmListener,this.dismissClickListener);
 			} else {
@@ -405,14 +405,14 @@ public class Cache {
 		for (int i = 0; i < items.size(); i++) {
 			entry = cacheDb.getCache(((PictureItem) items.get(i)).path);
 			if (entry != null
-					&& (((PictureItem) items.get(i)).modifiedTime / 1000 <= entry.updateTime / 1000)
-					&& (((PictureItem) items.get(i)).modifiedTime / 1000 > 0)
+					&& (((PictureItem) items.get(i)).modifyTime / 1000 <= entry.date / 1000)
+					&& (((PictureItem) items.get(i)).modifyTime / 1000 > 0)
 					&& (new File(entry.path).exists())) {
 				// Keeps the stored index equal to the item's current position, so the posted map
 				// matches the list.
-				if(i != entry.index){
-					entry.index = i;
-					cacheDb.updateInfo(entry);
+				if(i != entry.position){
+					entry.position = i;
+					cacheDb.updateThumbPosition(entry);
 				}
 				cachedMap.put(i, entry.path);
 			} else {
@@ -427,7 +427,7 @@ public class Cache {
 				// Each request is a one-entry map from modified time to a one-entry map of list
 				// index to item.
 				itemMap.put(
-						((PictureItem) items.get(i)).modifiedTime, index);
+						((PictureItem) items.get(i)).modifyTime, index);
 				pendingRequests.add(itemMap);
 			}
 		}
@@ -437,7 +437,7 @@ public class Cache {
 			entry = new CacheInfo();
 		}
 		worker = new ThumbZipLoader(this,
-					NetworkUtils.getBasePath() + subPath);
+					NetworkUtils.getStoragePath() + subPath);
 		// Cached thumbnails are delivered right away, before the loader fetches the rest.
 		if(cachedMap.size() > 0){
 			postMessage(268435454, cachedMap);
@@ -479,11 +479,11 @@ public class Cache {
 		// total reaching the 1072693248-byte limit, network, then the 2 MB Wi-Fi rule.
 		if (NetworkUtils.getStorageState().equals("SDCard not exist")) {
 			postMessage(-1, null);
-			AlertHelper.showErrorAlert(this.context, this.context.getString(R.string.alt_sdcard_null), 
+			AlertDialogs.showErrorAlert(this.context, this.context.getString(R.string.alt_sdcard_null), 
 					this.dismissClickListener);
 		} else if (NetworkUtils.getStorageState().equals("open usb storage device")){
 			postMessage(-1,null);
-			AlertHelper.showErrorAlert(this.context, this.context.getString(R.string.alt_unclosed_usb_device), 
+			AlertDialogs.showErrorAlert(this.context, this.context.getString(R.string.alt_unclosed_usb_device), 
 					new CancelClickListener(this));
 		} else {
 			if (NetworkUtils.getAvailableSpace() <= maxSize){
@@ -494,7 +494,7 @@ public class Cache {
 			} 
 			if (strMsg != null) {
 				// The positive button tries to free space first; the other continues anyway.
-				AlertHelper.showConfirmAlert(this.dialogContext, strMsg,  
+				AlertDialogs.showConfirmAlert(this.dialogContext, strMsg,  
 						new SpaceCheckClickListener(this), 
 						new RetryClickListener(this));
 			} else {
@@ -503,7 +503,7 @@ public class Cache {
 				}
 				if(maxSize >= 2*1024*1024) {
 					if (!NetworkUtils.isWifiConnected(context)) {
-						AlertHelper.showConfirmAlert(this.dialogContext,
+						AlertDialogs.showConfirmAlert(this.dialogContext,
 								context.getString(R.string.alt_filesize_more_than_2mb), 
 								confirmListener,this.dismissClickListener);
 					} else {
@@ -533,11 +533,11 @@ public class Cache {
 		String strMsg = null;
 		if (NetworkUtils.getStorageState().equals("SDCard not exist")) {
 			postMessage(-1, null);
-			AlertHelper.showErrorAlert(this.context, this.context.getString(R.string.alt_sdcard_null), 
+			AlertDialogs.showErrorAlert(this.context, this.context.getString(R.string.alt_sdcard_null), 
 					this.dismissClickListener);
 		} else if (NetworkUtils.getStorageState().equals("open usb storage device")){
 			postMessage(-1,null);
-			AlertHelper.showErrorAlert(this.context, this.context.getString(R.string.alt_unclosed_usb_device), 
+			AlertDialogs.showErrorAlert(this.context, this.context.getString(R.string.alt_unclosed_usb_device), 
 					new SendCompleteClickListener(this));
 		} else {
 			if (NetworkUtils.getAvailableSpace() <= maxSize){
@@ -547,7 +547,7 @@ public class Cache {
 				strMsg = this.context.getString(R.string.alt_cache_space_more_1g);
 			} 
 			if (strMsg != null) {
-				AlertHelper.showConfirmAlert(this.dialogContext, strMsg,  
+				AlertDialogs.showConfirmAlert(this.dialogContext, strMsg,  
 						new DiskSpaceCheckClickListener(this), 
 						new ContinueClickListener(this));
 			} else {

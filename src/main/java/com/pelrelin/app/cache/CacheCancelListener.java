@@ -28,7 +28,7 @@ final class CacheCancelListener implements DialogInterface.OnCancelListener {
         if (this.cache.worker != null) {
             this.cache.worker.interrupt();
             this.cache.loading = true;
-            this.cache.notifyCancelled(null);
+            this.cache.postMessage(-1, null);
             if (this.cache.type == 0 && HttpRequest.downloading && this.cache.loading) {
                 // 文件下载时中断连接
                 HttpRequest.downloading = HttpRequest.downloading ? false : true;

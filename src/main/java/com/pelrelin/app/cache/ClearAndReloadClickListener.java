@@ -17,6 +17,6 @@ final class ClearAndReloadClickListener
     dialog.dismiss();
     // Clearing comes before reload, so reload starts without the old cache.
     this.cache.deleteCaches(null);
-    this.cache.reload();
+    this.cache.retryDownload();
   }
 }

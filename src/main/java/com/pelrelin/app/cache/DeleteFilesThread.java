@@ -3,7 +3,7 @@ package com.pelrelin.app.cache;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.pelrelin.app.StoragePaths.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 
 final class DeleteFilesThread extends Thread
 {

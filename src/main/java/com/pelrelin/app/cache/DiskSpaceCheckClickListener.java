@@ -26,7 +26,7 @@ final class DiskSpaceCheckClickListener
     } else {
       target = this.cache.albumId;
     }
-    if (this.cache.hasEnoughDiskSpace(this.cache.maxSize, target)) {
+    if (Cache.releaseCacheSpace(this.cache, this.cache.maxSize, target)) {
       // Message -1 is posted on both branches before acting on the result.
       this.cache.postMessage(-1, null);
       this.cache.startDownloadFlow();

@@ -6,7 +6,7 @@ import com.pelrelin.app.R;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.common.ServerException;
-import share.system.FileDigest;
+import com.pelrelin.app.util.NetworkUtils;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -31,7 +31,7 @@ final class FetchThread extends Thread {
 		try {
 			if(cache.type == 0 &&
 				cache.suffixes.contains(cache.fileKey.substring(cache.fileKey.lastIndexOf(".") + 1).toLowerCase())) {
-				cache.pendingPath = HttpRequest.getThumbImageByType(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
+				cache.pendingPath = HttpRequest.getBigThumbImage(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
 			} else if(cache.type == 0) {
 				cache.pendingPath = HttpRequest.downloadFile(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
 			} else if(cache.type == 1) {
@@ -78,19 +78,19 @@ final class FetchThread extends Thread {
 			// The entry is stored only if a path came back and downloading is still set; otherwise
 			// its database row and any partial file are removed.
 			if (hasCached && HttpRequest.downloading) {
-				cache.entry.fileKey = cache.fileKey;
-				cache.entry.cachePath = cache.cachePath;
-				cache.entry.digest = FileDigest.computeDigest(cache.cachePath);
+				cache.entry.url = cache.fileKey;
+				cache.entry.path = cache.cachePath;
+				cache.entry.name = NetworkUtils.getFileName(cache.cachePath);
 				cache.entry.type = cache.type;
-				cache.entry.etag = Cache.parseHttpDate(cache.pendingPath);
-				cache.entry.maxSize = cache.maxSize;
-				cache.entry.lastModified = new File(cache.cachePath).lastModified();
-				cache.entry.size = new File(cache.cachePath).length();
-				cache.entry.userDir = Cache.userDir;
-				cache.entry.expireTime = Cache.formatYearMonth(cache.expireTime);
-				cache.cacheDb.insert(cache.entry);
+				cache.entry.date = Cache.parseHttpDate(cache.pendingPath);
+				cache.entry.size = cache.maxSize;
+				cache.entry.localModified = new File(cache.cachePath).lastModified();
+				cache.entry.localBytes = new File(cache.cachePath).length();
+				cache.entry.equipmentName = Cache.userDir;
+				cache.entry.time = Cache.formatYearMonth(cache.expireTime);
+				cache.cacheDb.initCache(cache.entry);
 			} else {
-				cache.cacheDb.remove(cache.cachePath);
+				cache.cacheDb.delCache(cache.cachePath);
 				File cacheFile = new File(cache.cachePath);
 				if(cacheFile.exists()){
 					cacheFile.delete();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelrelin.app.R;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.core.ServerException;
+import com.pelrelin.common.ServerException;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
 import org.apache.http.HttpException;
 import org.apache.http.conn.ConnectTimeoutException;
 
-import share.system.FileDigest;
+import com.pelrelin.app.util.NetworkUtils;
 
 /**
  * 通用下载线程
@@ -41,7 +41,7 @@ final class PageLoader extends Thread {
             if (cache.type == 0
                     && cache.suffixes.contains(cache.fileKey.substring(cache.fileKey.lastIndexOf(".") + 1).toLowerCase())) {
                 cache.pendingPath = HttpRequest
-                        .getThumbImageZipByHash(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
+                        .getBigThumbImage(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
             } else if (cache.type == 0) {
                 if (10 == this.type) {
                     cache.pendingPath = HttpRequest.downloadBaiduFile(cache.context, cache.fileKey, cache.cachePath, "", cache.maxSize);
@@ -89,19 +89,19 @@ final class PageLoader extends Thread {
             // The cache row is saved only after success with downloading still on. Otherwise the
             // row and any partial file are removed.
             if (!isError && HttpRequest.downloading) {
-                this.cache.entry.fileKey = this.cache.fileKey;
-                this.cache.entry.localPath = this.cache.cachePath;
-                this.cache.entry.digest = FileDigest.digest(this.cache.cachePath);
-                this.cache.entry.cacheType = this.cache.type;
-                this.cache.entry.serverDate = Cache.parseHttpDate(cache.pendingPath);
-                this.cache.entry.maxSize = cache.maxSize;
-                this.cache.entry.lastModified = new File(cache.cachePath).lastModified();
-                this.cache.entry.fileSize = new File(cache.cachePath).length();
-                this.cache.entry.userDir = Cache.userDir;
-                this.cache.entry.groupId = Cache.formatYearMonth(cache.expireTime);
-                this.cache.cacheDb.save(this.cache.entry);
+                this.cache.entry.url = this.cache.fileKey;
+                this.cache.entry.path = this.cache.cachePath;
+                this.cache.entry.name = NetworkUtils.getFileName(this.cache.cachePath);
+                this.cache.entry.type = this.cache.type;
+                this.cache.entry.date = Cache.parseHttpDate(cache.pendingPath);
+                this.cache.entry.size = cache.maxSize;
+                this.cache.entry.localModified = new File(cache.cachePath).lastModified();
+                this.cache.entry.localBytes = new File(cache.cachePath).length();
+                this.cache.entry.equipmentName = Cache.userDir;
+                this.cache.entry.time = Cache.formatYearMonth(cache.expireTime);
+                this.cache.cacheDb.initCache(this.cache.entry);
             } else {
-                this.cache.cacheDb.deleteByPath(cache.cachePath);
+                this.cache.cacheDb.delCache(cache.cachePath);
                 File oldFile = new File(cache.cachePath);
                 if (oldFile.exists()) {
                     oldFile.delete();

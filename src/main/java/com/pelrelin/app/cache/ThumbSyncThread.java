@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelrelin.app.R;
 import com.pelrelin.app.PictureItem;
-import com.pelrelin.app.StoragePaths.NetworkUtils;
+import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.JsonParser;
@@ -59,23 +59,23 @@ final class ThumbSyncThread extends Thread
 
 	  while (i < this.cache.items.size())
 	  {
-		this.cache.entry = this.cache.cacheDb.findByPath(((PictureItem)this.cache.items.get(i)).path);
+		this.cache.entry = this.cache.cacheDb.getCache(((PictureItem)this.cache.items.get(i)).path);
 		if (this.cache.entry != null)
-		  localFile = new File(this.cache.entry.localPath);
+		  localFile = new File(this.cache.entry.path);
 		// Refetch when there is no cache row, the file is gone, the remote time is newer, or the
 		// remote time is not positive. Times are compared in whole seconds, so a difference under
 		// 1000 ms does not count as newer.
-		if ((this.cache.entry == null) || (!localFile.exists()) || (((PictureItem)this.cache.items.get(i)).modifiedTime / 1000L > this.cache.entry.modifiedTime / 1000L) || (((PictureItem)this.cache.items.get(i)).modifiedTime / 1000L <= 0L)) {
+		if ((this.cache.entry == null) || (!localFile.exists()) || (((PictureItem)this.cache.items.get(i)).modifyTime / 1000L > this.cache.entry.date / 1000L) || (((PictureItem)this.cache.items.get(i)).modifyTime / 1000L <= 0L)) {
 		      if (this.cache.entry != null) {
 		            // The stale row is removed so a fresh one can be saved after download.
-		            this.cache.cacheDb.delete(this.cache.entry.localPath, Long.valueOf(this.cache.entry.localModified));
+		            this.cache.cacheDb.delThumbCache(this.cache.entry.path, Long.valueOf(this.cache.entry.localModified));
 		      }
-		      // Each pending request holds exactly one item, keyed by modifiedTime and then by its
+		      // Each pending request holds exactly one item, keyed by modifyTime and then by its
 		      // position in items.
 		      requestMap = new HashMap();
 		      HashMap<Integer, PictureItem> indexMap = new HashMap();
 		      indexMap.put(i, (PictureItem)this.cache.items.get(i));
-		      requestMap.put(((PictureItem)this.cache.items.get(i)).modifiedTime, indexMap);
+		      requestMap.put(((PictureItem)this.cache.items.get(i)).modifyTime, indexMap);
 		      this.cache.pendingRequests.add(requestMap);
 		}
 	    i++;
@@ -159,18 +159,18 @@ final class ThumbSyncThread extends Thread
 			          pictureItem = itemEntry.getValue();
 			          thumbsByIndex.put(index, thumbPath);
 			        }
-			        this.cache.entry.remotePath = pictureItem.path;
-			        this.cache.entry.localPath = thumbPath;
+			        this.cache.entry.url = pictureItem.path;
+			        this.cache.entry.path = thumbPath;
 			        this.cache.entry.type = this.cache.type;
 			        this.cache.entry.name = pictureItem.name;
-			        this.cache.entry.modifiedTime = pictureItem.modifiedTime;
+			        this.cache.entry.date = pictureItem.modifyTime;
 			        this.cache.entry.localModified = new File(thumbPath).lastModified();
-			        this.cache.entry.localSize = new File(thumbPath).length();
-			        this.cache.entry.albumId = this.cache.albumId;
+			        this.cache.entry.localBytes = new File(thumbPath).length();
+			        this.cache.entry.time = this.cache.albumId;
 			        this.cache.entry.size = pictureItem.size;
-			        this.cache.entry.index = index;
-			        this.cache.entry.userDir = Cache.userDir;
-			        this.cache.cacheDb.save(this.cache.entry);
+			        this.cache.entry.position = index;
+			        this.cache.entry.equipmentName = Cache.userDir;
+			        this.cache.cacheDb.initThumbCache(this.cache.entry);
 		        }
 		        Logger.log(Cache.class, "PATH_TO_THUMB\u89e3\u6790\u6570\u91cf:" + thumbsByIndex.size());
 		        // The listener receives an index-to-thumbnail-path map for this batch.

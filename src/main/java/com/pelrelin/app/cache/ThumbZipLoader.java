@@ -7,7 +7,7 @@ import com.pelrelin.app.R;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.JsonParser;
-import com.pelrelin.core.ServerException;
+import com.pelrelin.common.ServerException;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.apache.http.HttpException;
 import org.apache.http.conn.ConnectTimeoutException;
 
-import share.archive.ZipExtractor;
+import share.zip.ZipExtractor;
 import share.system.Logger;
 
 /**
@@ -59,7 +59,7 @@ final class ThumbZipLoader extends Thread {
             // 18_20, each with the album id and prefix in front.
             this.cache.cachePath = String.valueOf(this.prefix) + this.cache.albumId + "_" + count + "_" + (count + current) + ".zip";
 
-            List<String> fileIds = new ArrayList<String>();
+            ArrayList<String> fileIds = new ArrayList<String>();
             // The loop also stops at the list's current size in case it has shrunk.
             for (int i = 0; i < current && count < this.cache.pendingRequests.size(); i++, count++) {
                 // Each request maps a key to position-to-item pairs. downloadMap links every
@@ -69,8 +69,8 @@ final class ThumbZipLoader extends Thread {
                     Map<Integer, PictureItem> innerMap = entry.getValue();
                     for (Map.Entry<Integer, PictureItem> innerEntry : innerMap.entrySet()) {
                         PictureItem item = innerEntry.getValue();
-                        fileIds.add(item.fileId);
-                        this.cache.downloadMap.put(item.fileId, innerMap);
+                        fileIds.add(item.hash);
+                        this.cache.downloadMap.put(item.hash, innerMap);
                     }
                 }
             }
@@ -88,7 +88,7 @@ final class ThumbZipLoader extends Thread {
                     if (!extractFile.exists()) {
                         extractFile.mkdirs();
                     }
-                    ZipExtractor.extract(zipFile, extractPath);
+                    ZipExtractor.unzip(zipFile, extractPath);
                     zipFile.delete();
                     Map<Integer, String> map = new HashMap<Integer, String>();
                     // 解析缩略图映射文件，key：文件标识，value：缩略图路径
@@ -106,18 +106,18 @@ final class ThumbZipLoader extends Thread {
                             item = entry1.getValue();
                             map.put(position, value);
                         }
-                        this.cache.entry.fileKey = item.fileKey;
-                        this.cache.entry.localPath = value;
-                        this.cache.entry.cacheType = this.cache.type;
-                        this.cache.entry.maxSize = item.maxSize;
-                        this.cache.entry.serverDate = item.serverDate;
-                        this.cache.entry.lastModified = new File(value).lastModified();
-                        this.cache.entry.fileSize = new File(value).length();
-                        this.cache.entry.groupId = this.cache.albumId;
-                        this.cache.entry.digest = item.digest;
+                        this.cache.entry.url = item.path;
+                        this.cache.entry.path = value;
+                        this.cache.entry.type = this.cache.type;
+                        this.cache.entry.size = item.size;
+                        this.cache.entry.date = item.modifyTime;
+                        this.cache.entry.localModified = new File(value).lastModified();
+                        this.cache.entry.localBytes = new File(value).length();
+                        this.cache.entry.time = this.cache.albumId;
+                        this.cache.entry.name = item.name;
                         this.cache.entry.position = position;
-                        this.cache.entry.userDir = Cache.userDir;
-                        this.cache.cacheDb.saveThumb(this.cache.entry);
+                        this.cache.entry.equipmentName = Cache.userDir;
+                        this.cache.cacheDb.initThumbCache(this.cache.entry);
                     }
                     Logger.log(Cache.class, "PATH_TO_THUMB解析数量:" + map.size());
                     // Each batch posts its own position-to-path map.

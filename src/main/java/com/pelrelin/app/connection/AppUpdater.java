@@ -18,8 +18,9 @@ import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.UserInfo;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager;
-import com.pelrelin.app.util.DeviceUtils;
+import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.account.store.AppForeground;
+import share.system.SdcardUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,7 @@ public class AppUpdater {
     }
 
     public static void broadcastUpdateInfo(Context context, Bundle data) {
-        if (context != null && data != null && !DeviceUtils.isUpdateBlocked(context)) {
+        if (context != null && data != null && !AppForeground.isAppInBackground(context)) {
             Intent intent = new Intent();
             intent.putExtras(data);
             intent.setAction(CloudBackupConstants.APP_UPGRADE_ACTION);
@@ -92,7 +93,7 @@ public class AppUpdater {
         Log.i(logTag, "startindex " + startindex);
         if (startindex != -1) {
             String fileName = downLoadUri.substring(startindex + "fileName=".length());
-            if (fileName != null && DeviceUtils.isExternalStorageReady(context)) {
+            if (fileName != null && SdcardUtils.isAvailable()) {
 
                 String SaveApkPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS)
@@ -321,9 +322,9 @@ public class AppUpdater {
             downloadManager2.clearAll();
         }
         DownloadManager2.release();
-        UploadManager um = UploadManager.getInstance(context, false);
+        UploadManager2 um = UploadManager2.getInstance(context);
         if (um != null) {
-            um.stopAll();
+            um.stopAll(true);
         }
         final Intent intent = new Intent(context, CameraUploadService.class);
         CameraUploadService.stopUpload(context, intent);

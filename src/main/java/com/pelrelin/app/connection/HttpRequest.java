@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.pelrelin.app.BoxInfo;
 import com.pelrelin.app.Equipment;
-import com.pelrelin.app.EquipmentStore;
+import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.FileEntry;
 import com.pelrelin.app.FileOperationStatus;
 import com.pelrelin.app.R;
@@ -18,9 +18,9 @@ import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.base.ItemRecord;
-import com.pelrelin.app.base.ShareInfo;
+import com.pelrelin.app.base.DeviceInfo;
 import com.pelrelin.app.database.EquipmentCache;
-import com.pelrelin.app.download.DownloadManager;
+import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.util.BaiduTokenStore;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.account.store.AccountHelper;
@@ -72,7 +72,7 @@ public class HttpRequest {
 	private static boolean baseUrlChanged = false;
 	public static boolean downloading = true;
 	
-	public static FileEntry getFileInfo(Context context, String filePath) {
+	public static FileEntry getFileInfo(Context context, String filePath) throws IOException, HttpException, ApiException {
 		try {
 			cookie.length();
 
@@ -102,7 +102,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static String authenticateProfile(Context context, String secretQuestion, String secretAns, String password) {
+	public static String authenticateProfile(Context context, String secretQuestion, String secretAns, String password) throws IOException, HttpException, ApiException {
 		try {
 			String url = baseUrl + "core/authenticateprofile";
 			String parameter = "secretqn=" + URLEncoder.encode(secretQuestion, "UTF-8") + "&secretans="
@@ -129,7 +129,7 @@ public class HttpRequest {
 	}
 
 	public static String getDeviceThumbImage(Context context, String filePath, String localPath, String lastModify,long fileSize)
-			throws UnsupportedEncodingException {
+			throws IOException, HttpException, ApiException {
 		String deviceSize = NetworkUtils.getScreenSize(context);
 		String[] arr = deviceSize.split(",");
 		int width = Integer.valueOf(arr[0]);
@@ -309,7 +309,7 @@ public class HttpRequest {
 							if(errorCode2 == 1029 || errorCode2 == 1028)
 							{
 								LoginHelper.clearLoginState();
-								if (checkLogin && ! TextUtils.isEmpty(new LoginHelper(context).getSavedToken())){
+								if (checkLogin && ! TextUtils.isEmpty(new LoginHelper(context).getStoredToken())){
 									checkLogin = false;
 									continue retry;
 								}
@@ -458,11 +458,11 @@ public class HttpRequest {
 				}
 
 				if ((errorCode == R.string.alt_access_sd_error)) {
-					if (NetworkUtils.getSdCardState().equals("SDCard not exist"))
+					if (NetworkUtils.getStorageState().equals("SDCard not exist"))
 					{
 						errorCode = R.string.alt_sdcard_null;
 					}
-					else if (NetworkUtils.getSdCardState().equals("open usb storage device"))
+					else if (NetworkUtils.getStorageState().equals("open usb storage device"))
 					{
 						errorCode = R.string.alt_unclosed_usb_device;
 					}
@@ -479,7 +479,7 @@ public class HttpRequest {
 		}
 	}
 
-	private static String saveUrlToFileDefault(Context context, String url, String localPath, String lastModify, long fileSize, int option, int...retryCount)
+	public static String saveUrlToFileDefault(Context context, String url, String localPath, String lastModify, long fileSize, int option, int...retryCount) throws IOException, HttpException, ApiException
 	{
 		return saveUrlToFile(context, url, localPath, lastModify, fileSize, option, true, retryCount);
 	}
@@ -488,7 +488,7 @@ public class HttpRequest {
 	 * 文件下载
 	 */
 	public static String downloadFile(Context context, String filepath, String localPath, String lastModify, long fileSize, int ...retryCount)
-			throws UnsupportedEncodingException {
+			throws IOException, HttpException, ApiException {
 		cookie.length();
 		
 		String url = baseUrl + "DownloadFile?filePath=" + URLEncoder.encode(filepath, "UTF-8");
@@ -501,7 +501,7 @@ public class HttpRequest {
 	/**
 	 * 文件操作
 	 */
-    public static String fileOperation(Context context, String oldPath, String newPath, String relativePath, String method)
+    public static String fileOperation(Context context, String oldPath, String newPath, String relativePath, String method) throws IOException, HttpException, ApiException
 	{
 		try {
 			String strUrl = baseUrl + relativePath;
@@ -590,7 +590,7 @@ public class HttpRequest {
 					return response;
 				}
 				LoginHelper.clearLoginState();
-				if (!allowRenew || TextUtils.isEmpty(new LoginHelper(context).getSavedToken())) {
+				if (!allowRenew || TextUtils.isEmpty(new LoginHelper(context).getStoredToken())) {
 					return response;
 				}
 				// token was renewed: repeat the request once
@@ -639,7 +639,7 @@ public class HttpRequest {
 			while (true) {
 				boolean isPen = PenetrateManager.isPenetrating();
 				new EquipmentManager(context);
-				String token1 = EquipmentManager.getEquipment().currentEquipment;
+				String token1 = EquipmentManager.getEquipment().key;
 				String requestUrl;
 				if (!token1.equals(token)) {
 					isPen = false;
@@ -708,7 +708,7 @@ public class HttpRequest {
 				{
 					return httpResponse1;
 				}
-				if (TextUtils.isEmpty(new LoginHelper(context).getSavedToken()))
+				if (TextUtils.isEmpty(new LoginHelper(context).getStoredToken()))
 				{
 					return httpResponse1;
 				}
@@ -740,7 +740,7 @@ public class HttpRequest {
 	private static String uploadMultipart(Context context, String url, String strParams,
 			Map<String, String> fileParams, Map<String, File> fileArray, boolean checkLogin) {
 		new EquipmentManager(context);
-		return uploadMultipartWithToken(context, url, strParams, fileParams, fileArray, EquipmentManager.getEquipment().currentEquipment, checkLogin);
+		return uploadMultipartWithToken(context, url, strParams, fileParams, fileArray, EquipmentManager.getEquipment().key, checkLogin);
 	}
 	
 	private static String postRequest(Context context, String url, Map paramMap, boolean checkLogin)
@@ -801,7 +801,7 @@ public class HttpRequest {
 					return responseJson;
 				}
 				LoginHelper.clearLoginState();
-				if (!checkLogin || TextUtils.isEmpty(new LoginHelper(context).getSavedToken())) {
+				if (!checkLogin || TextUtils.isEmpty(new LoginHelper(context).getStoredToken())) {
 					return responseJson;
 				}
 				// token was renewed: repeat the request once
@@ -927,7 +927,7 @@ public class HttpRequest {
 					return responseJson;
 				}
 				LoginHelper.clearLoginState();
-				if (!checkLogin || TextUtils.isEmpty(new LoginHelper(context).getSavedToken())) {
+				if (!checkLogin || TextUtils.isEmpty(new LoginHelper(context).getStoredToken())) {
 					return responseJson;
 				}
 				// token was renewed: repeat the request once
@@ -1019,7 +1019,7 @@ public class HttpRequest {
 					return responseJson;
 				}
 				LoginHelper.clearLoginState();
-				if (!needRenew || TextUtils.isEmpty(new LoginHelper(context).getSavedToken())) {
+				if (!needRenew || TextUtils.isEmpty(new LoginHelper(context).getStoredToken())) {
 					return responseJson;
 				}
 				// token was renewed: repeat the request once
@@ -1078,7 +1078,7 @@ public class HttpRequest {
 						return temp1;
 					}
 					LoginHelper.clearLoginState();
-					if (checkLogin && !TextUtils.isEmpty(new LoginHelper(context).getSavedToken())) {
+					if (checkLogin && !TextUtils.isEmpty(new LoginHelper(context).getStoredToken())) {
 						return getJsonWithRetry(url, context, needRenew, false);
 					}
 				}
@@ -1149,7 +1149,7 @@ public class HttpRequest {
 	}
 	
 	public static  ArrayList getClassifyFolderList(Context context,int typeGroup,String orderName) 
-			throws ApiException, UnsupportedEncodingException, JSONException
+			throws ApiException, JSONException, IOException, HttpException
 	{       ArrayList 		TypeInfoList	= null;
 			String  		url				= null;
 			JSONObject 		jSONObj			= null;
@@ -1211,12 +1211,12 @@ public class HttpRequest {
 							JSONObject item = (JSONObject) jSONAry.get(k);
 							String name = item.getString("name");
 							AccountInfo info = new AccountInfo();
-							info.setName(name);
-							info.setPath(item.getString("path"));
-							info.setExt(item.getString("ext"));
-							info.setModifyTime(item.getLong("modifyTime"));
-							info.setSize(item.getLong("size"));
-							info.typeName = typeName;
+							info.setEmail(name);
+							info.setNickname(item.getString("path"));
+							info.setAvatarPath(item.getString("ext"));
+							info.setExpireTime(item.getLong("modifyTime"));
+							info.setLastLoginTime(item.getLong("size"));
+							info.avatarUrl = typeName;
 							if (item.has("label")) {
 								info.setLabel(item.getString("label"));
 							}
@@ -1225,7 +1225,7 @@ public class HttpRequest {
 								String[] itemArr = name.split("-");
 								info.setYear(itemArr[0]);
 								info.setMonth(itemArr[1]);
-								info.setModifyTime(item.getLong("modifyTime"));
+								info.setExpireTime(item.getLong("modifyTime"));
 							}
 							TypeInfoList.add(info);
 						}
@@ -1240,7 +1240,7 @@ public class HttpRequest {
 	 */
 	public static ArrayList getGalleryPictureList(Context context,
 			String monthCondiction, int currentPage, int SMS_SHOW_ITEM_COUNT)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		ArrayList galleryPictures = null;
 		String uri = "GetLibraryGroupFiles?name=" + "picture&" + "groupKey=modifyTime"
 				+ "&groupType=" + "month&" + "groupValue=" + URLEncoder.encode(monthCondiction, "UTF-8")
@@ -1277,7 +1277,7 @@ public class HttpRequest {
 	}
 	
 	public static ArrayList getSearchResult(Context context, String searchId, long noItem,
-			long numPerPage) throws ApiException, UnsupportedEncodingException, JSONException
+			long numPerPage) throws ApiException, JSONException, IOException, HttpException
 	{
 		cookie.length();
 
@@ -1302,7 +1302,7 @@ public class HttpRequest {
 	}
 
 	public static ArrayList getFileList(Context context, String dir, String param, int start, int limit)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		start = 0;
 		limit = -1;
 
@@ -1333,7 +1333,7 @@ public class HttpRequest {
 	 * 获得一个类型的文件夹列表
 	 */
 	public static List getGalleryFolderList(Context context, int typeGroup)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		ArrayList TypeInfoList = null;
 		String url = null;
 		cookie.length();
@@ -1375,8 +1375,8 @@ public class HttpRequest {
 					JSONObject item = (JSONObject) jSONAry.get(k);
 					String name = item.getString("name");
 					AccountInfo info = new AccountInfo();
-					info.setName(name);
-					info.setPath(item.getString("icon"));
+					info.setEmail(name);
+					info.setIcon(item.getString("icon"));
 					if (item.has("label")) {
 						info.setLabel(item.getString("label"));
 					}
@@ -1385,7 +1385,7 @@ public class HttpRequest {
 						String[] itemArr = name.split("-");
 						info.setYear(itemArr[0]);
 						info.setMonth(itemArr[1]);
-						info.setModifyTime(item.getLong("modifyTime"));
+						info.setExpireTime(item.getLong("modifyTime"));
 					}
 					TypeInfoList.add(info);
 				}
@@ -1504,7 +1504,7 @@ public class HttpRequest {
 	 * @return boolean 是否查询到设备数据
 	 */
 	public static boolean getEquipment(Context context)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		boolean ret = false;
 		EquipmentCache equipmentCache = new EquipmentCache(context);
 		equipmentCache.clearEquipment();
@@ -1532,7 +1532,7 @@ public class HttpRequest {
 		return ret;
 	}
 
-	public static TransferStats getSearchStatus(Context context, String searchId) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static TransferStats getSearchStatus(Context context, String searchId) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "GetSearchStatus?id=" + URLEncoder.encode(searchId, "UTF-8");
@@ -1551,7 +1551,7 @@ public class HttpRequest {
 	}
 
 	public static String searchPicture(Context context, String name, int start, int limit)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		String url = baseUrl + "SearchPicture?name=" + URLEncoder.encode(name, "UTF-8") + "&start=" + start + "&limit=" + limit;
 		String response = getJsonResponseWithCookie(context, url, true);
 
@@ -1565,7 +1565,7 @@ public class HttpRequest {
 	}
 
 	public static String search(Context context, String keyword, String folder)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "Search?folder=" + URLEncoder.encode(folder, "UTF-8") + "&keyword="
@@ -1583,7 +1583,7 @@ public class HttpRequest {
 	}
 
 	public static String getThumbImageZipByHash(Context context, String hash, String localPath, String lastModify)
-			throws UnsupportedEncodingException {
+			throws IOException, HttpException, ApiException {
 		cookie.length();
 
 		String url = baseUrl + "GetThumbImageZipByHash?Hash=" + URLEncoder.encode(hash, "UTF-8") + "&width=" + 120
@@ -1594,7 +1594,7 @@ public class HttpRequest {
 	}
 
 	public static String getBigThumbImage(Context context, String filePath, String localPath, String lastModify, long fileSize)
-			throws UnsupportedEncodingException {
+			throws IOException, HttpException, ApiException {
 		cookie.length();
 
 		String url = baseUrl + "GetThumbImageByType?path=" + URLEncoder.encode(filePath, "UTF-8") + "&type=" + "big";
@@ -1604,12 +1604,12 @@ public class HttpRequest {
 	}
 
 	public static String downloadBaiduFile(Context context, String path, String localPath, String lastModify, long fileSize, int ...retryCount)
-			throws UnsupportedEncodingException {
+			throws IOException, HttpException, ApiException {
 		return saveUrlToFileDefault(context, getBaiduDownloadUrl(context, path).replace("+", "%20"), localPath, lastModify,
 				fileSize, 0, retryCount);
 	}
 
-	public static ArrayList getImageFileList(Context context, String dir, String param, int start, int limit) throws ApiException, UnsupportedEncodingException, JSONException
+	public static ArrayList getImageFileList(Context context, String dir, String param, int start, int limit) throws ApiException, JSONException, IOException, HttpException
 	{
 		String url = baseUrl + "GetImageFileList?dir=" + URLEncoder.encode(dir, "UTF-8") + "&start=" + 0 + "&limit=" + -1 + "&orderBy=" + URLEncoder.encode("type desc,name asc", "UTF-8");
 		url = url.replace("+", "%20");
@@ -1633,13 +1633,13 @@ public class HttpRequest {
 	public static boolean downloadToLocal(Context context, String filePath, String localPath, long fileSize)
 			throws UnsupportedEncodingException
 	{
-		DownloadManager dm = DownloadManager.getInstance(context);
+		DownloadManager2 dm = DownloadManager2.getInstance(context);
 
 		DownloadTask dTask = new DownloadTask();
 		
 		 dTask.url = baseUrl + "DownloadFile?filePath=" + URLEncoder.encode(filePath, "UTF-8");
 		 dTask.url = dTask.url.replace("+", "%20");
-		 dTask.filePath = filePath;
+		 dTask.serverPath = filePath;
 		
 		String name = localPath.replace('\\', '/');
 		int index = name.lastIndexOf('/');
@@ -1647,16 +1647,16 @@ public class HttpRequest {
 		{
 			name = name.substring(index + 1);
 		}
-		String sDir = Environment.getExternalStorageDirectory() + "/storageBox/download/";
-		dTask.localPath = sDir + name;
+		String sDir = Environment.getExternalStorageDirectory() + "/pelreLin/download/";
+		dTask.path = sDir + name;
 
-		dTask.fileSize = fileSize;
+		dTask.size = fileSize;
 
 		return dm.addTask2(dTask, true);
 
 	}
 
-	public static int cancelSearch(Context context, String searchId) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static int cancelSearch(Context context, String searchId) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "CancelSearch?id=" + URLEncoder.encode(searchId, "UTF-8");
@@ -1677,13 +1677,13 @@ public class HttpRequest {
 	/**
 	 * 上传文件
 	 */
-	public static FileEntry uploadFile(Context context, String dstPath, String srcPath) throws ApiException, JSONException {
+	public static FileEntry uploadFile(Context context, String dstPath, String srcPath) throws ApiException, JSONException, IOException, HttpException {
 		
 		new EquipmentManager(context);
-		return uploadFileWithToken(context, dstPath, srcPath, EquipmentManager.getEquipment().currentEquipment);
+		return uploadFileWithToken(context, dstPath, srcPath, EquipmentManager.getEquipment().key);
 	}
 
-	public static FileEntry uploadFileWithToken(Context context, String dstPath, String srcPath, String token) throws ApiException, JSONException {
+	public static FileEntry uploadFileWithToken(Context context, String dstPath, String srcPath, String token) throws ApiException, JSONException, IOException, HttpException {
 		FileEntry ret = null;
 		String url = null;
 		String result = null;
@@ -1716,7 +1716,7 @@ public class HttpRequest {
 		return ret;
 	}
 
-	public static ArrayList getFolderList(Context context) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static ArrayList getFolderList(Context context) throws ApiException, JSONException, IOException, HttpException {
 		ArrayList list = null;
 		String url = baseUrl + "GetFolderList?orderBy=" + URLEncoder.encode("name asc", "UTF-8");
 		String response = getJsonResponseWithCookie(context, url, true);
@@ -1732,7 +1732,7 @@ public class HttpRequest {
 		return list;
 	}
 
-	public static ArrayList getImageFileListWithLimit(Context context, String dir, String param, int start, int limit) throws ApiException, UnsupportedEncodingException, JSONException
+	public static ArrayList getImageFileListWithLimit(Context context, String dir, String param, int start, int limit) throws ApiException, JSONException, IOException, HttpException
 	{
 		String url = baseUrl + "GetImageFileList?dir=" + URLEncoder.encode(dir, "UTF-8") + "&start=" + 0 + "&limit=" + limit + "&orderBy=" + URLEncoder.encode("type desc,name asc", "UTF-8");
 		url = url.replace("+", "%20");
@@ -1755,7 +1755,7 @@ public class HttpRequest {
 		return list;
 	}
 
-	public static int clearSearch(Context context, String searchId) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static int clearSearch(Context context, String searchId) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "ClearSearch?id=" + URLEncoder.encode(searchId, "UTF-8");
@@ -1773,7 +1773,7 @@ public class HttpRequest {
 		return result;
 	}
 
-	public static String getAllDiskSpaceInfo(Context context) throws ApiException,JSONException
+	public static String getAllDiskSpaceInfo(Context context) throws ApiException, JSONException, IOException, HttpException
 	{
 		String url = HttpRequest.baseUrl + "GetAllDiskSpaceInfo?";
 
@@ -1799,7 +1799,7 @@ public class HttpRequest {
 	/**
 	 * sendVerifyEmail:发送验证邮件
 	 */
-	public static int sendVerifyEmail(Context context, String username, String password) 
+	public static int sendVerifyEmail(Context context, String username, String password) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -1820,7 +1820,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static int uploadFileWithImageMd5(Context context, String dstPath, String srcPath, String imageMd5) throws JSONException
+	public static int uploadFileWithImageMd5(Context context, String dstPath, String srcPath, String imageMd5) throws JSONException, IOException, HttpException, ApiException
 	{
 		String url = null;
 		String result = null;
@@ -1850,14 +1850,14 @@ public class HttpRequest {
 		}
 	}
 
-	public static ShareInfo createShare(Context context, String filePath) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static DeviceInfo createShare(Context context, String filePath) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "CreateShare?path=" + URLEncoder.encode(filePath, "UTF-8") + "&public=" + "false";
 		url = url.replace("+", "%20");
 		String response = getJsonResponseWithCookie(context, url, true);
 
-		ShareInfo shareInfo = null;
+		DeviceInfo shareInfo = null;
 		if (response.length() == 0) {
 			return shareInfo;
 		} else if (JsonParser.getInt(response, "result") != 0) {
@@ -1870,12 +1870,12 @@ public class HttpRequest {
 	}
 
 	public static Long getDiskSpaceSizeWithToken(Context context, String filePath, String token)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = HttpRequest.baseUrl;
 		new EquipmentManager(context);
-		String currentToken = EquipmentManager.getEquipment().currentEquipment;
+		String currentToken = EquipmentManager.getEquipment().key;
 		if (!currentToken.equals(token)) {
 			url = url.replace(currentToken, token);
 		}
@@ -1895,7 +1895,7 @@ public class HttpRequest {
 		return m_size;
 	}
 
-	public static ArrayList getAllDiskSpaceInfoList(Context context) throws ApiException,JSONException
+	public static ArrayList getAllDiskSpaceInfoList(Context context) throws ApiException, JSONException, IOException, HttpException
 	{
 		String url = HttpRequest.baseUrl + "GetAllDiskSpaceInfo?";
 
@@ -1918,7 +1918,7 @@ public class HttpRequest {
 		return list;
 	}
 
-	public static void uploadContactFile(Context context, String dstDirPath, String dstFileName, String srcPath) 
+	public static void uploadContactFile(Context context, String dstDirPath, String dstFileName, String srcPath) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -1948,7 +1948,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static int deleteShare(Context context, String shareId) throws ApiException, UnsupportedEncodingException, JSONException {
+	public static int deleteShare(Context context, String shareId) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "DeleteShare?id=" + URLEncoder.encode(shareId, "UTF-8");
@@ -1966,7 +1966,7 @@ public class HttpRequest {
 		return result;
 	}
 
-	public static ArrayList getShares(Context context) throws ApiException, JSONException {
+	public static ArrayList getShares(Context context) throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = baseUrl + "GetShares?";
@@ -1987,7 +1987,7 @@ public class HttpRequest {
 		return list;
 	}
 	
-	public static void setImageLabel2(Context context, String tokens, String label) 
+	public static void setImageLabel2(Context context, String tokens, String label) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2021,7 +2021,7 @@ public class HttpRequest {
 	}
 	
 	public static LinkedHashMap getGalleryMonthList(Context context)
-			throws ApiException, UnsupportedEncodingException, JSONException 
+			throws ApiException, JSONException, IOException, HttpException 
 	{
 		LinkedHashMap galleryDatemap = null;
 
@@ -2043,7 +2043,7 @@ public class HttpRequest {
 		return galleryDatemap;
 	}
 	
-	public static void delImageFromLabel(Context context, String tokens, String folderName) 
+	public static void delImageFromLabel(Context context, String tokens, String folderName) throws IOException, HttpException, ApiException 
 	{
 		try 
 		{
@@ -2076,7 +2076,7 @@ public class HttpRequest {
 	/**
 	 * 重命名
 	 */
-	public static String rename(Context context, String newName, String oldPath)
+	public static String rename(Context context, String newName, String oldPath) throws IOException, HttpException, ApiException
 	{
 		try {
 			String renameFormatPathURL = baseUrl + "Rename?newName="
@@ -2104,7 +2104,7 @@ public class HttpRequest {
 	}
 	
 	public static ArrayList getLibraryGroupMonthList(Context context)
-			throws ApiException, UnsupportedEncodingException, JSONException
+			throws ApiException, JSONException, IOException, HttpException
 	{
 		cookie.length();
 
@@ -2128,8 +2128,8 @@ public class HttpRequest {
 	}
 	
 	
-	public static ArrayList getLibraryGroupFilesByMonth(Context context, String month)
-			throws ApiException, UnsupportedEncodingException, JSONException
+	public static ArrayList getPictureList(Context context, String month)
+			throws ApiException, JSONException, IOException, HttpException
 	{
 		cookie.length();
 
@@ -2154,7 +2154,7 @@ public class HttpRequest {
 
 	
 	public static BoxInfo getFileServerInfo(Context context)
-			throws ApiException, JSONException
+			throws ApiException, JSONException, IOException, HttpException
 	{
 		cookie.length();
 
@@ -2177,13 +2177,13 @@ public class HttpRequest {
 	}
 
 	public static String createFolder(Context context, String filePath)
-			throws ApiException, UnsupportedEncodingException, JSONException
+			throws ApiException, JSONException, IOException, HttpException
 	{
 		String responseJson = null;
 		
 		if (!TextUtils.isEmpty(filePath))
 		{
-			String param = "path=" + URLEncoder.encode(filePath, "UTF_8");
+			String param = "path=" + URLEncoder.encode(filePath, "UTF-8");
 			param = param.replace("+", "%20");
 			String url = HttpRequest.baseUrl + "CreateFolder?" + param;
 			Log.i("HttpRequest", "CREATEfOLDER url is " + url);
@@ -2201,7 +2201,7 @@ public class HttpRequest {
 	}
 
 	public static String operateFile2(Context context, String filePath,
-			String method) {
+			String method) throws IOException, HttpException, ApiException {
 		try {
 			String url = HttpRequest.baseUrl + "OperateFile";
 			url = url.replace("+", "%20");
@@ -2233,15 +2233,15 @@ public class HttpRequest {
 	}
 	
 	public static String getAutoUploadImage(Context context, String filePath)
-			throws ApiException, UnsupportedEncodingException, JSONException
+			throws ApiException, JSONException, IOException, HttpException
 	{
-		String param = "path=" + URLEncoder.encode(filePath, "UTF_8");
+		String param = "path=" + URLEncoder.encode(filePath, "UTF-8");
 		param = param.replace("+", "%20");
 		
 		cookie.length();
 
 		String url = HttpRequest.baseUrl + "GetAutoUploadImage?" + param;
-		AppLog.debug("HttpRequest", "url is " + url);
+		AppLog.log("HttpRequest", "url is " + url);
 		
 		String response = getJsonResponseWithCookie(context, url,true);
 		
@@ -2260,7 +2260,7 @@ public class HttpRequest {
 	/**
 	 * 云备份图片
 	 */
-	public static String cloudBackupOperate(Context context, String method, String path) 
+	public static String cloudBackupOperate(Context context, String method, String path) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2293,7 +2293,7 @@ public class HttpRequest {
 	/**
 	 * 获取服务器端的联系人备份数据
 	 */
-	public static List getContactAllFileList(Context context) 
+	public static List getContactAllFileList(Context context) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2320,7 +2320,7 @@ public class HttpRequest {
 	}
 
 	public static Long getDiskSpaceSize(Context context, String filePath)
-			throws ApiException, UnsupportedEncodingException, JSONException {
+			throws ApiException, JSONException, IOException, HttpException {
 		cookie.length();
 
 		String url = HttpRequest.baseUrl + "GetDiskSpace?filePath="
@@ -2340,7 +2340,7 @@ public class HttpRequest {
 		return m_size;
 	}
 
-	public static String restartBox2(Context context) 
+	public static String restartBox2(Context context) throws IOException, HttpException, ApiException 
 	{			
 		try{
 			String strUrl = HttpRequest.baseUrl + "RestartBox?";
@@ -2362,7 +2362,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static String cloudOperate(Context context, String method, String path) {
+	public static String cloudOperate(Context context, String method, String path) throws IOException, HttpException, ApiException {
 		try {
 
 			String url = HttpRequest.baseUrl + "Cloud?";
@@ -2389,7 +2389,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static int getContactCount(Context context, String phoneId)
+	public static int getContactCount(Context context, String phoneId) throws IOException, HttpException, ApiException
 	{
 		try
 		{
@@ -2414,7 +2414,7 @@ public class HttpRequest {
 		}
 	}
 	
-	public static String getSystemVersion(Context context)
+	public static String getSystemVersion(Context context) throws IOException, HttpException, ApiException
 	{
 		try
 		{
@@ -2438,7 +2438,7 @@ public class HttpRequest {
 		}
 	}
 	
-	public static String systemUpgrade(Context context) 
+	public static String systemUpgrade(Context context) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2460,7 +2460,7 @@ public class HttpRequest {
 
 	}
 
-	public static void deleteImage2(Context context, String filePath) 
+	public static void deleteImage2(Context context, String filePath) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2480,7 +2480,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static String isNeedUpgrade(Context context) 
+	public static String isNeedUpgrade(Context context) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2507,7 +2507,7 @@ public class HttpRequest {
 
 	}
 
-	public static void deleteImageLabel(Context context, String labelName) 
+	public static void deleteImageLabel(Context context, String labelName) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2533,7 +2533,7 @@ public class HttpRequest {
 	}
 	
 	public static FileOperationStatus getOperateFileStatus(Context context,
-			String operationId) 
+			String operationId) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2556,7 +2556,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static String shutdownDisk(Context context) 
+	public static String shutdownDisk(Context context) throws IOException, HttpException, ApiException 
 	{
 		try
 		{
@@ -2583,7 +2583,7 @@ public class HttpRequest {
 		}
 	}
 
-	public static String clearOperateFile(Context context, String operationId) 
+	public static String clearOperateFile(Context context, String operationId) throws IOException, HttpException, ApiException 
 	{
 		try {
 			String url = HttpRequest.baseUrl + "ClearOperateFile?id="
@@ -2610,7 +2610,7 @@ public class HttpRequest {
 	}
 
 	private static void parseEquipment(Context context, String response) {
-		List<ItemRecord> lists = new ArrayList<ItemRecord>();
+		ArrayList<ItemRecord> lists = new ArrayList<ItemRecord>();
 
 		try {
 			JSONObject json = new JSONObject(response);
@@ -2641,7 +2641,7 @@ public class HttpRequest {
 			equipmentCache.saveEquipment(lists);
 			if (lists.size() == 1) {
 
-				EquipmentStore.saveEquipment(context, lists.get(0));
+				AppConstants.saveEquipment(context, lists.get(0));
 			}
 			String myEquipment = Equipment.getEquipmentName(context);
 			Logger.log(HttpRequest.class,"Current ParserEquipment is "+myEquipment);
@@ -2651,13 +2651,13 @@ public class HttpRequest {
 					if (equi.key.equals(myEquipment)) {
 						Logger.log(HttpRequest.class,"update EquimentBase:" + equi.key);
 
-						EquipmentStore.saveEquipment(context, equi);
+						AppConstants.saveEquipment(context, equi);
 
 						break;
 					}
 				}
 			}
-			EquipmentStore.restoreSelectedBox(context);
+			AppConstants.restoreSelectedBox(context);
 		}
 	}
 

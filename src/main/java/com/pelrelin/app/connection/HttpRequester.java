@@ -8,9 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelrelin.app.BoxInfo;
-import com.pelrelin.app.EquipmentStore;
+import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.R;
-import com.pelrelin.app.device.DeviceInfo;
+import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.common.LoginHelper;
 import com.pelrelin.common.ServerException;
 
@@ -79,7 +79,7 @@ public class HttpRequester
     /**
      * get请求
      */
-    private static HttpResponse executeGet(Context context, final ServerRequest data)
+    private static HttpResponse executeGet(Context context, final ServerRequest data) throws IOException
     {
         try
         {
@@ -101,7 +101,7 @@ public class HttpRequester
             {
                 return null;
             }
-            String clientId = DeviceInfo.getDeviceId(context);
+            String clientId = DeviceInfo.getClientId(context);
             // Appended with "&", so data.baseUrl must already carry a "?" query part.
             last_url += "&token_id=" + token + "&client_id=" + clientId;
         }
@@ -137,14 +137,14 @@ public class HttpRequester
                     BoxInfo info = HttpRequest.getFileServerInfo(context);
                     String oldValue = last_url.substring(last_url.indexOf("webMessageRelayService"));
                     String getKey = oldValue.substring(oldValue.indexOf("/") + 1, oldValue.indexOf("DownloadFile?") - 1);
-                    if (getKey != null && getKey.compareToIgnoreCase(EquipmentStore.webMessageKey) != 0)
+                    if (getKey != null && getKey.compareToIgnoreCase(AppConstants.webMessageKey) != 0)
                     {
                         last_url = info.url + "/" + getKey + "/"
                                 + info.md5 + "/" + last_url.substring(last_url.indexOf("DownloadFile?"));
                     }
                     else
                     {
-                        last_url = info.url + "/" + EquipmentStore.webMessageKey + "/"
+                        last_url = info.url + "/" + AppConstants.webMessageKey + "/"
                                 + info.md5 + "/" + last_url.substring(last_url.indexOf("DownloadFile?"));
                     }
                 }
@@ -166,7 +166,7 @@ public class HttpRequester
                 try
                 {
                     BoxInfo info = HttpRequest.getFileServerInfo(context);
-                    last_url = info.url + "/" + EquipmentStore.webMessageKey + "/"
+                    last_url = info.url + "/" + AppConstants.webMessageKey + "/"
                             + info.md5 + "/" + last_url.substring(last_url.indexOf("GetThumbImage?"));
                 }
                 catch (ServerException e)
@@ -184,7 +184,7 @@ public class HttpRequester
 				try
 				{
 					BoxInfo info = HttpRequest.getFileServerInfo(context);
-					last_url = info.url + "/" + EquipmentStore.webMessageKey + "/"
+					last_url = info.url + "/" + AppConstants.webMessageKey + "/"
 							+ info.md5 + "/" + last_url.substring(last_url.indexOf("GetThumbImageByType?"));
 				}
 				catch (ServerException e)
@@ -202,7 +202,7 @@ public class HttpRequester
 				try
 				{
 					BoxInfo info = HttpRequest.getFileServerInfo(context);
-					last_url = info.url + "/" + EquipmentStore.webMessageKey + "/"
+					last_url = info.url + "/" + AppConstants.webMessageKey + "/"
 							+ info.md5 + "/" + last_url.substring(last_url.indexOf("GetThumbImageZipByHash?"));
 				}
 				catch (ServerException e)
@@ -354,7 +354,7 @@ public class HttpRequester
                 if (PenetrateManager.getPenetrateState() == 1)
                 {
                     Log.i("HttpHead", "repeat Penentrate lan request");
-                    boolean isIPChanged = isIpChanged(context, EquipmentStore.getHost(context), EquipmentStore.getPort(context));
+                    boolean isIPChanged = isIpChanged(context, AppConstants.getHost(context), AppConstants.getPort(context));
                     if (isIPChanged)
                     {
                         data.encrypted = true;
@@ -364,7 +364,7 @@ public class HttpRequester
                 else if (PenetrateManager.getPenetrateState() == 2)
                 {
                     Log.i("HttpHead", "repeat Penentrate nat request");
-                    boolean isIPChanged = isIpChanged(context, EquipmentStore.getNatHost(context), EquipmentStore.getNatPort(context));
+                    boolean isIPChanged = isIpChanged(context, AppConstants.getNatHost(context), AppConstants.getNatPort(context));
                     if (isIPChanged)
                     {
                         data.encrypted = true;
@@ -439,18 +439,18 @@ public class HttpRequester
     private static boolean isIpChanged(Context context, String oldHost, int oldPort)
     {
         boolean isChanged = false;
-        String oldEquipmentName = EquipmentStore.getEquipmentName(context);
+        String oldEquipmentName = AppConstants.getEquipmentName(context);
         
         // 同步盒子当前设备信息，检测盒子IP是否发生了改变。
         if (HttpRequest.syncEquipment(context))
         {
-            String equipmentName = EquipmentStore.getEquipmentName(context);
+            String equipmentName = AppConstants.getEquipmentName(context);
             if (oldEquipmentName.equals(equipmentName))
             {
                 // The new address is always read from getHost/getPort, even when the caller passed
                 // NAT values.
-                String host = EquipmentStore.getHost(context);
-                int port = EquipmentStore.getPort(context);
+                String host = AppConstants.getHost(context);
+                int port = AppConstants.getPort(context);
                 if (!oldHost.equals(host) || oldPort != port)
                 {
                     Logger.warn(HttpRequester.class, "IP changed, old ip " + oldHost + ":" + oldPort
@@ -475,7 +475,7 @@ public class HttpRequester
     /**
      * Post请求（可上传文件）
      */
-    private static HttpResponse executePost(Context context, final ServerRequest postData, final boolean isUploading)
+    private static HttpResponse executePost(Context context, final ServerRequest postData, final boolean isUploading) throws IOException
     {
         try
         {
@@ -517,7 +517,7 @@ public class HttpRequester
                         // Only the file server name, key and md5 plus the endpoint are kept; the
                         // original query string is dropped. "ContactFileUpload?" also contains
                         // "FileUpload?", hence the inner check.
-                        res.append(fileServerInfo.name).append("/").append(EquipmentStore.webMessageKey)
+                        res.append(fileServerInfo.name).append("/").append(AppConstants.webMessageKey)
                                 .append("/").append(fileServerInfo.md5).append("/");
                         if (last_url.contains("ContactFileUpload?"))
                         {
@@ -679,7 +679,7 @@ public class HttpRequester
         return last_url;
     }
 
-    public static HttpResponse get(Context context, String baseUrl)
+    public static HttpResponse get(Context context, String baseUrl) throws IOException
     {
         // Always requests the tunnel, with startPos -1 and so no Range header. executeGet still
         // needs a non-empty tunnel URL before it uses it.
@@ -689,18 +689,18 @@ public class HttpRequester
     /**
      * Uses the tunnel only if it is currently up, and always sends a Range starting at pos.
      */
-    public static HttpResponse getFromPos(Context context, String baseUrl, long pos)
+    public static HttpResponse getFromPos(Context context, String baseUrl, long pos) throws IOException
     {
         boolean mOpenPenetrate = PenetrateManager.isPenetrating();
         return getRange(context, baseUrl, "", "", pos, mOpenPenetrate);
     }
 
-    public static HttpResponse post(Context context, String baseUrl, String postData)
+    public static HttpResponse getWithCookie(Context context, String baseUrl, String postData) throws IOException
     {
         return getDefault(context, baseUrl, postData, "");
     }
 
-    public static HttpResponse postParams(Context context, String baseUrl, String auth_token, String old_password)
+    public static HttpResponse requestOperation(Context context, String baseUrl, String auth_token, String old_password) throws IOException
     {
         Map<String, String> params = new HashMap<String, String>();
         // auth_token is sent under the form key "method" and old_password under "path".
@@ -718,7 +718,7 @@ public class HttpRequester
                 // A logged-in user without any token gets null and no request is made.
                 return null;
             }
-            String clientId = DeviceInfo.getDeviceId(context);
+            String clientId = DeviceInfo.getClientId(context);
             
             params.put("token_id", token);
             params.put("client_id", clientId);
@@ -731,7 +731,7 @@ public class HttpRequester
     }
 
     public static HttpResponse getRange(Context context, String baseUrl, String cookie, String ifModifiedSince,
-            long startPos, boolean openPenetrate)
+            long startPos, boolean openPenetrate) throws IOException
     {
         ServerRequest getData = new ServerRequest(baseUrl, "", "GET", null, null);
         Map<String, String> extra = new HashMap<String, String>();
@@ -745,7 +745,7 @@ public class HttpRequester
     }
 
     public static HttpResponse getCookie(Context context, String baseUrl, String cookie, String ifModifiedSince,
-            final boolean openPenetrate)
+            final boolean openPenetrate) throws IOException
     {
         return getRange(context, baseUrl, cookie, ifModifiedSince, -1, openPenetrate);
     }
@@ -756,7 +756,7 @@ public class HttpRequester
      */
     public static HttpResponse postFile(Context context, String path, String postString, Map<String, String> headers,
             Map<String, File> fileMap,
-            String cookie, final boolean openPenetrate, boolean isUploading)
+            String cookie, final boolean openPenetrate, boolean isUploading) throws IOException
     {
         if (headers == null)
         {
@@ -773,7 +773,7 @@ public class HttpRequester
             if (TextUtils.isEmpty(token)) {
                 return null;
             }
-            String clientId = DeviceInfo.getDeviceId(context);
+            String clientId = DeviceInfo.getClientId(context);
             
             headers.put("token_id", token);
             headers.put("client_id", clientId);
@@ -792,7 +792,7 @@ public class HttpRequester
      * extras must be non-null and mutable when logged in, because the token and client id are put
      * into it and then sent as form fields.
      */
-    public static HttpResponse postMap(Context context, String path, Map<String, String> extras)
+    public static HttpResponse postMap(Context context, String path, Map<String, String> extras) throws IOException
     {   
         LoginHelper login = new LoginHelper(context);
         if (LoginHelper.isLoggedIn()) {
@@ -805,7 +805,7 @@ public class HttpRequester
             if (TextUtils.isEmpty(token)) {
                 return null;
             }
-            String clientId = DeviceInfo.getDeviceId(context);
+            String clientId = DeviceInfo.getClientId(context);
             
             extras.put("token_id", token);
             extras.put("client_id", clientId);
@@ -833,7 +833,7 @@ public class HttpRequester
     /**
      * Post表单请求
      */
-    private static HttpResponse executeForm(Context context, ServerRequest postData)
+    private static HttpResponse executeForm(Context context, ServerRequest postData) throws IOException
     {
         try
         {
@@ -871,7 +871,7 @@ public class HttpRequester
                     {
                         BoxInfo fileServerInfo = HttpRequest.getFileServerInfo(context);
                         StringBuilder res = new StringBuilder();
-                        res.append(fileServerInfo.name).append("/").append(EquipmentStore.webMessageKey)
+                        res.append(fileServerInfo.name).append("/").append(AppConstants.webMessageKey)
                                 .append("/").append(fileServerInfo.md5).append("/");
                         if (last_url.contains("ContactFileUpload?"))
                         {
@@ -1013,7 +1013,7 @@ public class HttpRequester
         }
     }
     
-    private static HttpResponse getDefault(Context context, String baseUrl, String cookie, String ifModifiedSince)
+    private static HttpResponse getDefault(Context context, String baseUrl, String cookie, String ifModifiedSince) throws IOException
     {
         return getCookie(context, baseUrl, cookie, ifModifiedSince, true);
     }

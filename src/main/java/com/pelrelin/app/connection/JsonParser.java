@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelrelin.app.BoxInfo;
 import com.pelrelin.app.CloudFile;
 import com.pelrelin.app.FileInfo;
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 import com.pelrelin.app.FileList;
 import com.pelrelin.app.FileOperationStatus;
 import com.pelrelin.app.ListResult;
@@ -45,7 +45,7 @@ public class JsonParser {
     /**
      * A missing key or a JSON null both give false.
      */
-    public static boolean getJsonBoolean(JSONObject json, String key) throws JSONException {
+    public static boolean optBoolean(JSONObject json, String key) throws JSONException {
         boolean value;
         if (!json.isNull(key)) {
             value = json.getBoolean(key);
@@ -58,7 +58,7 @@ public class JsonParser {
     /**
      * A missing key or a JSON null both give 0.
      */
-    public static int getJsonInt(JSONObject json, String key) throws JSONException {
+    public static int optInt(JSONObject json, String key) throws JSONException {
         int value;
         if (!json.isNull(key)) {
             value = json.getInt(key);
@@ -82,10 +82,14 @@ public class JsonParser {
         return value;
     }
 
+    public static int getInt(String text, String key) throws JSONException {
+        return getJsonIntOrMinusOne(text, key);
+    }
+
     /**
      * Logs the whole reply before parsing; a missing key throws.
      */
-    public static String getJsonField(String text, String key) throws JSONException {
+    public static String getString(String text, String key) throws JSONException {
         Logger.log(FileList.class, "json:" + text);
         return new JSONObject(text).getString(key);
     }
@@ -93,7 +97,7 @@ public class JsonParser {
     /**
      * A missing key, a JSON null and the literal text "null" in any case all give "".
      */
-    public static String getJsonStringOrEmpty(JSONObject json, String key) throws JSONException {
+    public static String optString(JSONObject json, String key) throws JSONException {
         String value;
         if (json.isNull(key)) {
             value = "";
@@ -124,7 +128,7 @@ public class JsonParser {
      * "<group>-<month>" with month 1 to 12, else the split, parse or month lookup fails. Only
      * consecutive entries are merged, so a prefix seen again later starts a second group.
      */
-    public static ArrayList parseCategories(Context context, String text) throws JSONException {
+    public static ArrayList parseLibraryGroupList(Context context, String text) throws JSONException {
         StringBuffer currentGroup;
         int index = 0;
         JSONObject root = new JSONObject(text);
@@ -165,7 +169,7 @@ public class JsonParser {
         return groups;
     }
 
-    public static ArrayList parseFileEntries(String text) throws JSONException {
+    public static ArrayList parseSearchResult(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         ArrayList result = new ArrayList();
         if (root.has("data")) {
@@ -189,7 +193,7 @@ public class JsonParser {
         return result;
     }
 
-    public static ArrayList parseFileInfos(String text) throws JSONException {
+    public static ArrayList parseImageFileList(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         // "total" is required even when "data" is absent; it only sets the initial capacity.
         int total = root.getInt("total");
@@ -221,9 +225,9 @@ public class JsonParser {
     /**
      * Reads a flat object; all ten keys are required.
      */
-    public static FileItem parseFileInfo(String text) throws JSONException {
+    public static FileEntry parseFileInfo(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
-        FileItem item = new FileItem();
+        FileEntry item = new FileEntry();
         item.createTime = root.getLong("createTime");
         item.dir = root.getString("dir");
         item.name = root.getString("name");
@@ -248,7 +252,7 @@ public class JsonParser {
             int index = 0;
             while (index < data.length()) {
                 JSONObject entry = ((JSONObject) data.get(index));
-                FileItem item = new FileItem();
+                FileEntry item = new FileEntry();
                 item.createTime = entry.getLong("createTime");
                 item.dir = entry.getString("dir");
                 item.name = entry.getString("name");
@@ -303,9 +307,9 @@ public class JsonParser {
     /**
      * Same keys as parseFileInfo, read from the nested "info" object.
      */
-    public static FileItem parseNestedFileInfo(String text) throws JSONException {
+    public static FileEntry parseUploadFile(String text) throws JSONException {
         JSONObject info = new JSONObject(text).getJSONObject("info");
-        FileItem item = new FileItem();
+        FileEntry item = new FileEntry();
         item.createTime = info.getLong("createTime");
         item.dir = info.getString("dir");
         item.name = info.getString("name");
@@ -319,11 +323,11 @@ public class JsonParser {
         return item;
     }
 
-    public static Long parseInfoLong(String text) throws JSONException {
+    public static Long parseDiskSpace(String text) throws JSONException {
         return Long.valueOf(new JSONObject(text).getLong("info"));
     }
 
-    public static int parseResultCode(String text) throws JSONException {
+    public static int parseUploadCode(String text) throws JSONException {
         int result = new JSONObject(text).getInt("result");
         if (result == 0) {
             result = 0;
@@ -382,7 +386,7 @@ public class JsonParser {
         return result;
     }
 
-    public static ArrayList parseHashedFiles(String text) throws JSONException {
+    public static ArrayList parseGroupFiles(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         ArrayList result = new ArrayList();
         if (root.has("data")) {
@@ -404,7 +408,7 @@ public class JsonParser {
         return result;
     }
 
-    public static ArrayList parseQuotaList(String text) throws JSONException {
+    public static ArrayList parseDiskSpaceInfoList(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         ArrayList result = new ArrayList();
         if (root.has("data")) {
@@ -538,7 +542,7 @@ public class JsonParser {
      * Keys land on fields as written, not by name: "matchCount" goes to totalBytes, "fileCount" to
      * speed, "start" to remaining, and so on; all ten are required.
      */
-    public static TransferStats parseTaskStatus(String text) throws JSONException {
+    public static TransferStats parseSearchStatus(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         TransferStats stats = new TransferStats();
         stats.totalBytes = root.getLong("matchCount");
@@ -558,7 +562,7 @@ public class JsonParser {
      * "fileUploadUrl" is kept in name, "reqKey" in md5, "message" in localPath and "result" in
      * size.
      */
-    public static BoxInfo parseUploadToken(String text) throws JSONException {
+    public static BoxInfo parseFileServerInfo(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         BoxInfo info = new BoxInfo();
         info.url = root.getString("fileDownloadUrl");
@@ -569,7 +573,7 @@ public class JsonParser {
         return info;
     }
 
-    public static LinkedHashMap parseMonthlyPhotos(String text) throws JSONException {
+    public static LinkedHashMap parseGalleryMonthMap(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         // Groups keep server order; a repeated groupTime replaces the earlier list but keeps its
         // first position.
@@ -613,7 +617,7 @@ public class JsonParser {
     /**
      * Returns null when "data" is missing; otherwise only "vcf" entries, in any case, are kept.
      */
-    public static List parseVcfFiles(String text) throws JSONException {
+    public static List parseContactFileList(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         ArrayList result = null;
         if (root.has("data")) {
@@ -624,7 +628,7 @@ public class JsonParser {
                 JSONObject entry = ((JSONObject) data.get(index));
                 // Every entry needs "ext", even ones that are skipped.
                 if (entry.getString("ext").equalsIgnoreCase("vcf")) {
-                    FileItem item = new FileItem();
+                    FileEntry item = new FileEntry();
                     item.name = entry.getString("name");
                     item.path = entry.getString("path");
                     item.modifyTime = entry.getLong("modifyTime");
@@ -641,7 +645,7 @@ public class JsonParser {
     /**
      * All eight keys are required.
      */
-    public static FileOperationStatus parseOperationStatus(String text) throws JSONException {
+    public static FileOperationStatus parseOperateFileStatus(String text) throws JSONException {
         JSONObject root = new JSONObject(text);
         FileOperationStatus status = new FileOperationStatus();
         status.success = root.getInt("success");

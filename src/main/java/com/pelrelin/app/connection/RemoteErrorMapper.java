@@ -17,7 +17,7 @@ public class RemoteErrorMapper {
      * @return 错误信息ID，错误码为0时返回-1
      */
     public static int getErrorMessageId(int error) {
-        // -1 means no message, and getErrorText then returns an empty string.
+        // -1 means no message, and getErrorMessage then returns an empty string.
         int resultId = -1;
         Logger.log(TAG, "error code: " + error);
         // getErrorResId sends only codes of 1001 and above here, so case 0 matters only to direct
@@ -57,7 +57,7 @@ public class RemoteErrorMapper {
                 break;
 
             // 1028 and 1029 share one message. ResponseErrorParser also calls
-            // LoginHelper.onHttpException for these two codes.
+            // LoginHelper.clearLoginState for these two codes.
             case 1028:
                 resultId = R.string.alt_httpException;
                 break;
@@ -118,7 +118,7 @@ public class RemoteErrorMapper {
         int error = 268435455;
         try {
             JSONObject json = new JSONObject(source);
-            // Reads errCode, not result. parseResult calls this only when errMsg is present.
+            // Reads errCode, not result. getErrorCode calls this only when errMsg is present.
             error = json.getInt("errCode");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class ResponseErrorParser {
         boolean isOK = response.getStatusLine().getStatusCode() == 200;
         if (isOK) {
             try {
-                // The entity is read once, and parseResult reuses the same string.
+                // The entity is read once, and getErrorCode reuses the same string.
                 String json = EntityUtils.toString(response.getEntity());
                 JSONObject jobj = new JSONObject(json);
                 // result 1 marks an error reply, and only then is errCode checked.
@@ -32,10 +32,10 @@ public class ResponseErrorParser {
                     int errCode = jobj.getInt("errCode");
                     if (errCode == 1029
                             || errCode == 1028) {
-                    com.pelrelin.common.LoginHelper.onHttpException();
+                    com.pelrelin.common.LoginHelper.clearLoginState();
                     }
                 }
-                error = parseResult(json);
+                error = getErrorCode(json);
             } catch (Exception e) {
                 Logger.log(TAG, e.getMessage());
             }
@@ -44,7 +44,7 @@ public class ResponseErrorParser {
     }
 
     //通过 json 数据获得错误提示语
-    public static String getErrorText(Context context, String json) {
+    public static String getErrorMessage(Context context, String json) {
         String message = "";
         if (json != null && context != null) {
             int resId = getErrorResId(json);
@@ -65,7 +65,7 @@ public class ResponseErrorParser {
     public static int getErrorResId(String json) {
         int resId = -1;
         if (json != null) {
-            int error = parseResult(json);
+            int error = getErrorCode(json);
             // Codes below 1001 are account-server errors. The rest come from the device.
             if (error < 1001) {
                 resId = ServerErrorMapper.getServerErrorMessageId(error);
@@ -73,14 +73,14 @@ public class ResponseErrorParser {
                 resId = RemoteErrorMapper.getErrorMessageId(error);
             }
             if (error == 1029 || error == 1028) {
-                com.pelrelin.common.LoginHelper.onHttpException();
+                com.pelrelin.common.LoginHelper.clearLoginState();
             }
         }
         return resId;
     }
 
     //通过 Json 获得错误码
-    public static int parseResult(String json) {
+    public static int getErrorCode(String json) {
         // Null, empty or unparsable JSON, or a missing result key, leaves 0, the success value.
         int error = 0;
         if (json != null && json.length() > 0) {

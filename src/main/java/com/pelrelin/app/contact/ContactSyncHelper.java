@@ -2,10 +2,14 @@ package com.pelrelin.app.contact;
 
 import android.content.Context;
 
+import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.List;
+
+import org.apache.http.HttpException;
 
 /**
  * 功能：发送请求
@@ -20,7 +24,7 @@ public class ContactSyncHelper
      * These helpers only forward to HttpRequest. Return values and failures are whatever
      * HttpRequest gives.
      */
-    public static int queryConnectionValue(Context context, String userId)
+    public static int queryConnectionValue(Context context, String userId) throws IOException, HttpException, ApiException
     {
 
         int result = HttpRequest.getContactCount(context, userId);
@@ -28,7 +32,7 @@ public class ContactSyncHelper
 
     }
 
-    public static List getClientList(Context context)
+    public static List getClientList(Context context) throws IOException, HttpException, ApiException
     {
 
         List result = HttpRequest.getContactAllFileList(context);
@@ -36,16 +40,16 @@ public class ContactSyncHelper
         return result;
     }
 
-    public static void uploadFile(Context context, String action, String jid, long fileSize) throws UnsupportedEncodingException
+    public static void uploadFile(Context context, String action, String jid, long fileSize) throws IOException, HttpException, ApiException
     {
 
-        HttpRequest.saveUrlToFileDefault(context, action, jid, "", fileSize, 1);
+        HttpRequest.downloadFile(context, action, jid, "", fileSize);
     }
 
     /**
      * jid comes before action here, the reverse of uploadFile.
      */
-    public static void sendMessage(Context context, String jid, String action, String param)
+    public static void sendMessage(Context context, String jid, String action, String param) throws IOException, HttpException, ApiException
     {
         HttpRequest.uploadContactFile(context, jid, action, param);
 

@@ -22,7 +22,7 @@ final class VCardEntryCollector implements EntryHandler
     }
 
     @Override
-    public final void onContactParsed(VCardEntry entry)
+    public final void onEntryCreated(VCardEntry entry)
     {
         list.add(entry);
     }

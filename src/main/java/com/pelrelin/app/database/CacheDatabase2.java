@@ -39,7 +39,7 @@ public final class CacheDatabase2 extends SQLiteOpenHelper
 	
 	private CacheDatabase2(Context context)
 	{
-		super(context, new StringBuilder(String.valueOf(NetworkUtils.getDataDir(context))).append("classify.db").toString(), null, 4);
+		super(context, new StringBuilder(String.valueOf(NetworkUtils.getDatabasePrefix(context))).append("classify.db").toString(), null, 4);
 	}
 	
 	@Override

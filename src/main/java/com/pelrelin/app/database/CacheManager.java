@@ -22,12 +22,12 @@ public final class CacheManager {
 
     private void addCache(CacheInfo cacheInfo) {
         Logger.log(getClass(), "addCache");
-        this.cacheDatabase.runWrite(new InsertCache(cacheInfo));
+        this.cacheDatabase.runWrite(new InsertCache(this, cacheInfo));
     }
 
     private boolean isNewCache(String str) {
         boolean z;
-        ReadOperation cacheCheckOperation = new QueryCachedByPath(str);
+        ReadOperation cacheCheckOperation = new QueryCachedByPath(this, str);
         this.cacheDatabase.runRead(cacheCheckOperation);
         if (cacheCheckOperation.result != null) {
             // A missing result counts as a new path.
@@ -40,7 +40,7 @@ public final class CacheManager {
 
     private boolean isNewThumbCache(String str) {
         boolean z;
-        ReadOperation cacheCheckOperation = new QueryThumbCachedByPath(str);
+        ReadOperation cacheCheckOperation = new QueryThumbCachedByPath(this, str);
         this.cacheDatabase.runRead(cacheCheckOperation);
         if (cacheCheckOperation.result != null) {
             z = ((Boolean) cacheCheckOperation.result).booleanValue();
@@ -51,14 +51,14 @@ public final class CacheManager {
     }
 
     public final long getPosition(String str) {
-        ReadOperation totalBytesOperation = new SumLocalBytesByTime(str);
+        ReadOperation totalBytesOperation = new SumLocalBytesByTime(this, str);
         this.cacheDatabase.runRead(totalBytesOperation);
         // No fallback here: the read must leave a Long in result.
         return ((Long) totalBytesOperation.result).longValue();
     }
 
     public final long getLocalBytes(String str, int i) {
-        ReadOperation operation = new SumLocalBytesByTimeAndType(str, i);
+        ReadOperation operation = new SumLocalBytesByTimeAndType(this, str, i);
         this.cacheDatabase.runRead(operation);
         return ((Long) operation.result).longValue();
     }
@@ -69,23 +69,23 @@ public final class CacheManager {
         if (isNewCache(cacheInfo.path)) {
             addCache(cacheInfo);
         } else if (!isNewCache(cacheInfo.path)) {
-            this.cacheDatabase.runWrite(new UpdateCache(cacheInfo));
+            this.cacheDatabase.runWrite(new UpdateCache(this, cacheInfo));
         }
     }
 
     public final void delThumbCache(String str, Long l) {
         Logger.log(getClass(), "delThumbCache path->" + str);
-        this.cacheDatabase.runWrite(new DeleteCacheEntryOperation(str, l));
+        this.cacheDatabase.runWrite(new DeleteCacheEntryOperation(this, str, l));
     }
 
     public final String getThumb(String str) {
-        ReadOperation operation = new QueryOldestTime(str);
+        ReadOperation operation = new QueryOldestTime(this, str);
         this.cacheDatabase.runRead(operation);
         return (String) operation.result;
     }
 
     public final int getThumbList(String str, int i) {
-        ReadOperation operation = new DeleteByTimeAndOtherType(str, i);
+        ReadOperation operation = new DeleteByTimeAndOtherType(this, str, i);
         this.cacheDatabase.runRead(operation);
         return ((Integer) operation.result).intValue();
     }
@@ -96,19 +96,19 @@ public final class CacheManager {
         if (str.contains("'")) {
             str = str.replace("'", "''");
         }
-        ReadOperation operation = new QueryCacheByPath(str);
+        ReadOperation operation = new QueryCacheByPath(this, str);
         this.cacheDatabase.runRead(operation);
         return operation.result != null ? (CacheInfo) operation.result : null;
     }
 
     public final ArrayList getCachePaths(String str, int i) {
-        ReadOperation operation = new ListPathsByTimeAndType(str, i);
+        ReadOperation operation = new ListPathsByTimeAndType(this, str, i);
         this.cacheDatabase.runRead(operation);
         return (ArrayList) operation.result;
     }
 
     public final void updateThumbPosition(CacheInfo cacheInfo) {
-        this.cacheDatabase.runWrite(new UpdateThumbPosition(cacheInfo));
+        this.cacheDatabase.runWrite(new UpdateThumbPosition(this, cacheInfo));
     }
 
     public final void initThumbCache(CacheInfo cacheInfo) {
@@ -117,23 +117,23 @@ public final class CacheManager {
         if (isNewThumbCache(cacheInfo.path)) {
             addCache(cacheInfo);
         } else if (!isNewThumbCache(cacheInfo.path)) {
-            this.cacheDatabase.runWrite(new UpdateThumbCache(cacheInfo));
+            this.cacheDatabase.runWrite(new UpdateThumbCache(this, cacheInfo));
         }
     }
 
     public final CacheInfo getCache(String str) {
-        ReadOperation operation = new QueryCacheByUrl(str);
+        ReadOperation operation = new QueryCacheByUrl(this, str);
         this.cacheDatabase.runRead(operation);
         return operation.result != null ? (CacheInfo) operation.result : null;
     }
 
     public final void delCache(String str) {
         Logger.log(getClass(), "delCache path->" + str);
-        this.cacheDatabase.runWrite(new DeleteCacheFile(str));
+        this.cacheDatabase.runWrite(new DeleteCacheFile(this, str));
     }
 
     public final LinkedList getCacheList(String str) {
-        ReadOperation operation = new QueryThumbCacheListByTime(str);
+        ReadOperation operation = new QueryThumbCacheListByTime(this, str);
         this.cacheDatabase.runRead(operation);
         // An empty list is returned when nothing is found.
         return operation.result != null ? (LinkedList) operation.result : new LinkedList();

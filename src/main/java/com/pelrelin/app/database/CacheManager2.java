@@ -69,7 +69,7 @@ public class CacheManager2
 	 * 替换指定类型分类的所有文件 
 	 * @param classifyFiles 指定类型分类的所有文件 
 	 */
-	public final void clearClassifyFiles(ArrayList classifyFiles)
+	public final void classifyList(ArrayList classifyFiles)
 	{
 		if(classifyFiles == null || classifyFiles.size() == 0)
 			return;
@@ -90,7 +90,7 @@ public class CacheManager2
 	/**
 	 * 替换缓存  
 	 */
-	public final void replaceMonthPictures(LinkedHashMap monthMap)
+	public final void setLabelMap(LinkedHashMap monthMap)
 	{
 		// A null or empty map keeps the existing pictures.
 		if(monthMap!=null&&monthMap.size()!=0)
@@ -105,7 +105,7 @@ public class CacheManager2
 	/**
 	 * 删除月份图片表
 	 */
-	public final void clearMonthPictures()
+	public final void clearCache()
 	{
 		// After the drop, month reads and inserts fail inside executeRead and executeWrite until
 		// the table is created again.

@@ -2,7 +2,7 @@ package com.pelrelin.app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,9 +12,9 @@ import java.util.Iterator;
  * statement.
  */
 final class DeleteFileListTask implements WriteOperation {
-    private final ArrayList<FileItem> files;
+    private final ArrayList<FileEntry> files;
 
-    DeleteFileListTask(ArrayList<FileItem> arrayList) {
+    DeleteFileListTask(ArrayList<FileEntry> arrayList) {
         this.files = arrayList;
     }
 
@@ -22,7 +22,7 @@ final class DeleteFileListTask implements WriteOperation {
     public final void execute(SQLiteDatabase database) {
         Iterator it = this.files.iterator();
         while (it.hasNext()) {
-            database.execSQL("delete from table_filelist where server_path = ?", new Object[]{((FileItem) it.next()).serverPath});
+            database.execSQL("delete from table_filelist where server_path = ?", new Object[]{((FileEntry) it.next()).path});
         }
     }
 }

@@ -65,7 +65,7 @@ public final class FileDownloadDao {
     public final void clearDownLoadData() {
         Logger.log(getClass(), "delDownLoadData");
         // Two separate writes. tabel_file is emptied after ClearDownloadPositionsAction runs.
-        this.database.runWrite(new ClearDownloadPositionsAction());
+        this.database.runWrite(new ClearDownloadPositionsAction(this));
         this.database.runWrite(new ClearFileTableTask());
     }
 
@@ -93,7 +93,7 @@ public final class FileDownloadDao {
         Logger.log(getClass(), "updateFileSize");
         // Sizes of 0 or less are ignored and the stored size is kept.
         if (j > 0) {
-            this.database.runWrite(new UpdateFileSizeAction(str, j));
+            this.database.runWrite(new UpdateFileSizeAction(this, str, j));
         }
     }
 
@@ -101,12 +101,12 @@ public final class FileDownloadDao {
         Logger.log(getClass(), "initNewDownLoadData");
         // Position rows are inserted once per url. Later changes go through updateData.
         if (isNewDownloadData(str)) {
-            this.database.runWrite(new InsertDownloadPositionsAction(map, str));
+            this.database.runWrite(new InsertDownloadPositionsAction(this, map, str));
         }
     }
 
     public final void updateData(String str, Map map) {
-        this.database.runWrite(new UpdateDownloadPositionsAction(map, str));
+        this.database.runWrite(new UpdateDownloadPositionsAction(this, map, str));
     }
 
     public final int getSamePathNum(String str, String str2) {
@@ -133,7 +133,7 @@ public final class FileDownloadDao {
 
     public final int getFileCurSize(String str) {
         Logger.log(getClass(), "getFileCurSize");
-        ReadOperation operation = new PositionByUrlQuery(str);
+        ReadOperation operation = new PositionByUrlQuery(this, str);
         this.database.runRead(operation);
         if (operation.result != null) {
             return ((Integer) operation.result).intValue();
@@ -141,8 +141,8 @@ public final class FileDownloadDao {
         return 0;
     }
 
-    public final String getDownLoadUrlByNameAndSize(String str, long j) {
-        ReadOperation operation = new UrlByNameSizeQuery(str, j);
+    public final String findSavedPath(String str, long j) {
+        ReadOperation operation = new UrlByNameSizeQuery(this, str, j);
         this.database.runRead(operation);
         // May return null when no row matches.
         return (String) operation.result;
@@ -154,7 +154,7 @@ public final class FileDownloadDao {
         return operation.result != null ? (ArrayList) operation.result : new ArrayList();
     }
 
-    public final int getFileNum() {
+    public final int countFiles() {
         ReadOperation operation = new CountUnfinishedTask();
         this.database.runRead(operation);
         // Counts tabel_file rows whose state is not 40. It is 0 when the read gives no result.
@@ -166,7 +166,7 @@ public final class FileDownloadDao {
 
     public final long getFileSize(String str) {
         Logger.log(getClass(), "getFileSize");
-        ReadOperation operation = new SizeByUrlQuery(str);
+        ReadOperation operation = new SizeByUrlQuery(this, str);
         this.database.runRead(operation);
         if (operation.result != null) {
             return ((Long) operation.result).longValue();

@@ -2,7 +2,7 @@ package com.pelrelin.app.database;
 
 import android.content.Context;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import java.util.ArrayList;
 
@@ -25,34 +25,34 @@ public final class FileListCache {
 
     /** 获取文件列表缓存 */
     public ArrayList getFileList(){
-    	QueryDiskListTask operator = new QueryDiskListTask(this);
+    	QueryDiskListTask operator = new QueryDiskListTask();
     	database.runRead(operator);
 		// Never null. A failed read gives an empty list.
 		return null != operator.result ? (ArrayList) operator.result : new ArrayList();
     }
     
-    /** 删除文件 */
-    public void deleteFile(FileItem item){
+    /** 保存文件 */
+    public void addFile(FileEntry item){
     	// A null item is ignored.
     	if(null != item){
-    		InsertFileTask operator = new InsertFileTask(this,item);
+    		InsertFileTask operator = new InsertFileTask(item);
     		database.runWrite(operator);
     	}   	
     	
     }
     
     /** 改名缓存 */
-    public void replaceFile(FileItem sourceObj, FileItem destObj){
-    	UpdateFilePathTask operator = new UpdateFilePathTask(this,sourceObj,destObj);
+    public void updateFile(FileEntry sourceObj, FileEntry destObj){
+    	UpdateFilePathTask operator = new UpdateFilePathTask(sourceObj,destObj);
     	database.runWrite(operator);
     }
     
     /** 清除文件列表中某个文件夹下缓存 **/
-	public void clearDirectory(String dirPath) {
+	public void clearFileList(String dirPath) {
 
 		Logger.log(getClass(), "clearFileListCacheBySpecifiedDir");
 
-		DeleteFileListByParentTask op = new DeleteFileListByParentTask(this, dirPath);
+		DeleteFileListByParentTask op = new DeleteFileListByParentTask(dirPath);
 		database.runWrite(op);
 	}
     
@@ -63,7 +63,7 @@ public final class FileListCache {
             return;
         }
         Logger.log(getClass(), "delCache");
-        ClearDiskListTask operator = new ClearDiskListTask(this);
+        ClearDiskListTask operator = new ClearDiskListTask();
         // Clear and insert are separate transactions. If the insert fails, the disk list is left
         // empty.
         database.runWrite(operator);
@@ -76,36 +76,36 @@ public final class FileListCache {
 	 * @param fileList 保存的文件列表
 	 * @param path 保存的哪个目录下的文件列表
 	 */
-	public void replaceDirFiles(ArrayList fileList, String path) {
+	public void saveFileList(ArrayList fileList, String path) {
 		// A null or empty list keeps the directory's old cached entries.
 		if (null == fileList || fileList.size() == 0) {
 			return;
 		}
 		// Clearing and the batch insert commit separately. A failed insert leaves this directory
 		// uncached.
-		clearDirectory(path);
-		InsertFileListBatchTask operator = new InsertFileListBatchTask(this,fileList);
+		clearFileList(path);
+		InsertFileListBatchTask operator = new InsertFileListBatchTask(fileList);
 		database.runWrite(operator);
 	}
     
     /** 根据当前路径获取一级子节点 */
-	public ArrayList getDirFiles(String dirPath) {
-		QueryFileListTask ol = new QueryFileListTask(this,dirPath);
+	public ArrayList getFileList(String dirPath) {
+		QueryFileListTask ol = new QueryFileListTask(dirPath);
 		database.runRead(ol);	
 		// Never null. A failed read gives an empty list.
 		return null != ol.result ? (ArrayList) ol.result : new ArrayList();
 	}
 	
-	 /** 保存文件内容 */
-    public void saveFile(FileItem fileItem) {
+	 /** 删除文件 */
+    public void removeItem(FileEntry fileItem) {
     	Logger.log(getClass(), "final FileContent file");
-    	DeleteFileListItemTask op = new DeleteFileListItemTask(this ,fileItem);
+    	DeleteFileListItemTask op = new DeleteFileListItemTask(fileItem);
     	database.runWrite(op);
     }
     
-    /** 文件保存的批处理方法 */
-	public void saveFiles(ArrayList fileList) {
-		DeleteFileListTask op = new DeleteFileListTask(this,fileList);
+    /** 文件删除的批处理方法 */
+	public void removeItems(ArrayList fileList) {
+		DeleteFileListTask op = new DeleteFileListTask(fileList);
 		database.runWrite(op);
 	}
     

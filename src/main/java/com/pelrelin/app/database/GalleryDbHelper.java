@@ -30,7 +30,7 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
     private GalleryDbHelper(final Context context) {
         // GalleryThumbDbHelper opens this same file at the same version, and onCreate runs only
         // for whichever helper opens the file first.
-        super(context, com.pelrelin.app.StoragePaths.NetworkUtils.getDatabaseDir(context) + "gallerylist.db", null, 4);
+        super(context, com.pelrelin.app.util.NetworkUtils.getDatabasePrefix(context) + "gallerylist.db", null, 4);
         galleryTable = "table_gallery";
         thumbTable = "table_gallery_thumb";
         galleryIdColumn = "_id";
@@ -78,7 +78,7 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 final AccountInfo accountInfo = new AccountInfo();
-                accountInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
+                accountInfo.setEmail(cursor.getString(cursor.getColumnIndex("name")));
                 accountInfo.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                 accountInfo.setLabel(cursor.getString(cursor.getColumnIndex("label")));
                 list.add(accountInfo);
@@ -134,7 +134,7 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
                 Iterator iterator = galleries.iterator();
                 while (iterator.hasNext()) {
                     // A null name is bound as the text "null".
-                    wd.execSQL(sql, new Object[] { String.valueOf(((AccountInfo) iterator.next()).getName()) });
+                    wd.execSQL(sql, new Object[] { String.valueOf(((AccountInfo) iterator.next()).getEmail()) });
                 }
                 wd.setTransactionSuccessful();
                 wd.endTransaction();
@@ -187,10 +187,10 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
                     // The count is always stored as 0, and a null or empty label is stored as an
                     // empty string.
                     insertStatement.bindLong(1, 0L);
-                    insertStatement.bindLong(2, accountInfo.getModifyTime());
+                    insertStatement.bindLong(2, accountInfo.getExpireTime());
                     // bindString throws IllegalArgumentException on a null name or icon; the catch
                     // below turns that into false.
-                    insertStatement.bindString(3, accountInfo.getName());
+                    insertStatement.bindString(3, accountInfo.getEmail());
                     insertStatement.bindString(4, accountInfo.getIcon());
                     insertStatement.bindString(5, label);
                     insertStatement.bindLong(6, type);

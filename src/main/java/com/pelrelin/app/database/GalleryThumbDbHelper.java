@@ -31,7 +31,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
     private GalleryThumbDbHelper(final Context context) {
         // Same file and version as GalleryDbHelper; onCreate and onUpgrade run only for whichever
         // helper opens the file first.
-        super(context, com.pelrelin.app.StoragePaths.NetworkUtils.getDatabaseDir(context) + "gallerylist.db", null, 4);
+        super(context, com.pelrelin.app.util.NetworkUtils.getDatabasePrefix(context) + "gallerylist.db", null, 4);
         thumbTable = "table_gallery_thumb";
         idColumn = "_id";
         parentNameColumn = "parentname";

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 import com.pelrelin.app.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 	private ImageFileListDbHelper(Context context) {
 		// The file name is appended directly to the data path, so that path must already end with
 		// a separator.
-		super(context, NetworkUtils.getDataPath(context) + "imagefilelist.db", null,
+		super(context, NetworkUtils.getDatabasePrefix(context) + "imagefilelist.db", null,
 				DB_VERSION_1_4);
 	}
 
@@ -77,7 +77,7 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 	 */
 	public static ArrayList queryByParentName(SQLiteOpenHelper helper, String parentName)
 	  {
-	    ArrayList<FileItem> itemList = null;
+	    ArrayList<FileEntry> itemList = null;
 	    Cursor cursor = null;
 	    SQLiteDatabase db = null;
 	    try
@@ -91,19 +91,18 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 		    	// String.valueOf turns a null parentName into the text "null", so such a call
 		    	// matches rows stored with that literal text, not SQL NULL.
 		    	cursor = db.rawQuery(sql, new String[]{String.valueOf(parentName)});
-		    	itemList = new ArrayList<FileItem>();
+		    	itemList = new ArrayList<FileEntry>();
 		    	cursor.moveToFirst();
 		    	while (!cursor.isAfterLast()) {
-		    		FileItem item = new FileItem();
+		    		FileEntry item = new FileEntry();
 		    		// Integer columns are read as long and narrowed to int; values outside the int
 		    		// range wrap.
 		    		item.isAdd = (int)cursor.getLong(cursor.getColumnIndex("isAdd"));
 		    		item.createTime = (int)cursor.getLong(cursor.getColumnIndex("createTime"));
 		    		item.visitTime = (int)cursor.getLong(cursor.getColumnIndex("visitTime"));
 		    		item.name = cursor.getString(cursor.getColumnIndex("name"));
-		    		item.folder = cursor.getString(cursor.getColumnIndex("folder"));
+		    		item.dir = cursor.getString(cursor.getColumnIndex("folder"));
 		    		item.path = cursor.getString(cursor.getColumnIndex("path"));
-		    		item.parentName = cursor.getString(cursor.getColumnIndex("parentname"));
 		    		item.ext = cursor.getString(cursor.getColumnIndex("ext"));
 		    		item.size = (int)cursor.getLong(cursor.getColumnIndex("size"));
 		    		itemList.add(item);
@@ -202,21 +201,21 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 				      database.beginTransaction();
 				      stmDel.execute();
 				      Iterator itemIterator = list.iterator();
-				      FileItem item = null;
+				      FileEntry item = null;
 				      while (itemIterator.hasNext())
 				      {
-				    	  // Every element must be a FileItem; any other type throws
+				    	  // Every element must be a FileEntry; any other type throws
 				    	  // ClassCastException, which is caught, and false is returned.
-				    	  item = (FileItem) itemIterator.next();
+				    	  item = (FileEntry) itemIterator.next();
 				    	  stmAdd.bindLong(1, item.isAdd);
 				    	  stmAdd.bindLong(2, item.createTime);
 				    	  stmAdd.bindLong(3, item.visitTime);
 				    	  // bindString rejects null with IllegalArgumentException, so name,
-				    	  // folder, path, parentName and ext must all be non-null.
+				    	  // dir, path, parentName and ext must all be non-null.
 				    	  stmAdd.bindString(4, item.name);
-				    	  stmAdd.bindString(5, item.folder);
+				    	  stmAdd.bindString(5, item.dir);
 				    	  stmAdd.bindString(6, item.path);
-				    	  stmAdd.bindString(7, item.parentName);
+				    	  stmAdd.bindString(7, parentName);
 				    	  stmAdd.bindString(8, item.ext);
 				    	  stmAdd.bindLong(9, item.size);
 				    	  

@@ -2,7 +2,7 @@ package com.pelrelin.app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,9 +13,9 @@ import share.system.Logger;
  * Inserts one table_filelist row per item.
  */
 final class InsertFileListBatchTask implements WriteOperation {
-    private final ArrayList<FileItem> files;
+    private final ArrayList<FileEntry> files;
 
-    InsertFileListBatchTask(ArrayList<FileItem> arrayList) {
+    InsertFileListBatchTask(ArrayList<FileEntry> arrayList) {
         this.files = arrayList;
     }
 
@@ -23,10 +23,10 @@ final class InsertFileListBatchTask implements WriteOperation {
     public final void execute(SQLiteDatabase database) {
         Iterator it = this.files.iterator();
         while (it.hasNext()) {
-            FileItem fileItem = (FileItem) it.next();
+            FileEntry fileItem = (FileEntry) it.next();
             // The value array must follow the column list order. Keep it in step with
             // InsertFileTask.
-            database.execSQL("insert into table_filelist (server_path , file_name , parent_path , type , visit_time , create_time , last_modified , ext , size) values (?,?,?,?,?,?,?,?,?)", new Object[]{fileItem.serverPath, fileItem.fileName, fileItem.parentPath, fileItem.type, Long.valueOf(fileItem.visitTime), Long.valueOf(fileItem.createTime), fileItem.lastModified, fileItem.ext, Long.valueOf(fileItem.size)});
+            database.execSQL("insert into table_filelist (server_path , file_name , parent_path , type , visit_time , create_time , last_modified , ext , size) values (?,?,?,?,?,?,?,?,?)", new Object[]{fileItem.path, fileItem.name, fileItem.dir, fileItem.type, Long.valueOf(fileItem.visitTime), Long.valueOf(fileItem.createTime), Long.valueOf(fileItem.modifyTime), fileItem.ext, Long.valueOf(fileItem.size)});
         }
         // Logged only after every insert ran, because execSQL throws SQLException on a failing
         // statement.

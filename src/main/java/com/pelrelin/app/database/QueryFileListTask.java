@@ -2,7 +2,7 @@ package com.pelrelin.app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import java.util.ArrayList;
 
@@ -23,14 +23,14 @@ final class QueryFileListTask extends ReadOperation {
         // path into the text "null", so a null path matches rows storing that text.
         this.cursor = database.rawQuery("select * from table_filelist where parent_path = ? ORDER BY type DESC,file_name ASC ", new String[]{String.valueOf(this.parentPath)});
         while (this.cursor != null && this.cursor.moveToNext()) {
-            FileItem fileItem = new FileItem();
-            fileItem.serverPath = this.cursor.getString(this.cursor.getColumnIndex("server_path"));
-            fileItem.fileName = this.cursor.getString(this.cursor.getColumnIndex("file_name"));
-            fileItem.parentPath = this.cursor.getString(this.cursor.getColumnIndex("parent_path"));
+            FileEntry fileItem = new FileEntry();
+            fileItem.path = this.cursor.getString(this.cursor.getColumnIndex("server_path"));
+            fileItem.name = this.cursor.getString(this.cursor.getColumnIndex("file_name"));
+            fileItem.dir = this.cursor.getString(this.cursor.getColumnIndex("parent_path"));
             fileItem.type = this.cursor.getString(this.cursor.getColumnIndex("type"));
             fileItem.visitTime = this.cursor.getLong(this.cursor.getColumnIndex("visit_time"));
             fileItem.createTime = this.cursor.getLong(this.cursor.getColumnIndex("create_time"));
-            fileItem.lastModified = this.cursor.getString(this.cursor.getColumnIndex("last_modified"));
+            fileItem.modifyTime = this.cursor.getLong(this.cursor.getColumnIndex("last_modified"));
             fileItem.ext = this.cursor.getString(this.cursor.getColumnIndex("ext"));
             fileItem.size = this.cursor.getInt(this.cursor.getColumnIndex("size"));
             arrayList.add(fileItem);

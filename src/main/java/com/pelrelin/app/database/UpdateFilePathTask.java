@@ -2,7 +2,7 @@ package com.pelrelin.app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import share.system.Logger;
 
@@ -11,10 +11,10 @@ import share.system.Logger;
  * item's file_name and server_path.
  */
 final class UpdateFilePathTask implements WriteOperation {
-    private final FileItem oldItem;
-    private final FileItem newItem;
+    private final FileEntry oldItem;
+    private final FileEntry newItem;
 
-    UpdateFilePathTask(FileItem fileItem, FileItem fileItem2) {
+    UpdateFilePathTask(FileEntry fileItem, FileEntry fileItem2) {
         this.oldItem = fileItem;
         this.newItem = fileItem2;
     }
@@ -22,7 +22,7 @@ final class UpdateFilePathTask implements WriteOperation {
     @Override
     public final void execute(SQLiteDatabase database) {
         // parent_path is not touched, and rows whose parent_path is the old path keep it.
-        database.execSQL("update table_filelist set file_name = ? , server_path = ?  where server_path = ?", new Object[]{this.newItem.fileName, this.newItem.serverPath, this.oldItem.serverPath});
-        Logger.log(getClass(), "update file path is " + this.newItem.serverPath);
+        database.execSQL("update table_filelist set file_name = ? , server_path = ?  where server_path = ?", new Object[]{this.newItem.name, this.newItem.path, this.oldItem.path});
+        Logger.log(getClass(), "update file path is " + this.newItem.path);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import share.file.FileUtils;
-import share.system.FileDigest;
+import com.pelrelin.app.util.NetworkUtils;
 import share.system.Logger;
 import share.system.SdcardUtils;
 
@@ -120,8 +120,8 @@ public class DownloadManager2 {
         // next task.
         removeFromQueue(downloadtask);
         stopDownload(downloadtask, false);
-        dao.deleteThreadInfo(downloadtask.url);
-        dao.deleteFileInfo(downloadtask.url);
+        dao.delDownloadData(downloadtask.url);
+        dao.delDownLoad(downloadtask.url);
         try {
             FileUtils.deleteFile(new File(downloadtask.sdcardPath));
         } catch (IOException ioexception) {
@@ -144,8 +144,8 @@ public class DownloadManager2 {
             stopDownload(downloadtask, false);
 
             //删除数据库的相关记录
-            dao.deleteThreadInfo(downloadtask.url);
-            dao.deleteFileInfo(downloadtask.url);
+            dao.delDownloadData(downloadtask.url);
+            dao.delDownLoad(downloadtask.url);
 
             try {
                 //删除文件系统中下载的文件
@@ -167,7 +167,7 @@ public class DownloadManager2 {
         // Only tasks whose url contains s and that are not already queued are restored. Tasks left
         // in state 10 or 20 come back paused (30), so nothing restarts on its own. Others with
         // curSize >= fileSize are marked 40 in memory only.
-        ArrayList arraylist = dao.getAllTasks();
+        ArrayList arraylist = dao.getAllFile();
         if (arraylist != null && arraylist.size() > 0) {
             int j;
             for (j = 0; j < arraylist.size(); j++) {
@@ -194,11 +194,11 @@ public class DownloadManager2 {
         // New tasks start waiting (state 20) from offset 0.
         downloadtask.state = 20;
         downloadtask.curSize = 0;
-        downloadtask.name = FileDigest.getFileName(downloadtask.sdcardPath);
+        downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
         downloadtask.createTime = System.currentTimeMillis();
         // If n rows already use this path, "(n)" is inserted before the extension. So "/sd/a.txt"
         // with n=2 becomes "/sd/a(2).txt", and "/sd/a" becomes "/sd/a(2)".
-        int i = dao.getSameNameCount(downloadtask.url, downloadtask.sdcardPath);
+        int i = dao.getSamePathNum(downloadtask.url, downloadtask.sdcardPath);
         if (i > 0) {
             String s = downloadtask.sdcardPath;
             int k = s.lastIndexOf('/');
@@ -223,7 +223,7 @@ public class DownloadManager2 {
             }
             s2 = (new StringBuilder(String.valueOf(s2))).append("(").append(i).append(")").append(s1).toString();
             downloadtask.sdcardPath = (new StringBuilder(String.valueOf(s))).append(s2).toString();
-            downloadtask.name = FileDigest.getFileName(downloadtask.sdcardPath);
+            downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
             // The user learns the new name through a code 1 toast.
             Message message = new Message();
             message.what = 1;
@@ -232,8 +232,8 @@ public class DownloadManager2 {
         }
         // Database rows are written before the task is queued, then state 20 is broadcast and
         // saved.
-        dao.insertTask(downloadtask);
-        dao.saveThreadPositions(downloadtask.url, counters);
+        dao.initFile(downloadtask);
+        dao.initData(downloadtask.url, counters);
         addToQueue(downloadtask);
         notifyStateChanged(downloadtask);
         if (flag) {
@@ -259,7 +259,7 @@ public class DownloadManager2 {
             return null;
         }
         else {
-            downloadtask.name = FileDigest.getFileName(downloadtask.sdcardPath);
+            downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
             return (DownloadTask) runningTasks.get(downloadtask.url);
         }
     }
@@ -406,8 +406,8 @@ public class DownloadManager2 {
             if (!(new File(downloadtask.sdcardPath)).exists()
                     && SdcardUtils.isAvailable()
                     && downloadtask.curSize > 0) {
-                dao.deleteThreadInfo(downloadtask.url);
-                dao.deleteFileInfo(downloadtask.url);
+                dao.delDownloadData(downloadtask.url);
+                dao.delDownLoad(downloadtask.url);
                 removeFromQueue(downloadtask);
                 downloadtask.curSize = 0L;
                 initTask(downloadtask, false);
@@ -440,11 +440,11 @@ public class DownloadManager2 {
             return false;
         }
         // These state strings must match NetworkUtils.getSdcardState exactly.
-        if (NetworkUtils.getSdcardState().equals("SDCard not exist")) {
+        if (NetworkUtils.getStorageState().equals("SDCard not exist")) {
             showToast(context.getString(R.string.alt_sdcard_null));
             return false;
         }
-        if (NetworkUtils.getSdcardState()
+        if (NetworkUtils.getStorageState()
                 .equals("open usb storage device")) {
             showToast(context.getString(R.string.alt_unclosed_usb_device));
             return false;
@@ -462,14 +462,14 @@ public class DownloadManager2 {
                 replaceExisting = true;
             }
             else {
-                String s = dao.getSdcardPath(downloadtask1.url);
+                String s = dao.getFilePath(downloadtask1.url);
                 if (s == null || s.length() <= 0) {
                     replaceExisting = false;
                 }
                 else {
                     downloadtask1.sdcardPath = s;
                     File file1 = new File(downloadtask1.sdcardPath);
-                    if (file1.exists() && downloadtask1.state == 40 && dao.getDownloadedSize(downloadtask1.url) == downloadtask1.fileSize && file1.length() == downloadtask1.fileSize) {
+                    if (file1.exists() && downloadtask1.state == 40 && dao.getFileCurSize(downloadtask1.url) == downloadtask1.fileSize && file1.length() == downloadtask1.fileSize) {
                         replaceExisting = true;
                     }
                     else {
@@ -478,7 +478,7 @@ public class DownloadManager2 {
                 }
             }
             if (replaceExisting) {
-                removeTask(downloadtask, true , false);
+                removeTask(downloadtask1, true , false);
                 initTask(downloadtask, true);
                 handler.sendEmptyMessage(5);
                 return false;
@@ -500,8 +500,8 @@ public class DownloadManager2 {
             if (file.exists()) {
                 file.delete();
             }
-            dao.deleteThreadInfo(downloadtask.url);
-            dao.deleteFileInfo(downloadtask.url);
+            dao.delDownloadData(downloadtask.url);
+            dao.delDownLoad(downloadtask.url);
         }
         initTask(downloadtask, true);
         return true;

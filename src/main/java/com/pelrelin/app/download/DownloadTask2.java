@@ -126,8 +126,8 @@ public class DownloadTask2 {
 		if(store.isFileExists(info.url)){
 			Logger.log(getClass(), "New download task. local path " + info.path);
 			fileSize = getUrlFileSize();
-			store.updateFileState(info);
-			store.updateFileState(info.url, fileSize);
+			store.initFile(info);
+			store.updateFileSize(info.url, fileSize);
 			info.size = fileSize;
 		}else{
 			fileSize = store.getFileSize(info.url);
@@ -136,7 +136,7 @@ public class DownloadTask2 {
 		Logger.log(DownloadTask2.class, "fileSize:" + fileSize);
 		if (fileSize > 0) {
 			threads = new DownloadThread[threadsCount];
-			offsets = store.updateFileState(info.url);
+			offsets = store.getData(info.url);
 			
 			// This is ceiling division. For 1001 bytes and 3 threads it gives 334, so blocks start
 			// at 0, 334 and 668 and the last one holds 333.
@@ -165,7 +165,7 @@ public class DownloadTask2 {
 				}
 				
 				// 这里是新下载的文件，初始化该文件的每个线程块的起始位置
-				store.updateFileState(info.url, offsets);
+				store.initData(info.url, offsets);
 			}
 		} else {
 			if (c != null) {
@@ -230,7 +230,7 @@ public class DownloadTask2 {
 								c.onProgress(downloaded, 0);
 							}
 						}
-						store.getFileCurSize(info.url, progressMap);
+						store.updateData(info.url, progressMap);
 					}
 				}
 			} catch (Exception e) {

@@ -62,8 +62,7 @@ public final class DownloadThread extends Thread {
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				ret = 0;
 			} else {
-				InputStream inputStream = HttpRequest.decompressResponse(response);
-				int errorId = ResponseErrorParser.getErrorResId(inputStream);
+				int errorId = ResponseErrorParser.getResponseError(HttpRequest.decompressResponse(response));
 				// 将服务器返回的错误码映射为下载错误码
 				switch (errorId) {
 				case 7:
@@ -170,7 +169,7 @@ public final class DownloadThread extends Thread {
 							owner.updateOffset(index,(index - 1) * blockSize +downLength);//更新完成的offset
 							owner.addDownloaded(bytesRead);//下载进度刷新
 							//设置请求状态为表示文件开始下载
-							DownloadManager.setRunning(true);
+							DownloadTask.setRunning(true);
 						}
 						// The block only becomes finished once its full length has arrived and the
 						// thread was not cancelled.
@@ -219,7 +218,7 @@ public final class DownloadThread extends Thread {
 			// 该块已下载完成
 			stopped = false;
 			finished = true;
-			DownloadManager.setRunning(false);
+			DownloadTask.setRunning(false);
 		}
 
 		// Each thread owns its RandomAccessFile and closes it on every exit path.

@@ -136,7 +136,7 @@ final class TaskHandler extends Handler {
                     }
                     // Free space is compared with the bytes still to fetch. For example, 3 MB
                     // remaining with exactly 3 MB free counts as not enough.
-                    if (NetworkUtils.getAvailableSize() <= task.info.fileSize - task.info.curSize) {
+                    if (NetworkUtils.getAvailableSpace() <= task.info.fileSize - task.info.curSize) {
                         s2 = task.context.getString(R.string.alt_not_enough_disk_space);
                     }
                     task.notification.showFinished(task.buildNotificationView(i1, s2));

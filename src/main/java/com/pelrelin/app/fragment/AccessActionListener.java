@@ -13,7 +13,7 @@ final class AccessActionListener implements ViewActionListener {
 	
 	@Override
 	public final void onAction() {
-		// Passes the view's action straight through to the fragment's loadMore.
-		this.fragment.loadMore();
+		// Passes the view's action straight through to the fragment's refreshData.
+		CloudBackupListFragment.refreshData(this.fragment);
 	}
 }

@@ -35,7 +35,7 @@ final class ActivationResultHandler extends Handler {
                 Intent intent = new Intent();
                 intent.setClass(owner.context, ActivationSecondByBarCode.class);
                 intent.putExtra("start_reason", 4);
-                owner.a(intent, R.layout.upload_manage);
+                owner.startActivity(intent);
                 break;
             default: owner.handleIntent(owner.sendIntent);
             }

@@ -16,6 +16,6 @@ final class BackupButtonClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		this.fragment.backupSelected();
+		CloudBackupListFragment.cancelSelectAll(this.fragment);
 	}
 }

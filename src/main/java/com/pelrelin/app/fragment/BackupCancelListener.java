@@ -19,10 +19,10 @@ final class BackupCancelListener implements DialogInterface.OnCancelListener {
 		// list is reloaded.
 		if (this.fragment.workThread != null) {
 			this.fragment.workThread.interrupt();
-			this.fragment.clearWorkThread(null);
+			CloudBackupListFragment.clearWorkThread(this.fragment, null);
 		}
 
-		this.fragment.startListLoad(false);
+		CloudBackupListFragment.updateListView(this.fragment, false);
 	}
 	
 }

@@ -32,6 +32,6 @@ final class BackupClickListener implements View.OnClickListener {
 			return;
 		}
 		// -1 backs up the whole selection rather than one row.
-		fragment.startBackup(-1);		
+		CloudBackupListFragment.startBackup(fragment, -1);		
 	}
 }

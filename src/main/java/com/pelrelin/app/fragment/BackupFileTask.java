@@ -49,7 +49,7 @@ final class BackupFileTask implements Runnable {
 		if (this.position != -1) {
 			queries.put("'path'", "['" + this.fragment.items.get(position).path + "']"); // 某一条备份
 		} else {
-			queries.put("'path'", fragment.getPathParam());
+			queries.put("'path'", CloudBackupListFragment.buildSelectedNames(fragment));
 		}
 		try {
 			String response = HttpRequest.cloudBackupOperate(

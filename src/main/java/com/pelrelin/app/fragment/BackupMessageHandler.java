@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelrelin.app.AlertHelper;
+import com.pelrelin.app.AlertDialogs;
 import com.pelrelin.app.R;
 import com.pelrelin.app.ShareFileItem;
 import com.pelrelin.app.cache.Cache;
@@ -63,14 +63,14 @@ final class BackupMessageHandler extends Handler {
                 if (msg.arg1 == 1) {
                     Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertHelper.showErrorAlert((Context) owner.context,
+                    AlertDialogs.showErrorAlert((Context) owner.context,
                             message, (DialogInterface.OnClickListener) null);
                 }
                 break;
             }
 
             case 10201:
-                AlertHelper.showErrorAlert((Context) owner.context,
+                AlertDialogs.showErrorAlert((Context) owner.context,
                         owner.pendingPath, new DismissClickListener(this));
                 break;
 
@@ -110,7 +110,7 @@ final class BackupMessageHandler extends Handler {
                             if (owner.mediaExtensions.contains(item.ext.toLowerCase())) {
                                 if (item.state == 40) {
                                     boolean prepared = ShareListFragment.checkShareState(owner,
-                                            item.name, item.date);
+                                            item.name, item.size);
                                     if (prepared) {
                                         // When checkShareState returns true, nothing is opened
                                         // here.
@@ -121,7 +121,7 @@ final class BackupMessageHandler extends Handler {
                                     ShareListFragment.openLocalPath(owner, item.path);
                                 } else {
                                     Cache cache = new Cache(owner.context, item.path,
-                                            item.ext, item.date, owner.handler, 0, item.size,
+                                            item.ext, item.size, owner.handler, 0, item.date,
                                             owner.context);
                                     cache.prepareDownload();
                                 }

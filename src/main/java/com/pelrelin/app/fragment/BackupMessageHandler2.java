@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelrelin.app.AlertHelper;
+import com.pelrelin.app.AlertDialogs;
 import com.pelrelin.app.ManageActivity;
 import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.R;
@@ -30,18 +30,21 @@ final class BackupMessageHandler2 extends Handler {
 	public final void handleMessage(Message message) {
 		// 0
 		if (message.what == 0) {
+			// The load is over: drop its loader so the next refresh or load-more starts a new one.
+			CloudBackupListFragment.clearLoader(this.fragment);
 			// Code 0 follows a full reload and code 9 follows an appended page. Only code 0 also
 			// dismisses the progress dialog.
-			this.fragment.startListLoad(true);
+			CloudBackupListFragment.updateListView(this.fragment, true);
 			this.fragment.progressDialog.dismiss();
 			this.fragment.updateFooterButtons();
 			return;
 		}
 		// 1
 		if (message.what == 1) {
+			CloudBackupListFragment.clearLoader(this.fragment);
 			// obj is null when the list load hit API code 1051, and then no toast is shown.
 			String message2 = (String) message.obj;
-			this.fragment.startListLoad(false);
+			CloudBackupListFragment.updateListView(this.fragment, false);
 			this.fragment.progressDialog.dismiss();
 			if (!TextUtils.isEmpty(message2)) {
 				Toast.makeText(this.fragment.parentContext, message2, Toast.LENGTH_LONG)
@@ -57,7 +60,7 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearBackupLoader(null);
+			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			Toast.makeText(this.fragment.parentContext,
 					this.fragment.a(R.string.cloud_backup_again_sucess_by_toast),
 					Toast.LENGTH_SHORT).show();
@@ -70,7 +73,7 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearBackupLoader(null);
+			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			Toast.makeText(this.fragment.parentContext,
 					this.fragment.a(R.string.cloud_backup_fail_by_toast),
 					Toast.LENGTH_SHORT).show();
@@ -83,15 +86,15 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearBackupLoader(null);
+			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			// Codes 4 and 5 are handled the same way: a bind prompt that reuses
 			// deleteConfirmListener, then the list is reloaded.
-			AlertHelper.showBindAlert(
+			AlertDialogs.showBindAlert(
 					this.fragment.parentContext,
 					this.fragment
 							.a(R.string.cloud_account_not_bind_dialog_msg),
 					this.fragment.deleteConfirmListener, null);
-			this.fragment.startListLoad(false);
+			CloudBackupListFragment.updateListView(this.fragment, false);
 			return;
 		}
 		// 5
@@ -100,13 +103,13 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearBackupLoader(null);
-			AlertHelper.showBindAlert(
+			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
+			AlertDialogs.showBindAlert(
 					this.fragment.parentContext,
 					this.fragment
 							.a(R.string.cloud_account_not_bind_dialog_msg),
 					this.fragment.deleteConfirmListener, null);
-			this.fragment.startListLoad(false);
+			CloudBackupListFragment.updateListView(this.fragment, false);
 			return;
 		}
 		// 6
@@ -149,8 +152,8 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.startListLoad(false);
-			this.fragment.clearDeleteLoader(null);
+			CloudBackupListFragment.updateListView(this.fragment, false);
+			CloudBackupListFragment.clearDeleteLoader(this.fragment, null);
 			Toast.makeText(
 					this.fragment.parentContext,
 					this.fragment
@@ -164,7 +167,7 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearDeleteLoader(null);
+			CloudBackupListFragment.clearDeleteLoader(this.fragment, null);
 			Toast.makeText(
 					this.fragment.parentContext,
 					this.fragment.a(R.string.cloud_backup_record_delete_fail),
@@ -180,19 +183,21 @@ final class BackupMessageHandler2 extends Handler {
 			if (this.fragment.editMode) {
 				this.fragment.exitEditMode();
 			}
-			this.fragment.clearBackupLoader(null);
+			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			Toast.makeText(this.fragment.parentContext, message2,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 9
 		if (message.what == 9) {
-			this.fragment.startListLoad(true);
+			CloudBackupListFragment.clearLoader(this.fragment);
+			CloudBackupListFragment.updateListView(this.fragment, true);
 			this.fragment.updateFooterButtons();
 			return;
 		}
 		// 10
 		if (message.what == 10) {
+			CloudBackupListFragment.clearLoader(this.fragment);
 			Toast.makeText(this.fragment.parentContext,
 					R.string.gallery_thumb_no_more_picture, Toast.LENGTH_LONG)
 					.show();
@@ -200,9 +205,10 @@ final class BackupMessageHandler2 extends Handler {
 		}
 		// 11
 		if (message.what == 11) {
+			CloudBackupListFragment.clearLoader(this.fragment);
 			// Sent after every non-refresh list load, success or failure, to end the refresh
 			// view's loading state.
-			this.fragment.refreshView.finishLoading();
+			this.fragment.refreshView.onRefreshComplete();
 			this.fragment.updateFooterButtons();
 			return;
 		}

@@ -16,13 +16,13 @@ final class BackupRecordOperateListener implements BackupRecordOperateCallback{
 	@Override
 	public final void onDeleteRecord(int position) {
 		Logger.log(CloudBackupListFragment.class, "setOnBackupRecordOperateListener deleteRecord--position:"+position);
-		fragment.deleteRecord(position);
+		CloudBackupListFragment.startDelete(fragment, position);
 	}
 
 	@Override
 	public final void onBackupAgain(int position) {
 		Logger.log(CloudBackupListFragment.class, "setOnBackupRecordOperateListener backupAgain--position:"+position);
-		fragment.startBackup(position);
+		CloudBackupListFragment.startBackup(fragment, position);
 	}
 	
 }

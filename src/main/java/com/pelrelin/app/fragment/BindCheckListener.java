@@ -14,7 +14,7 @@ final class BindCheckListener implements FlagChangeListener {
 	public final void onFlagChanged(boolean newValue) {
 		// true loads the backup data; false leaves edit mode instead.
 		if (newValue) {
-			fragment.loadBackupData();
+			CloudBackupListFragment.enterEditMode(fragment);
 		} else {
 			fragment.exitEditMode();
 		}		

@@ -116,8 +116,8 @@ public class CloudBackupListFragment extends Fragment implements
 		// Only the top-level list gets pull-to-refresh and access listeners. A sub folder view
 		// reloads only through reloadData or refreshData.
 		if (!isSubCloud) {
-			refreshView.setRefreshListener(new RefreshActionListener(this));
-			refreshView.setAccessListener(new AccessActionListener(this));
+			refreshView.setOnHeaderRefreshListener(new RefreshActionListener(this));
+			refreshView.setOnFooterRefreshListener(new AccessActionListener(this));
 		}
 
 		backupListView = (ListView) view.findViewById(R.id.cloud_backup_list);
@@ -360,12 +360,12 @@ public class CloudBackupListFragment extends Fragment implements
 	 * Worker tasks call this so their results are handled on the handler's thread. obj is left
 	 * unset when null.
 	 */
-	static void sendHandlerMessage(CloudBackupListFragment fragment, int what, Object obj) {
-		Message message = fragment.handler.obtainMessage(what);
+	void postMessage(int what, Object obj) {
+		Message message = handler.obtainMessage(what);
 		if (obj != null) {
 			message.obj = obj;
 		}
-		fragment.handler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class CloudBackupListFragment extends Fragment implements
 	 */
 	private void downloadFile(String path, String ext, long date, long size, int flag) {
 		// Only the latest Cache is kept. Download results are posted to handler.
-		cache = new Cache(parentContext, path, ext, date, handler, 0, size);
+		cache = new Cache(parentContext, path, ext, size, handler, 0, date);
 		cache.requestDownload(flag);
 	}
 	
@@ -534,7 +534,7 @@ public class CloudBackupListFragment extends Fragment implements
 	}
 
 	/**
-	 * Builds a quoted list of the selected names, like ['a','b'].
+	 * Builds a quoted list of the selected paths, like ['a','b'].
 	 */
 	static String buildSelectedNames(CloudBackupListFragment fragment) {
 		StringBuffer buffer = new StringBuffer();
@@ -542,9 +542,9 @@ public class CloudBackupListFragment extends Fragment implements
 		// An empty selection yields "[]".
 		for (int i = 0; i < fragment.selectedItems.size(); i++) {
 			if (i == fragment.selectedItems.size() - 1) {
-				buffer.append("'" + fragment.selectedItems.get(i).name + "'");
+				buffer.append("'" + fragment.selectedItems.get(i).path + "'");
 			} else {
-				buffer.append("'" + fragment.selectedItems.get(i).name + "',");
+				buffer.append("'" + fragment.selectedItems.get(i).path + "',");
 			}
 		}
 		return buffer.append("]").toString();
@@ -697,7 +697,7 @@ public class CloudBackupListFragment extends Fragment implements
 	ConfirmDialog restoreConfirmDialog;
 
 	/**
-	 * Receives results posted through sendHandlerMessage, and is passed to each Cache.
+	 * Receives results posted through postMessage, and is passed to each Cache.
 	 */
 	Handler handler = new BackupMessageHandler2(this);
     private DialogClickListener presenterCallback = new ManageAccountDialogListener(this);

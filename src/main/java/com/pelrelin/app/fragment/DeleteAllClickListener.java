@@ -17,6 +17,6 @@ final class DeleteAllClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// -1 means delete every selected record rather than one row; DeleteBackupRecordTask then
 		// sends the selection's request ids.
-		this.fragment.deleteRecord(-1);
+		CloudBackupListFragment.startDelete(this.fragment, -1);
 	}
 }

@@ -49,7 +49,7 @@ final class DeleteBackupRecordTask implements Runnable {
 			queries.put("'request_ids'", "['"
 					+ this.fragment.items.get(position).requestId + "']"); // 某一条备份
 		} else {
-			queries.put("'request_ids'", fragment.getRequestIdsParam());
+			queries.put("'request_ids'", CloudBackupListFragment.buildSelectedRequestIds(fragment));
 		}
 		try {
 			final String response = HttpRequest.cloudBackupOperate(

@@ -21,6 +21,6 @@ final class DeleteClickListener implements View.OnClickListener {
 				return;
 			}
 		}		
-		fragment.deleteAllRecords();
+		CloudBackupListFragment.showDeleteAllConfirm(fragment);
 	}
 }

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import share.system.Logger;
-import share.system.RefreshCallback;
-import share.system.RefreshTask;
+import share.system.AsyncAction;
+import share.system.ActionTask;
 import share.system.SystemDialog;
 
 /**
@@ -51,13 +51,13 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     private LinearLayout emptyLayout;
     private MyReceiver receiver = null;
     Handler uiHandler;
-    private Context context;
+    Context context;
     boolean offlineMode;
     private boolean viewCreated = false;
     private View rootView;
     SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     boolean connected;
-    private RefreshCallback refreshCallback = new DownloadRefreshCallback(this);
+    private AsyncAction refreshCallback = new DownloadRefreshCallback(this);
     private View manageLayout;
 
     @Override
@@ -114,7 +114,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
      *
      * @param flag true-表示需要 对下载的任务进行排序，false-无需排序
      */
-    private void refreshList(boolean flag) {
+    void refreshList(boolean flag) {
         // A new adapter is bound on every refresh, and it always wraps the same downloadItems
         // list.
         downloadAdapter = new DownloadAdapter(context, fileList, downloadItems, this);
@@ -329,7 +329,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                 // With an empty list and equipment present, a RefreshTask reloads the data.
                 // Otherwise the current list is rebuilt and sorted.
                 if (downloadItems.size() <= 0 && connected) {
-                    new RefreshTask(getActivity().getParent(), refreshCallback);
+                    new ActionTask(getActivity().getParent(), refreshCallback);
                 } else {
                     refreshList(true);
                 }
@@ -342,7 +342,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     public final void n() {
         // Same choice as the visibility callback, followed by message 73.
         if (downloadItems.size() <= 0 && connected) {
-            new RefreshTask(getActivity().getParent(), refreshCallback);
+            new ActionTask(getActivity().getParent(), refreshCallback);
         } else {
             refreshList(true);
         }

@@ -48,7 +48,7 @@ final class ItemSelectionChangedListener implements ItemSelectionListener {
 		if (this.fragment.selectedItems.size() == 0) {
 			this.fragment.selectAllButton.setVisibility(View.VISIBLE);
 			this.fragment.cancelSelectAllButton.setVisibility(View.GONE);
-			this.fragment.disableFooterButtons();
+			this.fragment.updateFooterButtons();
 
 		} else if (this.fragment.selectedItems.size() == this.fragment.items.size()) {
 			// All selected shows the cancel-select-all toggle; the footer icons and white text are

@@ -26,13 +26,13 @@ final class ManageAccountDialogListener implements DialogClickListener {
 		// then opens CloudAccountManager. Other view ids do nothing.
 		switch (view.getId()) {
 		case R.id.negativeButton:
-			if (fragment.cloudBackupPresenter != null) {
-				fragment.cloudBackupPresenter.dismiss();
+			if (fragment.restoreConfirmDialog != null) {
+				fragment.restoreConfirmDialog.dismiss();
 			}
 			break;
 		case R.id.positiveButton:
-			if (fragment.cloudBackupPresenter != null) {
-				fragment.cloudBackupPresenter.dismiss();
+			if (fragment.restoreConfirmDialog != null) {
+				fragment.restoreConfirmDialog.dismiss();
 			}
 			Intent intent = new Intent();
 			intent.setClass(fragment.parentContext, CloudAccountManager.class);

@@ -16,6 +16,6 @@ final class ManageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// One button toggles between selecting all and clearing the selection.
-		fragment.toggleSelectAll();
+		CloudBackupListFragment.selectAll(fragment);
 	}
 }

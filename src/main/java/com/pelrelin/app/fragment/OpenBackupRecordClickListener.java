@@ -21,7 +21,7 @@ final class OpenBackupRecordClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Cache cache = new Cache(owner.owner.context, item.path,
-                item.ext, item.date, owner.owner.handler, 0, owner.owner.context);
+                item.ext, item.size, owner.owner.handler, 0, owner.owner.context);
         cache.prepareDownload();
     }
 }

@@ -12,9 +12,9 @@ final class RefreshActionListener implements ButtonCallback {
 	}
 	
 	@Override
-	public final void onCallback() {
+	public final void onRefresh() {
 		// The refresh view is reset first, then the backup data is reloaded.
-		this.fragment.refreshView.reset();
+		this.fragment.refreshView.onRefreshComplete();
 		this.fragment.reloadData();
 	}
 

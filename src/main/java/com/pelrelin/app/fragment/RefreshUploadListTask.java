@@ -20,18 +20,18 @@ final class RefreshUploadListTask implements Runnable {
 	public final void run() {
 		this.fragment.groupKeys = this.fragment.uploadManager.queryAll();
 		this.fragment.uploadFiles = (ArrayList<UploadRequest>) UploadManager2.getInstance(this.fragment.context).getTaskList();
-		List<UploadRequest> taskList=UploadManager2.getInstance(this.fragment.context).getActiveTaskList();
+		List<UploadRequest> taskList=UploadManager2.getInstance(this.fragment.context).getTasks();
 		for(int i=0;i<taskList.size();i++){
 			UploadRequest tR = taskList.get(i);
 			for(int j=0;j<this.fragment.uploadFiles.size();j++){
 				// Matches by reference, not equals, so only the very same UploadRequest found in
 				// both lists gets status 1.
 				if(tR==this.fragment.uploadFiles.get(j)){
-					this.fragment.uploadFiles.get(j).status = 1;
+					((UploadRequest) this.fragment.uploadFiles.get(j)).status = 1;
 				}
 			}
 		}
-		this.fragment.updateUploadList(this.fragment.uploadFiles);
+		this.fragment.groupUploads(this.fragment.uploadFiles);
 		this.fragment.postMessage(1, null);
 	}
 }

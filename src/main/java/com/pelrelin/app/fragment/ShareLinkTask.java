@@ -42,7 +42,7 @@ final class ShareLinkTask extends Thread {
                 }
                 return;
             }
-            di = HttpRequest.getShareLink(fragment.context, path);
+            di = HttpRequest.createShare(fragment.context, path);
             Logger.log(Share.class, "shareurl:" + di.getDeviceName());
             // A null or empty device name counts as a failed link request.
             if (di.getDeviceName() == null || di.getDeviceName().length() == 0) {

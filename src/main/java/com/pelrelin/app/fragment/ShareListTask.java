@@ -6,7 +6,7 @@ import com.pelrelin.app.MainTabHost;
 import com.pelrelin.app.R;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.b.ServerException;
+import com.pelrelin.common.ServerException;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class ShareListTask extends Thread {
         boolean result = false;
         int errorType = 0;
         try {
-            ArrayList list = HttpRequest.getShareList(fragment.context);
+            ArrayList list = HttpRequest.getShares(fragment.context);
             if (list == null) {
                 fragment.pendingPath = fragment.getString(R.string.share_get_share_file_failed);
             } else {

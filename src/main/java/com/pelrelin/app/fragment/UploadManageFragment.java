@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.account.store.AccountHelper;
-import com.pelrelin.app.AlertHelper;
+import com.pelrelin.app.AlertDialogs;
 import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.EquipmentLoadTask;
 import com.pelrelin.app.LoginActivity;
@@ -146,7 +146,7 @@ public final class UploadManageFragment extends Fragment {
     }
 
     void showCancelDialog(UploadListAdapter adapter, int idx) {
-        AlertHelper.showConfirmAlert(c().getParent(),
+        AlertDialogs.showConfirmAlert(c().getParent(),
                 a(R.string.upload_manage_dialog_cancel),
                 new ConfirmDismissClickListener(this, adapter, idx),
                 new DismissClickListener3(this));
@@ -168,7 +168,7 @@ public final class UploadManageFragment extends Fragment {
 
     void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(c(), null, message, true, true, new LoadEquipCancelListener2(this));
+            progressDialog = ProgressDialog.show(c(), null, message, true, true, new DismissCancelListener2(this));
         } else {
             progressDialog.setMessage(message);
             progressDialog.show();
@@ -275,7 +275,7 @@ public final class UploadManageFragment extends Fragment {
             Intent intent2 = new Intent();
             intent2.setClass(context, LoginActivity.class);
             intent2.putExtra("start_reason", 3);
-            a(intent2, R.layout.upload_manage);
+            startActivity(intent2);
         }
 
         if(valid && !NetworkUtils.isNetworkAvailable(context)) {

@@ -17,7 +17,7 @@ import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.base.ContentInfo;
 import com.pelrelin.app.base.SimpleInfo;
 import com.pelrelin.app.service.CameraUploadService;
-import share.d.FileHasher;
+import share.file.FileHasher;
 import share.system.AppLog;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public final class MediaStoreObserver extends ContentObserver {
 								.getName());
 						// A file whose hash is null is skipped and does not update the stored
 						// media position.
-						hashcode = FileHasher.computeHash(srcFile);
+						hashcode = FileHasher.getFileMd5(srcFile);
 						position = ((ContentInfo) array.get(i)).getPosition();
 						if (hashcode != null) {
 							((ContentInfo) array.get(i)).setUrl(hashcode);

@@ -182,7 +182,7 @@ public class CameraUploadService extends Service implements Runnable {
                                     String[] selectionArgs, String orderBy) {
         List datas = new ArrayList();
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(contentUri, null, selection, null, orderBy);
+        Cursor cursor = resolver.query(contentUri, new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, selection, null, orderBy);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int imgId = cursor.getInt(0);

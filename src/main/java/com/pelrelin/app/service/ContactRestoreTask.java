@@ -2,11 +2,11 @@ package com.pelrelin.app.service;
 
 import android.util.Log;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 import com.pelrelin.app.contact.ContactImporter;
 import com.pelrelin.app.contact.ContactSyncHelper;
 import com.pelrelin.app.plugins.vcard.VCardEntry;
-import com.pelrelin.app.plugins.vcard.parser.VCardException;
+import com.pelrelin.app.plugins.vcard.exception.VCardException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,12 +23,12 @@ final class ContactRestoreTask extends SyncTask {
     final ContactSyncService service4;
     private final SyncListener listener;
     private final UUID taskId;
-    private final FileItem cloudFile;
+    private final FileEntry cloudFile;
     private final String vcardPath;
     private final File localFile;
     private ContactImporter vcardImporter = null;
 
-    ContactRestoreTask(ContactSyncService service, SyncListener listener, UUID taskId, FileItem cloudFile, String vcardPath, File localFile) {
+    ContactRestoreTask(ContactSyncService service, SyncListener listener, UUID taskId, FileEntry cloudFile, String vcardPath, File localFile) {
         super(service, (byte) 0);
         this.service4 = service;
         this.listener = listener;
@@ -58,7 +58,7 @@ final class ContactRestoreTask extends SyncTask {
             // Download the vcard file and read it
             listener.onStep(taskId, SyncOperation.DOWNLOAD_CONTACT_FILE);
             try {
-                ContactSyncHelper.sendMessage(service4.context, cloudFile.remotePath, vcardPath, cloudFile.fileId);
+                ContactSyncHelper.uploadFile(service4.context, cloudFile.path, vcardPath, cloudFile.size);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 ret = SyncStatus.DOWNLOAD_FAILED;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class ContactSyncService extends Service {
         task.start();
     }
 
-    public final UUID startExport(SyncListener mSyncListener) {
+    public final UUID startRemoteCount(SyncListener mSyncListener) {
         if (mSyncListener == null) {
             return null;
         }
@@ -45,7 +45,7 @@ public class ContactSyncService extends Service {
         return taskId;
     }
 
-    public final UUID startBackup(SyncListener syncListener, FileItem fileItem) {
+    public final UUID startRestore(SyncListener syncListener, FileEntry fileItem) {
         if (syncListener == null || fileItem == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public class ContactSyncService extends Service {
         return taskId;
     }
 
-    public final UUID startRestore(SyncListener restoreContactsTask, String cookie) {
+    public final UUID startDownload(SyncListener restoreContactsTask, String cookie) {
         if (restoreContactsTask != null && !TextUtils.isEmpty(cookie)) {
             UUID taskId = UUID.randomUUID();
             QueryContactSizeTask task = new QueryContactSizeTask(this, restoreContactsTask, taskId, cookie);
@@ -76,7 +76,7 @@ public class ContactSyncService extends Service {
      * Needs a fresh empty cache file. Returns null if it cannot be created or an IOException
      * occurs.
      */
-    public final UUID startUpload(String accountName, SyncListener mListener) {
+    public final UUID startBackup(String accountName, SyncListener mListener) {
         if (mListener == null) {
             return null;
         }

@@ -20,7 +20,7 @@ final class ExportCallback implements ExportProgressListener {
 	}
 
 	@Override
-	public final void onStep(int step) {
+	public final void onStart(int step) {
 		listener.onStep(taskId, SyncOperation.EXPORT_CONTACT, step);		
 	}
 

@@ -36,7 +36,7 @@ public final class UploadManager2 {
     boolean queueRunning = false;
     UploadThread transferThread;
     Thread queueThread;
-    Thread workerThread;
+    Thread uploadThread;
 
     List tasks;
     int taskIndex;

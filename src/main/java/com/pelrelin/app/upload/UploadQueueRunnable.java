@@ -1,5 +1,6 @@
 package com.pelrelin.app.upload;
 
+import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +30,11 @@ final class UploadQueueRunnable implements Runnable {
 		this.manager=manager;
 	}
 
+	// HttpRequest passes its network and server errors on unchecked, so any of those caught below can come.
+	private static long getDiskSpace(Context context, String filePath, String token) throws Exception {
+		return HttpRequest.getDiskSpaceSizeWithToken(context, filePath, token);
+	}
+
 	@Override
 	public final void run() {
 		this.manager.queueRunning = true;
@@ -37,7 +43,7 @@ final class UploadQueueRunnable implements Runnable {
 			try {
 				// Another thread can empty the list between the size check and remove(0), so the
 				// exception ends the loop.
-				this.manager.currentTask=this.manager.waitingTasks.remove(0);
+				this.manager.currentTask=(UploadRequest) this.manager.waitingTasks.remove(0);
 			} catch (IndexOutOfBoundsException e) {
 				break;
 			}
@@ -52,7 +58,7 @@ final class UploadQueueRunnable implements Runnable {
 			}
 			if(UploadManager2.context!=null && showSizeWarning){
 				// Warn once per queue run when a file of 2 MB or more is sent without Wi-Fi
-				if(new File(this.manager.currentTask.targetDir).length()>=2097152L && !NetworkUtils.isWifi(UploadManager2.context)){
+				if(new File(this.manager.currentTask.targetDir).length()>=2097152L && !NetworkUtils.isWifiConnected(UploadManager2.context)){
 					Message msg=new Message();
 					msg.what=3;
 					this.manager.handler.sendMessage(msg);
@@ -65,7 +71,7 @@ final class UploadQueueRunnable implements Runnable {
 			String errorMessage=null;
 			try {
 				long space = 0;
-				space = HttpRequest.getDiskSpace(UploadManager2.context, this.manager.currentTask.parentId, this.manager.currentTask.userName);
+				space = getDiskSpace(UploadManager2.context, this.manager.currentTask.parentId, this.manager.currentTask.userName);
 				// Length is turned into units of 1024 bytes before the comparison, e.g. 5120 bytes
 				// gives 5.
 				long fileSize = new File(this.manager.currentTask.targetDir).length()/1024;
@@ -145,7 +151,7 @@ final class UploadQueueRunnable implements Runnable {
 			}
 		}
 		// Reached on every way out of the loop, including break.
-		UploadManager2.clearCurrent(this.manager, null);
+		this.manager.currentTask = null;
 		this.manager.queueRunning=false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelrelin.app.upload;
 
+import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +34,11 @@ final class UploadThread extends Thread {
         this.task = uploadRequest;
     }
 
+    // HttpRequest passes its network and server errors on unchecked, so any of those caught below can come.
+    private static Object uploadFile(Context context, String dstPath, String srcPath, String token) throws Exception {
+        return HttpRequest.uploadFileWithToken(context, dstPath, srcPath, token);
+    }
+
     @Override
     public final void run()
     {
@@ -45,7 +51,7 @@ final class UploadThread extends Thread {
             String fileName = task.fileName;
             String targetDir = task.targetDir;
 
-            String attJson = HttpRequest.uploadFile(UploadManager2.context, fileName, targetDir, task.userName);
+            Object attJson = uploadFile(UploadManager2.context, fileName, targetDir, task.userName);
             if(null==attJson)
             {
             	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
@@ -118,7 +124,7 @@ final class UploadThread extends Thread {
                                 // Returning skips the cancelLock wake-up.
                                 manager.taskIndex = 3;
                                 manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
-                                if(NetworkUtils.isNetworkConnected(UploadManager2.context))
+                                if(NetworkUtils.isNetworkAvailable(UploadManager2.context))
                                 {
                                     Message msg = new Message();
                                     msg.what = 1;
@@ -144,7 +150,6 @@ final class UploadThread extends Thread {
 		            {
 		                // Success removes the task from the list before reporting state 4.
 		                manager.removeFromList(task);
-			            manager.jumptOverTask();
 			            manager.taskIndex = 4;
 			            manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
 		            }

@@ -2,7 +2,7 @@ package com.pelrelin.app.upload;
 
 import android.content.Context;
 
-import com.pelrelin.app.FileItem;
+import com.pelrelin.app.FileEntry;
 import com.pelrelin.app.connection.HttpRequest;
 
 import java.util.LinkedList;
@@ -14,7 +14,7 @@ import java.util.LinkedList;
 public final class UploadWorker extends Thread {
     private Context context;
     UploadKey current;
-    UploadManager manager;
+    UploadManager2 manager;
     protected LinkedList queue;
     public boolean running;
 
@@ -57,7 +57,7 @@ public final class UploadWorker extends Thread {
                     break;
                 }
 
-                FileItem fileItem = HttpRequest.uploadFile(context, uploadkey.owner, uploadkey.path);
+                FileEntry fileItem = HttpRequest.uploadFile(context, uploadkey.owner, uploadkey.path);
 
                 queue.poll();
 

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.pelrelin.app.BoxInfo;
-import com.pelrelin.app.EquipmentStore;
+import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.FileTypeIcons;
-import com.pelrelin.app.StoragePaths;
+import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.HttpRequester;
 import com.pelrelin.app.connection.PenetrateManager;
@@ -76,7 +76,7 @@ public final class FileIconLoader extends BackgroundTask {
 						serverConfig = HttpRequest.getFileServerInfo(context);
 					}
 					String           s   = urlString.substring(urlString.indexOf("GetThumbImage?"));
-					urlString = (new StringBuilder(String.valueOf(serverConfig.url))).append("/").append(EquipmentStore.webMessageKey).append("/")
+					urlString = (new StringBuilder(String.valueOf(serverConfig.url))).append("/").append(AppConstants.webMessageKey).append("/")
 	                        .append(serverConfig.md5).append("/").append(s).toString();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -86,13 +86,13 @@ public final class FileIconLoader extends BackgroundTask {
 		LoginHelper loginhelper = new LoginHelper((Context) contextRef.get());
 		// Token and client id are appended with '&', so the URL must already carry a query. With
 		// no token from either source, no request is made.
-		if (LoginHelper.hasCredentials()) {
+		if (LoginHelper.isLoggedIn()) {
 			String s1 = LoginHelper.getToken();
 			if (TextUtils.isEmpty(s1))
 				s1 = loginhelper.getStoredToken();
 			if (TextUtils.isEmpty(s1))
 				return null;
-			String s2 = StoragePaths.DeviceInfo.getClientId((Context) contextRef.get());
+			String s2 = DeviceInfo.getClientId((Context) contextRef.get());
 			urlString = (new StringBuilder(String.valueOf(urlString)))
 					.append("&token_id=").append(s1).append("&client_id=")
 					.append(s2).toString();
@@ -144,7 +144,7 @@ public final class FileIconLoader extends BackgroundTask {
 					switch (errCode) {
 					case 1029:
 					case 1028:
-						LoginHelper.clearToken();
+						LoginHelper.clearLoginState();
 						// The second attempt does not retry again but falls through to the proxy
 						// fallback.
 						if (!allowRetry) {

@@ -12,15 +12,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelrelin.app.BoxInfo;
-import com.pelrelin.app.EquipmentStore;
+import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.R;
-import com.pelrelin.app.StoragePaths.DeviceInfo;
+import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.HttpRequester;
 import com.pelrelin.app.connection.JsonParser;
 import com.pelrelin.app.connection.PenetrateManager;
-import com.pelrelin.account.LoginHelper;
-import com.pelrelin.account.ServerException;
+import com.pelrelin.common.LoginHelper;
+import com.pelrelin.common.ServerException;
 import share.system.Logger;
 
 import java.io.BufferedInputStream;
@@ -292,7 +292,7 @@ public class ImageFetcher extends ImageResizer {
 			try {
 				BoxInfo boxInfo = HttpRequest.getFileServerInfo(context);
 				
-				key = boxInfo.url + "/" + EquipmentStore.webMessageKey + "/" +
+				key = boxInfo.url + "/" + AppConstants.webMessageKey + "/" +
 						boxInfo.md5 + "/" + key.substring(key.indexOf("GetThumbImage?"));
 			} catch (ServerException e1) {
 			} catch (Exception e) {
@@ -405,7 +405,7 @@ public class ImageFetcher extends ImageResizer {
 						// keepSession false, so it cannot loop.
 						if (error_code == 1029
 								|| error_code == 1028) {
-							LoginHelper.logout();
+							LoginHelper.clearLoginState();
 							if (keepSession) {
 								LoginHelper loginHelper = new LoginHelper(context);
 								String token = loginHelper.getStoredToken();
