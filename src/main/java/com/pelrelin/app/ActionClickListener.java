@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelrelin.app.util.NetworkUtils;
 
 /**
- * Shows the label popup only when connected; offline taps are ignored silently.
+ * Removes the current picture's label only when connected; offline taps are ignored silently.
  */
 final class ActionClickListener
   implements View.OnClickListener
@@ -21,6 +21,6 @@ final class ActionClickListener
   public final void onClick(View paramView)
   {
     if (NetworkUtils.isNetworkAvailable(this.activity))
-      this.activity.showLabelPopup();
+      ImageDetailActivity.startRemoveLabel(this.activity);
   }
 }

@@ -16,7 +16,7 @@ final class AgainPasswordFirstWatcher implements TextWatcher {
 	 */
 	@Override
 	public final void afterTextChanged(Editable s) {
-		LockScreenAgainPasswordActivity.refreshPasswordState(this.activity);
+		LockScreenAgainPasswordActivity.handlePassword(this.activity);
 		if (this.activity.partOne.getText().length() > 0)
 			this.activity.partTwo.requestFocus();
 	}

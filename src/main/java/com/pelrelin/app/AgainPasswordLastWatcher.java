@@ -16,7 +16,7 @@ final class AgainPasswordLastWatcher implements TextWatcher {
 	 */
 	@Override
 	public final void afterTextChanged(Editable s) {
-		LockScreenAgainPasswordActivity.refreshPasswordState(this.activity);
+		LockScreenAgainPasswordActivity.handlePassword(this.activity);
 	}
 
 	@Override

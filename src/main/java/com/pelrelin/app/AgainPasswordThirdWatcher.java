@@ -16,7 +16,7 @@ final class AgainPasswordThirdWatcher implements TextWatcher {
 	 */
 	@Override
 	public final void afterTextChanged(Editable s) {
-		LockScreenAgainPasswordActivity.refreshPasswordState(this.activity);
+		LockScreenAgainPasswordActivity.handlePassword(this.activity);
 		if (this.activity.partThree.getText().length() > 0)
 			this.activity.partFour.requestFocus();
 	}

@@ -21,8 +21,8 @@ final class AutoUploadModeFirstListener implements Preference.OnPreferenceClickL
 	 * It also sets cameraUpload true but does not start the upload service.
 	 */
 	public boolean onPreferenceClick(Preference paramPreference) {
-		upload.onlyWifiPreference.setSelected(true);
-		upload.wifiOr3gPreference.setSelected(false);
+		upload.onlyWifiPreference.setChecked(true);
+		upload.wifiOr3gPreference.setChecked(false);
 		SharedPreferences sp = this.upload.context
 				.getSharedPreferences("login_info", 0);
 		String usn = sp.getString("user", "");

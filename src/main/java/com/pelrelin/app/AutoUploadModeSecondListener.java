@@ -21,8 +21,8 @@ final class AutoUploadModeSecondListener implements Preference.OnPreferenceClick
 	 * It also sets cameraUpload true but does not start the upload service.
 	 */
 	public boolean onPreferenceClick(Preference paramPreference) {
-		this.upload.wifiOr3gPreference.setSelected(true);
-		this.upload.onlyWifiPreference.setSelected(false);
+		this.upload.wifiOr3gPreference.setChecked(true);
+		this.upload.onlyWifiPreference.setChecked(false);
 		SharedPreferences sp = this.upload.context
 				.getSharedPreferences("login_info", 0);
 		String usn = sp.getString("user", "");

@@ -26,7 +26,7 @@ final class BindAccountTask implements Runnable {
             Message msg = new Message();
             // Defaults to failure, so a non-zero result keeps what=1 with no text.
             msg.what = 1;
-            String startAuthParam = CloudAccountBind.getCloudParam(this.activity, this.activity.cloudNameId);
+            String startAuthParam = this.activity.getCloudNameParam(this.activity.cloudNameId);
             try {
                 String response = HttpRequest.cloudOperate(this.activity.context, "bind", startAuthParam);
                 JSONObject json = new JSONObject(response);

@@ -23,7 +23,7 @@ final class BindButtonListener implements View.OnClickListener {
             this.manager.startActivityForResult(intent, R.layout.cloud_account_bind);
         }
         if (this.manager.getString(R.string.cloud_account_unBind).equals(btnText)) {
-            CloudAccountManager.showUnbindDialog(this.manager);
+            this.manager.showUnbindDialog();
         }
     }
 }

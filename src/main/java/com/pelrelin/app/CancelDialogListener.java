@@ -13,7 +13,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
-        folder.setDialogCloseable(dialog, true);
+        GalleryFolder.setDialogShowing(folder, dialog, true);
         dialog.dismiss();
     }
 

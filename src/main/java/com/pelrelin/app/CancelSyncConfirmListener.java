@@ -13,7 +13,7 @@ final class CancelSyncConfirmListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
-    ContactSyncActivity.setAlertDialog(activity, null);
+    activity.alertDialog = null;
     // The alert reference is cleared before sending -65530, which makes the handler call
     // showProgressDialog with false.
     activity.handler.sendEmptyMessage(-65530);

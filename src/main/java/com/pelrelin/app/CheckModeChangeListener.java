@@ -22,15 +22,15 @@ final class CheckModeChangeListener implements RadioGroup.OnCheckedChangeListene
             case R.id.check_by_month:
                 // Month (0) and folder (1) grouping also post message 73 to the secondary handler.
                 // Label grouping (2) does not.
-                folder.changeGroupType(0);
+                GalleryFolder.changeGroupType(folder, 0);
                 MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
                 break;
             case R.id.check_by_file:
-                folder.changeGroupType(1);
+                GalleryFolder.changeGroupType(folder, 1);
                 MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
                 break;
             case R.id.check_by_label:
-                folder.changeGroupType(2);
+                GalleryFolder.changeGroupType(folder, 2);
                 break;
             default:
                 break;

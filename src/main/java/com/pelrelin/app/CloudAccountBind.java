@@ -84,7 +84,7 @@ public class CloudAccountBind extends BaseActivity {
 		authCheckStateView.setVisibility(View.GONE);
 		authCheckProgress.setVisibility(View.VISIBLE);
 		authEndButton.setEnabled(false);
-		new Thread(new CheckAuthStateTask(this)).start();
+		new Thread(new FetchAccessTokenTask(this)).start();
 	}
 
 	@Override

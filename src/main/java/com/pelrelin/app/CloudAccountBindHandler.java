@@ -46,7 +46,7 @@ final class CloudAccountBindHandler extends Handler {
                     // An "already bound" error text is treated as a completed authorisation.
                     if (msg.obj.equals(this.activity.getString(R.string.error_remote_deivice_cloud_account_already_bind))) {
                         this.activity.authResult = true;
-                        CloudAccountBind.setAuthDone(this.activity, true);
+                        this.activity.authChecked = true;
                         return;
                     }
                     return;
@@ -59,7 +59,7 @@ final class CloudAccountBindHandler extends Handler {
                 // false here comes from errors 1051 or 1036. State is reset and a new code is
                 // requested.
                 if (((Boolean) msg.obj).booleanValue()) {
-                    CloudAccountBind.setAuthDone(this.activity, true);
+                    this.activity.authChecked = true;
                     this.activity.authCheckStateView.setText(R.string.cloud_account_auth_state_has_complete);
                     return;
                 }

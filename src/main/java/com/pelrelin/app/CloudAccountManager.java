@@ -56,7 +56,7 @@ public class CloudAccountManager extends BaseActivity {
 		builder.setTitle(R.string.cloud_account_unBind);
 		builder.setMessage(R.string.cloud_account_unBind_dialog_message);
 		builder.setCancelable(false);
-		builder.setNeutralButton(android.R.string.yes, new UnbindConfirmListener(this));
+		builder.setNeutralButton(android.R.string.yes, new ConfirmUnbindListener(this));
 		builder.setNegativeButton(android.R.string.no, null);
 		builder.create().show();
 	}

@@ -24,20 +24,20 @@ final class CloudBackupDialogClickListener implements DialogClickListener
         switch (sender.getId())
         {
         case R.id.positiveButton:
-            // shareSession may be null, so it is checked first; the account manager opens either
+            // shareConfirmDialog may be null, so it is checked first; the account manager opens either
             // way.
-            if (backupManage.shareSession != null)
+            if (backupManage.shareConfirmDialog != null)
             {
-                backupManage.shareSession.dismiss();
+                backupManage.shareConfirmDialog.dismiss();
             }
             final Intent intent = new Intent();
             intent.setClass(backupManage.context, CloudAccountManager.class);
             backupManage.startActivity(intent);
             break;
         case R.id.negativeButton:
-            if (backupManage.shareSession != null)
+            if (backupManage.shareConfirmDialog != null)
             {
-                backupManage.shareSession.dismiss();
+                backupManage.shareConfirmDialog.dismiss();
             }
             break;
         }

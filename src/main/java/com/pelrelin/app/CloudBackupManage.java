@@ -213,9 +213,9 @@ public class CloudBackupManage extends BaseActivity implements
                     intent.putExtra("isSubCloud", true);
                     intent.putExtra(
                             "cloudPath",
-                            ((CloudFile) items.get(position)).path);
+                            ((CloudFile) items.get(position)).remotePath);
                     intent.putExtra("parent_name",
-                            ((CloudFile) items.get(position)).displayName);
+                            ((CloudFile) items.get(position)).name);
                     // A folder opened from the top level becomes its own root: absolute_path is
                     // the folder path and relevant_path is "/". Deeper folders pass absolute_path
                     // on unchanged and omit relevant_path, so the child derives it in onCreate.
@@ -224,7 +224,7 @@ public class CloudBackupManage extends BaseActivity implements
                         intent.putExtra(
                                 "absolute_path",
                                 ((CloudFile) items
-                                        .get(position)).path);
+                                        .get(position)).remotePath);
                     } else {
                         intent.putExtra("absolute_path",
                                 absolutePath);
@@ -244,17 +244,17 @@ public class CloudBackupManage extends BaseActivity implements
                 } else {
                     CloudFile file = ((CloudFile) items
                             .get(position));
-                    if (NetworkUtils.isImage(file.fileName)) {
-                        openImageDetail(file.uri);
+                    if (NetworkUtils.isImage(file.name)) {
+                        openImageDetail(file.localPath);
                     } else {
-                        // Type 10 entries are downloaded by their path; all other types are
-                        // downloaded by their uri.
-                        if (10 == file.type) {
-                            startCacheDownload(file.path, file.fileName,
-                                    file.modifiedTime, file.size, file.type);
+                        // Type 10 entries are downloaded by their cloud path; all other types are
+                        // downloaded by their box path.
+                        if (10 == file.sourceType) {
+                            startCacheDownload(file.remotePath, file.extension,
+                                    file.createTime, file.size, file.sourceType);
                         } else {
-                            startCacheDownload(file.uri, file.fileName,
-                                    file.modifiedTime, file.size, file.type);
+                            startCacheDownload(file.localPath, file.extension,
+                                    file.createTime, file.size, file.sourceType);
                         }
                     }
 
@@ -281,7 +281,7 @@ public class CloudBackupManage extends BaseActivity implements
         int index = thumbBeans.size();
         for (int i = 0, length = thumbBeans.size(); i < length; ++i) {
             GalleryThumbBean bean = thumbBeans.get(i);
-            if (bean.getUri().equals(uri_str)) {
+            if (bean.getName().equals(uri_str)) {
                 index = i;
                 break;
             }
@@ -290,8 +290,8 @@ public class CloudBackupManage extends BaseActivity implements
         intent.setClass(this.context, ImageDetailActivity.class);
         intent.putExtra("list_position", index);
         intent.putExtra(
-                Constants.INTENT_EXTRA_IMAGE_FROM,
-                Constants.CLOUD_IMAGE);
+                CloudBackupConstants.CLOUD_IMAGE_KEY,
+                CloudBackupConstants.CLOUD_TYPE);
 
         intent.putExtra(
                 "deliver_id",
@@ -311,8 +311,8 @@ public class CloudBackupManage extends BaseActivity implements
 
         // Each download replaces the previous Cache, and results are reported back through
         // handler.
-        this.cacheLoader = new Cache(this.context, uri, name, modifiedDate,
-                handler, 0, fileSize);
+        this.cacheLoader = new Cache(this.context, uri, name, fileSize,
+                handler, 0, modifiedDate);
         this.cacheLoader.requestDownload(type);
     }
 
@@ -489,22 +489,22 @@ public class CloudBackupManage extends BaseActivity implements
         ArrayList buffer = new ArrayList();
         for (CloudFile file : (ArrayList<CloudFile>) items) {
             if (!NetworkUtils
-                    .isImageFile(file.fileName)) {
+                    .isImage(file.name)) {
                 continue;
             }
             GalleryThumbBean tmpbean = new GalleryThumbBean();
-            tmpbean.setUri(file.uri);
-            tmpbean.setModifiedTime(file.modifiedTime);
-            tmpbean.setDisplayName(file.displayName);
-            tmpbean.setSize(file.size);
-            tmpbean.setPath(file.path);
-            tmpbean.setType(file.type);
+            tmpbean.setName(file.localPath);
+            tmpbean.setDateAdded(file.createTime);
+            tmpbean.setLocalPath(file.name);
+            tmpbean.setFileSize(file.size);
+            tmpbean.setThumbnailPath(file.remotePath);
+            tmpbean.setPosition(file.sourceType);
             String thumbUri = null;
             try {
                 // If the thumbnail url cannot be built, the bean keeps a null thumb url and stays
                 // in the list.
                 thumbUri = HttpRequest
-                        .getThumbUrl(file.uri, false);
+                        .getThumbUrl(file.localPath, false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -660,9 +660,9 @@ public class CloudBackupManage extends BaseActivity implements
         buffer.append("[");
         for (int i = 0; i < manage.selectedItems.size(); i++) {
             if (i == manage.selectedItems.size() - 1) {
-                buffer.append("'" + ((CloudFile) manage.selectedItems.get(i)).uri + "'");
+                buffer.append("'" + ((CloudFile) manage.selectedItems.get(i)).localPath + "'");
             } else {
-                buffer.append("'" + ((CloudFile) manage.selectedItems.get(i)).uri + "',");
+                buffer.append("'" + ((CloudFile) manage.selectedItems.get(i)).localPath + "',");
             }
         }
         return buffer.append("]").toString();

@@ -62,7 +62,7 @@ final class CloudBackupUploadTask implements Runnable
         {
             // A non-negative position uploads just that item as a one-element list, e.g.
             // ['<path>'].
-            params.put("'path'", "['" + ((CloudFile) backupManage.items.get(position)).path + "']");
+            params.put("'path'", "['" + ((CloudFile) backupManage.items.get(position)).localPath + "']");
         }
         try
         {

@@ -21,6 +21,8 @@ public final class CloudFile {
 	public int progress;
 	public int errCode;
 	public String relevantPath;
+	// 10 = kept only in the cloud (fetched by remotePath); no reply field sets it
+	public int sourceType;
 
 	public boolean checked;
 	public boolean expanded;

@@ -84,9 +84,9 @@ final class CloudUploadThread extends Thread {
 			message.what = 31;
 			message.obj = this.search.getString(R.string.alt_network_unavailable);
 		} finally {
-			// On every path, unexpected exceptions included, the loading flag clears before the
+			// On every path, unexpected exceptions included, the cloud backup flag clears before the
 			// message goes out.
-			Search.setLoadingFlag(this.search, false);
+			this.search.cloudBackupRunning = false;
 			this.search.handler.sendMessage(message);
 		}
 	}

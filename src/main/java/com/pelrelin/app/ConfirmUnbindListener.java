@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Confirm button of the unbind dialog. It starts the unbind through
- * CloudAccountManager.startUnbindTask.
+ * CloudAccountManager.unbindAccount.
  */
 final class ConfirmUnbindListener implements DialogInterface.OnClickListener {
     final CloudAccountManager manager;
@@ -15,6 +15,6 @@ final class ConfirmUnbindListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CloudAccountManager.startUnbindTask(this.manager);
+        this.manager.unbindAccount();
     }
 }

@@ -25,7 +25,7 @@ import com.pelrelin.app.util.EnvironmentChecker;
 import com.pelrelin.app.contact.ContactUtils;
 import com.pelrelin.app.service.ContactSyncService;
 import com.pelrelin.app.service.SyncBinder;
-import com.pelrelin.app.service.SyncErrorCode;
+import com.pelrelin.app.service.SyncStatus;
 import com.pelrelin.app.service.SyncListener;
 
 import java.util.ArrayList;
@@ -113,15 +113,15 @@ public class ContactSyncActivity extends BaseActivity implements
 	 * unknown-error text.
 	 */
 	static String getErrorMessage(ContactSyncActivity activity,
-			SyncErrorCode error) {
-		int messageId = error == SyncErrorCode.FILE_NOT_FOUND ? R.string.contact_sync_prop_no_contact
-				: error == SyncErrorCode.DOWNLOAD_FAILED ? R.string.contact_sync_error_download_msg
-				: error == SyncErrorCode.UPLOAD_FAILED ? R.string.contact_sync_error_upload_msg
-				: error == SyncErrorCode.NO_CONTACT_ENTRY ? R.string.contact_sync_error_no_entry
-				: error == SyncErrorCode.PARSE_VCARD_FAILED ? R.string.contact_sync_error_parse_vcard
-				: error == SyncErrorCode.DISK_NOT_EXIST ? R.string.share_error_driver_off
-				: error == SyncErrorCode.DISK_READ_ONLY ? R.string.error_remote_device_DiskReadOnly
-				: error == SyncErrorCode.DISK_NO_SPACE ? R.string.server_not_enough_space
+			SyncStatus error) {
+		int messageId = error == SyncStatus.FILE_NOT_FOUND ? R.string.contact_sync_prop_no_contact
+				: error == SyncStatus.DOWNLOAD_FAILED ? R.string.contact_sync_error_download_msg
+				: error == SyncStatus.UPLOAD_FAILED ? R.string.contact_sync_error_upload_msg
+				: error == SyncStatus.NO_CONTACT_ENTRY ? R.string.contact_sync_error_no_entry
+				: error == SyncStatus.PARSE_VCARD_FAILED ? R.string.contact_sync_error_parse_vcard
+				: error == SyncStatus.DISK_NOT_EXIST ? R.string.share_error_driver_off
+				: error == SyncStatus.DISK_READ_ONLY ? R.string.error_remote_device_DiskReadOnly
+				: error == SyncStatus.DISK_NO_SPACE ? R.string.server_not_enough_space
 				: R.string.contact_sync_error_unknow;
 		return activity.getResources().getString(messageId);
 	}
@@ -178,7 +178,7 @@ public class ContactSyncActivity extends BaseActivity implements
 		return sorted;
 	}
 
-	private void refreshCounts() {
+	void refreshCounts() {
 		localCountView.setText(String.valueOf(localCount));
 		remoteCountView.setText(String.valueOf(remoteCount));
 	}
@@ -188,7 +188,7 @@ public class ContactSyncActivity extends BaseActivity implements
 		new AlertDialog.Builder(activity.context).setTitle(title)
 				.setMessage(message)
 				.setNeutralButton(R.string.alt_define,
-						new AlertConfirmListener(activity)).create().show();
+						new ContactSyncCloseListener(activity)).create().show();
 	}
 
 	private void showToast(String msg) {
@@ -200,7 +200,7 @@ public class ContactSyncActivity extends BaseActivity implements
 	 * isIndeterminate is false, the dialog of the running task is shown again
 	 * with its current progress.
 	 */
-	private void showProgressDialog(boolean isIndeterminate, int... types) {
+	void showProgressDialog(boolean isIndeterminate, int... types) {
 
 			// A new task starts from a clean state: title, message and the cancelled flag are
 			// reset before the type is read. types must then hold at least one value, or types[0]
@@ -360,19 +360,19 @@ public class ContactSyncActivity extends BaseActivity implements
 					R.layout.contact_sync_dialog, null);
 			Spinner spinner = (Spinner) dialogView
 					.findViewById(R.id.contact_sync_dialog_spinner);
-			ContactFileAdapter adapter = new ContactFileAdapter(activity,
+			ContactSpinnerAdapter adapter = new ContactSpinnerAdapter(activity,
 					activity.context,
 					android.R.layout.simple_spinner_dropdown_item, names);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner.setOnItemSelectedListener(new FileSelectedListener(activity));
+			spinner.setOnItemSelectedListener(new ContactSyncSpinnerListener(activity));
 			spinner.setSelection(0);
 			spinner.setAdapter(adapter);
 			new AlertDialog.Builder(activity.context)
 					.setTitle(R.string.contact_sync_select_dialog_title)
 					.setNeutralButton(R.string.contact_sync_select_dialog_import,
-							new ImportClickListener(activity))
+							new ImportConfirmListener(activity))
 					.setPositiveButton(R.string.alt_cancel,
-							new ImportCancelListener(activity))
+							new ContactSyncDismissListener(activity))
 					.setView(dialogView).create().show();
 			return;
 		}
@@ -389,11 +389,11 @@ public class ContactSyncActivity extends BaseActivity implements
 					.setMessage(activity.getResources().getString(
 							R.string.contact_sync_cancel_operation_confrim))
 					.setNeutralButton(R.string.dialog_cancel,
-							new KeepTaskClickListener(activity))
+							new CancelSyncConfirmListener(activity))
 					.setPositiveButton(R.string.alt_define,
 							new StopTaskClickListener(activity)).create();
 			activity.alertDialog
-					.setOnCancelListener(new StopDialogCancelListener(activity));
+					.setOnCancelListener(new ContactSyncCancelListener(activity));
 			activity.alertDialog.show();
 		}
 	}

@@ -15,8 +15,8 @@ final class ContactSyncCancelListener implements DialogInterface.OnCancelListene
     @Override
     public final void onCancel(final DialogInterface sender)
     {
-        // The sync is cancelled before -65530 is posted to the handler.
-        ContactSyncActivity.cancelSync(syncActivity, null);
+        // The alert reference is cleared before -65530 is posted, so the progress dialog shows again.
+        syncActivity.alertDialog = null;
         syncActivity.handler.sendEmptyMessage(-65530);
     }
 }

@@ -149,14 +149,12 @@ final class ContactSyncHandler extends Handler {
 				// The reference is cleared only when the dialog was showing. A dialog that is not
 				// showing keeps its reference.
 				contactSyncActivity.progressDialog.dismiss();
-				ContactSyncActivity.setProgressDialog(
-						contactSyncActivity, null);
+				contactSyncActivity.progressDialog = null;
 			}
 			if (contactSyncActivity.alertDialog != null
 					&& contactSyncActivity.alertDialog.isShowing()) {
 				contactSyncActivity.alertDialog.dismiss();
-				ContactSyncActivity
-						.setAlertDialog(contactSyncActivity, null);
+				contactSyncActivity.alertDialog = null;
 			}
 
 			// syncType picks the result text. The backup button starts 0, the restore button
@@ -186,8 +184,7 @@ final class ContactSyncHandler extends Handler {
 						contactSyncActivity.backupButton.setClickable(false);
 						contactSyncActivity.restoreButton.setClickable(false);
 						contactSyncActivity.remoteCount = 0;
-						ContactSyncActivity
-								.refreshCounts(contactSyncActivity);
+						contactSyncActivity.refreshCounts();
 						// This break leaves the whole switch, so no error dialog is shown.
 						break;
 					} else {
@@ -197,7 +194,7 @@ final class ContactSyncHandler extends Handler {
 				}
 				dialogText = ContactSyncActivity.getErrorMessage(
 						contactSyncActivity, stat);
-				ContactSyncActivity.showResultDialog(
+				ContactSyncActivity.showAlert(
 						contactSyncActivity, dialogTitle, dialogText);
 			} else {
 				if (contactSyncActivity.syncType == 0) {
@@ -217,8 +214,8 @@ final class ContactSyncHandler extends Handler {
 					// After a backup, the remote count is set to the local count taken when the
 					// export started.
 					contactSyncActivity.remoteCount = contactSyncActivity.localCount;
-					ContactSyncActivity.refreshCounts(contactSyncActivity);
-					ContactSyncActivity.showResultDialog(
+					contactSyncActivity.refreshCounts();
+					ContactSyncActivity.showAlert(
 							contactSyncActivity, dialogTitle, dialogText);
 				} else if (contactSyncActivity.syncType == 1) {
 					dialogTitle = contactSyncActivity.getResources()
@@ -230,25 +227,24 @@ final class ContactSyncHandler extends Handler {
 								contactSyncActivity.localCount);
 					} catch (final IllegalFormatException e) {
 					}
-					ContactSyncActivity.refreshCounts(contactSyncActivity);
-					ContactSyncActivity.showResultDialog(
+					contactSyncActivity.refreshCounts();
+					ContactSyncActivity.showAlert(
 							contactSyncActivity, dialogTitle, dialogText);
 				} else if (contactSyncActivity.syncType == 2) {
-					// A restore success shows no dialog here; onSyncFinished takes over.
-					ContactSyncActivity.onSyncFinished(contactSyncActivity);
+					// A restore success shows no dialog here; showRestoreDialog takes over.
+					ContactSyncActivity.showRestoreDialog(contactSyncActivity);
 				} else if (contactSyncActivity.syncType == 3) {
 					// For the remote check, arg1 carries the remote count.
 					contactSyncActivity.remoteCount = msg.arg1;
-					ContactSyncActivity.refreshCounts(contactSyncActivity);
+					contactSyncActivity.refreshCounts();
 				}
 			}
 			break;
 		case -65531:
-			ContactSyncActivity.cancelSync(contactSyncActivity);
+			ContactSyncActivity.showCancelDialog(contactSyncActivity);
 			break;
 		case -65530:
-			ContactSyncActivity.showProgressDialog(contactSyncActivity,
-					false);
+			contactSyncActivity.showProgressDialog(false);
 			break;
 		case -65532:
 			// The local count is taken first. The type 3 sync then sets remoteCount when its

@@ -17,6 +17,6 @@ final class ContactSyncRetryListener implements DialogInterface.OnClickListener
     {
         sender.dismiss();
         // Retry closes this dialog and shows the step dialog again at step 1.
-        ContactSyncActivity.showStepDialog(syncActivity, 1);
+        ContactSyncActivity.startSync(syncActivity, 1);
     }
 }

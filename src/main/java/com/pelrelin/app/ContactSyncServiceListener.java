@@ -70,9 +70,9 @@ final class ContactSyncServiceListener implements SyncListener
             return;
         }
         // Sync state is reset before the result is posted, whatever the sync type.
-        ContactSyncActivity.resetSyncState(syncActivity, null);
+        syncActivity.taskId = null;
         Message msg = syncActivity.handler.obtainMessage(-65533, syncStatus);
-        // sync types: 0 backup, 1 restore, 2 list, 3 delete
+        // sync types: 0 backup, 1 restore, 2 list, 3 remote count
         if (syncActivity.syncType == 2)
         {
             if (syncStatus == SyncStatus.SUCCESS)
@@ -82,7 +82,7 @@ final class ContactSyncServiceListener implements SyncListener
                     List serverList = (List) params[0];
                     // Only a successful list result rebuilds fileList; a failed one keeps the
                     // previous list.
-                    syncActivity.fileList = ContactSyncActivity.buildFileList(syncActivity, serverList);
+                    syncActivity.fileList = ContactSyncActivity.sortFiles(syncActivity, serverList);
                 }
             }
         }

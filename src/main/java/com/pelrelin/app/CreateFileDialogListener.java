@@ -41,13 +41,13 @@ final class CreateFileDialogListener implements DialogInterface.OnClickListener 
 		if (TextUtils.isEmpty(newName)) {
 			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_not_empty), 0)
 					.show();
-			Search.setDialogClosable(this.search, dialog, true);
+			this.search.setDialogShowing(dialog, true);
 		} else if (newName.equals(this.originalName)) {
-			Search.setDialogClosable(this.search, dialog, true);
+			this.search.setDialogShowing(dialog, true);
 		} else if (currentPath.length() > 255) {
 			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_too_long), 0)
 					.show();
-			Search.setDialogClosable(this.search, dialog, true);
+			this.search.setDialogShowing(dialog, true);
 		} else {
 			if (this.itemType.equals("file")) {
 				// Only the last dot counts, so ".txt" is refused and "a.b.txt" passes.
@@ -57,15 +57,15 @@ final class CreateFileDialogListener implements DialogInterface.OnClickListener 
 				if (n != -1 && TextUtils.isEmpty(newName.substring(0, n))) {
 					Toast.makeText(this.search.searchActivity,
 							this.search.getString(R.string.must_input_file_name), 0).show();
-					// This is the only branch that passes false to setDialogClosable.
-					Search.setDialogClosable(this.search, dialog, false);
+					// This is the only branch that passes false to setDialogShowing.
+					this.search.setDialogShowing(dialog, false);
 				} else {
-					Search.createNewItem(this.search, newName, this.folderPath);
-					Search.setDialogClosable(this.search, dialog, true);
+					this.search.runFileTask(this.folderPath, newName);
+					this.search.setDialogShowing(dialog, true);
 				}
 			} else {
-				Search.createNewItem(this.search, newName, this.folderPath);
-				Search.setDialogClosable(this.search, dialog, true);
+				this.search.runFileTask(this.folderPath, newName);
+				this.search.setDialogShowing(dialog, true);
 			}
 		}
 		dialog.dismiss();

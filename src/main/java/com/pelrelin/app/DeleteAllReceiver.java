@@ -23,7 +23,7 @@ final class DeleteAllReceiver extends BroadcastReceiver
 		// passed along with it.
 		if (intent.getAction().equals("action_delete_all_month_picture"))
 		{
-			folder.deleteAllMonthPictures(PreferenceHelper.getGroupType(folder.activity));
+			GalleryFolder.requestGroupData(folder, PreferenceHelper.getGroupType(folder.activity));
 		}
 	}
 }

@@ -23,6 +23,6 @@ final class DeleteConfirmListener3
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.deleteImage(this.bean);
+    ImageDetailActivity.startDelete(this.activity, this.bean);
   }
 }

@@ -17,6 +17,6 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    ImageSelector.resetSearch(this.selector);
+    ImageSelector.cancelPendingTask(this.selector);
   }
 }

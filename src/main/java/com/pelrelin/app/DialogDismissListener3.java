@@ -17,6 +17,6 @@ final class DialogDismissListener3 implements DialogInterface.OnDismissListener
   @Override
   public final void onDismiss(DialogInterface dialog)
   {
-    ImageSelector.resetSearch(this.selector);
+    ImageSelector.cancelPendingTask(this.selector);
   }
 }

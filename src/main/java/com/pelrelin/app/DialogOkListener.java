@@ -15,7 +15,7 @@ final class DialogOkListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Confirm-all is set before notifyAll, so the threads waiting on lock read it once woken.
-    ImageSelector.setConfirmAll(this.selector, true);
+    ImageSelector.markRecovering(this.selector, true);
     synchronized (this.selector.lock)
     {
       this.selector.lock.notifyAll();

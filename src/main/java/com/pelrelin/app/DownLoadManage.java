@@ -103,7 +103,7 @@ public class DownLoadManage extends BaseActivity implements
                         if (((DownloadTask) taskItems.get(i)).state != 40) {
                             ((DownloadTask) taskItems.get(i)).state = state;
                         }
-                        ((DownloadTask) taskItems.get(i)).sdcardPath = sdcardPath;
+                        ((DownloadTask) taskItems.get(i)).path = sdcardPath;
                         
                         handler.sendEmptyMessage(1);
                         break;
@@ -235,7 +235,7 @@ public class DownLoadManage extends BaseActivity implements
     /**
      * With needsort, directory entries are removed before sorting.
      */
-    private void refreshList(boolean needsort) {
+    void refreshList(boolean needsort) {
         
         if (listAdapter == null) {
             listAdapter = new DownloadAdapter(this, listView,
@@ -250,7 +250,7 @@ public class DownLoadManage extends BaseActivity implements
                 DownloadTask item = (DownloadTask) taskItems
                         .get(i);
                 
-                if (item.kind == 0) {
+                if (item.type == 0) {
                     
                     taskItems.remove(i);
                     
@@ -285,9 +285,9 @@ public class DownLoadManage extends BaseActivity implements
                     DownloadTask item = (DownloadTask) taskItems
                             .get(i);
                     
-                    if (item.kind == 0) {
+                    if (item.type == 0) {
                         taskItems.remove(i);
-                    } else if (item.kind == 1
+                    } else if (item.type == 1
                             && (item.state == 10
                                     || item.state == 20
                                     || item.state == 30)) {
@@ -331,7 +331,7 @@ public class DownLoadManage extends BaseActivity implements
                 && position < taskItems.size()) {
             DownloadTask task = (DownloadTask) taskItems
                     .get(position);
-            if (task.kind != 0) {
+            if (task.type != 0) {
                 DownloadDeleteClickListener listener = new DownloadDeleteClickListener(
                         this, task, position);
                 

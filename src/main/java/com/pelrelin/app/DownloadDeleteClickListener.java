@@ -30,10 +30,10 @@ final class DownloadDeleteClickListener implements DialogInterface.OnClickListen
 				this.downLoadManage.taskHolder = new FileDownloadDao(this.downLoadManage.context);
 			}
 			if (this.downLoadManage.offlineMode) {
-				this.downLoadManage.taskHolder.delDownload(this.item.remotePath);
-				this.downLoadManage.taskHolder.delDownloadData(this.item.remotePath);
+				this.downLoadManage.taskHolder.delDownLoad(this.item.url);
+				this.downLoadManage.taskHolder.delDownloadData(this.item.url);
 				try {
-					FileUtils.deleteFile(new File(this.item.localPath));
+					FileUtils.deleteFile(new File(this.item.path));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -42,7 +42,7 @@ final class DownloadDeleteClickListener implements DialogInterface.OnClickListen
 			}
 
 			this.downLoadManage.taskItems.remove(this.position);
-			String string = this.item.localPath;
+			String string = this.item.path;
 			int i = string.lastIndexOf('.');
 
 			if (i!=-1) {
@@ -50,12 +50,12 @@ final class DownloadDeleteClickListener implements DialogInterface.OnClickListen
 				if (FileTypeIcons.extensionIcons.containsKey(s.toLowerCase())) {
 					int j = (Integer) FileTypeIcons.extensionIcons.get(s.toLowerCase());
 					if (j == R.drawable.filetype_jpg || j == R.drawable.filetype_video) {
-						FileStateReceiver.notifyMediaMounted(this.downLoadManage.context);
+						FileStateReceiver.scanMediaFile(this.downLoadManage.context, string);
 					}
 				}
 			}
 
-			this.downLoadManage.initViews(true);
+			this.downLoadManage.refreshList(true);
 			Toast.makeText(this.downLoadManage.context, R.string.download_manage_del_sucess, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(this.downLoadManage.context, R.string.download_manage_del_error, Toast.LENGTH_SHORT).show();

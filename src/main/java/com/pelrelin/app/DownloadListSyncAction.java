@@ -39,8 +39,8 @@ final class DownloadListSyncAction implements AsyncAction {
 			boolean b = true;
 
 			for (int j = 0; j < this.downLoadManage.taskItems.size(); j++) {
-				DownloadTask mark = this.downLoadManage.taskItems.get(j);
-				if (mark.remotePath.equals(item.remotePath)) {
+				DownloadTask mark = (DownloadTask) this.downLoadManage.taskItems.get(j);
+				if (mark.url.equals(item.url)) {
 					b = false;
 					break;
 				}

@@ -11,6 +11,6 @@ final class DownloadManageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message message) {
-		this.downLoadManage.initViews(message.what > 0);
+		this.downLoadManage.refreshList(message.what > 0);
 	}
 }

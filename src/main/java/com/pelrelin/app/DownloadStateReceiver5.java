@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 final class DownloadStateReceiver5 extends BroadcastReceiver {
     final Share share;
 
-    private DownloadStateReceiver5(Share share) {
+    DownloadStateReceiver5(Share share) {
         this.share = share;
     }
 
@@ -23,11 +23,11 @@ final class DownloadStateReceiver5 extends BroadcastReceiver {
             int fileCount=share.shareFiles.size();
             String fName;
             for (int i=0;i<fileCount;i++) {
-            	ShareFileItem tmpItem=share.shareFiles.get(i);
+            	ShareFileItem tmpItem=(ShareFileItem) share.shareFiles.get(i);
             	try{
             		// URLEncoder turns spaces into "+", so they are replaced with "%20" to match
             		// the URL; "a b.txt" becomes "a%20b.txt".
-            		fName=URLEncoder.encode(tmpItem.filePath,"UTF-8").replace("+", "%20");
+            		fName=URLEncoder.encode(tmpItem.location,"UTF-8").replace("+", "%20");
             	}catch (UnsupportedEncodingException e) {
                     continue;
                 }

@@ -14,7 +14,7 @@ final class ExportCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(final DialogInterface arg0) {
 		// The dialog is cleared first, so later start and progress messages return early. -65531
 		// then cancels the sync.
-		ContactSyncActivity.setProgressDialog(activity, null);
+		activity.progressDialog = null;
 		activity.handler.sendEmptyMessage(-65531);
 	}
 

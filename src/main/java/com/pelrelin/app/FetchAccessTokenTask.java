@@ -25,7 +25,7 @@ final class FetchAccessTokenTask implements Runnable {
         if (NetworkUtils.isNetworkAvailable(this.activity.context)) {
             Message msg = new Message();
             msg.what = 3;
-            String startAuthParam = CloudAccountBind.getCloudParam(this.activity, this.activity.cloudNameId);
+            String startAuthParam = this.activity.getCloudNameParam(this.activity.cloudNameId);
             try {
                 String response = HttpRequest.cloudOperate(this.activity.context, "getaccesstoken", startAuthParam);
                 JSONObject json = new JSONObject(response);

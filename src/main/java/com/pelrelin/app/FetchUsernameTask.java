@@ -26,7 +26,7 @@ final class FetchUsernameTask implements Runnable {
         if (NetworkUtils.isNetworkAvailable(this.manager.context)) {
             Message msg = new Message();
             msg.what = 1;
-            String startAuthParam = CloudAccountManager.getCloudParam(this.manager, R.string.cloud_baidu);
+            String startAuthParam = this.manager.getCloudNameParam(R.string.cloud_baidu);
             try {
                 String response = HttpRequest.cloudBackupOperate(this.manager.context, "username", startAuthParam);
                 Log.d("CloudAccountManager", response);

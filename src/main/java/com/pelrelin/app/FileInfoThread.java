@@ -59,13 +59,13 @@ final class FileInfoThread extends Thread {
 		} catch (Exception e) {
 			search.errorMessage = search.getString(R.string.alt_network_unavailable);
 		} finally {
-			Search.postMessage(search, 5, null);
+			search.sendHandlerMessage(5, null);
 
 			if (success) {
-				Search.postMessage(search, 6, null);
+				search.sendHandlerMessage(6, null);
 			} else {
-				Search.postMessage(search, 4, null);
-				Search.postMessage(search, 6, null);
+				search.sendHandlerMessage(4, null);
+				search.sendHandlerMessage(6, null);
 			}
 		}
 	}

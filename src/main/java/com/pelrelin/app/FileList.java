@@ -141,7 +141,7 @@ public class FileList extends BaseListActivity implements
 	private GetFileListTask getFileListTask;
 	PopupWindow operatePopup;
 	LinearLayout searchBar;
-	UploadChooseDialog refreshHelper;
+	UploadChooseDialog uploadChooseDialog;
 	File cameraPhotoFile;
 	public UploadManager2 uploadManager;
 	PullToRefreshView pullRefreshView;
@@ -1372,16 +1372,16 @@ public class FileList extends BaseListActivity implements
 		sortOption.setOnClickListener(new FileListSortOptionListener(this));
 
 		this.watchMenuItem = new OperationItem();
-		this.watchMenuItem.icon = android.R.drawable.ic_menu_view;
-		this.watchMenuItem.text = getString(R.string.filelist_watch);
+		this.watchMenuItem.code = android.R.drawable.ic_menu_view;
+		this.watchMenuItem.message = getString(R.string.filelist_watch);
 
 		this.shareMenuItem = new OperationItem();
-		this.shareMenuItem.icon = android.R.drawable.ic_menu_share;
-		this.shareMenuItem.text = getString(R.string.filelist_share);
+		this.shareMenuItem.code = android.R.drawable.ic_menu_share;
+		this.shareMenuItem.message = getString(R.string.filelist_share);
 
 		this.downloadMenuItem = new OperationItem();
-		this.downloadMenuItem.icon = android.R.drawable.ic_menu_save;
-		this.downloadMenuItem.text = getString(R.string.filelist_download);
+		this.downloadMenuItem.code = android.R.drawable.ic_menu_save;
+		this.downloadMenuItem.message = getString(R.string.filelist_download);
 		addDefaultFileTypes();
 		new EquipmentManager(this);
 		// Without a bound device, nothing is loaded and the "no box" placeholder is shown.
@@ -1412,12 +1412,12 @@ public class FileList extends BaseListActivity implements
 		case 1:
 			ArrayList operationIcons = new ArrayList(2);
 			OperationItem operationItem = new OperationItem();
-			operationItem.icon = android.R.drawable.ic_menu_camera;
-			operationItem.text = getString(R.string.dialog_camera);
+			operationItem.code = android.R.drawable.ic_menu_camera;
+			operationItem.message = getString(R.string.dialog_camera);
 			operationIcons.add(operationItem);
 			operationItem = new OperationItem();
-			operationItem.icon = android.R.drawable.ic_menu_gallery;
-			operationItem.text = getString(R.string.dialog_gallery);
+			operationItem.code = android.R.drawable.ic_menu_gallery;
+			operationItem.message = getString(R.string.dialog_gallery);
 			operationIcons.add(operationItem);
 			IconTextAdapter operateAdapter = new IconTextAdapter(
 					this.context, operationIcons);

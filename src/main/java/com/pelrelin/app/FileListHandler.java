@@ -196,13 +196,13 @@ final class FileListHandler extends Handler
     case 32:
       this.fileList.dismissProgressDialog();
       this.fileList.exitEditMode();
-      AlertDialogs.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
+      AlertDialogs.showBindAlert(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.cancelListener, null);
       break;
     // Handled exactly like code 32.
     case 33:
       this.fileList.dismissProgressDialog();
       this.fileList.exitEditMode();
-      AlertDialogs.showMessageDialog(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.bindDialogListener, null);
+      AlertDialogs.showBindAlert(this.fileList.context, this.fileList.getString(R.string.cloud_account_not_bind_dialog_msg), this.fileList.cancelListener, null);
       break;
     case 53:
     {

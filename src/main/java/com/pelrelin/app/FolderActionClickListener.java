@@ -19,7 +19,7 @@ final class FolderActionClickListener implements View.OnClickListener {
 			return;
 		}
 		if (gallery.selectedItems.size() > 0) {
-			// A new non-cancelable dialog is stored on gallery and shown before access$2400. It
+			// A new non-cancelable dialog is stored on gallery and shown before startLoadThread. It
 			// stays up until code dismisses labelProgressDialog.
 			gallery.labelProgressDialog = new ProgressDialog(gallery.activity);
 			gallery.labelProgressDialog
@@ -27,7 +27,7 @@ final class FolderActionClickListener implements View.OnClickListener {
 			gallery.labelProgressDialog.setCancelable(false);
 			gallery.labelProgressDialog.show();
 
-			GalleryThumb.access$2400(gallery);
+			GalleryThumb.startLoadThread(gallery);
 		}
 	}
 }

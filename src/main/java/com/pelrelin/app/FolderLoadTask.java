@@ -36,14 +36,13 @@ public final class FolderLoadTask extends AsyncTask
 
     /**
      * Returns null when cancelled or when any error text is set. In the error case the text is
-     * passed to classifyLocalFiles instead.
+     * posted to the folder as message 1 instead.
      */
     private ArrayList loadFolderList()
     {
-        // Cleared first so that a message left from an earlier load does not abort this one in the
-        // finally block.
-        folder.searchText = "";
-        ArrayList arraylist = GalleryDbHelper.loadGalleries(folder.manager, listType);
+        // Set by the catch blocks; any text aborts this load in the finally block.
+        String errorText = "";
+        ArrayList arraylist = GalleryDbHelper.loadGalleries(folder.cacheDbHelper, listType);
         if (folder.fileList != null && folder.fileList.size() > 0)
         {
             folder.fileList.clear();
@@ -66,47 +65,47 @@ public final class FolderLoadTask extends AsyncTask
             // cache.
             if (list != null && list.size() >= 0)
             {
-                GalleryDbHelper.replaceGalleries(folder.manager, list, listType, folder);
+                GalleryDbHelper.replaceGalleries(folder.cacheDbHelper, list, listType, folder);
             }
         }
         catch (ConnectTimeoutException connecttimeoutexception)
         {
-            folder.searchText = folder.getString(R.string.alt_responce_timeout);
+            errorText = folder.getString(R.string.alt_responce_timeout);
         }
         catch (SocketTimeoutException sockettimeoutexception)
         {
-            folder.searchText = folder.getString(R.string.alt_responce_timeout);
+            errorText = folder.getString(R.string.alt_responce_timeout);
         }
         catch (HttpHostConnectException httphostconnectexception)
         {
-            folder.searchText = folder.activity.getString(R.string.alt_responce_timeout);
+            errorText = folder.activity.getString(R.string.alt_responce_timeout);
         }
         catch (HttpException httpexception)
         {
-            folder.searchText = folder.getString(R.string.alt_httpException);
+            errorText = folder.getString(R.string.alt_httpException);
         }
         catch (ApiException apiexception)
         {
-            folder.searchText = apiexception.getMessage();
+            errorText = apiexception.getMessage();
         }
         catch (ServerException serverexception)
         {
             // No text is set here, so the finally block lets the method return whatever list
             // holds. That is the empty initial list if the request itself failed.
-            folder.searchText = null;
+            errorText = null;
         }
         catch (Exception exception)
         {
-            folder.searchText = folder.getString(R.string.alt_network_unavailable);
+            errorText = folder.getString(R.string.alt_network_unavailable);
         }
         finally
         {
             // Any error message discards the result and is shown instead
-            if (!TextUtils.isEmpty(folder.searchText))
+            if (!TextUtils.isEmpty(errorText))
             {
                 // A return in finally overrides the return below, so no partial result reaches
                 // onPostExecute.
-                GalleryFolder.sendListMessage(folder, 1, folder.searchText);
+                GalleryFolder.sendListMessage(folder, 1, errorText);
                 return null;
             }
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelrelin.app.base.GalleryThumbBean;
-import com.pelrelin.app.dialog.OnFolderSelectListener;
 
 import share.system.Logger;
 
@@ -15,7 +14,7 @@ import share.system.Logger;
  * other position saves the current image under that label.
  */
 final class FolderSelectListener
-  implements OnFolderSelectListener
+  implements com.pelrelin.app.dialog.FolderSelectListener
 {
   final ImageDetailActivity activity;
 
@@ -28,7 +27,7 @@ final class FolderSelectListener
   public final void onCancel()
   {
     this.activity.popupDialog.dismiss();
-    this.activity.updateLabelDisplay(null);
+    ImageDetailActivity.clearPopupDialog(this.activity, null);
   }
 
   @Override
@@ -56,7 +55,7 @@ final class FolderSelectListener
     else
     {
       this.activity.popupDialog.dismiss();
-      this.activity.saveToFolder(localGalleryThumbBean, (String)this.activity.labels.get(paramInt));
+      ImageDetailActivity.startLabel(this.activity, localGalleryThumbBean, (String)this.activity.labels.get(paramInt));
     }
   }
 }

@@ -348,16 +348,16 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
             if (1 == groupType) {
                 Intent intent = new Intent();
                 intent.setClass(this, ImageFileList.class);
-                intent.putExtra("path", item.getName());
+                intent.putExtra("path", item.getEmail());
                 // The last path segment is shown as the title. For example, "/a/b/photos" gives
                 // "photos"; a name without "/" is used whole.
-                intent.putExtra("parentName", item.getName().substring(item.getName().lastIndexOf("/") + 1));
+                intent.putExtra("parentName", item.getEmail().substring(item.getEmail().lastIndexOf("/") + 1));
                 startActivity(intent);
             } else if (NetworkUtils.checkNetwork(this) && groupType <= 2) {
                 Intent intent = new Intent();
                 intent.setClass(this, GalleryThumb.class);
                 intent.putExtra("grouptype", groupType);
-                intent.putExtra("folder_name", item.getName());
+                intent.putExtra("folder_name", item.getEmail());
                 intent.putExtra("folder_name_year", item.getYear());
                 intent.putExtra("folder_name_mounth", item.getMonth());
                 startActivity(intent);
@@ -380,7 +380,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                downloadFile(item.getNickname(), item.getSize());
+                                downloadFile(item.getNickname(), item.getLastLoginTime());
                                 if (DownloadManager2.getInstance(activity).getTask(item.userName) == null) {
                                     item.userType = 0;
                                 }
@@ -394,7 +394,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                             }
                             adapter.refreshRow(position);
                             HashMap map = new HashMap();
-                            map.put("file_type", item.getFileType());
+                            map.put("file_type", item.getAvatarPath());
                             MobclickAgent.onEvent(this, "favourite", map);
                         }
                         break;
@@ -408,25 +408,25 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                 shareThread.start();
                             }
                             HashMap map = new HashMap();
-                            map.put("file_type", item.getFileType());
+                            map.put("file_type", item.getAvatarPath());
                             MobclickAgent.onEvent(this, "share", map);
                         }
                         break;
                     case R.id.operate_rename_button:
                         if (NetworkUtils.checkNetwork(this) && fileList != null) {
                             AccountInfo renameItem = (AccountInfo) fileList.get(position);
-                            if (!TextUtils.isEmpty(renameItem.getName())) {
+                            if (!TextUtils.isEmpty(renameItem.getEmail())) {
                                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_file_name, null);
                                 TextView titleView = (TextView) dialogView.findViewById(R.id.title);
                                 TextView messageView = (TextView) dialogView.findViewById(R.id.message);
                                 EditText nameEdit = (EditText) dialogView.findViewById(R.id.new_file_name_edit);
-                                nameEdit.setText(renameItem.getName());
+                                nameEdit.setText(renameItem.getEmail());
                                 titleView.setText(R.string.rename_file);
                                 messageView.setText(R.string.input_rename_file_name);
                                 // Only the base name is pre-selected, so typing keeps the
                                 // extension. For example, "photo.jpg" selects "photo" (0 to 5);
                                 // with no dot the whole name is selected.
-                                int dotIndex = renameItem.getName().lastIndexOf(".");
+                                int dotIndex = renameItem.getEmail().lastIndexOf(".");
                                 if (dotIndex != -1) {
                                     nameEdit.setSelection(0, dotIndex);
                                 } else {
@@ -474,9 +474,9 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                         // group here does nothing.
                         if (groupType >= 3) {
                             String filePath = item.getNickname();
-                            String fileType = item.getFileType();
-                            long fileSize = item.getSize();
-                            long modifyTime = item.getModifyTime();
+                            String fileType = item.getAvatarPath();
+                            long fileSize = item.getLastLoginTime();
+                            long modifyTime = item.getExpireTime();
                             if (MimeUtil.isMedia(fileType)) {
                                 if (PenetrateManager.isPenetrating()) {
                                     try {
@@ -1038,7 +1038,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		// appended to result without clearing it, so items already in result count toward the
 		// return value.
 		for (AccountInfo item : (List<AccountInfo>) folder.fileList) {
-			if (item.getName().toUpperCase().contains(keyword.toUpperCase())) {
+			if (item.getEmail().toUpperCase().contains(keyword.toUpperCase())) {
 				result.add(item);
 			}
 		}

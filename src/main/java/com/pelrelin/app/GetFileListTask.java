@@ -33,10 +33,10 @@ final class GetFileListTask extends AsyncTask
         Logger.log(FileList.class, "GetFileListTask---doInBackground");
         // Only when nothing is shown yet, the saved list is loaded and, if non-empty, displayed at
         // once with message 1.
-        if(fileList.fileItems == null || fileList.fileItems.size() == 0)
+        if(fileList.fileList == null || fileList.fileList.size() == 0)
         {
-            fileList.getSaveFileList(fileList.currentPath);
-			if(fileList.fileItems.size() > 0)
+            FileList.loadFileListFromCache(fileList, fileList.path);
+			if(fileList.fileList.size() > 0)
 			{
 				fileList.restoreCachedInfo();
 				fileList.sendHandlerMessage(1, null);
@@ -46,18 +46,18 @@ final class GetFileListTask extends AsyncTask
 		try
 		{
 			ArrayList filelist;
-			 filelist = HttpRequest.getFileList(fileList.context, fileList.currentPath, "", 0, -1);// 云端获取文件列表
+			 filelist = HttpRequest.getFileList(fileList.context, fileList.path, "", 0, -1);// 云端获取文件列表
 			if(filelist != null)
 			{
 				Logger.log(FileList.class, (new StringBuilder()).append("doInBackground filelist.size:").append(filelist.size()).toString());
 				if(filelist.size() > 0)
-					fileList.saveFileListToLocal(filelist, fileList.currentPath);
+					FileList.saveFileListCache(fileList, filelist, fileList.path);
 				else
 				{
 					// An empty server list clears the cached copy so stale entries do not come
 					// back; the empty list still counts as success.
-					if(fileList.fileItems != null && fileList.fileItems.size() > 0)
-						fileList.fileListDb.clearFileList(fileList.currentPath);
+					if(fileList.fileList != null && fileList.fileList.size() > 0)
+						fileList.fileListDb.clearFileList(fileList.path);
 					filelist = new ArrayList();
 				}
 				return filelist;
@@ -113,11 +113,11 @@ final class GetFileListTask extends AsyncTask
         Logger.log(FileList.class, "GetFileListTask---onPostExecute");
         if(arraylist != null)
         {
-            fileList.fileItems = arraylist;
+            fileList.fileList = arraylist;
             fileList.restoreCachedInfo();
             fileList.updateFooterButtons();
             if(fileList.activityVisible)
-                fileList.setPathInfoView(false);
+                FileList.showFileList(fileList);
         } else
         if(fileList.activityVisible)
             fileList.refreshEmptyState();
@@ -131,9 +131,9 @@ final class GetFileListTask extends AsyncTask
         Logger.log(FileList.class, "GetFileListTask---onPreExecute");
         // The progress dialog appears only on the first load; later refreshes keep the current
         // list on screen.
-        if(fileList.fileItems == null)
+        if(fileList.fileList == null)
             fileList.showProgressDialog();
-        fileList.stopDownloadTask();
+        FileList.prepareRefreshAnimation(fileList);
     }
 
     /**

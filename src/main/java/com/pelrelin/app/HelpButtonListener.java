@@ -17,8 +17,8 @@ final class HelpButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent();
-		intent.setClass(this.fragment.c(), CrossRoadsActivity.class);
-		this.fragment.a(intent);
-		this.fragment.c().finish();
+		intent.setClass(this.fragment.getActivity(), CrossRoadsActivity.class);
+		this.fragment.startActivity(intent);
+		this.fragment.getActivity().finish();
 	}
 }

@@ -105,7 +105,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 
     FolderSelectListener labelCallback = new com.pelrelin.app.FolderSelectListener(this);
 
-    private android.support.v4.view.at listener = new ImageDetailPageListener(this);
+    private ViewPager.OnPageChangeListener listener = new ImageDetailPageListener(this);
 
     // Wraps a single path into a JSON array string
     static String toPathArray(ImageDetailActivity activity, String path) {
@@ -284,7 +284,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 				sendDeleteAllBroadcast();
 				finish();
 			} else {
-				pagerAdapter.d();
+				pagerAdapter.notifyDataSetChanged();
 				totalCount = thumbs.size();
 				updateBarInfo();
 			}
@@ -336,7 +336,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
 				sendDeleteAllBroadcast();
 				finish();
 			} else {
-				pagerAdapter.d();
+				pagerAdapter.notifyDataSetChanged();
 				totalCount = thumbs.size();
 				updateBarInfo();
 			}
@@ -424,19 +424,19 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         // The fetcher is sized to the display and reports back through imageAdapter.
         galleryLoader = new ImageFetcher(this, width, height, imageAdapter);
         galleryLoader.setFailedImage(com.pelrelin.app.R.drawable.image_load_failed);
-        galleryLoader.initImageCache(d(), cacheParams);
+        galleryLoader.initImageCache(getSupportFragmentManager(), cacheParams);
         galleryLoader.setFadeIn(false);
-        pagerAdapter = new ImagePagerAdapter(this, d());
+        pagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         int margin = (int) getResources().getDimension(R.dimen.image_detail_pager_margin);
-        viewPager.c(margin);
-        viewPager.b(2);
+        viewPager.setPageMargin(margin);
+        viewPager.setOffscreenPageLimit(2);
         getWindow().addFlags(1024);
         // Without list_position the pager starts on its first page.
         position = getIntent().getIntExtra("list_position", 0);
         if (position != -1) {
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
         }
         totalCount = thumbs.size();
         nameText = (TextView) findViewById(R.id.gallery_bar_name);
@@ -467,7 +467,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         saveText = (TextView) findViewById(R.id.gallery_bar_save_text);
         // Needs every button looked up above, or setting the listeners fails.
         updateBarInfo();
-        viewPager.a(listener);
+        viewPager.setOnPageChangeListener(listener);
         ImageButton back = (ImageButton) findViewById(R.id.button_back);
         back.setOnClickListener(new FinishClickListener3(this));
     }

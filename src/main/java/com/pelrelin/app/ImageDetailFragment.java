@@ -34,12 +34,12 @@ public class ImageDetailFragment extends Fragment {
         final Bundle args = new Bundle();
         // The URL travels in the arguments bundle under this key and is read back in c(Bundle).
         args.putString("extra_image_data", imageUrl);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (PhotoView) v.findViewById(R.id.imageView);
         percentText = (TextView) v.findViewById(R.id.download_percent_text);
@@ -47,13 +47,13 @@ public class ImageDetailFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        imageUrl = b() != null ? b().getString("extra_image_data") : null;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        imageUrl = getArguments() != null ? getArguments().getString("extra_image_data") : null;
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         Log.d(ImageDetailFragment.class.getSimpleName(), "setUserVisibleHint(isVisibleToUser " + isVisibleToUser + "),mImageUrl:" + imageUrl);
         if (!isVisibleToUser && imageView != null) {
             Log.d(ImageDetailFragment.class.getSimpleName(), "mImageView.getScale() " + imageView.getScale());
@@ -68,16 +68,16 @@ public class ImageDetailFragment extends Fragment {
                 }
             }
         }
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (ImageDetailActivity.class.isInstance(c())) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (ImageDetailActivity.class.isInstance(getActivity())) {
         	// This action string must match PercentageReceiver and the sender exactly, including
         	// the "package " prefix.
-        	c().registerReceiver(percentReceiver, new IntentFilter("package com.pelrelin.app.gallery.util.PERCENTAGE"));
+        	getActivity().registerReceiver(percentReceiver, new IntentFilter("package com.pelrelin.app.gallery.util.PERCENTAGE"));
             // Paths under external storage are decoded directly; everything else goes through the
             // activity's loader.
             if (imageUrl.startsWith(Environment.getExternalStorageDirectory() + "")) {
@@ -88,31 +88,31 @@ public class ImageDetailFragment extends Fragment {
                     imageView.setImageResource(R.drawable.image_load_failed);
                 }
             } else {
-            	imageLoader = ((ImageDetailActivity) c()).getGalleryLoader();
+            	imageLoader = ((ImageDetailActivity) getActivity()).getGalleryLoader();
             	imageLoader.loadImage(imageUrl, imageView);
             }
         }
         // Clicks are forwarded only when the host activity implements OnClickListener and
         // DeviceCheck.isSupported() holds.
-        if (View.OnClickListener.class.isInstance(c()) && DeviceCheck.isSupported()) {
-            imageView.setOnClickListener((View.OnClickListener) c());
+        if (View.OnClickListener.class.isInstance(getActivity()) && DeviceCheck.isSupported()) {
+            imageView.setOnClickListener((View.OnClickListener) getActivity());
         }
     }
 
     @Override
-    public final void p() {
+    public final void onDestroyView() {
         // Releases the receiver, cancels pending loads for this view and clears its drawable.
         if (imageView != null) {
-        	c().unregisterReceiver(percentReceiver);
+        	getActivity().unregisterReceiver(percentReceiver);
             ImageWorker.cancelWork(imageView);
             imageView.setImageDrawable(null);
         }
-        super.p();
+        super.onDestroyView();
     }
 
     @Override
-    public final void q() {
+    public final void onDestroy() {
         imageLoader = null;
-        super.q();
+        super.onDestroy();
     }
 }

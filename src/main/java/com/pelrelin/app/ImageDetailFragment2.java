@@ -22,12 +22,12 @@ public final class ImageDetailFragment2 extends Fragment {
 		Bundle args = new Bundle();
 		Log.i("ImageDetailFragment", "imageresids " + imageresid);
 		args.putInt("extra_image_data", imageresid.intValue());
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.help_detail_fragment, container, false);
 
 		this.imageView = ((ImageView) v.findViewById(R.id.imageView));
@@ -37,16 +37,16 @@ public final class ImageDetailFragment2 extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// If b() returns null, the index becomes -1.
-		this.imageIndex = (b() != null ? b().getInt("extra_image_data") : -1);
+		// If getArguments() returns null, the index becomes -1.
+		this.imageIndex = (getArguments() != null ? getArguments().getInt("extra_image_data") : -1);
 	}
 
 	@Override
-	public final void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The button is shown only when this page's resource id equals the last entry of
 		// PAGE_IMAGES. An earlier duplicate of that id would show it too.
@@ -63,8 +63,8 @@ public final class ImageDetailFragment2 extends Fragment {
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDestroy() {
+		super.onDestroy();
 
 		// The view is null if a() never ran; clearing the drawable drops the image reference.
 		if (this.imageView != null)

@@ -1,6 +1,6 @@
 package com.pelrelin.app;
 
-final class ImageDetailPageListener implements android.support.v4.view.at {
+final class ImageDetailPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	final ImageDetailActivity activity;
 
 	ImageDetailPageListener(ImageDetailActivity paramImageDetailActivity) {
@@ -10,7 +10,7 @@ final class ImageDetailPageListener implements android.support.v4.view.at {
 	/**
 	 * Stores the given index as the current position, then refreshes the bar.
 	 */
-	public final void a(int paramInt) {
+	public final void onPageSelected(int paramInt) {
 		activity.position = paramInt;
 		activity.updateBarInfo();
 	}

@@ -8,16 +8,16 @@ import com.pelrelin.app.connection.HttpRequest;
 
 import share.system.Logger;
 
-final class ImagePagerAdapter extends android.support.v4.app.s {
+final class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final ImageDetailActivity activity;
 
-	public ImagePagerAdapter(ImageDetailActivity activity, android.support.v4.app.l fm) {
+	public ImagePagerAdapter(ImageDetailActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
         return activity.thumbs.size();
     }
 
@@ -26,7 +26,7 @@ final class ImagePagerAdapter extends android.support.v4.app.s {
      * URL.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         String url = null;
         GalleryThumbBean thumb = activity.thumbs.get(position);
         try {
@@ -48,12 +48,12 @@ final class ImagePagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
     }
 
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
     

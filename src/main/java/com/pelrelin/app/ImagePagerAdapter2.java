@@ -1,30 +1,30 @@
 package com.pelrelin.app;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * The page count is fixed at construction, and each position gets a new ImageDetailFragment2 for
  * that index.
  */
-final class ImagePagerAdapter2 extends s {
+final class ImagePagerAdapter2 extends FragmentStatePagerAdapter {
 	final IntroduceDetailActivity	activity;
 	private final int				count;
 
-	public ImagePagerAdapter2(IntroduceDetailActivity activity, l fm, int counter) {
+	public ImagePagerAdapter2(IntroduceDetailActivity activity, FragmentManager fm, int counter) {
 		super(fm);
 		this.activity = activity;
 		this.count = counter;
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		return ImageDetailFragment2.newInstance(position);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return this.count;
 	}
 }

@@ -36,7 +36,7 @@ public class ManageActivity extends FragmentActivity {
 	private ArrayList fragments = new ArrayList();
 	private ArrayList tabTitles = new ArrayList();
 
-	public android.support.v4.view.at pageChangeListener = new ManagePageChangeListener(this);
+	public ViewPager.OnPageChangeListener pageChangeListener = new ManagePageChangeListener(this);
 
 	// Marks the tab at the given index as selected and the others as unselected
 	static void selectTab(ManageActivity activity, int index) {
@@ -117,11 +117,11 @@ public class ManageActivity extends FragmentActivity {
 		fragments.add(fragment3);
 		CloudBackupListFragment fragment4 = new CloudBackupListFragment();
 		fragments.add(fragment4);
-		FragmentTabAdapter pageradapter = new FragmentTabAdapter(d(), fragments);
+		FragmentTabAdapter pageradapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
 
-		viewPager.b(1);
-		viewPager.a(pageradapter);
-        viewPager.a(pageChangeListener);
+		viewPager.setOffscreenPageLimit(1);
+		viewPager.setAdapter(pageradapter);
+        viewPager.setOnPageChangeListener(pageChangeListener);
         
 	}
 

@@ -2,7 +2,7 @@ package com.pelrelin.app;
 
 import share.system.Logger;
 
-final class ManagePageChangeListener implements android.support.v4.view.at {
+final class ManagePageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	private final ManageActivity activity;
 
 	ManagePageChangeListener(final ManageActivity activity) {
@@ -10,9 +10,9 @@ final class ManagePageChangeListener implements android.support.v4.view.at {
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		Logger.log(ManageActivity.class, "onPageSelected arg0:" + index);
-		activity.viewPager.a(index);
+		activity.viewPager.setCurrentItem(index);
 		ManageActivity.selectTab(activity, index);
 	}
 }

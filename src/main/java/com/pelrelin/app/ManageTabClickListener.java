@@ -17,7 +17,7 @@ final class ManageTabClickListener implements View.OnClickListener {
 				tab.setSelected(false);
 			} else {
 				tab.setSelected(true);
-				activity.viewPager.a(i);
+				activity.viewPager.setCurrentItem(i);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.pelrelin.app.adapter.IconTextAdapter;
 import com.pelrelin.app.adapter.PictureBrowserAdapter;
 import com.pelrelin.app.cache.Cache;
-import com.pelrelin.app.cache.CacheEntry;
+import com.pelrelin.app.cache.CacheInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.HttpRequester;
 import com.pelrelin.app.util.NetworkUtils;
@@ -134,16 +134,15 @@ public class PictureBrowser extends Activity {
 				browser.pruneDeletedCache(cacheList, pictureItems);
 				browser.pathByIndex.clear();
 				for (Object element : cacheList) {
-					CacheEntry cacheEntry = (CacheEntry) element;
+					CacheInfo cacheEntry = (CacheInfo) element;
 					PictureItem item = new PictureItem();
 					item.name = cacheEntry.name;
 					item.size = cacheEntry.size;
-					item.path = cacheEntry.path;
-					item.modifiedTime = cacheEntry.modifiedTime;
-					item.info = cacheEntry.info;
-					item.detail = cacheEntry.detail;
+					item.path = cacheEntry.url;
+					item.modifyTime = cacheEntry.date;
+					item.ext = cacheEntry.ext;
 					cachedItems.add(item);
-					browser.pathByIndex.put(cacheEntry.index, cacheEntry.cachePath);
+					browser.pathByIndex.put(cacheEntry.position, cacheEntry.path);
 				}
 			}
 			// Every picture index without a cached file gets an empty path. For example, with 5
@@ -159,7 +158,7 @@ public class PictureBrowser extends Activity {
 		// Returning from the viewer skips this refresh; onResume refreshes the grid instead.
 		if (!browser.returningFromViewer)
 			browser.gridAdapter.notifyDataSetChanged();
-		browser.cache.startLoading();
+		browser.cache.prepareDownload();
 	}
 
 	/**
@@ -172,7 +171,7 @@ public class PictureBrowser extends Activity {
 		ArrayList deletedResults = new ArrayList();
 		Iterator iterator = cacheList.iterator();
 		while (iterator.hasNext()) {
-			CacheEntry cacheItem = (CacheEntry) iterator.next();
+			CacheInfo cacheItem = (CacheInfo) iterator.next();
 			boolean shouldDelete = true;
 
 			ListIterator dataIterator = dataList.listIterator();
@@ -181,17 +180,17 @@ public class PictureBrowser extends Activity {
 				PictureItem dataItem = (PictureItem) dataIterator.next();
 				if (cacheItem.name.equalsIgnoreCase(dataItem.name)
 						&& cacheItem.size == dataItem.size
-						&& ((cacheItem.modifiedTime / 1000L) == (dataItem.modifiedTime / 1000L))) {
+						&& ((cacheItem.date / 1000L) == (dataItem.modifyTime / 1000L))) {
 					shouldDelete = false;
-					if (currentIndex != cacheItem.index)
-						cacheItem.index = currentIndex;
+					if (currentIndex != cacheItem.position)
+						cacheItem.position = currentIndex;
 					break;
 				}
 			}
 			if (shouldDelete) {
 				iterator.remove();
-				deletedResults.add(cacheItem.cachePath);
-				Logger.log(this.getClass(), "delete cache. path->" + cacheItem.cachePath);
+				deletedResults.add(cacheItem.path);
+				Logger.log(this.getClass(), "delete cache. path->" + cacheItem.path);
 			}
 
 		}

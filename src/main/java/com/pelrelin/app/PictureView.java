@@ -142,8 +142,8 @@ public class PictureView extends Activity implements
 
 		// The Cache reports back through handler, which stays the same across every Cache this
 		// activity creates.
-		cache = new Cache(context, item.path, item.id, item.size, handler,
-				2, item.time, context);
+		cache = new Cache(context, item.path, item.ext, item.size, handler,
+				2, item.modifyTime, context);
 		cache.prepareDownload();
 	}
 
@@ -258,8 +258,8 @@ public class PictureView extends Activity implements
 				cache.unregister();
 			}
 
-			cache = new Cache(context, item.path, item.id, item.size, handler,
-					2, item.time, context);
+			cache = new Cache(context, item.path, item.ext, item.size, handler,
+					2, item.modifyTime, context);
 
 			cache.prepareDownload();
 		} else if (index == 0 && e1.getX() < e2.getX()) {

@@ -26,13 +26,13 @@ final class PictureViewDownloadListener implements
 		String targetPath = NetworkUtils.getStoragePath()
 				+ "/pelreLin/download/"
 				+ NetworkUtils
-						.getFileName(pictureView.pictureItem.path);
+						.getFileName(pictureView.item.path);
 		try {
 			// The item size goes along for the size check. Only an encoding failure is reported
 			// here.
 			HttpRequest.downloadWithSizeCheck(pictureView.context,
-					pictureView.pictureItem.path, targetPath,
-					pictureView.pictureItem.size);
+					pictureView.item.path, targetPath,
+					pictureView.item.size);
 		} catch (UnsupportedEncodingException e) {
 			AlertDialogs.showErrorAlert(pictureView.context,
 					pictureView.getString(R.string.alt_unsupportedencodingexception),

@@ -38,13 +38,13 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
         if (TextUtils.isEmpty(fileName)) {
             Toast.makeText(folder.activity, folder.getString(R.string.file_name_not_empty),
                     Toast.LENGTH_SHORT).show();
-            folder.setDialogCloseable(dialog, true);
+            GalleryFolder.setDialogShowing(folder, dialog, true);
         } else if (fileName.equals(fileItem.getEmail())) {
-            folder.setDialogCloseable(dialog, true);
+            GalleryFolder.setDialogShowing(folder, dialog, true);
         } else if (path.getBytes().length > 255) {
             Toast.makeText(folder.activity, folder.getString(R.string.new_file_path_name_too_long),
                     Toast.LENGTH_SHORT).show();
-            folder.setDialogCloseable(dialog, true);
+            GalleryFolder.setDialogShowing(folder, dialog, true);
         } else {
             final int dotIndex = fileName.lastIndexOf('.');
             // Only names containing a dot reach renameFile.
@@ -55,10 +55,10 @@ final class RenameFileListener implements DialogInterface.OnClickListener {
                 if (TextUtils.isEmpty(prefix)) {
                     Toast.makeText(folder.activity, folder.getString(R.string.must_input_file_name),
                             Toast.LENGTH_SHORT).show();
-                    folder.setDialogCloseable(dialog, false);
+                    GalleryFolder.setDialogShowing(folder, dialog, false);
                 } else {
-                    folder.setDialogCloseable(dialog, true);
-                    folder.renameFile(fileName, fileItem);
+                    GalleryFolder.setDialogShowing(folder, dialog, true);
+                    GalleryFolder.startRename(folder, fileName, fileItem);
                 }
             }
         }

@@ -113,31 +113,31 @@ final class RestartBoxThread extends Thread {
                         Log.i("DeviceManageActivity", "disksSpaceInfo " + allDiskSpaceInfo);
                         if (!TextUtils.isEmpty(allDiskSpaceInfo)) {
                             if (new JSONObject(allDiskSpaceInfo).getInt("result") == 0) {
-                                DeviceManageActivity.postStatus(activity, 7, null);
+                                activity.sendHandlerMessage(7, null);
                             } else {
-                                DeviceManageActivity.postStatus(activity, 8, null);
+                                activity.sendHandlerMessage(8, null);
                             }
                         } else {
-                            DeviceManageActivity.postStatus(activity, 8, null);
+                            activity.sendHandlerMessage(8, null);
                         }
                     } catch (ApiException apiException) {
                         apiException.printStackTrace();
                         if (1023 == apiException.getErrorCode()) {
-                            DeviceManageActivity.postStatus(activity, 9, null);
+                            activity.sendHandlerMessage(9, null);
                         } else {
-                            DeviceManageActivity.postStatus(activity, 8, null);
+                            activity.sendHandlerMessage(8, null);
                         }
                     } catch (Exception e) {
-                        DeviceManageActivity.postStatus(activity, 8, null);
+                        activity.sendHandlerMessage(8, null);
                         e.printStackTrace();
                     }
                     showFailure = true;
                     break;
                 }
                 if (isBoxOnline) {
-                    DeviceManageActivity.postStatus(activity, 4, null);
+                    activity.sendHandlerMessage(4, null);
                 } else if (!"AccountError".equals(errorMsg) && showFailure) {
-                    DeviceManageActivity.postStatus(activity, 3, activity.activityContext.getString(R.string.restart_box_fail));
+                    activity.sendHandlerMessage(3, activity.activityContext.getString(R.string.restart_box_fail));
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.adapter.FileListAdapter4;
-import com.pelrelin.app.download.DownloadTaskManager;
+import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.account.store.AccountHelper;
@@ -320,7 +320,7 @@ public class Share extends BaseActivity implements
 
 	// copies each running download's state onto the matching shared file
 	static void updateDownloadStates(Share share, ArrayList list) {
-		ArrayList tasks = DownloadTaskManager.getInstance(share).getTasks();
+		ArrayList tasks = DownloadManager2.getInstance(share).getTaskList();
 		int size = list.size();
 		int taskCount = tasks.size();
 		// With no tasks or no files, existing download states are left untouched rather than
@@ -328,8 +328,8 @@ public class Share extends BaseActivity implements
 		if (taskCount > 0 && size > 0) {
 			for (int i = 0; i < size; i++) {
 				ShareFileItem item = (ShareFileItem) list.get(i);
-				// Items whose fileType is 1 are skipped and keep their state.
-				if (item.fileType != 1) {
+				// Folders (isDir 1) are skipped and keep their state.
+				if (item.isDir != 1) {
 					String encodedName;
 					try {
 						// Spaces become %20 instead of '+' so the name matches the tail of a task
@@ -375,12 +375,12 @@ public class Share extends BaseActivity implements
 	final ArrayList buildThumbBeans() {
 		ArrayList imageList = new ArrayList(0);
 		for (ShareFileItem item : (ArrayList<ShareFileItem>) shareFiles) {
-			if (NetworkUtils.isImage(item.uri)) {
+			if (NetworkUtils.isImage(item.ext)) {
 				GalleryThumbBean bean = new GalleryThumbBean();
 				bean.setName(item.name);
-				bean.setDateAdded(item.dateAdded);
-				bean.setLocalPath(item.localPath);
-				bean.setFileSize(item.fileSize);
+				bean.setDateAdded(item.modifyTime);
+				bean.setLocalPath(item.location);
+				bean.setFileSize(item.size);
 				String thumbUrl = null;
 				try {
 					thumbUrl = HttpRequest.getThumbUrl(item.name, false);
@@ -415,7 +415,7 @@ public class Share extends BaseActivity implements
 			share.shareListView.setAdapter(share.shareAdapter);
 			share.shareListView.setOnItemClickListener(new ShareItemClickListener(share));
 		} else {
-			share.shareAdapter.setData(share.shareFiles);
+			share.shareAdapter.setItems(share.shareFiles);
 			share.shareAdapter.notifyDataSetChanged();
 		}
 	}
@@ -438,9 +438,9 @@ public class Share extends BaseActivity implements
 		for (int k = 0; k < shareFiles.size(); k++) {
 			if (name.equals(((ShareFileItem) shareFiles.get(k)).name)
 					&& localpath
-							.equals(((ShareFileItem) shareFiles.get(k)).localPath)
-					&& date == ((ShareFileItem) shareFiles.get(k)).dateAdded
-					&& size == ((ShareFileItem) shareFiles.get(k)).fileSize) {
+							.equals(((ShareFileItem) shareFiles.get(k)).location)
+					&& date == ((ShareFileItem) shareFiles.get(k)).modifyTime
+					&& size == ((ShareFileItem) shareFiles.get(k)).size) {
 				shareFiles.remove(k);
 				break;
 			}

@@ -69,11 +69,11 @@ final class ShareMessageHandler extends Handler {
                         .get(paramMessage.arg1);
                 if (fileItem != null) {
                     // Type 1 opens as a folder in FileList, with dirIsShare set.
-                    if (fileItem.type == 1) {
+                    if (fileItem.isDir == 1) {
                         Intent localIntent = new Intent();
                         localIntent.putExtra("parentName", fileItem.name);
                         localIntent.putExtra("path",
-                                fileItem.path);
+                                fileItem.location);
                         localIntent.putExtra("dirIsShare", true);
                         localIntent.setComponent(new ComponentName(
                                 "com.pelrelin.app",
@@ -86,7 +86,7 @@ final class ShareMessageHandler extends Handler {
                         if (share.excludedNames
                                 .contains(fileItem.ext
                                         .toLowerCase())) {
-                            if (fileItem.fileType == 40) {
+                            if (fileItem.downloadState == 40) {
                                 if (Share.openIfDownloaded(
                                         this.share, fileItem.name, fileItem.size)) {
                                     break;
@@ -97,9 +97,9 @@ final class ShareMessageHandler extends Handler {
                                 break;
                             }
                             Cache cacheDown = new Cache(share.activityContext,
-                                    fileItem.path, fileItem.ext,
+                                    fileItem.location, fileItem.ext,
                                     fileItem.size, share.uiHandler, 0,
-                                    fileItem.lastModified, share.activityContext);
+                                    fileItem.modifyTime, share.activityContext);
                             cacheDown
                                     .prepareDownload();
                             break;

@@ -22,13 +22,13 @@ final class SortOrderChangeListener implements RadioGroup.OnCheckedChangeListene
             case R.id.sort_by_name:
                 // Name and size sort ascending. Modify time sorts descending, so the newest files
                 // come first.
-                folder.sortFiles("name asc");
+                GalleryFolder.changeSortOrder(folder, "name asc");
                 break;
             case R.id.sort_by_time:
-                folder.sortFiles("modifyTime desc");
+                GalleryFolder.changeSortOrder(folder, "modifyTime desc");
                 break;
             case R.id.sort_by_size:
-                folder.sortFiles("size asc");
+                GalleryFolder.changeSortOrder(folder, "size asc");
                 break;
             // Unknown ids change nothing.
             default:

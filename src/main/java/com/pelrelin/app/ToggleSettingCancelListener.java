@@ -4,8 +4,10 @@ import android.content.DialogInterface;
 
 import com.pelrelin.app.connection.HttpRequester;
 
+import state.UploadState;
+
 /**
- * Acts only while uploadReviewThread is set: flips CloudFileAdapter.selectedItems, refreshes, and
+ * Acts only while uploadReviewThread is set: flips UploadState.isUploading, releases the dialog, and
  * aborts the pending post.
  */
 final class ToggleSettingCancelListener implements DialogInterface.OnCancelListener {
@@ -21,16 +23,16 @@ final class ToggleSettingCancelListener implements DialogInterface.OnCancelListe
 
         if (fileList.uploadReviewThread != null) {
             try {
-                CloudFileAdapter.selectedItems = !CloudFileAdapter.selectedItems;
-                fileList.refreshFileList();
-                fileList.updateSharingState(null);
+                UploadState.isUploading = !UploadState.isUploading;
+                FileList.unregisterUploadReceiver(fileList);
+                FileList.clearPercentDialog(fileList, null);
                 HttpRequester.abortPost();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             fileList.isCanceled = true;
-            fileList.sendStatusUpdate(null);
+            FileList.clearUploadThread(fileList, null);
         }
     }
 }

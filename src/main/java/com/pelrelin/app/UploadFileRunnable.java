@@ -13,7 +13,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
- * Checks a chosen local file, then either hands over to fileList.finishUpload or reports through
+ * Checks a chosen local file, then either hands over to FileList.uploadLocalFile or reports through
  * handler messages.
  */
 final class UploadFileRunnable implements Runnable {
@@ -49,14 +49,20 @@ final class UploadFileRunnable implements Runnable {
                 FileStateReceiver.scanMediaFile(fileList, fileList.localFilePath);
                 try {
                     // A non-null answer for the target name stops with 16 and 13; only a null
-                    // answer lets finishUpload run.
+                    // answer lets uploadLocalFile run.
                     if (HttpRequest.getFileInfo( fileList.context,  fileList.localFileName) != null) {
 
                         fileList.sendHandlerMessage(16, null);
                         fileList.sendHandlerMessage(13, null);
                         return;
                     }
-                    fileList.finishUpload();
+                    // uploadLocalFile may open dialog 3, so it runs on the UI thread.
+                    fileList.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FileList.uploadLocalFile(fileList);
+                        }
+                    });
                     return;
                 } catch (ConnectTimeoutException e) {
                      fileList.errorMessage =  fileList.getString(R.string.alt_responce_timeout);

@@ -88,7 +88,7 @@ final class UploadFilesThread extends Thread
 	        } finally {
 	            // Runs on every outcome, closing the progress dialog before the result message is
 	            // sent.
-	            fileList.showUploadFileProgressDialog(false);
+	            FileList.clearBackingUp(fileList, false);
 	            fileList.handler.sendMessage(msg);
 	        }
 	    }

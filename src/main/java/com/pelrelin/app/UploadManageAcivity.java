@@ -101,18 +101,18 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 		messageHandler.sendMessage(msg);
 	}
 
-	static void access$100(UploadManageAcivity activity, int what, Object obj) {
+	static void sendHandlerMessage(UploadManageAcivity activity, int what, Object obj) {
 		activity.postMessage(1, null);
 	}
 
 	// Asks the user to confirm cancelling an upload.
-	static void access$200(UploadManageAcivity activity, UploadListAdapter adapter, int position) {
+	static void showDeleteDialog(UploadManageAcivity activity, UploadListAdapter adapter, int position) {
 		AlertDialogs.showConfirmAlert(activity, activity.getString(R.string.upload_manage_dialog_cancel),
 				new UploadDeleteListener(activity, adapter, position), new DialogDismissListener4(activity));
 	}
 
 	// Removes the list of one device; posts message 5 once no list is left.
-	static void access$300(UploadManageAcivity activity, String deviceName) {
+	static void removeDeviceGroup(UploadManageAcivity activity, String deviceName) {
 		// The popup is dismissed before the adapter leaves the map, so no popup outlives its list;
 		// message 5 goes out only when the last list is gone.
 		View view = (View) activity.viewsByDevice.get(deviceName);
@@ -194,13 +194,13 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	static void access$600(UploadManageAcivity activity, String message) {
+	static void showLoadingDialog(UploadManageAcivity activity, String message) {
 		activity.showProgress(message);
 	}
 
 	// Groups the upload requests by device name.
-	static void access$900(UploadManageAcivity activity, ArrayList requests) {
-		// Every known device gets an entry, possibly an empty list, so the lookups in access$1100
+	static void groupTasksByDevice(UploadManageAcivity activity, ArrayList requests) {
+		// Every known device gets an entry, possibly an empty list, so the lookups in showUploadGroups
 		// never return null. Requests whose deviceName is not in deviceNames are dropped.
 		for (int i = 0; i < activity.deviceNames.size(); i++) {
 			String deviceName = (String) activity.deviceNames.get(i);
@@ -216,7 +216,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// Builds one upload list per device that has requests.
-	static void access$1100(UploadManageAcivity activity) {
+	static void showUploadGroups(UploadManageAcivity activity) {
 		// Built before the static getEquipment() call, as elsewhere in this class.
 		new EquipmentManager(activity);
 		for (int i = 0; i < activity.deviceNames.size(); i++) {

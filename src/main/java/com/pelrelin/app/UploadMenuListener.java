@@ -32,11 +32,11 @@ final class UploadMenuListener
       localIntent.putExtra("upload_dir", this.activity.path);
       localIntent.putExtra("upload_dir_name", this.activity.parentName);
       this.activity.startActivity(localIntent);
-      this.activity.uploadDialog.dismiss();
+      this.activity.uploadChooseDialog.dismiss();
       break;
     }
     case R.id.upload_cancel_lin:
-      this.activity.uploadDialog.dismiss();
+      this.activity.uploadChooseDialog.dismiss();
       break;
     default:
       // Every option other than picture and cancel only shows a toast.

@@ -36,7 +36,7 @@ final class UploadResultHandler extends Handler {
                 break;
             }
 
-            activity.showProgress(activity.pendingIntent);
+            activity.handleShareIntent(activity.pendingIntent);
         }
 
         super.dispatchMessage(msg);

@@ -122,9 +122,9 @@ final class UploadTaskThread extends Thread {
 			// an unfinished task is resumed instead.
 			if ((this.selector.recovering) || (!this.selector.uploadManager.hasTask(r)) || (this.selector.uploadManager.isFinished(r))) {
 				if (((this.selector.uploading) || (this.selector.recovering)) && (this.selector.uploadManager.hasTask(r)) && (!this.selector.uploadManager.isFinished(r))) {
-					this.selector.uploadManager.resumeTask(this.selector.uploadManager.findTask(r));
+					this.selector.uploadManager.retry(this.selector.uploadManager.find(r));
 				} else {
-					this.selector.uploadManager.addTask(r);
+					this.selector.uploadManager.add(r);
 				}
 			} else {
 				// Outside recovery the user is asked first through message 4; any answer resumes
@@ -141,9 +141,9 @@ final class UploadTaskThread extends Thread {
 					}
 				}
 				if (((this.selector.uploading) || (this.selector.recovering)) && (this.selector.uploadManager.hasTask(r)) && (!this.selector.uploadManager.isFinished(r))) {
-					this.selector.uploadManager.resumeTask(this.selector.uploadManager.findTask(r));
+					this.selector.uploadManager.retry(this.selector.uploadManager.find(r));
 				} else {
-					this.selector.uploadManager.addTask(r);
+					this.selector.uploadManager.add(r);
 				}
 
 			}

@@ -90,7 +90,7 @@ final class UploadThread extends Thread {
 		}
 		finally{
 			// Always runs: clears the backup flag and sends exactly one message.
-			folder.setCloudBackingUp(false);
+			GalleryFolder.clearCloudBackingUp(folder, false);
 			folder.handler.sendMessage(msg);
 		}
 	}

@@ -39,9 +39,10 @@ public class RegisterByPhoneTest {
 		((EditText) second.findViewById(R.id.phone_password)).setText("secret12");
 		((EditText) second.findViewById(R.id.phone_confirm_password)).setText("secret12");
 		second.findViewById(R.id.register_submit_btn).performClick();
-		waitFor(() -> dialogMessage() != null);
+		SharedPreferences handOff = context.getSharedPreferences("user_info", 0);
+		waitFor(() -> handOff.getString("uid", null) != null);
 
-		assertEquals(mobile, context.getSharedPreferences("user_info", 0).getString("username", null));
+		assertEquals(mobile, handOff.getString("username", null));
 		assertEquals(0, login(mobile, "secret12"));
 	}
 }

@@ -129,7 +129,7 @@ public final class CloudFileAdapter extends BaseAdapter {
         } else {
             holder = (CloudFileViewHolder) view.getTag();
         }
-        // file.type and file.extension must be non-null here. The icon code calls
+        // file.fileType and file.extension must be non-null here. The icon code calls
         // compareToIgnoreCase and equalsIgnoreCase on them.
         CloudFile file = (CloudFile) this.items.get(position);
         if (this.backupMode) {
@@ -137,7 +137,7 @@ public final class CloudFileAdapter extends BaseAdapter {
             holder.operateLayout.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
             holder.successLayout.setVisibility(View.GONE);
-            if ("folder".equalsIgnoreCase(file.type)) {
+            if ("folder".equalsIgnoreCase(file.fileType)) {
                 holder.statusText.setVisibility(View.GONE);
             } else {
                 holder.statusText.setText(FileSizeFormatter.format(file.size));
@@ -154,15 +154,15 @@ public final class CloudFileAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(file.checked);
                 holder.quickActionButton.setVisibility(View.GONE);
-                // Clearing operateShown means rows come back collapsed when selection mode is
+                // Clearing expanded means rows come back collapsed when selection mode is
                 // turned off.
-                file.operateShown = false;
+                file.expanded = false;
                 holder.operateLayout.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
-                // operateShown lives on the CloudFile, so the expanded state survives scrolling
+                // expanded lives on the CloudFile, so the expanded state survives scrolling
                 // and recycling.
-                if (file.operateShown) {
+                if (file.expanded) {
                     holder.operateLayout.setVisibility(View.VISIBLE);
                     holder.quickActionButton.setChecked(true);
                 } else {
@@ -196,7 +196,7 @@ public final class CloudFileAdapter extends BaseAdapter {
                     }
                     // Checked after the switch so this message replaces whatever status text the
                     // switch set.
-                    if (file.errorCode == 1039) {
+                    if (file.errCode == 1039) {
                         holder.statusText.setText(this.context.getString(R.string.error_remote_deivice_baidu_storage_full));
                         holder.statusText.setTextColor(this.context.getResources().getColor(R.color.uploadlist_state_pause));
                     }
@@ -206,10 +206,10 @@ public final class CloudFileAdapter extends BaseAdapter {
                     holder.retryButton.setVisibility(View.VISIBLE);
                     // Shows the parent part of the path. For example "/a/b/c.jpg" gives "/a/b",
                     // and "/c.jpg" gives "".
-                    if (!TextUtils.isEmpty(file.path) && file.path.contains("/")) {
-                        holder.pathText.setText(file.path.substring(0, file.path.lastIndexOf("/")));
+                    if (!TextUtils.isEmpty(file.localPath) && file.localPath.contains("/")) {
+                        holder.pathText.setText(file.localPath.substring(0, file.localPath.lastIndexOf("/")));
                     }
-                    holder.timeText.setText(DateFormat.format(this.context.getString(R.string.cloud_date_format), file.time).toString());
+                    holder.timeText.setText(DateFormat.format(this.context.getString(R.string.cloud_date_format), file.createTime).toString());
                 }
             }
         }
@@ -220,14 +220,14 @@ public final class CloudFileAdapter extends BaseAdapter {
             holder.thumbnailLoader = null;
         }
         holder.nameText.setText(file.name);
-        if ("folder".compareToIgnoreCase(file.type) == 0) {
+        if ("folder".compareToIgnoreCase(file.fileType) == 0) {
             holder.iconView.setImageResource(R.drawable.document);
         } else {
             String extension = file.extension;
             boolean isImage = extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("bmp");
             // Non-images, and images without a path, get a static icon chosen by lowercased
             // extension. Unknown extensions fall back to filetype_default.
-            if (!isImage || TextUtils.isEmpty(file.path)) {
+            if (!isImage || TextUtils.isEmpty(file.localPath)) {
                 String iconExtension = file.extension;
                 holder.iconView.setImageResource(FileTypeIcons.extensionIcons.containsKey(iconExtension.toLowerCase()) ? ((Integer) FileTypeIcons.extensionIcons.get(iconExtension.toLowerCase())).intValue() : R.drawable.filetype_default);
             } else {
@@ -236,7 +236,7 @@ public final class CloudFileAdapter extends BaseAdapter {
                 FileIconLoader loader = new FileIconLoader(this.context, holder.iconView, file.extension);
                 String thumbUrl = null;
                 try {
-                    thumbUrl = HttpRequest.getThumbUrl(file.path, true);
+                    thumbUrl = HttpRequest.getThumbUrl(file.localPath, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

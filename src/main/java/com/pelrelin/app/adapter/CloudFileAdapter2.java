@@ -127,7 +127,7 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 			cloudFileViewHolder.operateLayout.setVisibility(View.GONE);
 			cloudFileViewHolder.checkBox.setVisibility(View.GONE);
 			cloudFileViewHolder.successLayout.setVisibility(View.GONE);
-			if ("folder".equalsIgnoreCase(cloudFile.type)) {
+			if ("folder".equalsIgnoreCase(cloudFile.fileType)) {
 				// 文件夹样式
 				cloudFileViewHolder.statusText.setVisibility(View.GONE);
 			} else {
@@ -200,7 +200,7 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 						break;
 					}
 					// 设置错误码提示信息
-					if (cloudFile.errorCode == 1039) {
+					if (cloudFile.errCode == 1039) {
 						// Error code 1039 replaces whatever text and colour the switch set.
 						cloudFileViewHolder.statusText
 								.setText(context.getString(R.string.error_remote_deivice_baidu_storage_full));
@@ -214,12 +214,12 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 					cloudFileViewHolder.successLayout.setVisibility(View.VISIBLE);
 					cloudFileViewHolder.retryButton.setVisibility(View.VISIBLE);
 					// 设置路径
-					if (!TextUtils.isEmpty(cloudFile.path) && cloudFile.path.contains("/")) {
+					if (!TextUtils.isEmpty(cloudFile.localPath) && cloudFile.localPath.contains("/")) {
 						// Shows the parent folder: "/a/b/c.jpg" gives "/a/b". A path with no "/"
 						// leaves pathText unchanged.
-						cloudFileViewHolder.pathText.setText(cloudFile.path.substring(0, cloudFile.path.lastIndexOf("/")));
+						cloudFileViewHolder.pathText.setText(cloudFile.localPath.substring(0, cloudFile.localPath.lastIndexOf("/")));
 					}
-					cloudFileViewHolder.timeText.setText(DateFormat.format(context.getString(R.string.cloud_date_format), cloudFile.time).toString());
+					cloudFileViewHolder.timeText.setText(DateFormat.format(context.getString(R.string.cloud_date_format), cloudFile.createTime).toString());
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 		
 		cloudFileViewHolder.nameText.setText(cloudFile.name);
 		// compareToIgnoreCase throws on a null type, so type must be set here.
-		if ("folder".compareToIgnoreCase(cloudFile.type) == 0) {
+		if ("folder".compareToIgnoreCase(cloudFile.fileType) == 0) {
 			cloudFileViewHolder.iconView.setImageResource(R.drawable.document);
 		} else {
 			// 是图片，显示缩略图
@@ -240,14 +240,14 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 			// Matching is case-insensitive; extension must not be null.
 			boolean isPhoto = ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png")
 					|| ext.equalsIgnoreCase("gif") || ext.equalsIgnoreCase("bmp");
-			if (isPhoto && !TextUtils.isEmpty(cloudFile.path)) {
+			if (isPhoto && !TextUtils.isEmpty(cloudFile.localPath)) {
 				// The placeholder shows until the loader sets the thumbnail.
 				cloudFileViewHolder.iconView.setImageResource(R.drawable.empty_photo);
 				FileIconLoader task = new FileIconLoader(context, cloudFileViewHolder.iconView, cloudFile.extension);
 				String url = null;
 				// If getThumbUrl throws, url stays null and is passed to the loader as it is.
 				try {
-					url = HttpRequest.getThumbUrl(cloudFile.path, true);
+					url = HttpRequest.getThumbUrl(cloudFile.localPath, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

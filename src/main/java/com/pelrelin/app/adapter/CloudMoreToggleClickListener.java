@@ -24,7 +24,7 @@ final class CloudMoreToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean newState;
-        if (!this.item.expanded) {
+        if (!this.item.selected) {
             this.holder.operateBar.setVisibility(View.VISIBLE);
             // Distance from the last visible row. For example, last visible 10 and position 9
             // gives 1, and with first visible 5 the list selects 3 - 1 + 5 = 7.
@@ -37,12 +37,12 @@ final class CloudMoreToggleClickListener implements View.OnClickListener {
             this.holder.operateBar.setVisibility(View.GONE);
         }
         FileEntry fileEntry = this.item;
-        if (!this.item.expanded) {
+        if (!this.item.selected) {
             newState = true;
         } else {
             newState = false;
         }
         // The flag is flipped after the view is updated, so both checks above see the old state.
-        fileEntry.expanded = newState;
+        fileEntry.selected = newState;
     }
 }

@@ -113,15 +113,15 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
         if (view != null && position < items.size())
         {
             final DownloadTask item = (DownloadTask) items.get(position);
-            if (item.taskId != 0)
+            if (item.id != 0)
             {
                 // Status 40 is finished.
-                if (item.status == 40)
+                if (item.state == 40)
                 {
-                	String filePath = item.filePath;
+                	String filePath = item.path;
                     File file = new File(filePath);
                     // A partial or replaced file is refused with a toast rather than opened.
-                    if(file.exists() && file.length() == item.fileSize){
+                    if(file.exists() && file.length() == item.size){
                         final int dotPosition = filePath.lastIndexOf('.');
                         // A path with no dot opens nothing and shows no toast.
                         if (dotPosition != -1 && dotPosition < filePath.length()) {
@@ -138,11 +138,11 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
                         Toast.makeText(context, R.string.download_manage_open_file_error, Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if (item.status == 10)
+                else if (item.state == 10)
                 {
                     Toast.makeText(context, context.getString(R.string.file_progress_down_open_error), Toast.LENGTH_SHORT).show();
                 }
-                else if (item.status == 20 || item.status == 30)
+                else if (item.state == 20 || item.state == 30)
                 {
                     Toast.makeText(context, context.getString(R.string.file_progress_down_open_error), Toast.LENGTH_SHORT).show();
                 }
@@ -164,19 +164,19 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
         if (view != null && position < items.size())
         {
             final DownloadTask item = (DownloadTask) items.get(position);
-            if (item.taskId != 0)
+            if (item.id != 0)
             {
-                if (item.status != 20 && item.status != 30) 
+                if (item.state != 20 && item.state != 30) 
                 {
-                	if (item.status == 10)
+                	if (item.state == 10)
                 	{
                 		downloadManager.stopTask(item);
                 	}
-                	else if (item.status == 40)
+                	else if (item.state == 40)
                 	{
-                		String filePath = item.filePath;
+                		String filePath = item.path;
                         File file = new File(filePath);
-                        if(file.exists() && file.length() == item.fileSize){
+                        if(file.exists() && file.length() == item.size){
                             final int dotPosition = filePath.lastIndexOf('.');
                             if (dotPosition != -1 && dotPosition < filePath.length()) {
                                 final String extension = filePath.substring(dotPosition + 1);
@@ -354,7 +354,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
         }
 		
 		// The download button is hidden for finished (40) and waiting (20) tasks.
-		if(item.status == 40 || item.status == 20){
+		if(item.state == 40 || item.state == 20){
 			holder.downloadButton.setVisibility(View.GONE);
 		} else {
 			holder.downloadButton.setVisibility(View.VISIBLE);
@@ -371,17 +371,17 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
         }
         holder.fileRow.setVisibility(View.VISIBLE);
         
-        if (item.fileName != null && item.fileName.length() > 0) {
+        if (item.name != null && item.name.length() > 0) {
 	        // Set the file name
-	        holder.nameText.setText(item.fileName);
+	        holder.nameText.setText(item.name);
 	       
 	        // Set the file icon
-	        Drawable fileicon = getFileIcon(item.filePath);
+	        Drawable fileicon = getFileIcon(item.path);
 	        holder.icon.setBackgroundDrawable(fileicon);
 	        
 	        
 	        // Only finished tasks show the success mark; every other status shows the fail mark.
-	        if(item.status == 40)
+	        if(item.state == 40)
 	        {
 	        	holder.syncIcon.setImageResource(R.drawable.farvorite_success);
 	        }
@@ -391,24 +391,24 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
 	        }
 			// Status 10 offers pause and status 30 offers resume; ExpandClickListener2 repeats
 			// these rules when it changes the row without a rebind.
-			if (item.status == 10) {
+			if (item.state == 10) {
 				holder.downloadButton.setVisibility(View.VISIBLE);
 				holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(null,  pauseIcon, null, null);
 		        holder.downloadButton.setText(R.string.quickaction_download_pause);
-			} else if (item.status == 30) {
+			} else if (item.state == 30) {
 				holder.downloadButton.setVisibility(View.VISIBLE);
 				holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(null,  resumeIcon, null, null);
 		        holder.downloadButton.setText(R.string.quickaction_download_goon);
-			} else if (item.status == 40 || item.status == 20) {
+			} else if (item.state == 40 || item.state == 20) {
 				holder.downloadButton.setVisibility(View.GONE);
 			}
 	        // Set the file size text
-	        if (item.downloadedSize >= item.fileSize) {
+	        if (item.curSize >= item.size) {
 	        	// Complete when downloadedSize has reached fileSize: show the size and download
 	        	// time instead of progress.
 	        	holder.sizeText.setVisibility(View.VISIBLE);
-	        	holder.sizeText.setText(FileSizeFormatter.format(item.fileSize));
-	            holder.timeText.setText(DateFormat.format(context.getString(R.string.date_format), item.downloadTime).toString());
+	        	holder.sizeText.setText(FileSizeFormatter.format(item.size));
+	            holder.timeText.setText(DateFormat.format(context.getString(R.string.date_format), item.date).toString());
 	            holder.timeText.setVisibility(View.VISIBLE);
 	            holder.progressBarLayout.setVisibility(View.GONE);
 	        } else {
@@ -417,17 +417,17 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
 	        	holder.sizeText.setText("");
 	        	// The long literal keeps the product in 64-bit arithmetic. For example, 512 of
 	        	// 2048 bytes gives 51200 / 2048 = 25.
-	        	int percent = (int) (item.downloadedSize * 100L / item.fileSize);
-	            if (item.status == 10) {
+	        	int percent = (int) (item.curSize * 100L / item.size);
+	            if (item.state == 10) {
 	            	holder.sizeText.setVisibility(View.GONE);
 	                holder.percentText.setText(percent + "%");
-				} else if (item.status == 30) {
+				} else if (item.state == 30) {
 					// A paused task hides the progress bar and shows the resume hint in the size
 					// field.
 					holder.progressBarLayout.setVisibility(View.GONE);
 					holder.sizeText.setVisibility(View.VISIBLE);
 	                holder.sizeText.setText(R.string.download_resume);
-				} else if (item.status == 20) {
+				} else if (item.state == 20) {
 					holder.sizeText.setVisibility(View.VISIBLE);
 	                holder.progressBarLayout.setVisibility(View.GONE);
 	                holder.sizeText.setText(R.string.download_wait);

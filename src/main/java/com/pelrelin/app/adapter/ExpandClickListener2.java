@@ -28,15 +28,15 @@ final class ExpandClickListener2 implements View.OnClickListener {
     	if(!item.expanded){
     		// The same status rules as getView, because this view is not rebound before it is
     		// shown.
-    		if (item.status == 10) {
+    		if (item.state == 10) {
 				holder.downloadButton.setVisibility(View.VISIBLE);
 				holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(null,  adapter.pauseIcon, null, null);
 		        holder.downloadButton.setText(R.string.quickaction_download_pause);
-			} else if (item.status == 30) {
+			} else if (item.state == 30) {
 				holder.downloadButton.setVisibility(View.VISIBLE);
 				holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(null,  adapter.resumeIcon, null, null);
 		        holder.downloadButton.setText(R.string.quickaction_download_goon);
-			} else if (item.status == 40 || item.status == 20) {
+			} else if (item.state == 40 || item.state == 20) {
 				holder.downloadButton.setVisibility(View.GONE);
 			}
     		

@@ -133,21 +133,21 @@ public final class FileListAdapter2 extends BaseAdapter
 				else
 				{
 					holder.name.setText(item.name);
-					String fileName = item.fileName;
+					String fileName = item.ext;
 					if (isImageFile(fileName))
 					{
 						FileIconLoader iconLoader = new FileIconLoader(
-								this.context, holder.icon, item.fileName);
+								this.context, holder.icon, item.ext);
 						String imagePath = null;
 						try
 						{
-							imagePath = HttpRequest.getThumbUrl(item.url, true);
+							imagePath = HttpRequest.getThumbUrl(item.path, true);
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
 						}
-						iconLoader.execute2(imagePath, item.fileName);
+						iconLoader.execute2(imagePath, item.ext);
 						holder.imageTask = iconLoader;
 					}
 					else
@@ -159,9 +159,9 @@ public final class FileListAdapter2 extends BaseAdapter
 					// Status 0 hides the sync marker and shows the size. 10 and 20 replace the
 					// size with a status string, 30 shows the size with the fail marker, and any
 					// other value shows the size with the success marker.
-					if (item.status != 0)
+					if (item.favoriteState != 0)
 					{
-						switch (item.status)
+						switch (item.favoriteState)
 						{
 						case 10:
 							holder.size
@@ -330,7 +330,7 @@ public final class FileListAdapter2 extends BaseAdapter
 		else
 		{
 
-			String name = item1.fileName;
+			String name = item1.ext;
 			holder.name.setText(item1.name);
 			if (FileListAdapter2.isImageFile(name))
 			{
@@ -339,19 +339,19 @@ public final class FileListAdapter2 extends BaseAdapter
 				holder.icon.setImageResource(R.drawable.empty_photo);
 				FileIconLoader iconLoader = new FileIconLoader(
 						this.context, holder.icon,
-						item1.fileName);
+						item1.ext);
 
 				String imagePath = null;
 				try
 				{
 					// On failure imagePath stays null and execute2 still runs with it.
-					imagePath = HttpRequest.getThumbUrl(item1.url, true);
+					imagePath = HttpRequest.getThumbUrl(item1.path, true);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
-				iconLoader.execute2(imagePath, item1.fileName);
+				iconLoader.execute2(imagePath, item1.ext);
 				holder.imageTask = iconLoader;
 			}
 			else
@@ -361,9 +361,9 @@ public final class FileListAdapter2 extends BaseAdapter
 			}
 
 			// Same status mapping as refreshItemView; the two copies must stay in step.
-			if (item1.status != 0)
+			if (item1.favoriteState != 0)
 			{
-				switch (item1.status)
+				switch (item1.favoriteState)
 				{
 				case 10:
 					holder.size

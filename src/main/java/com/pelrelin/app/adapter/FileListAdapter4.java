@@ -169,13 +169,13 @@ public final class FileListAdapter4 extends BaseAdapter {
         }
 
         // Type 1 rows get a fixed document icon and hide both the size and the sync mark.
-        if (item.type == 1) {
+        if (item.isDir == 1) {
             fileViewHolder.syncIcon.setVisibility(View.GONE);
             fileViewHolder.iconView.setImageResource(R.drawable.document);
             fileViewHolder.sizeView.setVisibility(View.GONE);
         } else {
             // 按扩展名查找图标，未知类型使用默认图标
-            String extension = item.extension;
+            String extension = item.ext;
             // The lookup is lower-cased, so the map keys must be lower case; "JPG" finds the "jpg"
             // entry. extension must not be null.
             fileViewHolder.iconView
@@ -206,18 +206,18 @@ public final class FileListAdapter4 extends BaseAdapter {
                     break;
                 case 0x28:
                     fileViewHolder.sizeView
-                            .setText(FileSizeFormatter.format(item.fileSize));
+                            .setText(FileSizeFormatter.format(item.size));
                     fileViewHolder.syncIcon.setImageResource(R.drawable.farvorite_success);
                     fileViewHolder.syncIcon.setVisibility(View.VISIBLE);
                     break;
                 default:
                     fileViewHolder.syncIcon.setVisibility(View.GONE);
                     fileViewHolder.sizeView.setText(FileSizeFormatter
-                            .formatSize(item.fileSize));
+                            .format(item.size));
                     break;
             }
         }
-        fileViewHolder.nameView.setText(item.fileName);
+        fileViewHolder.nameView.setText(item.name);
         fileViewHolder.quickActionButton
                 .setOnClickListener(new RowToggleListener(this, item, fileViewHolder, position));
 

@@ -125,9 +125,9 @@ public final class FileListAdapter5 extends BaseAdapter {
 				} else {
 					holder.nameText.setText(item.name);
 
-					if (isImageFile(item.extension)) {
+					if (isImageFile(item.ext)) {
 						FileIconLoader fileIcon = new FileIconLoader(context,
-								holder.iconView, item.extension);
+								holder.iconView, item.ext);
 						String thumbUrl = null;
 						try {
 							// If building the URL throws, execute2 still runs with a null URL.
@@ -135,17 +135,17 @@ public final class FileListAdapter5 extends BaseAdapter {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						fileIcon.execute2(thumbUrl, item.extension);
+						fileIcon.execute2(thumbUrl, item.ext);
 						holder.thumbnailLoader = fileIcon;
 					} else {
-						holder.iconView.setImageResource(getIconResource(item.extension));
+						holder.iconView.setImageResource(getIconResource(item.ext));
 					}
 
 					// Zero hides the sync icon and shows only the size. Any non-zero value other
 					// than 10, 20 and 30 takes the default branch, which shows the size and the
 					// success icon.
-					if (item.downloadStatus != 0) {
-						switch (item.downloadStatus) {
+					if (item.favoriteState != 0) {
+						switch (item.favoriteState) {
 						case 30:
 							holder.sizeText.setText(FileSizeFormatter
 									.format(item.size));
@@ -338,27 +338,27 @@ public final class FileListAdapter5 extends BaseAdapter {
 			holder.downloadButton.setVisibility(View.VISIBLE);
 			holder.nameText.setText(item.name);
 
-			if (isImageFile(item.extension)) {
+			if (isImageFile(item.ext)) {
 				// The placeholder is set first so a recycled row does not show the previous file's
 				// image while the thumbnail loads.
 				holder.iconView.setImageResource(R.drawable.empty_photo);
 
 				FileIconLoader fileIcon = new FileIconLoader(context,
-						holder.iconView, item.extension);
+						holder.iconView, item.ext);
 				String thumbUrl = null;
 				try {
 					thumbUrl = HttpRequest.getThumbUrl(item.path, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				fileIcon.execute2(thumbUrl, item.extension);
+				fileIcon.execute2(thumbUrl, item.ext);
 				holder.thumbnailLoader = fileIcon;
 			} else {
-				holder.iconView.setImageResource(getIconResource(item.extension));
+				holder.iconView.setImageResource(getIconResource(item.ext));
 			}
 
-			if (item.downloadStatus != 0) {
-				switch (item.downloadStatus) {
+			if (item.favoriteState != 0) {
+				switch (item.favoriteState) {
 				case 30:
 					holder.sizeText.setText(FileSizeFormatter
 							.format(item.size));

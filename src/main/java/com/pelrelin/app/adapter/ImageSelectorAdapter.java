@@ -18,12 +18,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import android.view.ViewGroup;
 
 /**
  * 图片多选控制器
  *
  */
-public final class ImageSelectorAdapter extends android.support.v4.d.a_2
+public final class ImageSelectorAdapter extends android.support.v4.widget.CursorAdapter
 {
 	Context context;
 
@@ -99,7 +100,7 @@ public final class ImageSelectorAdapter extends android.support.v4.d.a_2
 	 * Inflates a new row and binds it at once.
 	 */
 	@Override
-	public final View a(Cursor cursor)
+	public final View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		View view = inflater.inflate(R.layout.image_selector_item, null);
 		bindItem(view, cursor);
@@ -107,7 +108,7 @@ public final class ImageSelectorAdapter extends android.support.v4.d.a_2
 	}
 
 	@Override
-	public final void a(View view, Cursor cursor)
+	public final void bindView(View view, Context context, Cursor cursor)
 	{
 		bindItem(view, cursor);
 	}

@@ -29,6 +29,6 @@ final class LongPressDismissClickListener implements View.OnClickListener {
         this.holder.checkBox.setChecked(false);
         this.holder.operateBar.setVisibility(View.GONE);
         // Clearing expanded keeps the row collapsed when it is bound again.
-        this.item.expanded = false;
+        this.item.selected = false;
     }
 }

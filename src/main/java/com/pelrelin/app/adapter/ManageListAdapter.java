@@ -121,7 +121,7 @@ public class ManageListAdapter extends BaseAdapter implements AdapterView.OnItem
             viewHolder.name.setText(R.string.manage_list_down);
             viewHolder.uploadNum.setVisibility(View.GONE);
             // Downloads follow the same rule, using the stored download file count.
-            if (downloadManager.getFileNum() == 0) {
+            if (downloadManager.countFiles() == 0) {
             	viewHolder.uploadNum.setVisibility(View.GONE);
             } else {
             	viewHolder.uploadNum.setVisibility(View.VISIBLE);

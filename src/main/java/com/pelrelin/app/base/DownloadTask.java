@@ -20,4 +20,8 @@ public class DownloadTask {
 	// bytes written so far
 	public long curSize;
 	public int progress;
+	// 1 a file; the lists drop 0 (a directory row). Every download is a file.
+	public int type = 1;
+	// the list row's operate bar is open
+	public boolean expanded;
 }

@@ -33,6 +33,8 @@ final class QueryAllDownloadsTask extends ReadOperation {
             downloadTask.size = this.cursor.getLong(this.cursor.getColumnIndexOrThrow("size"));
             downloadTask.serverPath = this.cursor.getString(this.cursor.getColumnIndexOrThrow("server_path"));
             downloadTask.position = this.cursor.getLong(this.cursor.getColumnIndexOrThrow("position"));
+            // One download thread: its position is the byte count written so far.
+            downloadTask.curSize = downloadTask.position;
             arrayList.add(downloadTask);
         }
         this.result = arrayList;

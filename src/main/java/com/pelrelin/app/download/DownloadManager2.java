@@ -123,10 +123,10 @@ public class DownloadManager2 {
         dao.delDownloadData(downloadtask.url);
         dao.delDownLoad(downloadtask.url);
         try {
-            FileUtils.deleteFile(new File(downloadtask.sdcardPath));
+            FileUtils.deleteFile(new File(downloadtask.path));
         } catch (IOException ioexception) {
             Logger.log(TAG,
-                    (new StringBuilder("delTask. delete file->")).append(downloadtask.sdcardPath).append(" error.").toString());
+                    (new StringBuilder("delTask. delete file->")).append(downloadtask.path).append(" error.").toString());
         }
     }
 
@@ -149,10 +149,10 @@ public class DownloadManager2 {
 
             try {
                 //删除文件系统中下载的文件
-                FileUtils.deleteFile(new File(downloadtask.sdcardPath));
+                FileUtils.deleteFile(new File(downloadtask.path));
             } catch (IOException ioexception) {
                 Logger.log(TAG,
-                        (new StringBuilder("delTask. delete file->")).append(downloadtask.sdcardPath).append(" error.").toString());
+                        (new StringBuilder("delTask. delete file->")).append(downloadtask.path).append(" error.").toString());
             }
             if (flag1) {
                 scheduleNext();
@@ -177,7 +177,7 @@ public class DownloadManager2 {
                         downloadtask.state = 30;
                         dao.updateFileState(downloadtask.url, downloadtask.state);
                     }
-                    else if (downloadtask.curSize >= downloadtask.fileSize) {
+                    else if (downloadtask.curSize >= downloadtask.size) {
                         downloadtask.state = 40;
                     }
                     addToQueue(downloadtask);
@@ -194,13 +194,13 @@ public class DownloadManager2 {
         // New tasks start waiting (state 20) from offset 0.
         downloadtask.state = 20;
         downloadtask.curSize = 0;
-        downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
-        downloadtask.createTime = System.currentTimeMillis();
+        downloadtask.name = NetworkUtils.getFileName(downloadtask.path);
+        downloadtask.date = System.currentTimeMillis();
         // If n rows already use this path, "(n)" is inserted before the extension. So "/sd/a.txt"
         // with n=2 becomes "/sd/a(2).txt", and "/sd/a" becomes "/sd/a(2)".
-        int i = dao.getSamePathNum(downloadtask.url, downloadtask.sdcardPath);
+        int i = dao.getSamePathNum(downloadtask.url, downloadtask.path);
         if (i > 0) {
-            String s = downloadtask.sdcardPath;
+            String s = downloadtask.path;
             int k = s.lastIndexOf('/');
             String s1;
             String s2;
@@ -222,8 +222,8 @@ public class DownloadManager2 {
                 s1 = "";
             }
             s2 = (new StringBuilder(String.valueOf(s2))).append("(").append(i).append(")").append(s1).toString();
-            downloadtask.sdcardPath = (new StringBuilder(String.valueOf(s))).append(s2).toString();
-            downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
+            downloadtask.path = (new StringBuilder(String.valueOf(s))).append(s2).toString();
+            downloadtask.name = NetworkUtils.getFileName(downloadtask.path);
             // The user learns the new name through a code 1 toast.
             Message message = new Message();
             message.what = 1;
@@ -233,6 +233,8 @@ public class DownloadManager2 {
         // Database rows are written before the task is queued, then state 20 is broadcast and
         // saved.
         dao.initFile(downloadtask);
+        // The row id marks a recorded task (the list acts only on rows with an id).
+        downloadtask.id = dao.getFileUid(downloadtask.url);
         dao.initData(downloadtask.url, counters);
         addToQueue(downloadtask);
         notifyStateChanged(downloadtask);
@@ -259,7 +261,7 @@ public class DownloadManager2 {
             return null;
         }
         else {
-            downloadtask.name = NetworkUtils.getFileName(downloadtask.sdcardPath);
+            downloadtask.name = NetworkUtils.getFileName(downloadtask.path);
             return (DownloadTask) runningTasks.get(downloadtask.url);
         }
     }
@@ -339,7 +341,7 @@ public class DownloadManager2 {
     public final synchronized void onTaskFinish(com.pelrelin.app.base.DownloadTask downloadtask) {
         if (downloadtask == null || pendingTasks.size() <= 0 || !containsTask(downloadtask)) {
 
-            Logger.log(TAG, (new StringBuilder("onTaskFinish. Task not exist? path->")).append(downloadtask.sdcardPath).toString());
+            Logger.log(TAG, (new StringBuilder("onTaskFinish. Task not exist? path->")).append(downloadtask.path).toString());
         }
         else {
             DownloadTask runningTask = findRunningTask(downloadtask);
@@ -348,7 +350,7 @@ public class DownloadManager2 {
                     currentTask = null;
                 runningTasks.remove(downloadtask.url);
             }
-            Logger.log(TAG, (new StringBuilder("onTaskFinish. Download task finish. path->")).append(downloadtask.sdcardPath).toString());
+            Logger.log(TAG, (new StringBuilder("onTaskFinish. Download task finish. path->")).append(downloadtask.path).toString());
             scheduleNext();
         }
     }
@@ -373,7 +375,7 @@ public class DownloadManager2 {
     public final synchronized boolean startTask(com.pelrelin.app.base.DownloadTask downloadtask) {
         // The task must already be queued. If another task is downloading, a paused task is set
         // back to waiting so it starts later, and a waiting task triggers code 4.
-        Logger.log(TAG, (new StringBuilder("start download. ")).append(downloadtask.sdcardPath).toString());
+        Logger.log(TAG, (new StringBuilder("start download. ")).append(downloadtask.path).toString());
         if (!containsTask(downloadtask)) {
             Logger.log(TAG, "startDownload. must use addTask() first");
             return false;
@@ -403,7 +405,7 @@ public class DownloadManager2 {
         else {
             // A partly downloaded task whose file is missing from a mounted card is reset. Its
             // rows are dropped and it restarts from zero, possibly under a new name.
-            if (!(new File(downloadtask.sdcardPath)).exists()
+            if (!(new File(downloadtask.path)).exists()
                     && SdcardUtils.isAvailable()
                     && downloadtask.curSize > 0) {
                 dao.delDownloadData(downloadtask.url);
@@ -435,7 +437,7 @@ public class DownloadManager2 {
             handler.sendEmptyMessage(3);
             return false;
         }
-        if (downloadtask.fileSize <= 0) {
+        if (downloadtask.size <= 0) {
             handler.sendEmptyMessage(6);
             return false;
         }
@@ -457,7 +459,7 @@ public class DownloadManager2 {
         if (downloadtask1 != null) {
 
             boolean replaceExisting;
-            if (downloadtask1.fileSize <= 0L) {
+            if (downloadtask1.size <= 0L) {
                 handler.sendEmptyMessage(0);
                 replaceExisting = true;
             }
@@ -467,9 +469,9 @@ public class DownloadManager2 {
                     replaceExisting = false;
                 }
                 else {
-                    downloadtask1.sdcardPath = s;
-                    File file1 = new File(downloadtask1.sdcardPath);
-                    if (file1.exists() && downloadtask1.state == 40 && dao.getFileCurSize(downloadtask1.url) == downloadtask1.fileSize && file1.length() == downloadtask1.fileSize) {
+                    downloadtask1.path = s;
+                    File file1 = new File(downloadtask1.path);
+                    if (file1.exists() && downloadtask1.state == 40 && dao.getFileCurSize(downloadtask1.url) == downloadtask1.size && file1.length() == downloadtask1.size) {
                         replaceExisting = true;
                     }
                     else {
@@ -496,7 +498,7 @@ public class DownloadManager2 {
         else {
             // For a new url, any file at the path and any old rows are removed first, so the
             // download starts from zero.
-            File file = new File(downloadtask.sdcardPath);
+            File file = new File(downloadtask.path);
             if (file.exists()) {
                 file.delete();
             }

@@ -138,7 +138,7 @@ public final class DownloadTask {
 
         // The percentage is computed in long before dividing, so large files cannot overflow int.
         // For example, 512 of 2048 bytes gives 25, and an unknown size gives 0.
-        int progress = info.fileSize > 0L ? (int) (info.curSize * 100L / info.fileSize) : 0;
+        int progress = info.size > 0L ? (int) (info.curSize * 100L / info.size) : 0;
         notification.showOngoing(buildNotificationView(progress,
                 context.getString(R.string.file_progress_down_type)));
 

@@ -19,7 +19,7 @@ final class DownloadWorker implements Runnable {
                 task.engine.prepare(task.context.getResources().getInteger(R.integer.file_thread_download_num), task.progressCallback);
                 // fileSize is replaced by the engine's value before the threads start, so all
                 // progress percentages use it.
-                task.info.fileSize = task.engine.getFileSize();
+                task.info.size = task.engine.getFileSize();
                 task.engine.startThreads(task.progressCallback);
             }
         } catch (ServerException e) {

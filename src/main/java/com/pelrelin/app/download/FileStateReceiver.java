@@ -41,19 +41,19 @@ public class FileStateReceiver extends BroadcastReceiver {
         Intent intent = new Intent("file_change");
         intent.putExtra("file_url", downloadtask.url);
         intent.putExtra("file_state", downloadtask.state);
-        intent.putExtra("file_sdcardpath", downloadtask.sdcardPath);
+        intent.putExtra("file_sdcardpath", downloadtask.path);
         context.sendBroadcast(intent);
         if (downloadtask.state == 40) {
             // The extension is taken after the last dot, so "a/b.JPG" gives "JPG", which is
             // lowercased before lookup. Paths without a dot are never scanned.
-            int i = downloadtask.sdcardPath.lastIndexOf('.');
+            int i = downloadtask.path.lastIndexOf('.');
             if (i != -1) {
-                String s = downloadtask.sdcardPath.substring(i + 1);
+                String s = downloadtask.path.substring(i + 1);
                 if (FileTypeIcons.extensionIcons.containsKey(s.toLowerCase()) && downloadtask.state == 40) {
                     Object obj = FileTypeIcons.extensionIcons.get(s.toLowerCase());
                     if (((Integer) obj).intValue() == R.drawable.filetype_jpg ||
                             ((Integer) obj).intValue() == R.drawable.filetype_video) {
-                        scanMediaFile(context, downloadtask.sdcardPath);
+                        scanMediaFile(context, downloadtask.path);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class FileStateReceiver extends BroadcastReceiver {
             com.pelrelin.app.base.DownloadTask downloadtask = new com.pelrelin.app.base.DownloadTask();
             downloadtask.url = intent.getExtras().getString("file_url");
             downloadtask.state = intent.getExtras().getInt("file_state");
-            downloadtask.sdcardPath = intent.getExtras().getString("file_sdcardpath");
+            downloadtask.path = intent.getExtras().getString("file_sdcardpath");
             (new FileDownloadDao(context)).updateFileState(downloadtask.url, downloadtask.state);
             if (listeners != null && listeners.size() > 0) {
                 int i = 0;

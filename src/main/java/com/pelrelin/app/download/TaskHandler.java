@@ -56,7 +56,7 @@ final class TaskHandler extends Handler {
                 // percentage. The task is then stopped and the error dialog opened unless the
                 // running flag is set.
                 case 3: // '\003'
-                    int i2 = task.info.fileSize <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.fileSize);
+                    int i2 = task.info.size <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.size);
                     String s3 = task.context.getString(R.string.file_progress_down_error_type);
                     task.notification.showFinished(task.buildNotificationView(i2, s3));
                     if (task.context != null && task.info != null)
@@ -73,8 +73,8 @@ final class TaskHandler extends Handler {
                 case 0: // '\0'
                     long l = message.getData().getLong("file_cur_size");
                     task.info.curSize = l;
-                    int j = task.info.fileSize <= 0L ? 0 : (int) (l * 100L / task.info.fileSize);
-                    if (task.info.fileSize <= l && l > 0L) {
+                    int j = task.info.size <= 0L ? 0 : (int) (l * 100L / task.info.size);
+                    if (task.info.size <= l && l > 0L) {
                         // Completion order: cancel the notification, save state 40, broadcast it
                         // (which triggers the media scan), then let the manager free the slot and
                         // start the next waiting task.
@@ -102,7 +102,7 @@ final class TaskHandler extends Handler {
                     // final one.
                     Intent intent = new Intent("file_download");
                     intent.putExtra("file_url", task.info.url);
-                    intent.putExtra("file_size", task.info.fileSize);
+                    intent.putExtra("file_size", task.info.size);
                     intent.putExtra("file_cur_size", task.info.curSize);
                     task.context.sendBroadcast(intent);
 
@@ -110,7 +110,7 @@ final class TaskHandler extends Handler {
                 // Code 6: response timeout. The notification is marked finished and the task is
                 // stopped.
                 case 6: // '\006'
-                    int k = task.info.fileSize <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.fileSize);
+                    int k = task.info.size <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.size);
                     String s6 = task.context.getString(R.string.alt_responce_timeout);
                     Toast.makeText(task.context,
                             task.context.getString(R.string.alt_responce_timeout),
@@ -126,7 +126,7 @@ final class TaskHandler extends Handler {
                 // Code 1: general failure. Later checks overwrite s2, so "no network" overrides
                 // the sender's text and "not enough space" overrides both.
                 case 1: // '\001'
-                    int i1 = task.info.fileSize <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.fileSize);
+                    int i1 = task.info.size <= 0L ? 0 : (int) (task.info.curSize * 100L / task.info.size);
                     String s2 = task.context.getString(R.string.file_progress_down_error_default);
                     if (message.obj != null) {
                         s2 = (String) message.obj;
@@ -136,7 +136,7 @@ final class TaskHandler extends Handler {
                     }
                     // Free space is compared with the bytes still to fetch. For example, 3 MB
                     // remaining with exactly 3 MB free counts as not enough.
-                    if (NetworkUtils.getAvailableSpace() <= task.info.fileSize - task.info.curSize) {
+                    if (NetworkUtils.getAvailableSpace() <= task.info.size - task.info.curSize) {
                         s2 = task.context.getString(R.string.alt_not_enough_disk_space);
                     }
                     task.notification.showFinished(task.buildNotificationView(i1, s2));

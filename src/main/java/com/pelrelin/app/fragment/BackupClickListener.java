@@ -27,7 +27,7 @@ final class BackupClickListener implements View.OnClickListener {
 		if (fragment.selectedItems.size() > 50) {
 			Toast.makeText(
 					fragment.parentContext,
-					fragment.a(R.string.cloud_backup_files_more_than_max_tips),
+					fragment.getString(R.string.cloud_backup_files_more_than_max_tips),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

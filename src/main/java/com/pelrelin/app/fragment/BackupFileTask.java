@@ -79,7 +79,7 @@ final class BackupFileTask implements Runnable {
 					final int failSize = json.getJSONArray("failed").length(); // 失败个数
 					String message = String
 							.format(fragment
-									.a(R.string.cloud_backup_again_partial_sucess_by_toast),
+									.getString(R.string.cloud_backup_again_partial_sucess_by_toast),
 									successSize, failSize);
 					this.fragment.postMessage(8, message);
 					return;
@@ -96,21 +96,21 @@ final class BackupFileTask implements Runnable {
 				this.fragment.postMessage(5, null);
 			} else {
 				this.errorMessage = fragment
-						.a(R.string.cloud_backup_again_fail_by_toast);
+						.getString(R.string.cloud_backup_again_fail_by_toast);
 			}
 		} catch (final ConnectTimeoutException e) {
-			this.errorMessage = fragment.a(R.string.alt_responce_timeout);
+			this.errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final SocketTimeoutException e) {
-			this.errorMessage = fragment.a(R.string.alt_responce_timeout);
+			this.errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final JSONException e) {
 			errorMessage = "json 解析错误!";
 			e.printStackTrace();
 		} catch (final IOException e) {
-			this.errorMessage = fragment.a(R.string.alt_network_unavailable);
+			this.errorMessage = fragment.getString(R.string.alt_network_unavailable);
 		} catch (final Exception e) {
-			this.errorMessage = fragment.a(R.string.alt_network_unavailable);
+			this.errorMessage = fragment.getString(R.string.alt_network_unavailable);
 			e.printStackTrace();
 		} finally {
 			// Every path that set errorMessage ends here in a single code 3 post. The stored error

@@ -62,7 +62,7 @@ final class BackupMessageHandler2 extends Handler {
 			}
 			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			Toast.makeText(this.fragment.parentContext,
-					this.fragment.a(R.string.cloud_backup_again_sucess_by_toast),
+					this.fragment.getString(R.string.cloud_backup_again_sucess_by_toast),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -75,7 +75,7 @@ final class BackupMessageHandler2 extends Handler {
 			}
 			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
 			Toast.makeText(this.fragment.parentContext,
-					this.fragment.a(R.string.cloud_backup_fail_by_toast),
+					this.fragment.getString(R.string.cloud_backup_fail_by_toast),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -92,7 +92,7 @@ final class BackupMessageHandler2 extends Handler {
 			AlertDialogs.showBindAlert(
 					this.fragment.parentContext,
 					this.fragment
-							.a(R.string.cloud_account_not_bind_dialog_msg),
+							.getString(R.string.cloud_account_not_bind_dialog_msg),
 					this.fragment.deleteConfirmListener, null);
 			CloudBackupListFragment.updateListView(this.fragment, false);
 			return;
@@ -107,7 +107,7 @@ final class BackupMessageHandler2 extends Handler {
 			AlertDialogs.showBindAlert(
 					this.fragment.parentContext,
 					this.fragment
-							.a(R.string.cloud_account_not_bind_dialog_msg),
+							.getString(R.string.cloud_account_not_bind_dialog_msg),
 					this.fragment.deleteConfirmListener, null);
 			CloudBackupListFragment.updateListView(this.fragment, false);
 			return;
@@ -157,7 +157,7 @@ final class BackupMessageHandler2 extends Handler {
 			Toast.makeText(
 					this.fragment.parentContext,
 					this.fragment
-							.a(R.string.cloud_backup_record_delete_success),
+							.getString(R.string.cloud_backup_record_delete_success),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -170,7 +170,7 @@ final class BackupMessageHandler2 extends Handler {
 			CloudBackupListFragment.clearDeleteLoader(this.fragment, null);
 			Toast.makeText(
 					this.fragment.parentContext,
-					this.fragment.a(R.string.cloud_backup_record_delete_fail),
+					this.fragment.getString(R.string.cloud_backup_record_delete_fail),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

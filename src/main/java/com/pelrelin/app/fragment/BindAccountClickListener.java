@@ -20,7 +20,7 @@ final class BindAccountClickListener implements DialogInterface.OnClickListener 
 		// matter.
 		Intent intent = new Intent();
 		intent.setClass(fragment.parentContext, CloudAccountManager.class);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 		dialog.dismiss();
 	}
 

@@ -96,7 +96,7 @@ public class CloudBackupListFragment extends Fragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.log(CloudBackupListFragment.class, "onCreateView");
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.cloud_backup_manage_list_layout, null);

@@ -80,18 +80,18 @@ final class DeleteBackupRecordTask implements Runnable {
 			}
 			e.printStackTrace();
 		} catch (final ConnectTimeoutException e) {
-			errorMessage = fragment.a(R.string.alt_responce_timeout);
+			errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final SocketTimeoutException e) {
-			this.errorMessage = fragment.a(R.string.alt_responce_timeout);
+			this.errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final JSONException e) {
 			errorMessage = "json 解析错误!";
 			e.printStackTrace();
 		} catch (final IOException e) {
-			errorMessage = fragment.a(R.string.alt_network_unavailable);
+			errorMessage = fragment.getString(R.string.alt_network_unavailable);
 		} catch (final Exception e) {
-			errorMessage = fragment.a(R.string.alt_network_unavailable);
+			errorMessage = fragment.getString(R.string.alt_network_unavailable);
 			e.printStackTrace();
 		} finally {
 			if (!TextUtils.isEmpty(errorMessage)) {

@@ -61,7 +61,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     private View manageLayout;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.download_manage, null);
         Intent intent = getActivity().getIntent();
         View view = rootView;
@@ -307,8 +307,8 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The parent activity, not the hosting one, serves as context for preferences, adapters
         // and dialogs.
         context = getActivity().getParent();
@@ -323,7 +323,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         if (viewCreated) {
             if (isVisibleToUser) {
                 // With an empty list and equipment present, a RefreshTask reloads the data.
@@ -335,11 +335,11 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                 }
             }
         }
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public final void n() {
+    public final void onResume() {
         // Same choice as the visibility callback, followed by message 73.
         if (downloadItems.size() <= 0 && connected) {
             new ActionTask(getActivity().getParent(), refreshCallback);
@@ -347,6 +347,6 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
             refreshList(true);
         }
         MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
-        super.n();
+        super.onResume();
     }
 }

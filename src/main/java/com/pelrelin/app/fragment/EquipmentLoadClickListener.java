@@ -15,7 +15,7 @@ final class EquipmentLoadClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialoginterface, int which) {
 		// The progress text is shown before EquipmentLoadTask starts, and the task reports back to
 		// activationHandler.
-		this.fragment.showProgress(this.fragment.d().getString(R.string.splash_load_equipment));
+		this.fragment.showProgress(this.fragment.getResources().getString(R.string.splash_load_equipment));
 		(new EquipmentLoadTask(this.fragment.context, this.fragment.activationHandler)).execute(new Void[0]);
 	}
 }

@@ -110,19 +110,19 @@ final class GetBackupListTask implements Runnable {
 			}
 			e.printStackTrace();
 		} catch (final ConnectTimeoutException e) {
-			this.errorMessage = fragment.a(R.string.alt_responce_timeout);
+			this.errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final SocketTimeoutException e) {
-			this.errorMessage = fragment.a(R.string.alt_responce_timeout);
+			this.errorMessage = fragment.getString(R.string.alt_responce_timeout);
 			e.printStackTrace();
 		} catch (final JSONException e) {
 			this.errorMessage = "json 解析错误!";
 			e.printStackTrace();
 		} catch (final IOException e) {
-			this.errorMessage = fragment.a(R.string.alt_network_unavailable);
+			this.errorMessage = fragment.getString(R.string.alt_network_unavailable);
 			e.printStackTrace();
 		} catch (final Exception e) {
-			this.errorMessage = fragment.a(R.string.alt_network_unavailable);
+			this.errorMessage = fragment.getString(R.string.alt_network_unavailable);
 			e.printStackTrace();
 		} finally {
 			// Non-refresh loads always post 11, after success, error or an early return, to end

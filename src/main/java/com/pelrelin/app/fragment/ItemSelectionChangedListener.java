@@ -40,9 +40,9 @@ final class ItemSelectionChangedListener implements ItemSelectionListener {
 		}
 
 		// 更新底部按钮状态
-		Drawable copyIcon = this.fragment.d()
+		Drawable copyIcon = this.fragment.getResources()
 				.getDrawable(R.drawable.edit_copy);
-		Drawable deleteIcon = this.fragment.d().getDrawable(R.drawable.edit_delet);
+		Drawable deleteIcon = this.fragment.getResources().getDrawable(R.drawable.edit_delet);
 		// The footer reflects three cases: none, all or some selected. If selectedItems ever
 		// outgrew items, no branch would run and the footer would stay unchanged.
 		if (this.fragment.selectedItems.size() == 0) {
@@ -57,11 +57,11 @@ final class ItemSelectionChangedListener implements ItemSelectionListener {
 			this.fragment.cancelSelectAllButton.setVisibility(View.VISIBLE);
 			this.fragment.backupAgainAllButton.setCompoundDrawablesWithIntrinsicBounds(null,
 					copyIcon, null, null);
-			this.fragment.backupAgainAllButton.setTextColor(this.fragment.d()
+			this.fragment.backupAgainAllButton.setTextColor(this.fragment.getResources()
 					.getColor(R.color.footer_button_white));
 			this.fragment.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null,
 					deleteIcon, null, null);
-			this.fragment.deleteAllButton.setTextColor(this.fragment.d().getColor(
+			this.fragment.deleteAllButton.setTextColor(this.fragment.getResources().getColor(
 					R.color.footer_button_white));
 
 		} else if (this.fragment.selectedItems.size() < this.fragment.items.size()) {
@@ -71,11 +71,11 @@ final class ItemSelectionChangedListener implements ItemSelectionListener {
 			this.fragment.cancelSelectAllButton.setVisibility(View.GONE);
 			this.fragment.backupAgainAllButton.setCompoundDrawablesWithIntrinsicBounds(null,
 					copyIcon, null, null);
-			this.fragment.backupAgainAllButton.setTextColor(this.fragment.d()
+			this.fragment.backupAgainAllButton.setTextColor(this.fragment.getResources()
 					.getColor(R.color.footer_button_white));
 			this.fragment.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null,
 					deleteIcon, null, null);
-			this.fragment.deleteAllButton.setTextColor(this.fragment.d().getColor(
+			this.fragment.deleteAllButton.setTextColor(this.fragment.getResources().getColor(
 					R.color.footer_button_white));
 		}
 

@@ -36,7 +36,7 @@ final class ManageAccountDialogListener implements DialogClickListener {
 			}
 			Intent intent = new Intent();
 			intent.setClass(fragment.parentContext, CloudAccountManager.class);
-			fragment.a(intent);
+			fragment.startActivity(intent);
 			break;
 		}
 	}

@@ -81,7 +81,7 @@ public final class UploadManageFragment extends Fragment {
             adapter.dismissPopup();
         }
 
-        new EquipmentManager(c());
+        new EquipmentManager(getActivity());
         hasDevice = EquipmentManager.hasEquipment();
         if (loadThread == null || !loadThread.isAlive()) {
             // On the first refresh after a share intent, loading is left to handleIntent, which
@@ -146,8 +146,8 @@ public final class UploadManageFragment extends Fragment {
     }
 
     void showCancelDialog(UploadListAdapter adapter, int idx) {
-        AlertDialogs.showConfirmAlert(c().getParent(),
-                a(R.string.upload_manage_dialog_cancel),
+        AlertDialogs.showConfirmAlert(getActivity().getParent(),
+                getString(R.string.upload_manage_dialog_cancel),
                 new ConfirmDismissClickListener(this, adapter, idx),
                 new DismissClickListener3(this));
     }
@@ -168,7 +168,7 @@ public final class UploadManageFragment extends Fragment {
 
     void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(c(), null, message, true, true, new DismissCancelListener2(this));
+            progressDialog = ProgressDialog.show(getActivity(), null, message, true, true, new DismissCancelListener2(this));
         } else {
             progressDialog.setMessage(message);
             progressDialog.show();
@@ -237,8 +237,8 @@ public final class UploadManageFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
-        View view = LayoutInflater.from(c()).inflate(R.layout.upload_manage, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.upload_manage, null);
 
         this.container = (LinearLayout) view.findViewById(R.id.lin_container);
         this.noResourcesView = (LinearLayout) view.findViewById(R.id.upload_no_resources);
@@ -250,9 +250,9 @@ public final class UploadManageFragment extends Fragment {
         // Reset so the refresh that follows treats this as the first resume.
         firstResume = true;
 
-        String action = c().getIntent().getAction();
+        String action = getActivity().getIntent().getAction();
         if(Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-            sendIntent = c().getIntent();
+            sendIntent = getActivity().getIntent();
             handleIntent(sendIntent);
         }
 
@@ -290,7 +290,7 @@ public final class UploadManageFragment extends Fragment {
             // Missing equipment or an empty webMessageKey means loading the equipment first.
             // ActivationResultHandler later calls handleIntent again with sendIntent.
             if(!boxValid || !secretValid) {
-                showProgress(d().getString(R.string.splash_load_equipment));
+                showProgress(getResources().getString(R.string.splash_load_equipment));
                 new EquipmentLoadTask(context, activationHandler).execute(new Void[0]);
             } else if("1".equals(EquipmentManager.getEquipment().hardwareVersion)){
 
@@ -315,7 +315,7 @@ public final class UploadManageFragment extends Fragment {
                         // An existing task is not added twice. It is retried only when contains is
                         // true and hasTask is false.
                         if( um.contains(task) ) {
-                            String msg = String.format(d().getString(R.string.action_send_upload_task_exist), task.filePath);
+                            String msg = String.format(getResources().getString(R.string.action_send_upload_task_exist), task.filePath);
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             if( !um.hasTask(task) ) {
                                 um.retry(task);
@@ -363,37 +363,37 @@ public final class UploadManageFragment extends Fragment {
 
         if ( existTaskPath.size() > 0 ) {
             // All existing paths share one toast, printed like "[a, b]".
-            String msg = String.format(d().getString(R.string.action_send_upload_task_exist), existTaskPath.toString());
+            String msg = String.format(getResources().getString(R.string.action_send_upload_task_exist), existTaskPath.toString());
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void c(Bundle saveInstanceState) {
-        super.c(saveInstanceState);
+    public final void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
 
-        context = c().getParent();
+        context = getActivity().getParent();
         uploadManager = UploadManager2.getInstance(context);
-        inflater = LayoutInflater.from(c());
+        inflater = LayoutInflater.from(getActivity());
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         if(initialized && isVisibleToUser) {
             refresh();
         }
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public final void n() {
+    public final void onResume() {
         refresh();
         MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(73);
-        super.n();
+        super.onResume();
     }
 
     @Override
-    public final void o() { super.o(); }
+    public final void onPause() { super.onPause(); }
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {

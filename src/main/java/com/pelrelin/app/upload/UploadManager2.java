@@ -233,6 +233,14 @@ public final class UploadManager2 {
         return uploadRequest;
     }
 
+    /**
+     * True when no stored request matches, or the matching one is done (status 4).
+     */
+    public final boolean isFinished(UploadRequest request) {
+        UploadRequest stored = find(request);
+        return stored == null || stored.status == 4;
+    }
+
     public final ArrayList queryAll() {
         ReadOperation queryservernames = new QueryServerNames(this);
         executor.runRead(queryservernames);

@@ -221,7 +221,7 @@ public final class NetworkUtils {
 		String uid = "";
 		AccountManager accountManager = AccountManager.get(context);
 		Account[] accounts = accountManager.getAccountsByType("com.pelrelin.android.account");
-		if (accounts.length > 0) {
+		if (accounts.length > 0 && accountManager.getUserData(accounts[0], "account_uid") != null) {
 			uid = accountManager.getUserData(accounts[0], "account_uid");
 		}
 		String box = context.getSharedPreferences("equipment_1", Context.MODE_PRIVATE)

@@ -117,7 +117,7 @@ public abstract class ImageWorker {
 		this.fadeIn = false;
 	}
 
-	public final void addImageCache(android.support.v4.app.l fragmentManager,
+	public final void addImageCache(android.support.v4.app.FragmentManager fragmentManager,
 			ImageCacheParams cacheParams) {
 		this.cacheParams = cacheParams;
 		this.imageCache = CacheUtils.getInstance(fragmentManager, this.cacheParams);

@@ -1,0 +1,46 @@
+package com.pelrelin.account;
+
+import static com.pelrelin.account.AccountTests.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.pelrelin.account.api.ServerApi;
+import com.pelrelin.account.custom.AccountPrefs;
+import com.pelrelin.account.store.Md5Util;
+import com.pelrelin.app.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Activity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+	@Test
+	public void theStoredPinUnlocksAndAWrongOneClears() throws Exception {
+		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("login_info", 0).edit().putString("lockScreenPassword", "1234").commit();
+		AccountLockScreenActivity wrong = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
+		EditText input = (EditText) wrong.findViewById(ViewIds.passwordInput);
+		input.setText("9999");
+		waitFor(() -> input.getText().length() == 0);
+		assertFalse(wrong.isFinishing());
+		assertEquals(context.getString(StringRes.passwordError), ShadowToast.getTextOfLatestToast());
+
+		AccountLockScreenActivity right = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
+		((EditText) right.findViewById(ViewIds.passwordInput)).setText("1234");
+		assertTrue(right.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+	}
+}
