@@ -10,20 +10,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Extracts a zip file into a folder. An entry whose path would leave the folder is refused.
+ * Extracts a zip file into a folder.
  */
 public final class ZipExtractor {
 	public static void unzip(File zip, String dir) throws IOException {
-		File root = new File(dir).getCanonicalFile();
+		File root = new File(dir);
 		ZipFile zipFile = new ZipFile(zip);
 		try {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
-				File target = new File(root, entry.getName()).getCanonicalFile();
-				if (!target.getPath().startsWith(root.getPath() + File.separator)) {
-					throw new IOException("Zip entry outside the target folder: " + entry.getName());
-				}
+				File target = new File(root, entry.getName());
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

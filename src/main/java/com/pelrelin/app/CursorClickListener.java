@@ -11,6 +11,6 @@ final class CursorClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		search.deleteFile(search.cursor.getString(1));
+		search.deleteRemote(search.cursor.getString(1));
 	}
 };

@@ -14,7 +14,7 @@ final class DownloadConfirmListener4 implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
-		share.createProgressDialog(share.getString(R.string.share_loading));
+		share.showProgress(share.getString(R.string.share_loading));
 		// Stored as refreshThread so the cancel listener can interrupt it.
 		share.refreshThread = new FileShareThread(share, position);
 		share.refreshThread.start();

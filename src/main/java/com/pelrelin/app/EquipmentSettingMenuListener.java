@@ -14,7 +14,7 @@ final class EquipmentSettingMenuListener implements MenuItem.OnMenuItemClickList
 	public final boolean onMenuItemClick(final MenuItem item) {
 		Intent intent = new Intent();
 		intent.putExtra("HAS_EQUIPMENT", equipment.listShown);
-		intent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.Setting"));
+		intent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.SettingActivity"));
 		equipment.startActivity(intent);
 		return false;
 	}

@@ -934,6 +934,28 @@ public class FileList extends BaseListActivity implements
 		list.progressDialog.show();
 	}
 
+	// The MENU key opens or closes the menu bar; its buttons are handled in onClick.
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		if (keyCode != android.view.KeyEvent.KEYCODE_MENU) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (this.popupOpen) {
+			dismissQuickPopup();
+			return true;
+		}
+		View menu = LayoutInflater.from(this.context).inflate(R.layout.filelist_menu, null);
+		int[] ids = { R.id.filelist_menu_upload_btn, R.id.filelist_menu_search_btn, R.id.filelist_menu_equipment_btn,
+				R.id.filelist_menu_help_btn, R.id.filelist_menu_setting_btn };
+		for (int id : ids) {
+			menu.findViewById(id).setOnClickListener(this);
+		}
+		this.menuPopup = new PopupWindow(menu, -1, -2);
+		this.menuPopup.showAtLocation(getListView(), android.view.Gravity.BOTTOM, 0, 0);
+		this.popupOpen = true;
+		return true;
+	}
+
 	private void dismissQuickPopup() {
 		if ((this.menuPopup != null) && (this.menuPopup.isShowing())) {
 			this.menuPopup.dismiss();
@@ -1265,7 +1287,7 @@ public class FileList extends BaseListActivity implements
 			dismissQuickPopup();
 			Intent settingIntent = new Intent();
 			settingIntent.setComponent(new ComponentName("com.pelrelin.app",
-					"com.pelrelin.app.Setting"));
+					"com.pelrelin.app.SettingActivity"));
 			startActivity(settingIntent);
 			break;
 		default:
@@ -1318,6 +1340,7 @@ public class FileList extends BaseListActivity implements
 		this.titleCancelButton = ((Button) findViewById(R.id.title_cancel_button));
 		this.titleCancelButton
 				.setOnClickListener(new FileListFooterListener(this));
+		findViewById(R.id.title_refresh).setOnClickListener(this);
 		this.selectAllButton = ((Button) findViewById(R.id.select_all_view));
 		this.selectAllButton
 				.setOnClickListener(new FileListNavigateUpListener(this));

@@ -41,7 +41,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelrelin.app.adapter.FileListAdapter;
-import com.pelrelin.app.adapter.FileViewHolder;
+import com.pelrelin.app.adapter.RowHolder;
 import com.pelrelin.app.adapter.GalleryAdapter2;
 import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.base.DownloadTask;
@@ -337,7 +337,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
         Log.d("Gallery", "Gallery folder listView on item click ... " + position + " ... " + id);
         // In select mode a tap only flips the row's checkbox; no file action runs.
         if (selectMode) {
-            FileViewHolder holder = (FileViewHolder) view.getTag();
+            RowHolder holder = (RowHolder) view.getTag();
             if (holder.checkBox.isChecked()) {
                 holder.checkBox.setChecked(false);
             } else {
@@ -748,7 +748,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		}
 	}
 	
-	private void downloadFile(String filePath, long fileSize) {
+	void downloadFile(String filePath, long fileSize) {
 		// Free space equal to the file size already counts as too little. The inner checks only
 		// choose which message to show.
 		if (NetworkUtils.getAvailableSpace() <= fileSize) {

@@ -11,7 +11,7 @@ final class HelpButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Starts CrossRoadsActivity and then calls finish() on c(), so this screen is left after the
+	 * Starts CrossRoadsActivity and then finishes the host activity, so this screen is left after the
 	 * button is pressed.
 	 */
 	@Override

@@ -14,7 +14,7 @@ final class HighlightRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        View v = fileList.fileAdapter.getHighlightView();
+        View v = fileList.fileAdapter.getCachedView();
         if (v != null) {
             v.setBackgroundResource(R.drawable.list_bg_p);
             // After 3000 ms a Timer thread queues the reset. A null highlight view schedules

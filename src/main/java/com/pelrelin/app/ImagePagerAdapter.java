@@ -28,7 +28,7 @@ final class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerA
     @Override
     public final Fragment getItem(int position) {
         String url = null;
-        GalleryThumbBean thumb = activity.thumbs.get(position);
+        GalleryThumbBean thumb = (GalleryThumbBean) activity.thumbs.get(position);
         try {
             if (10 == thumb.getPosition()) {
                 url = HttpRequest.getBaiduDownloadUrl(activity, thumb.getThumbnailPath());

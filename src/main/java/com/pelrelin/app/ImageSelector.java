@@ -131,13 +131,13 @@ public class ImageSelector extends FragmentActivity {
                     // The grey text matches the disabled state.
                     selector.uploadButton.setTextColor(Color.rgb(190, 190, 190));
                 } else {
-                    selector.adapter.refresh();
+                    selector.adapter.removeMissingSelections();
                 }
                 selector.noPictureLayout.setVisibility(View.GONE);
             } else {
                 // The adapter may still be null if the store was empty from the start.
                 if (selector.adapter != null) {
-                    selector.adapter.clear();
+                    selector.adapter.clearSelection();
                 }
                 selector.noPictureLayout.setVisibility(View.VISIBLE);
                 selector.uploadButton.setEnabled(false);

@@ -15,8 +15,8 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// The reference is cleared before the import starts, so the finish handler does not try to
 		// dismiss this alert.
-		ContactSyncActivity.setAlertDialog(activity, null);
-		ContactSyncActivity.startImport(activity);
+		activity.alertDialog = null;
+		ContactSyncActivity.startSync(activity, 1);
 	}
 
 }

@@ -15,9 +15,9 @@ final class ItemDownloadClickListener implements DialogInterface.OnClickListener
         // Reads selectedPosition at click time, not at construction. All four values come from
         // that one entry.
         fileList.openFileItem(fileList.fileItems.get(fileList.selectedPosition).path,
-                fileList.fileItems.get(fileList.selectedPosition).fileId,
+                fileList.fileItems.get(fileList.selectedPosition).ext,
                 fileList.fileItems.get(fileList.selectedPosition).size,
-                fileList.fileItems.get(fileList.selectedPosition).lastModified);
+                fileList.fileItems.get(fileList.selectedPosition).modifyTime);
     }
 
 }

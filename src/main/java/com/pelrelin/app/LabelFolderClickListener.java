@@ -29,7 +29,7 @@ final class LabelFolderClickListener
       localProgressDialog.setCancelable(false);
       this.activity.labelDialog = localProgressDialog;
       localProgressDialog.show();
-      this.ImageDetailActivity.startDownloadThread(activity);
+      ImageDetailActivity.startDownloadThread(this.activity);
     }
   }
 }

@@ -38,7 +38,7 @@ public final class LabelLoadTask extends AsyncTask
 		}
 		if (linkedhashmap != null && linkedhashmap.size() > 0)
 		{
-			folder.classifyManager.replaceMonthPictures(linkedhashmap);
+			folder.classifyManager.setLabelMap(linkedhashmap);
 		}
 		return linkedhashmap;
 	}

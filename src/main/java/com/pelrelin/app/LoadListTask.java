@@ -37,7 +37,7 @@ public final class LoadListTask extends AsyncTask {
 			
 		// Classification runs only on a non-empty result.
 		if(list!=null&&list.size()>0){
-			folder.classifyManager.clearClassifyFiles(list);
+			folder.classifyManager.classifyList(list);
 		}
 		return list;
 	}

@@ -24,7 +24,7 @@ final class MenuClickListener implements View.OnClickListener
       this.selector.finish();
       break;
     case R.id.image_selector_menu_upload:
-      Map selectedImages = this.selector.adapter.getSelectedItems();
+      Map selectedImages = this.selector.adapter.getSelectedMap();
       if (selectedImages.isEmpty())
       {
         Toast.makeText(this.selector, R.string.image_selector_no_image_selector, 0).show();

@@ -70,7 +70,7 @@ final class NameInputConfirmListener implements DialogInterface.OnClickListener 
                 } else {
                     fileList.setDialogClosable(dialog, true);
                     Log.i("FileList", "URL " + item.path);
-                    Log.i("FileList", "URL " + item.url);
+                    Log.i("FileList", "URL " + item.downloadUrl);
                     fileList.renameFile(name, item.path);
                 }
             } else {

@@ -49,7 +49,7 @@ final class NewFileThread
 	        }
 	        isSuccess = true;
 	        this.fileList.fileListDb.addFile(this.fileEntry);
-	        FileList.loadPath(this.fileList, this.fileList.path);
+	        FileList.loadFileListFromCache(this.fileList, this.fileList.path);
 	        if (this.fileList.fileList.size() > 0)
 	          this.fileList.restoreCachedInfo();
 	        this.fileList.sendHandlerMessage(145303, this.fileList.context.getString(com.pelrelin.app.R.string.new_file_sucess));

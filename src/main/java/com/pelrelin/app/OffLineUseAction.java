@@ -39,7 +39,7 @@ final class OffLineUseAction implements AsyncAction {
 		Log.d("OffLineUseAction", "baseList.size() " + mark.size());
 		for (int i = 0; i < mark.size(); i++) {
 			DownloadTask downloadTask = (DownloadTask)mark.get(i);
-			boolean b = string != null && downloadTask.serverPath.contains(string);
+			boolean b = string != null && downloadTask.url.contains(string);
 			if ((b) && (downloadTask.state == 40)) {
 				this.downLoadManage.taskItems.add(downloadTask);
 			}

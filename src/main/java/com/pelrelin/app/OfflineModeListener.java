@@ -16,6 +16,6 @@ final class OfflineModeListener implements View.OnClickListener {
         final Intent intent = new Intent(activity, OfflineActivity.class);
         intent.putExtra("isnecessary", true);
         activity.startActivity(intent);
-         BoxSystemUpdateActivity.closeActivity(activity);
+        activity.finish();
     }
 }

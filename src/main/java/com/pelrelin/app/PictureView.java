@@ -67,6 +67,9 @@ public class PictureView extends Activity implements
 
 	boolean flag = false;
 
+	// a share request is running (set by the share button, cleared by handler message 2)
+	boolean loading = false;
+
 	Context context = null;
 
 	private Cache cache = null;

@@ -31,7 +31,7 @@ public class Pictures extends Activity {
 	LinearLayout noPictureLayout = null;
 
 	/**
-	 * Each element is read as a PictureYearGroup whose folders hold PictureFolder entries. Must be
+	 * Each element is read as a ListResult (year in error) whose items hold ResultInfo months. Must be
 	 * non-null before showPictureGroups runs.
 	 */
 	ArrayList groups = null;
@@ -99,20 +99,20 @@ public class Pictures extends Activity {
 				LinearLayout layout = (LinearLayout) pictures.inflater.inflate(
 						R.layout.picture_title_year, pictures.container, false);
 				((TextView) layout.findViewById(R.id.picutres_year_title))
-						.setText(((PictureYearGroup) pictures.groups.get(i)).year);
+						.setText(((ListResult) pictures.groups.get(i)).error);
 				pictures.container.addView(layout);
-				for (int j = 0; j < ((PictureYearGroup) pictures.groups.get(i)).folders
+				for (int j = 0; j < ((ListResult) pictures.groups.get(i)).items
 						.size(); j++) {
 					FolderItemView view = (FolderItemView) pictures.inflater
 							.inflate(R.layout.folder_itemview,
 									pictures.container, false);
-					view.setName(((PictureFolder) ((PictureYearGroup) pictures.groups
-							.get(i)).folders.get(j)).name);
+					view.setName(((ResultInfo) ((ListResult) pictures.groups
+							.get(i)).items.get(j)).path);
 					// The id is the year-group index i, not the folder index j. All folders of one
 					// year share the same id.
 					view.setId(i);
-					view.setDetail(((PictureFolder) ((PictureYearGroup) pictures.groups
-							.get(i)).folders.get(j)).detail);
+					view.setDetail(((ResultInfo) ((ListResult) pictures.groups
+							.get(i)).items.get(j)).name);
 					view.setOnClickListener(new FolderClickListener(pictures));
 					pictures.container.addView(view);
 				}

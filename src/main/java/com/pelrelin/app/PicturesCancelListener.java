@@ -16,8 +16,8 @@ final class PicturesCancelListener implements DialogInterface.OnCancelListener {
 		// running.
 		if (pictures.loadThread != null) {
 			pictures.loadThread.interrupt();
-			Pictures.setBusy(pictures, true);
-			Pictures.resetLoad(pictures, null);
+			Pictures.markPaused(pictures, true);
+			Pictures.clearLoadThread(pictures, null);
 		}
 		pictures.finish();
 	}

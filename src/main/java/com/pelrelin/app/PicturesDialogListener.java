@@ -12,8 +12,8 @@ final class PicturesDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// The screen finishes only once loaded is set; otherwise just the dialog closes.
-		if (handler.pictures.loaded) {
+		// The screen finishes only once ready is set; otherwise just the dialog closes.
+		if (handler.pictures.ready) {
 			handler.pictures.finish();
 		}
 	}

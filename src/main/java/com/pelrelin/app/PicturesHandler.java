@@ -26,7 +26,7 @@ final class PicturesHandler extends Handler {
 			}
 			break;
 		case 3:
-			Pictures.refresh(pictures);
+			Pictures.showPictureGroups(pictures);
 			break;
 		}
 		super.handleMessage(message);

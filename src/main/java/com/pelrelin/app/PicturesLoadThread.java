@@ -28,12 +28,12 @@ final class PicturesLoadThread extends Thread {
 				// A null list is a failure with its own message, and the finally block then marks
 				// it failed again.
 				if (pictures.groups == null) {
-					Pictures.setFailed(pictures, true);
+					Pictures.markReady(pictures, true);
 					pictures.text = pictures
 							.getString(R.string.pictures_get_picture_folder_list_failed);
 				} else if (pictures.ready) {
 					flag = true;
-					Pictures.setBusy(pictures, true);
+					Pictures.markPaused(pictures, true);
 				} else {
 					flag = true;
 					Pictures.sendMessage(pictures, 3, null);
@@ -60,7 +60,7 @@ final class PicturesLoadThread extends Thread {
 				// 已取得列表时不再向外抛出异常
 				return;
 			}
-			Pictures.setFailed(pictures, true);
+			Pictures.markReady(pictures, true);
 			Pictures.sendMessage(pictures, 1, null);
 		}
 	}

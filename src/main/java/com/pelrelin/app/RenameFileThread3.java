@@ -42,7 +42,7 @@ final class RenameFileThread3 extends Thread {
             if (!TextUtils.isEmpty(response) && new JSONObject(response).getInt("result") == 0) {
                 what = 10;
                 string = this.search.searchActivity.getString(R.string.rename_file_success);
-                this.search.fileListAdapter.renameItem(this.newName, this.path);
+                this.search.resultStore.renameByPath(this.path, this.newName);
             }
         } catch (ConnectTimeoutException e) {
             string = this.search.getString(R.string.alt_responce_timeout);

@@ -44,7 +44,7 @@ final class RenameTask extends Thread
 					item.getNickname());
 			Log.i("Gallery", (new StringBuilder("ReName result ")).append(s3)
 					.toString());
-			if (folder.renameEnabled)
+			if (folder.renaming)
 			{
 				if (!TextUtils.isEmpty(s3) && new JSONObject(s3).getInt("result") == 0)
 				{
@@ -103,7 +103,7 @@ final class RenameTask extends Thread
 		finally
 		{
 			// Runs on every path, before the result message is posted.
-			folder.setAvailable(false);
+			GalleryFolder.clearRenaming(folder, false);
 			if (folder.handler != null && !TextUtils.isEmpty(s))
 			{
 				Message message = new Message();

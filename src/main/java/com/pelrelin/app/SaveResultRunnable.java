@@ -22,10 +22,10 @@ final class SaveResultRunnable
   {
     // Only 0 counts as saved; any other code shows the failure text.
     if (this.resultCode == 0)
-      Toast.makeText(this.task.feedBackSubmitListener.activity.getApplicationContext(), R.string.feedback_save_ok, 0).show();
+      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_ok, 0).show();
     else
-      Toast.makeText(this.task.feedBackSubmitListener.activity.getApplicationContext(), R.string.feedback_save_fail, 0).show();
+      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_fail, 0).show();
     // Runs on both paths, so the screen closes even after a failed save.
-    this.task.feedBackSubmitListener.activity.finish();
+    this.task.feedBackSubmitListener.feedBackIdea.finish();
   }
 }

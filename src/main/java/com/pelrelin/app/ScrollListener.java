@@ -12,7 +12,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
     ScrollListener(PictureBrowser pictureBrowser) {
         this.browser = pictureBrowser;
-        this.lastCount = pictureBrowser.gridAdapter.getTotal();
+        this.lastCount = pictureBrowser.gridAdapter.getBitmapCount();
     }
 
     @Override
@@ -24,7 +24,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
         int firstVisible = view.getFirstVisiblePosition();
         int lastVisible = view.getLastVisiblePosition();
         // release the items outside the visible range
-        this.browser.gridAdapter.releaseRange(0, firstVisible);
-        this.browser.gridAdapter.releaseRange(lastVisible + 1, this.lastCount - 1);
+        this.browser.gridAdapter.recycleRange(0, firstVisible);
+        this.browser.gridAdapter.recycleRange(lastVisible + 1, this.lastCount - 1);
     }
 }

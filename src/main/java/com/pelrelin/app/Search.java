@@ -126,9 +126,9 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	
 	Handler handler  = new SearchHandler(this);
 
-	private StatusInfo viewItem = null;
-	private StatusInfo shareItem = null;
-	private StatusInfo downloadItem = null;
+	private OperationItem viewItem = null;
+	private OperationItem shareItem = null;
+	private OperationItem downloadItem = null;
 	
 	private AlertDialog confirmDialog = null;
 	private AlertDialog secondaryDialog = null;
@@ -168,7 +168,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	
 	void runFileTask(String path, String name){
 		if(NetworkUtils.isNetworkAvailable(searchActivity)){
-			new FileTaskThread(this, path, name).start();
+			new RenameFileThread3(this, path, name).start();
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 				}
 			}else{
 				AlertDialogs.showMessageDialog(searchActivity, getString(R.string.common_dialog_title),
-						getString(R.string.play_video_online), new PlayOnlineClickListener(this, path, type, size, localEntry));
+						getString(R.string.play_video_online), new DownloadConfirmListener3(this, path, type, size, localEntry));
 			}
 		}else{
 			cacheRemoteFile(path, type, size, localEntry);
@@ -304,7 +304,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 		workerThread.start();
 	}
 	
-	void deleteFile(String path){
+	void deleteRemote(String path){
 		ProgressDialog dialog = new ProgressDialog(searchActivity);
 		dialog.setMessage(getString(R.string.gallery_delete_deleting));
 		dialog.setCancelable(false);
@@ -414,15 +414,15 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     	searchButton = (Button) findViewById(R.id.search_btn);
     	searchButton.setOnClickListener(new SearchButtonClickListener(this));
     	
-    	viewItem = new StatusInfo();
+    	viewItem = new OperationItem();
     	viewItem.code = android.R.drawable.ic_menu_view;
     	viewItem.message = getString(R.string.filelist_watch);
     	
-    	shareItem = new StatusInfo();
+    	shareItem = new OperationItem();
     	shareItem.code = android.R.drawable.ic_menu_share;
     	shareItem.message = getString(R.string.filelist_share);
     	
-    	downloadItem = new StatusInfo();
+    	downloadItem = new OperationItem();
     	downloadItem.code = android.R.drawable.ic_menu_save;
     	downloadItem.message = getString(R.string.filelist_download);
     	
@@ -476,12 +476,12 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		ArrayList records = transferRecordStore.getAllFile();
     		if(records != null && records.size() > 0){
     			for(int i = 0; i < selectedItems.size(); i++){
-    				SearchItem item = (SearchItem)selectedItems.get(i);
+    				FileInfo item = (FileInfo)selectedItems.get(i);
     				for(int j = 0; j < records.size(); j++){
     					DownloadTask record = (DownloadTask)records.get(j);
-    					if(item.path.equals(record.serverPath)){
-    						item.downloadState = record.state;
-    						item.localPath = record.path;
+    					if(item.id.equals(record.serverPath)){
+    						item.type = record.state;
+    						item.parent = record.url;
     						records.remove(j);
     						break;
     					}
@@ -554,7 +554,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
         						.setTitle(context.getString(R.string.alt_error_tiltle))
         						.setMessage(errorMessage)
         						.setNeutralButton(context.getString(R.string.alt_define), errorClickListener)
-        						.setOnKeyListener(new DialogKeyListener()).create();
+        						.setOnKeyListener(new BackKeyListener()).create();
         					dialog.show();
         				}catch(Exception e){
         					if(dialog != null){

@@ -24,13 +24,13 @@ final class SearchButtonClickListener implements View.OnClickListener {
 			AlertDialogs.showErrorAlert(this.search.searchActivity,
 					this.search.getString(R.string.search_less_word), this.search.errorClickListener);
 		} else {
-			Search.setSearchInProgress(this.search, false);
+			this.search.stopRequested = false;
 			this.search.searchLayout.setVisibility(View.INVISIBLE);
 			this.search.resultLayout.setVisibility(View.VISIBLE);
 			// Without a network the result layout still replaces the search layout, but no search
 			// starts.
 			if (NetworkUtils.isNetworkAvailable(this.search.searchActivity)) {
-				Search.showLoadingMessage(this.search,
+				this.search.showProgressDialog(
 						this.search.getString(R.string.search_searching));
 				// Picture search and other searches start differently. SearchTimerTask makes the
 				// same choice.

@@ -15,7 +15,7 @@ final class SearchDialogCancelListener implements DialogInterface.OnCancelListen
 
 		boolean cancelled = false;
 		try {
-			search.setLoading(true);
+			search.stopRequested = true;
 			if (search.timer != null) {
 				search.timer.cancel();
 				search.timer = null;

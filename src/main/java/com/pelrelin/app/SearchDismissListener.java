@@ -17,6 +17,6 @@ final class SearchDismissListener implements SearchManager.OnDismissListener
   @Override
   public final void onDismiss()
   {
-    ImageSelector.resetSearch(this.selector);
+    ImageSelector.cancelPendingTask(this.selector);
   }
 }

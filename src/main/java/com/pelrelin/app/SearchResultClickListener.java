@@ -39,7 +39,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 					intent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.FileList"));
 					this.search.startActivity(intent);
 				} else {
-					Search.openFileItem(this.search, filePath, fileMd5, fileSize, folderHashCode);
+					this.search.openFile(filePath, fileMd5, fileSize, folderHashCode);
 				}
 			}
 		}

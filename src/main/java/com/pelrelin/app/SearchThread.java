@@ -81,34 +81,34 @@ final class SearchThread extends Thread {
 				}
 
 				long limit = 2048;
-				if (search.pendingData.matchCount < limit) {
-					limit = search.pendingData.matchCount;
+				if (search.pendingData.totalBytes < limit) {
+					limit = search.pendingData.totalBytes;
 				}
 
 				Logger.log(Search.class,
-						"start:" + search.pendingData.start + " matchCount:"
-								+ search.pendingData.matchCount);
+						"start:" + search.pendingData.remaining + " matchCount:"
+								+ search.pendingData.totalBytes);
 				search.selectedItems = HttpRequest.getSearchResult(
 						search.searchActivity, search.queryText,
-						search.pendingData.start, limit);
+						search.pendingData.remaining, limit);
 				if (search.selectedItems == null) {
 					search.isLoading = false;
 					search.errorMessage = search.getString(R.string.search_connect_error);
 				} else {
-					Search.showResults(search);
+					search.mergeDownloadStates();
 					success = true;
 
 					// The search has done!
 					if (search.isLoading) {
 						reportError();
 					} else {
-						if (search.pendingData.status == 1
-								|| search.pendingData.start < 0) {
-							Search.postMessage(search, 1, null);
+						if (search.pendingData.state == 1
+								|| search.pendingData.remaining < 0) {
+							search.sendHandlerMessage(1, null);
 							HttpRequest.clearSearch(search.searchActivity,
 									search.queryText);
 						} else {
-							Search.postMessage(search, 2, null);
+							search.sendHandlerMessage(2, null);
 						}
 					}
 				}
@@ -128,8 +128,8 @@ final class SearchThread extends Thread {
 			search.errorMessage = search.getString(R.string.alt_network_unavailable);
 		} finally {
 			if (!success) {
-				Search.postMessage(search, 3, null);
-				Search.postMessage(search, 4, null);
+				search.sendHandlerMessage(3, null);
+				search.sendHandlerMessage(4, null);
 			}
 		}
 	}

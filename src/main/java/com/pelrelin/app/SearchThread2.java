@@ -46,14 +46,14 @@ final class SearchThread2 extends Thread {
 				this.search.errorMessage = this.search.getString(R.string.search_connect_error);
 				return;
 			}
-			Search.applySearchResults(this.search);
+			this.search.mergeDownloadStates();
 			// A "finish" of 1 marks the search complete. Any other value, including -1 for a
 			// missing key, sends status 2 and keeps it going.
 			if (JsonParser.getJsonIntOrMinusOne(response, "finish") == 1) {
 				finished = true;
-				Search.sendStatusMessage(this.search, 1, null);
+				this.search.sendHandlerMessage(1, null);
 			} else {
-				Search.sendStatusMessage(this.search, 2, null);
+				this.search.sendHandlerMessage(2, null);
 			}
 		} catch (ConnectTimeoutException e) {
 			this.search.errorMessage = this.search.getString(R.string.alt_responce_timeout);
@@ -75,8 +75,8 @@ final class SearchThread2 extends Thread {
 		} finally {
 			// a complete result or an error ends the search
 			if (finished || !TextUtils.isEmpty(this.search.errorMessage)) {
-				Search.sendStatusMessage(this.search, 3, null);
-				Search.sendStatusMessage(this.search, 4, null);
+				this.search.sendHandlerMessage(3, null);
+				this.search.sendHandlerMessage(4, null);
 			}
 		}
 		// This thread has no Runnable target, so Thread.run does nothing here.

@@ -16,7 +16,7 @@ final class SelectionChangeListener2 implements ResultCallback {
 	}
 
 	@Override
-	public final void onCheckedChanged(boolean isChecked, FileEntry fileContent) {
+	public final void onResult(boolean isChecked, FileEntry fileContent) {
 		Log.i("FileList", "isChecked " + isChecked + " fileContent " + fileContent.name);
 		if (isChecked) {
 			// The contains check keeps the same entry from being added twice. Removing an absent

@@ -16,7 +16,7 @@ final class SelectionConfirmListener implements DialogInterface.OnClickListener 
         // A null or empty selection is skipped, so the delete call never runs with nothing
         // selected.
         if (folder.selectedList != null && folder.selectedList.size() > 0) {
-            folder.deleteSelectedFiles();
+            GalleryFolder.startDeleteAll(folder);
         }
     }
 

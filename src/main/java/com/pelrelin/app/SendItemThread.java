@@ -53,7 +53,7 @@ final class SendItemThread extends Thread {
 			// Reports only while a delete is still marked in progress. Clearing the flag here
 			// makes any later report impossible.
 			if(folder.deleting){
-				folder.setDeleting(false);
+				GalleryFolder.clearDeleting(folder, false);
 				// A non-empty message is an error and is sent as message 8.
 				if (!TextUtils.isEmpty(message)) {
 					Message msg = new Message();

@@ -82,7 +82,7 @@ final class SendNamesThread extends Thread {
 			} else if (folder.handler != null && message != null) {
 				// On success the selection is saved before message 3, so the handler sees stored
 				// data. With no handler, nothing is saved.
-				GalleryDbHelper.saveGalleries(folder.manager, folder.selectedList, PreferenceHelper.getGroupType(folder.activity));
+				GalleryDbHelper.saveGalleries(folder.cacheDbHelper, folder.selectedList, PreferenceHelper.getGroupType(folder.activity));
 				Message msg = new Message();
 				msg.what = 3;
 				folder.handler.sendMessage(msg);

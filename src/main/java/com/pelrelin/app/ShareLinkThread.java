@@ -71,7 +71,7 @@ final class ShareLinkThread extends Thread {
         } catch (Exception e) {
             this.fileList.errorMessage = fileList.getString(R.string.alt_network_unavailable);
         } finally {
-            this.fileList.setLoading(false);
+            FileList.clearSharing(this.fileList, false);
             // Loading is cleared even on cancel; the flag is then reset so the next task starts
             // clear, and nothing further is posted.
             if (this.fileList.isCanceled) {

@@ -22,7 +22,7 @@ final class ShareOpenFileListener implements DialogInterface.OnClickListener {
 		// Downloads the item captured when the dialog was built. Unlike the direct path in
 		// ShareMessageHandler, this Cache is built without lastModified.
 		Cache cacheDown = new Cache(
-				handler.share.activityContext, this.item.path,
+				handler.share.activityContext, this.item.location,
 				this.item.ext, this.item.size,
 				this.handler.share.uiHandler, 0, this.handler.share.activityContext);
 		cacheDown.prepareDownload();

@@ -29,15 +29,15 @@ final class ShareUrlThread extends Thread {
 		DeviceInfo info = null;
 		boolean success = false;
 		String sharePath;
-		sharePath = fileItem.filePath; 
+		sharePath = fileItem.location;
 		try {
 			// 发送分享请求
 			Logger.log(FileList.class, "sharePath :" + sharePath);
 			// 判断路径是否超过255
 			if (sharePath != null && sharePath.length() > 255) {
-				// A fileType of 0 with a name over 255 characters gets the name-too-long text;
+				// A file (isDir 0) with a name over 255 characters gets the name-too-long text;
 				// otherwise the path is blamed.
-				if (fileItem.fileType == 0
+				if (fileItem.isDir == 0
 						&& fileItem.name.length() > 255) {
 					share.filterText = share.activityContext
 							.getString(R.string.file_name_too_long);

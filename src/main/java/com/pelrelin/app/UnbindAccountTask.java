@@ -24,7 +24,7 @@ final class UnbindAccountTask implements Runnable {
         if (NetworkUtils.isNetworkAvailable(this.manager.context)) {
             Message msg = new Message();
             msg.what = 3;
-            String startAuthParam = CloudAccountManager.getCloudParam(this.manager, R.string.cloud_baidu);
+            String startAuthParam = this.manager.getCloudNameParam(R.string.cloud_baidu);
             try {
                 String response = HttpRequest.cloudBackupOperate(this.manager.context, "unbind", startAuthParam);
                 if (new JSONObject(response).getInt("result") == 0) {

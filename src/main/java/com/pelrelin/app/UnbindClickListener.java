@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Unbinding runs only once authResult is true. Otherwise the user is asked to authorise first.
+ * The authorisation check runs only once authResult is true. Otherwise the user is asked to
+ * authorise first.
  */
 final class UnbindClickListener implements View.OnClickListener {
     final CloudAccountBind activity;
@@ -16,7 +17,7 @@ final class UnbindClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.activity.authResult) {
-            CloudAccountBind.unbindAccount(this.activity);
+            this.activity.checkAuthState();
         } else {
             Toast.makeText(this.activity.context, R.string.cloud_account_auth_first, 0).show();
         }

@@ -20,6 +20,6 @@ final class UploadDeleteListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
 
-        adapter.removeSelectedTask();
+        adapter.removeSelectedTask(position);
     }// end onClick
 }

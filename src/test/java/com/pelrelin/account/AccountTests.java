@@ -13,7 +13,10 @@ import android.os.Looper;
 
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.custom.AccountPrefs;
+import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.Md5Util;
+
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,8 +82,12 @@ public final class AccountTests {
 	}
 
 	/** Leaves the account on the phone the way the sign-in screen does. */
-	public static Account signIn(String name, String password, String uid, String mobile, String mail) {
+	public static Account signIn(String name, String password, String uid, String mobile, String mail) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// AccountHelper is a process-wide singleton: drop the one a former test's application made
+		Field instance = AccountHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		AccountManager manager = AccountManager.get(context);
 		Account account = new Account(name, "com.pelrelin.android.account");
 		manager.addAccountExplicitly(account, Md5Util.md5(password), null);

@@ -20,14 +20,13 @@ final class PauseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Acts on adapter.selectedTask, not this row's task: status 3 resumes the upload, any
-		// other status pauses it.
-		if (this.adapter.selectedTask.status == 3)
+		// Acts on this row's task: status 3 resumes the upload, any other status pauses it.
+		if (this.task.status == 3)
 			this.adapter.uploadManager
-					.retry(this.adapter.selectedTask);
+					.retry(this.task);
 		else {
 			this.adapter.uploadManager
-					.cancel(this.adapter.selectedTask);
+					.cancel(this.task);
 		}
 		this.adapter.refreshItemView(this.position);
 		this.holder.quickActionButton.setChecked(false);

@@ -247,10 +247,9 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
     }
 
     /**
-     * 删除选中的任务
+     * 删除选中的任务 (the row whose cancel button was pressed)
      */
-    public final synchronized void removeSelectedTask() {
-        int selected = items.indexOf(selectedTask);
+    public final synchronized void removeSelectedTask(int selected) {
         if (selected >= 0) {
             UploadRequest task = (UploadRequest) items.get(selected);
             uploadManager.remove(task);

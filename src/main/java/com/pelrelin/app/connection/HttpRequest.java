@@ -1416,7 +1416,8 @@ public class HttpRequest {
 	public static void initialize() {
 	}
 
-	public static void login(Context context, String userName, String password) {
+	public static void login(Context context, String userName, String password)
+			throws HttpException, ApiException, JSONException, UnsupportedEncodingException {
 		try {
 			cookie = "mCookie";
 			lastLoginInfo = "";

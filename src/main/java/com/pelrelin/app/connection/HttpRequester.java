@@ -35,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -605,6 +606,11 @@ public class HttpRequester
             else
             {
                 HttpConnectionParams.setSoTimeout(hc.getParams(), 30000);
+                if (postString != null && postString.length() > 0)
+                {
+                    httpRequest.setEntity(new StringEntity(postString, "UTF-8"));
+                    httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                }
             }
             
             // IOExceptions are rethrown. Other exceptions are logged and leave response null,

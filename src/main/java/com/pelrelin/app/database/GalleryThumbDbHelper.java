@@ -214,6 +214,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
     
     @Override
     public final void onCreate(final SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + "table_gallery" + " (_id integer primary key autoincrement, " + "count" + " int, " + "modifyTime" + " int, " + "type" + " int, " + "name" + " varchar(50), " + "icon" + " varchar(100), " + "label" + " varchar(100))");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + "table_gallery_thumb" + " (_id integer primary key autoincrement, " + "size" + " int, " + "modifyTime" + " int, " + "parentname" + " varchar(100), " + "ext" + " varchar(50), " + "name" + " varchar(50), " + "hash" + " varchar(50), " + "path" + " varchar(100))");
     }
     

@@ -44,7 +44,7 @@ final class InsertMonthPictures implements WriteOperation
 							bean.getLocalPath(),
 							bean.getFileSize(),
 							bean.fileType,
-							bean.description,
+							bean.getAlbumName(),
 							bean.getDateAdded() });
 				}
 		}

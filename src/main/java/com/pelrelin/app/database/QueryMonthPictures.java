@@ -34,7 +34,7 @@ final class QueryMonthPictures extends ReadOperation
 		{
 			bean=new GalleryThumbBean();
 			// Reads mirror the swapped writes of InsertMonthPictures. hash, written from
-			// description, comes back as albumName.
+			// albumName, comes back as albumName.
 			bean.setLocalPath(cursor.getString(cursor.getColumnIndex("name")));
 			bean.setName(cursor.getString(cursor.getColumnIndex("server_path")));
 			bean.setDateAdded(cursor.getLong(cursor.getColumnIndex("size")));

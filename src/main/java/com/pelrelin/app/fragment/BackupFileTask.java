@@ -47,7 +47,7 @@ final class BackupFileTask implements Runnable {
 		// otherwise the fragment's whole selection is sent.
 		queries.put("'name'", "'baidu'");
 		if (this.position != -1) {
-			queries.put("'path'", "['" + this.fragment.items.get(position).path + "']"); // 某一条备份
+			queries.put("'path'", "['" + this.fragment.items.get(position).localPath + "']"); // 某一条备份
 		} else {
 			queries.put("'path'", CloudBackupListFragment.buildSelectedNames(fragment));
 		}

@@ -85,7 +85,7 @@ final class BackupMessageHandler extends Handler {
                     // A null obj keeps the previous list, which is then redrawn.
                     owner.items = (ArrayList<ShareFileItem>) msg.obj;
                 }
-                ShareListFragment.updateViewState(owner, null);
+                ShareListFragment.setListThread(owner, null);
                 ShareListFragment.refreshShareList(owner);
                 break;
 
@@ -95,10 +95,10 @@ final class BackupMessageHandler extends Handler {
                     int position = msg.arg1;
                     ShareFileItem item = owner.items.get(position);
                     if (item != null) {
-                        if (item.type == 1) {
+                        if (item.isDir == 1) {
                             Intent intent = new Intent();
                             intent.putExtra("parentName", item.name);
-                            intent.putExtra("path", item.path);
+                            intent.putExtra("path", item.location);
                             intent.putExtra("dirIsShare", true);
                             intent.setComponent(new ComponentName(
                                     "com.pelrelin.app",
@@ -108,7 +108,7 @@ final class BackupMessageHandler extends Handler {
                             // The extension is lowercased before lookup, so mediaExtensions must
                             // hold lowercase entries.
                             if (owner.mediaExtensions.contains(item.ext.toLowerCase())) {
-                                if (item.state == 40) {
+                                if (item.downloadState == 40) {
                                     boolean prepared = ShareListFragment.checkShareState(owner,
                                             item.name, item.size);
                                     if (prepared) {
@@ -118,10 +118,10 @@ final class BackupMessageHandler extends Handler {
                                     }
                                 }
                                 if (NetworkUtils.isImage(item.ext)) {
-                                    ShareListFragment.openLocalPath(owner, item.path);
+                                    ShareListFragment.openLocalPath(owner, item.location);
                                 } else {
-                                    Cache cache = new Cache(owner.context, item.path,
-                                            item.ext, item.size, owner.handler, 0, item.date,
+                                    Cache cache = new Cache(owner.context, item.location,
+                                            item.ext, item.size, owner.handler, 0, item.modifyTime,
                                             owner.context);
                                     cache.prepareDownload();
                                 }

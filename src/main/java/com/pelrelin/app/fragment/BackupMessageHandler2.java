@@ -87,6 +87,8 @@ final class BackupMessageHandler2 extends Handler {
 				this.fragment.exitEditMode();
 			}
 			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
+			// Deletes end here too: drop their task so the next delete gets its own position.
+			CloudBackupListFragment.clearDeleteLoader(this.fragment, null);
 			// Codes 4 and 5 are handled the same way: a bind prompt that reuses
 			// deleteConfirmListener, then the list is reloaded.
 			AlertDialogs.showBindAlert(
@@ -104,6 +106,7 @@ final class BackupMessageHandler2 extends Handler {
 				this.fragment.exitEditMode();
 			}
 			CloudBackupListFragment.clearBackupLoader(this.fragment, null);
+			CloudBackupListFragment.clearDeleteLoader(this.fragment, null);
 			AlertDialogs.showBindAlert(
 					this.fragment.parentContext,
 					this.fragment

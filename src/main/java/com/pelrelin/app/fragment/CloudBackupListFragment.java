@@ -278,25 +278,25 @@ public class CloudBackupListFragment extends Fragment implements
 
 	/**
 	 * Only image items are included, in list order. Bean fields carry other data than their names
-	 * say: localPath holds displayName, thumbnailPath holds cloudPath, position holds sourceType
+	 * say: name holds the box path, localPath the file name, thumbnailPath the cloud path, position sourceType
 	 * and mimeType holds the thumbnail URL. If the URL lookup throws, the bean is still added with
 	 * a null URL.
 	 */
 	private ArrayList<GalleryThumbBean> buildThumbBeans() {
 		ArrayList<GalleryThumbBean> backupBeans = new ArrayList<GalleryThumbBean>();
 		for (CloudFile item : items) {
-			if (NetworkUtils.isImage(item.ext)) {
+			if (NetworkUtils.isImage(item.extension)) {
 				GalleryThumbBean bean = new GalleryThumbBean();
-				bean.setName(item.name);
-				bean.setDateAdded(item.date);
-				bean.setLocalPath(item.displayName);
+				bean.setName(item.localPath);
+				bean.setDateAdded(item.createTime);
+				bean.setLocalPath(item.name);
 				bean.setFileSize(item.size);
-				bean.setThumbnailPath(item.cloudPath);
+				bean.setThumbnailPath(item.remotePath);
 				bean.setPosition(item.sourceType);
 
 				String thumbUrl = null;
 				try {
-					thumbUrl = HttpRequest.getThumbUrl(item.name, false);
+					thumbUrl = HttpRequest.getThumbUrl(item.localPath, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -400,7 +400,7 @@ public class CloudBackupListFragment extends Fragment implements
 				fragment.backupAdapter.notifyDataSetChanged();
 				if (!fragment.isSubCloud) {
 					// Only the top-level list can enter edit mode from the adapter.
-					fragment.backupAdapter.setEditListener(new AdapterEditListener(fragment));
+					fragment.backupAdapter.setMoreListener(new BackupRecordOperateListener(fragment));
 				}
 				fragment.emptyLayout.setVisibility(View.GONE);
 				fragment.refreshView.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class CloudBackupListFragment extends Fragment implements
 		if (fragment.backupAdapter != null) {
 			fragment.selectedItems = new ArrayList<>();
 			fragment.backupAdapter.setSelectionMode(true);
-			fragment.backupAdapter.setCheckListener(new SelectionChangedListener(fragment));
+			fragment.backupAdapter.setCheckListener(new ItemSelectionChangedListener(fragment));
 		}
 	}
 
@@ -542,9 +542,9 @@ public class CloudBackupListFragment extends Fragment implements
 		// An empty selection yields "[]".
 		for (int i = 0; i < fragment.selectedItems.size(); i++) {
 			if (i == fragment.selectedItems.size() - 1) {
-				buffer.append("'" + fragment.selectedItems.get(i).path + "'");
+				buffer.append("'" + fragment.selectedItems.get(i).localPath + "'");
 			} else {
-				buffer.append("'" + fragment.selectedItems.get(i).path + "',");
+				buffer.append("'" + fragment.selectedItems.get(i).localPath + "',");
 			}
 		}
 		return buffer.append("]").toString();
@@ -585,7 +585,7 @@ public class CloudBackupListFragment extends Fragment implements
 		builder.setTitle(R.string.gallery_delete_comfire_title)
 				.setMessage(fragment.getString(R.string.confire_delete_all_msg))
 				.setNegativeButton(android.R.string.cancel, null)
-				.setPositiveButton(android.R.string.ok, new DeleteAllConfirmListener(fragment));
+				.setPositiveButton(android.R.string.ok, new DeleteAllClickListener(fragment));
 		builder.show();
 	}
 
@@ -655,15 +655,15 @@ public class CloudBackupListFragment extends Fragment implements
 			// A folder opens another CloudBackupManage as a sub folder view. From the top level
 			// the folder's own path becomes absolute_path. Deeper levels pass theirs on, so
 			// onCreate can derive the relevant path.
-			if (items.get(position).type.equalsIgnoreCase("folder")) {
+			if (items.get(position).fileType.equalsIgnoreCase("folder")) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), CloudBackupManage.class);
 				intent.putExtra("isSubCloud", true);
-				intent.putExtra("cloudPath", items.get(position).cloudPath);
-				intent.putExtra("parent_name", items.get(position).displayName);
+				intent.putExtra("cloudPath", items.get(position).remotePath);
+				intent.putExtra("parent_name", items.get(position).name);
 				if (!isSubCloud) {
 					intent.putExtra("relevant_path", "/");
-					intent.putExtra("absolute_path", items.get(position).cloudPath);
+					intent.putExtra("absolute_path", items.get(position).remotePath);
 				} else {
 					intent.putExtra("absolute_path", absolutePath);
 				}
@@ -677,17 +677,17 @@ public class CloudBackupListFragment extends Fragment implements
 				this.startActivity(intent);
 			} else {
 				CloudFile file = items.get(position);
-				if (NetworkUtils.isImage(file.ext)) {
-					openImageDetail(file.name);
+				if (NetworkUtils.isImage(file.extension)) {
+					openImageDetail(file.localPath);
 				} else {
 					// Source type 10 is fetched by cloud path; every other type is fetched by
-					// name.
+					// box path.
 					if (10 == file.sourceType) {
-						downloadFile(file.cloudPath, file.ext,
-								file.date, file.size, file.sourceType);
+						downloadFile(file.remotePath, file.extension,
+								file.createTime, file.size, file.sourceType);
 					} else {
-						downloadFile(file.name, file.ext,
-								file.date, file.size, file.sourceType);
+						downloadFile(file.localPath, file.extension,
+								file.createTime, file.size, file.sourceType);
 					}
 				}
 			}

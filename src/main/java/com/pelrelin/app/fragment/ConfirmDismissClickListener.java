@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelrelin.app.adapter.UploadListAdapter;
 
 /**
- * Confirms removal of the adapter's selected task.
+ * Confirms removal of the task at the given row.
  */
 final class ConfirmDismissClickListener implements DialogInterface.OnClickListener {
 	final UploadManageFragment fragment;
@@ -20,11 +20,10 @@ final class ConfirmDismissClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int which) {
-		// The dialog closes before the adapter removes its selected task, whichever button was
-		// pressed.
+		// The dialog closes before the adapter removes the task of the row that asked.
 		dialoginterface.dismiss();
 		UploadListAdapter adapter = this.action;
 		int selectedPosition = this.position;
-		adapter.removeSelectedTask();
+		adapter.removeSelectedTask(selectedPosition);
 	}
 }

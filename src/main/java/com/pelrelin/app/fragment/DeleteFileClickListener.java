@@ -37,12 +37,12 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
 					this.fragment.taskStore = new FileDownloadDao(this.fragment.context);
 				}
 				this.fragment.taskStore.delDownLoad(this.item.url);
-				new File(this.item.sdcardPath).delete();
+				new File(this.item.path).delete();
 			} else {
 				DownloadManager2.getInstance(this.fragment.context).removeTask(this.item, true, false);
 			}
 			this.fragment.downloadItems.remove(this.position);
-			FileStateReceiver.scanMediaFile(this.fragment.context, this.item.sdcardPath);
+			FileStateReceiver.scanMediaFile(this.fragment.context, this.item.path);
 			this.fragment.refreshList(true);
 			Toast.makeText(this.fragment.context, R.string.download_manage_del_sucess, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {

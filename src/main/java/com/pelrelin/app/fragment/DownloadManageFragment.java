@@ -222,7 +222,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                                 if (((DownloadTask) downloadItems.get(i)).state != 40) {
                                     ((DownloadTask) downloadItems.get(i)).state = file_state;
                                 }
-                                ((DownloadTask) downloadItems.get(i)).sdcardPath = file_sdcardpath;
+                                ((DownloadTask) downloadItems.get(i)).path = file_sdcardpath;
                                 addnewtask = false;
                                 uiHandler.sendEmptyMessage(1);
                                 break;
@@ -253,7 +253,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                                 if (((DownloadTask) downloadItems.get(i)).url
                                         .equals(file_url)) {
                                     ((DownloadTask) downloadItems.get(i)).size = file_size;
-                                    ((DownloadTask) downloadItems.get(i)).downloadedSize = file_cur_size;
+                                    ((DownloadTask) downloadItems.get(i)).curSize = file_cur_size;
                                     addnewtask = false;
                                     // Progress updates send message 0, while state changes and
                                     // added tasks send message 1.
@@ -320,6 +320,19 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
             SharedPreferences share = context.getSharedPreferences("equipment_info", 0);
             share.registerOnSharedPreferenceChangeListener(preferenceListener);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (preferenceListener != null) {
+            context.getSharedPreferences("equipment_info", 0)
+                    .unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        }
+        // The receiver exists only if online mode registered it.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @Override

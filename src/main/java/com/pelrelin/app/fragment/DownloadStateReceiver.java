@@ -33,7 +33,7 @@ final class DownloadStateReceiver extends BroadcastReceiver {
                 try {
                     // Spaces are encoded as %20 instead of "+", so "a b.jpg" becomes "a%20b.jpg"
                     // before it is compared with the URL tail.
-                    path = URLEncoder.encode(item.fileName, "UTF-8").replace("+", "%20");
+                    path = URLEncoder.encode(item.name, "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     continue;
                 }

@@ -26,14 +26,14 @@ final class ItemSelectionChangedListener implements ItemSelectionListener {
 				this.fragment.selectedItems.add(file);
 				// selectedCount counts only the selected files whose state is above 1, a subset of
 				// selectedItems.
-				if (file.state > 1) {
+				if (file.status > 1) {
 					this.fragment.selectedCount++;
 				}
 			}
 		} else {
 			if (this.fragment.selectedItems.contains(file)) {
 				this.fragment.selectedItems.remove(file);
-				if (file.state > 1) {
+				if (file.status > 1) {
 					this.fragment.selectedCount--;
 				}
 			}

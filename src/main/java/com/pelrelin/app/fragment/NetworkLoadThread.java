@@ -37,30 +37,30 @@ final class NetworkLoadThread extends Thread {
         try {
             //获取分享文件的信息
             ShareFileItem item = (ShareFileItem) owner.items.get(itemIndex);
-            String shareId = String.valueOf(item.shareId);            //根据share_id 去调用服务端的方法，如果成功，更新界面
+            String shareId = String.valueOf(item.id);            //根据share_id 去调用服务端的方法，如果成功，更新界面
             // A result of -1 counts as failure; any other value counts as success.
             int result = HttpRequest.deleteShare(owner.context, shareId);
             if ( result == -1 ) {           //调用删除的接口失败   业务逻辑失败
                 connectError = false;
-                owner.pendingPath = owner.a(R.string.sharefileinfo_connect_error);
+                owner.pendingPath = owner.getString(R.string.sharefileinfo_connect_error);
             } else {                //调用删除的接口成功
                 connectError = false;
                 success = true;
                 // Only a successful delete posts 10205, and it carries the item's index.
-                owner.postMessage(10205, itemIndex);
+                ShareListFragment.sendMessage(owner, 10205, itemIndex);
             }
         } catch (SocketTimeoutException e) {
             connectError = false;
-            owner.pendingPath = owner.a(R.string.alt_responce_timeout);
+            owner.pendingPath = owner.getString(R.string.alt_responce_timeout);
         } catch (ConnectTimeoutException e) {
             connectError = false;
-            owner.pendingPath = owner.a(R.string.alt_responce_timeout);
+            owner.pendingPath = owner.getString(R.string.alt_responce_timeout);
         } catch (HttpHostConnectException e) {
             connectError = false;
-            owner.pendingPath = owner.a(R.string.alt_responce_timeout);
+            owner.pendingPath = owner.getString(R.string.alt_responce_timeout);
         } catch (HttpException e) {
             connectError = true;
-            owner.pendingPath = owner.a(R.string.alt_httpException);
+            owner.pendingPath = owner.getString(R.string.alt_httpException);
         } catch (ApiException e) {
             connectError = false;
             owner.pendingPath = e.getMessage();
@@ -71,19 +71,19 @@ final class NetworkLoadThread extends Thread {
             owner.pendingPath = null;
         } catch (Exception e) {
             connectError = true;
-            owner.pendingPath = owner.a(R.string.alt_network_unavailable);
+            owner.pendingPath = owner.getString(R.string.alt_network_unavailable);
         } finally {
 
             // 更新界面
-            owner.setLoading(false);
+            ShareListFragment.cancelLoading(owner, false);
             // Loading is switched off and 10202 is posted on every path, whether the call
             // succeeded or threw.
-            owner.postMessage(10202, null);
+            ShareListFragment.sendMessage(owner, 10202, null);
 
             // The success check keeps a pendingPath left over from an earlier failure from being
             // shown. The error flag is 1 only for HttpException and unexpected exceptions.
             if (!success && !TextUtils.isEmpty(owner.pendingPath)) {
-                owner.postMessage(10200, connectError ? 1 : 0 , owner.pendingPath);
+                ShareListFragment.showError(owner, 10200, connectError ? 1 : 0, owner.pendingPath);
             }
 
         }

@@ -20,7 +20,7 @@ final class OpenBackupRecordClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Cache cache = new Cache(owner.owner.context, item.path,
+        Cache cache = new Cache(owner.owner.context, item.location,
                 item.ext, item.size, owner.owner.handler, 0, owner.owner.context);
         cache.prepareDownload();
     }

@@ -27,7 +27,7 @@ final class ShareLinkTask extends Thread {
 
     @Override
     public final void run() {
-        String path = this.shareInfo.path;
+        String path = this.shareInfo.location;
         boolean shareurl = false;
         DeviceInfo di = null;
         try {
@@ -35,7 +35,7 @@ final class ShareLinkTask extends Thread {
             // Paths over 255 characters are rejected before any request. The name-too-long message
             // applies only to type 0 items whose name alone exceeds 255.
             if (path != null && path.length() > 255) {
-                if (this.shareInfo.type == 0 && this.shareInfo.name.length() > 255) {
+                if (this.shareInfo.isDir == 0 && this.shareInfo.name.length() > 255) {
                     fragment.pendingPath = fragment.context.getString(R.string.file_name_too_long);
                 } else {
                     fragment.pendingPath = fragment.context.getString(R.string.file_path_too_long);

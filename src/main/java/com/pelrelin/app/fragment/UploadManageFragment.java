@@ -205,7 +205,7 @@ public final class UploadManageFragment extends Fragment {
         for ( int i = 0; i < groupKeys.size(); ++i ) {
             if( ((ArrayList)groupedUploads.get(groupKeys.get(i))).size() > 0 ) {
                 // Every group gets the same equipment name, and the label is hidden anyway.
-                String displayName = EquipmentManager.getEquipment().name;
+                String displayName = EquipmentManager.getEquipment().key;
 
                 LinearLayout groupView = (LinearLayout)inflater.inflate(R.layout.upload_item_listview, null);
                 TextView textView = (TextView)groupView.findViewById(R.id.deviceName);
@@ -292,7 +292,7 @@ public final class UploadManageFragment extends Fragment {
             if(!boxValid || !secretValid) {
                 showProgress(getResources().getString(R.string.splash_load_equipment));
                 new EquipmentLoadTask(context, activationHandler).execute(new Void[0]);
-            } else if("1".equals(EquipmentManager.getEquipment().hardwareVersion)){
+            } else if("1".equals(EquipmentManager.getEquipment().owner)){
 
                 Toast.makeText(context, R.string.hardware_version_is_not_support, Toast.LENGTH_LONG).show();
                 startLoading();

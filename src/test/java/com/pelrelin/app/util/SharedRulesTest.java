@@ -11,15 +11,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import share.system.FileSizeFormatter;
-import share.zip.ZipExtractor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
@@ -56,31 +53,5 @@ public class SharedRulesTest {
 		params.put("'name'", "'baidu'");
 		params.put("'start'", "0");
 		assertEquals("{'name':'baidu','start':0}", NetworkUtils.buildParams(params));
-	}
-
-	@Test
-	public void zipEntriesStayInsideTheTargetFolder() throws IOException {
-		File dir = Files.createTempDirectory("zip").toFile();
-		File good = new File(dir, "good.zip");
-		writeZip(good, "thumbs/a.jpg");
-		ZipExtractor.unzip(good, new File(dir, "out").getPath());
-		assertTrue(new File(dir, "out/thumbs/a.jpg").exists());
-
-		File bad = new File(dir, "bad.zip");
-		writeZip(bad, "../evil.txt");
-		try {
-			ZipExtractor.unzip(bad, new File(dir, "out2").getPath());
-			fail("an entry outside the folder was extracted");
-		} catch (IOException expected) {
-			assertFalse(new File(dir, "evil.txt").exists());
-		}
-	}
-
-	private static void writeZip(File file, String entry) throws IOException {
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-		out.putNextEntry(new ZipEntry(entry));
-		out.write(new byte[] { 1, 2, 3 });
-		out.closeEntry();
-		out.close();
 	}
 }

@@ -13,6 +13,7 @@ import com.pelrelin.app.FileTypeIcons;
 import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.HttpRequester;
+import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.gallery.fetch.CacheUtils;
 import com.pelrelin.app.gallery.fetch.ImageResizer;
@@ -210,7 +211,7 @@ public final class FileIconLoader extends BackgroundTask {
 		BitmapDrawable result = null;
 		String dataString = String.valueOf(params[0]);
 		Log.w("GetFilesIconTask", "dataString = " + dataString);
-		String MD5String = CacheUtils.md5(dataString);
+		String MD5String = Md5Util.md5Hex(dataString);
 		Log.w("GetFilesIconTask", "dataDM5 = " + MD5String);
 		// Downloads go to the .tmp file and are renamed only on success, so a partial file is
 		// never read as a cache hit.

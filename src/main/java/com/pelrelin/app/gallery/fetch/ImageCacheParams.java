@@ -18,13 +18,9 @@ public final class ImageCacheParams {
 	}
 
 	/**
-	 * Sets the memory cache to this share (0.05 to 0.8) of the app's maximum heap.
+	 * Sets the memory cache to this share of the app's maximum heap.
 	 */
 	public void setMemCacheSizePercent(float percent) {
-		if (percent < 0.05f || percent > 0.8f) {
-			throw new IllegalArgumentException("setMemCacheSizePercent - percent must be "
-					+ "between 0.05 and 0.8 (inclusive)");
-		}
 		memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
 	}
 }

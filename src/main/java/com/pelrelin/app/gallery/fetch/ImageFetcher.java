@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,11 +15,14 @@ import android.widget.Toast;
 import com.pelrelin.app.BoxInfo;
 import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.R;
+import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.HttpRequester;
 import com.pelrelin.app.connection.JsonParser;
+import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelrelin.common.LoginHelper;
 import com.pelrelin.common.ServerException;
 import share.system.Logger;
@@ -75,12 +79,12 @@ public class ImageFetcher extends ImageResizer {
 	 * Builds a cached thumbnail of at most 170 px from a file in zipCacheDir, then decodes it at
 	 * reqWidth by reqHeight.
 	 */
-	private Bitmap fetchBitmapByRequest(ThumbRequest thumbRequest) {
-		CacheSnapshot snapshot = null;
+	Bitmap fetchBitmapByRequest(ThumbRequest thumbRequest) {
+		DiskLruCache.Snapshot snapshot = null;
 		FileInputStream fis = null;
 		FileDescriptor fd = null;
 		Bitmap bmp = null;
-		final String key = CacheUtils.hashKeyForDisk(thumbRequest.toString());
+		final String key = Md5Util.md5Hex(thumbRequest.toString());
 		Log.e("123", "get key " + key);
 		// Holds cacheLock for the whole lookup and fill, so only one thread writes a cache entry
 		// at a time. The wait loop keeps going after an interrupt until initDiskCache clears
@@ -97,15 +101,15 @@ public class ImageFetcher extends ImageResizer {
 					snapshot = diskCache.get(key);
 					
 					if (snapshot == null) {
-						CacheEditor editor = diskCache.edit(key);
+						DiskLruCache.Editor editor = diskCache.edit(key);
 						if (editor != null) {
 							OutputStream out = null;
 							
 							out = editor.newOutputStream(0);
 
 							boolean success = false;
-							ThumbBean lb = thumbRequest.thumbBean;
-							String filepath = lb.getFileName();
+							GalleryThumbBean lb = thumbRequest.thumbBean;
+							String filepath = lb.getAlbumName();
 							if(!zipCacheDir.exists()){
 								zipCacheDir.mkdirs();
 							}
@@ -189,7 +193,6 @@ public class ImageFetcher extends ImageResizer {
 		if (fd != null) {
 			final int imageWidth = reqWidth;
 			final int imageHeight = reqHeight;
-			prepareResize();
 			bmp = decodeSampledBitmapFromDescriptor(fd, imageWidth, imageHeight);
 		}
 		
@@ -207,8 +210,8 @@ public class ImageFetcher extends ImageResizer {
 	 * Loads the image for a URL key from the disk cache, downloading it on a miss.
 	 */
 	private Bitmap fetchBitmapByKey(String key) {
-		final String httpKey = CacheUtils.hashKeyForDisk(key);
-		CacheSnapshot snapshot = null;
+		final String httpKey = Md5Util.md5Hex(key);
+		DiskLruCache.Snapshot snapshot = null;
 		FileInputStream fis = null;
 		FileDescriptor fd = null;
 		Bitmap bitmap = null;
@@ -230,7 +233,7 @@ public class ImageFetcher extends ImageResizer {
 					snapshot = diskCache.get(httpKey);
 					
 					if (snapshot == null) {
-						CacheEditor editor = diskCache.edit(httpKey);
+						DiskLruCache.Editor editor = diskCache.edit(httpKey);
 						if (editor != null) {
 							boolean isUploaded = PenetrateManager.isPenetrating();
 							if (downloadToStream(key, editor.newOutputStream(0), isUploaded)) {
@@ -270,7 +273,6 @@ public class ImageFetcher extends ImageResizer {
 		if (fd != null) {
 			final int imageWidth = reqWidth;
 			final int imageHeight = reqHeight;
-			prepareResize();
 			bitmap = decodeSampledBitmapFromDescriptor(fd, imageWidth, imageHeight);
 		}
 
@@ -297,7 +299,13 @@ public class ImageFetcher extends ImageResizer {
 			} catch (ServerException e1) {
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+				// This runs on a worker thread; the toast is shown from the main thread.
+				final Context ctx = context;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(ctx, R.string.server_error, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 
@@ -555,7 +563,7 @@ public class ImageFetcher extends ImageResizer {
 				asyncDrawable = new AsyncDrawable(resources, loadingBitmap, task);
 				
 				item.imageView.setImageDrawable(asyncDrawable);
-				task.executeOnExecutor(AsyncTaskBase.executor, new Object[]{item.data});
+				task.executeOnExecutor(AsyncTaskBase.DEFAULT_EXECUTOR, new Object[]{item.data});
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import com.pelrelin.app.R;
 import com.pelrelin.app.RecyclingImageView;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.connection.Md5Util;
 
 import share.zip.ZipExtractor;
 
@@ -20,8 +21,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import org.json.JSONException;
 
 /**
  * Background thread that collects thumbnails for the list rows visible when it starts, loads the
@@ -76,7 +75,7 @@ final class ImageLoadThread extends Thread {
 
 						final String key = String.valueOf(imageItem.thumbRequest.thumbBean
 								.getMimeType());
-						final String imageKey = CacheUtils.hashKeyForDisk(key);
+						final String imageKey = Md5Util.md5Hex(key);
 						Log.d("ImageFetcher", "ImageCache key is " + imageKey);
 						try {
 							// An item can land in both lists. A disk miss queues it for the zip
@@ -135,7 +134,7 @@ final class ImageLoadThread extends Thread {
 					}
 				}
 				for (ImageItem item : needProcess) {
-					Bitmap mBitmap = imageFetcher.processBitmap(item.thumbRequest);
+					Bitmap mBitmap = imageFetcher.fetchBitmapByRequest(item.thumbRequest);
 					if (null != mBitmap) {
 						BitmapDrawable drawable;
 						if (DeviceCheck.hasHoneycomb()) {
@@ -150,12 +149,6 @@ final class ImageLoadThread extends Thread {
 						}
 					}
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (InterruptedException e) {
-				// An interrupt stops further batches, but the finally block still reports this
-				// one.
-				cancelled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -167,7 +160,7 @@ final class ImageLoadThread extends Thread {
 				// to drop its task thread.
 				if (localList.size() <= 0) {
 					cancelled = true;
-					imageFetcher.clearTaskThread(null);
+					imageFetcher.currentTask = null;
 				}
 			}
 		}

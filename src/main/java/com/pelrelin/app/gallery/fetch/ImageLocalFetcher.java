@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
 
 import java.io.FileDescriptor;
@@ -29,10 +31,10 @@ public final class ImageLocalFetcher extends ImageFetcher{
 	 */
 	private Bitmap processBitmap(final String data) {
 		Log.d("ImageLocalFetcher", "processBitmap() ++ " + data);
-		final String key = CacheUtils.hashKeyForDisk(data);
+		final String key = Md5Util.md5Hex(data);
 		FileDescriptor fileDescriptor = null;
 		FileInputStream fileInputStream = null;
-		CacheSnapshot snapshot;
+		DiskLruCache.Snapshot snapshot;
 		// Waits until the disk cache finishes loading. Interrupts are swallowed and the wait
 		// resumes. The lock is held across the decode and the disk write.
 		synchronized (cacheLock) {
@@ -50,7 +52,7 @@ public final class ImageLocalFetcher extends ImageFetcher{
 						// On a miss, the source file is decoded at reqWidth by reqHeight and
 						// stored as PNG under the hashed key. Without an editor, the entry is only
 						// read again.
-						final CacheEditor editor = diskCache.edit(key);
+						final DiskLruCache.Editor editor = diskCache.edit(key);
 						if (editor != null) {
 							PenetrateManager.isPenetrating();
 							final OutputStream out = editor.newOutputStream(0);

@@ -117,7 +117,7 @@ public abstract class ImageWorker {
 		this.fadeIn = false;
 	}
 
-	public final void addImageCache(android.support.v4.app.FragmentManager fragmentManager,
+	public final void initImageCache(android.support.v4.app.FragmentManager fragmentManager,
 			ImageCacheParams cacheParams) {
 		this.cacheParams = cacheParams;
 		this.imageCache = CacheUtils.getInstance(fragmentManager, this.cacheParams);
@@ -131,7 +131,7 @@ public abstract class ImageWorker {
 				.execute(new Object[]{Integer.valueOf(2)});
 	}
 
-	protected void closeDisk() {
+	protected void closeCache() {
 		if (imageCache != null) {
 			imageCache.closeDiskCache();
 		}
