@@ -1,0 +1,40 @@
+package com.pelrelin.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: runs the launcher activity with the stand-ins up and the phone on Wi-Fi, follows each screen it
+ * opens, and writes a picture of each to target/screens/. Run with: mvn test -Dtest=StartRun
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+	@Test
+	public void start() throws Exception {
+		AppHost.online();
+		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		File dir = new File("target/screens");
+		for (int n = 1; screen != null && n <= 12; n++) {
+			AppHost.run(3000);
+			String name = String.format("%02d-%s", n, screen.getClass().getSimpleName());
+			AppHost.savePicture(screen.getWindow().getDecorView(), new File(dir, name + ".png"));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				AppHost.savePicture(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
+			}
+			System.out.println("screen " + name);
+			screen = AppHost.followStartedActivity();
+		}
+	}
+}
