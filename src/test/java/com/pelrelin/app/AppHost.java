@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.pelrelin.account.AccountTests;
+import com.pelrelin.account.api.ServerApi;
+import com.pelrelin.account.store.Md5Util;
+import com.pelrelin.config.EquipmentManager;
+
 import stubs.StubServer;
 
 /** The host's part under Robolectric: the stand-in servers, a Wi-Fi network, time for threads, pictures of screens. */
@@ -40,6 +45,20 @@ public final class AppHost {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	/**
+	 * A new user as the app leaves one after sign-in: registered on the stand-in, the stand-in's box bound to the
+	 * account, the account on the phone and the box loaded. Returns the account's uid.
+	 */
+	public static String signedInWithBox(String password) throws Exception {
+		online();
+		String mobile = AccountTests.newMobile();
+		String uid = AccountTests.registerPhone(mobile, password);
+		ServerApi.activateBox(uid, Md5Util.md5(password), "PLRB000000000001");
+		AccountTests.signIn(mobile, password, uid, mobile, "");
+		new EquipmentManager(app()).loadEquipmentInfo();
+		return uid;
 	}
 
 	/** Lets the main looper and the app's own threads run for about the given time. */

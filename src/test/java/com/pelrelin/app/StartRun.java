@@ -2,6 +2,9 @@ package com.pelrelin.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -34,7 +37,34 @@ public class StartRun {
 				AppHost.savePicture(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
 			}
 			System.out.println("screen " + name);
+			act(screen);
 			screen = AppHost.followStartedActivity();
 		}
+	}
+
+	/** What a user does on a screen to go on: swipes the guide to its last page and taps its button, taps the box tile. */
+	private static void act(Activity screen) {
+		View pager = screen.findViewById(R.id.pager);
+		if (pager instanceof ViewPager) {
+			((ViewPager) pager).setCurrentItem(((ViewPager) pager).getAdapter().getCount() - 1);
+			AppHost.run(500);
+			clickShownButton(pager);
+		}
+		View remote = screen.findViewById(R.id.cross_road_remote_layout);
+		if (remote != null) {
+			remote.performClick();
+		}
+	}
+
+	private static boolean clickShownButton(View view) {
+		if (view instanceof android.widget.Button && view.isShown()) {
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (clickShownButton(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
