@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.account.api.ServerApi;
+import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.Md5Util;
 import com.pelrelin.config.EquipmentManager;
 
@@ -45,21 +46,36 @@ public final class AppHost {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		try { // AccountHelper is a process-wide singleton: drop the one bound to a former test's application
+			java.lang.reflect.Field instance = AccountHelper.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
+	private static String mobile;
+	private static String uid;
+
 	/**
-	 * A new user as the app leaves one after sign-in: registered on the stand-in, the stand-in's box bound to the
-	 * account, the account on the phone and the box loaded. Returns the account's uid.
+	 * A user as the app leaves one after sign-in: registered on the stand-in, the stand-in's box bound to the
+	 * account, the account on the phone and the box loaded. The stand-in has one box, so every test of a run
+	 * shares this one account. Returns the account's uid.
 	 */
-	public static String signedInWithBox(String password) throws Exception {
+	public static String signedInWithBox() throws Exception {
 		online();
-		String mobile = AccountTests.newMobile();
-		String uid = AccountTests.registerPhone(mobile, password);
-		ServerApi.activateBox(uid, Md5Util.md5(password), "PLRB000000000001");
-		AccountTests.signIn(mobile, password, uid, mobile, "");
+		if (uid == null) {
+			mobile = AccountTests.newMobile();
+			uid = AccountTests.registerPhone(mobile, PASSWORD);
+			ServerApi.activateBox(uid, Md5Util.md5(PASSWORD), "PLRB000000000001");
+		}
+		AccountTests.signIn(mobile, PASSWORD, uid, mobile, "");
 		new EquipmentManager(app()).loadEquipmentInfo();
 		return uid;
 	}
+
+	public static final String PASSWORD = "secret1";
 
 	/** Lets the main looper and the app's own threads run for about the given time. */
 	public static void run(long millis) {
