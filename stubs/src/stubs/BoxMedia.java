@@ -143,7 +143,9 @@ final class BoxMedia {
                 List<Map<String, Object>> data = new ArrayList<>();
                 String name = q.getOrDefault("name", "picture");
                 if (m.equals("GetLibraryGroupFiles")) {
-                    for (File f : pictures()) if (groups(q.getOrDefault("groupType", "month"), f).contains(q.get("groupValue"))) data.add(picture(f));
+                    // The app asks a label's pictures with groupType=month too: the value is matched as a label as well.
+                    for (File f : pictures()) if (groups(q.getOrDefault("groupType", "month"), f).contains(q.get("groupValue"))
+                            || groups("label", f).contains(q.get("groupValue"))) data.add(picture(f));
                 } else {
                     for (File f : Box.files(new File(Box.root, Box.DISK))) if (classOf(f).equals(name)) data.add(Box.entry(f));
                 }

@@ -7,14 +7,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.Md5Util;
+import com.pelrelin.app.AppHost;
 
 import java.lang.reflect.Field;
 
@@ -26,9 +25,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import stubs.StubServer;
 
 /** What the account tests share: the stand-in, the phone's network, waiting for worker threads. */
 public final class AccountTests {
@@ -40,12 +36,8 @@ public final class AccountTests {
 
 	/** Starts the stand-in and puts the phone on Wi-Fi. */
 	public static Context online() {
-		StubServer.start();
-		Context context = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		return context;
+		AppHost.online();
+		return AppHost.app();
 	}
 
 	/** Runs the main looper until the condition holds (the screens' threads post back to it). */

@@ -1,13 +1,14 @@
 package com.pelrelin.app.download;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
 import com.pelrelin.app.R;
 
 /**
- * Shows the manager's toasts on the looper of the thread that built the manager. Its codes are
+ * Shows the manager's toasts on the main looper, whichever thread built the manager. Its codes are
  * separate from TaskHandler's. Code 1 shows the text in message.obj and shows nothing when it is
  * null.
  */
@@ -16,7 +17,7 @@ final class NoticeHandler extends Handler {
     final DownloadManager2 manager;
 
     NoticeHandler(DownloadManager2 downloadmanager) {
-        super();
+        super(Looper.getMainLooper());
         manager = downloadmanager;
     }
 

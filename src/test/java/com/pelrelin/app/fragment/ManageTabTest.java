@@ -5,28 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.pelrelin.app.AppHost;
-import com.pelrelin.app.GroupManageTab;
 import com.pelrelin.app.ManageActivity;
 import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.R;
-import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.config.EquipmentManager;
-import com.pelrelin.app.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The manage tab's pager: my shares (page 2) and the cloud backup records (page 3). */
@@ -37,25 +37,22 @@ public class ManageTabTest {
 
 	@Before
 	public void openManageTab() throws Exception {
-		AppHost.online();
-		ItemRecord box = new ItemRecord();
-		box.type = 1;
-		box.key = "PLRB000000000001";
-		box.title = "Home box";
-		box.owner = "2";
-		AppConstants.saveEquipment(AppHost.app(), box);
-		new EquipmentManager(AppHost.app()).loadCachedEquipment();
+		AppHost.signedInWithBox();
 		MyApplication.getInstance().setSecondaryHandler(new Handler(Looper.getMainLooper()));
-		GroupManageTab group = Robolectric.buildActivity(GroupManageTab.class).setup().get();
-		manage = (ManageActivity) group.getLocalActivityManager().getActivity("share");
-		assertNotNull(manage);
+		// The tab group's LocalActivityManager can't start a child here, so the pager gets a plain
+		// parent, which the pages use for their dialogs as they use the tab group.
+		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<ManageActivity> controller = Robolectric.buildActivity(ManageActivity.class);
+		shadowOf(controller.get()).setParent(parent);
+		manage = controller.setup().get();
+		AppHost.run(1500);
 	}
 
 	private Object page(int index) {
 		ViewPager pager = (ViewPager) manage.findViewById(R.id.mViewPager);
 		pager.setCurrentItem(index);
 		AppHost.run(1500);
-		return manage.getSupportFragmentManager().getFragments().get(index);
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
 	@Test
@@ -66,25 +63,41 @@ public class ManageTabTest {
 		assertEquals("sunset.jpg", shares.items.get(0).name);
 		assertEquals(1, shares.adapter.getCount());
 
-		// "share" on the row: a new link goes to the system's share chooser
+		// tapping the picture opens the viewer on the shared pictures
+		shares.handler.obtainMessage(10204, 0, 0).sendToTarget();
+		AppHost.run(300);
+		Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals("com.pelrelin.app.ImageDetailActivity", viewer.getComponent().getClassName());
+		assertEquals("share_list_to_image", viewer.getStringExtra("deliver_id"));
+
+		// "share" on the row: a new link goes to the system's share chooser (one text app here)
+		ResolveInfo messenger = new ResolveInfo();
+		messenger.activityInfo = new ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Send";
+		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
 		ShareListFragment.downloadShareItem(shares, shares.items.get(0));
 		AppHost.run(1500);
 		Intent chooser = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertNotNull(chooser);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("http://my.storage.example/share/"));
 
-		// "cancel share" on the row, then OK: the share is gone from the box and from the list
+		// "cancel share" on the first row, then OK: that share is gone from the box and the list
+		int shown = shares.items.size();
 		shares.handler.obtainMessage(10306, 0, 0).sendToTarget();
 		AppHost.run(300);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.run(1500);
-		assertEquals(0, shares.items.size());
-		assertEquals(0, HttpRequest.getShares(AppHost.app()).size());
+		assertEquals(shown - 1, shares.items.size());
+		assertEquals(shown - 1, HttpRequest.getShares(AppHost.app()).size());
 	}
 
 	@Test
-	public void cloudBackupRecordsListed() throws Exception {
+	public void cloudBackupRecordsListedBackedUpAgainAndDeleted() throws Exception {
 		HttpRequest.cloudBackupOperate(AppHost.app(), "bind", "{'name':'baidu'}");
 		HttpRequest.cloudBackupOperate(AppHost.app(), "getaccesstoken", "{'name':'baidu'}");
 		HttpRequest.cloudBackupOperate(AppHost.app(), "cloudupload", "{'name':'baidu','path':['/disk1/Photos/garden.jpg']}");
@@ -92,5 +105,15 @@ public class ManageTabTest {
 		assertEquals(1, records.items.size());
 		assertEquals("garden.jpg", records.items.get(0).name);
 		assertTrue(records.backupListView.getAdapter().getCount() == 1);
+
+		// back up the row again, then delete its record
+		new BackupRecordOperateListener(records).onBackupAgain(0);
+		AppHost.run(1500);
+		records.reloadData();
+		AppHost.run(1500);
+		assertEquals(2, records.items.size());
+		new BackupRecordOperateListener(records).onDeleteRecord(0);
+		AppHost.run(1500);
+		assertEquals(1, records.items.size());
 	}
 }
