@@ -58,7 +58,9 @@ final class Accounts {
             }
             case "/accounts/login":
             case "/accounts/list":
-                if (check(x, a, pw)) reply(x, 0, "data", equipment(a));
+                if (!check(x, a, pw)) return;
+                if (m.equals("login") && "mail".equals(a.get("registerType")) && !"1".equals(String.valueOf(a.get("emailVerifyed")))) reply(x, 27);
+                else reply(x, 0, "data", equipment(a));
                 return;
             case "/accounts/sendVerifyEmail":
                 if (!check(x, a, pw)) return;

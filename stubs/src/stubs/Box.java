@@ -170,10 +170,11 @@ final class Box {
         StubServer.json(x, Json.map("result", 1, "errCode", code, "errMsg", msg));
     }
 
-    /** The disk file of a box path ("/disk1/a/b"); null when it is outside the disks. */
+    /** The disk file of a box path ("/disk1/a/b", or "/mnt/pelreLin/a/b": the box's own name of its disk); null when it is outside the disks. */
     static File file(String boxPath) {
         if (boxPath == null) return null;
         Path p = Paths.get("/" + boxPath).normalize();
+        if (p.startsWith("/mnt/pelreLin")) p = Paths.get("/" + DISK).resolve(Paths.get("/mnt/pelreLin").relativize(p));
         if (p.getNameCount() == 0 || !p.getName(0).toString().equals(DISK)) return null;
         return new File(root, p.toString());
     }

@@ -64,11 +64,11 @@ final class CloudBackupListTask implements Runnable
             final String responseResult = HttpRequest.cloudBackupOperate(backupManage.context,
                     "getallcopyfilelists", NetworkUtils.buildParams(params));
             Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread response:" + responseResult);
-            // On reload the old items are cleared as soon as the response arrives, before parsing;
-            // if parsing then fails the list stays empty.
+            // On reload the old items are dropped as soon as the response arrives, before parsing;
+            // if parsing then fails the list stays empty. A new list, as the adapter still shows the old one.
             if (backupManage.items != null && backupManage.items.size() > 0 && reload == true)
             {
-                backupManage.items.clear();
+                backupManage.items = new ArrayList();
             }
             // An empty response throws JSONException here and is reported as a parse error.
             final JSONObject jsonObject = new JSONObject(responseResult);

@@ -287,7 +287,8 @@ final class FileListHandler2 extends Handler {
 			builder.create().show();
 			break;
 		case 145313:
-			this.fileList.dismissDialog(6);
+			// A row's own download comes here without dialog 6 ever shown, which dismissDialog refuses.
+			this.fileList.removeDialog(6);
 			// Also tells MainTabHost (code 54) before leaving selection mode.
 			MainTabHost.sendMessage2(54, null);
 			this.fileList.resetToolbar();

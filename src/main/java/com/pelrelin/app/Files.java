@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.adapter.DiskAdapter;
 import com.pelrelin.app.connection.HttpRequest;
@@ -217,7 +216,7 @@ public class Files extends Activity
     if (paramFiles.parentContext != null)
     {
       String str1 = AccountHelper.getInstance(paramFiles.parentContext).getAccountUid();
-      String str2 = AccountPrefs.getValue(paramFiles.parentContext, str1, "isChecked");
+      String str2 = String.valueOf(paramFiles.parentContext.getSharedPreferences(str1, Context.MODE_PRIVATE).getBoolean("isCameraUpload", false));
       if ((str2 != null) && ("true".equals(str2)) && (!CameraUploadService.uploading))
       {
         Intent localIntent = new Intent(paramFiles.parentContext, CameraUploadService.class);

@@ -35,7 +35,7 @@ final class RenameFileThread2 extends Thread {
 			int updateType = 145307;
 			resultText = fileList.getString(R.string.alt_network_unavailable);
 			try {
-				String rejson = HttpRequest.rename(fileList.context, filePath, newName);
+				String rejson = HttpRequest.rename(fileList.context, newName, filePath);
 				Log.i("FileList", "ReName result " + rejson);
 				// An empty reply or a nonzero result falls through and reports the default
 				// network-unavailable text.

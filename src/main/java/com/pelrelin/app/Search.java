@@ -679,7 +679,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     	case R.id.operate_delete_button:
     	{
     		dismissQuickAction();
-    		CursorClickListener listener = new CursorClickListener(this);
+    		CursorClickListener listener = new CursorClickListener(this, position);
     		SystemDialog.show(this, searchActivity.getString(R.string.setting_delete_prompt_title), searchActivity.getString(R.string.setting_delete_prompt_msg), listener, null);
     		break;
     	}

@@ -23,7 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import android.preference.Preference;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import com.pelrelin.account.bind.BindByMail;
+import com.pelrelin.account.bind.BindByPhone;
+import com.pelrelin.account.unbind.UnbindByPhone;
+import com.pelrelin.app.AppHost;
+import com.pelrelin.app.connection.HttpRequest;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import com.pelrelin.account.setting.AccountSetting;
 import com.pelrelin.account.unbind.UnbindByMail;
 
@@ -52,5 +61,52 @@ public class BindUnbindTest {
 		((EditText) unbindScreen.findViewById(ViewIds.mailInput)).setText("secret12");
 		unbindScreen.findViewById(ViewIds.mailSubmitButton).performClick();
 		waitFor(() -> "".equals(AccountPrefs.getValue(context, uid, "mail")));
+	}
+
+	/** The button of a settings row (bind, change, verify), as the list shows it. */
+	private static View rowButton(AccountSetting settings, String key) {
+		return settings.findPreference(key).getView(null, settings.getListView()).findViewById(ViewIds.bindButton);
+	}
+
+	@Test
+	public void bindsAPhoneFromTheSettingsRowAndUnbindsIt() throws Exception {
+		Context context = online();
+		String mobile = newMobile();
+		String mail = "p" + mobile + "@example.com";
+		String uid = new JSONObject(ServerApi.register(mail, "secret12", null)).getJSONObject("user").getString("uid");
+		HttpRequest.sendVerifyEmail(context, mail, "secret12"); // the user follows the mailed link
+		signIn(mail, "secret12", uid, "", mail);
+		ActivityController<AccountSetting> settings = Robolectric.buildActivity(AccountSetting.class).setup();
+		Preference phoneRow = settings.get().findPreference("account_phone_number");
+		waitFor(() -> mail.equals(String.valueOf(settings.get().findPreference("account_phone_mail").getSummary())));
+
+		rowButton(settings.get(), "account_phone_number").performClick();
+		BindByPhone bind = (BindByPhone) AppHost.followStartedActivity();
+		settings.pause();
+		((EditText) bind.findViewById(ViewIds.phoneInput)).setText(mobile);
+		bind.findViewById(ViewIds.sendCodeButton).performClick();
+		SharedPreferences info = context.getSharedPreferences("login_info", 0);
+		waitFor(() -> !info.getString("bindVerityCode", "").isEmpty());
+		((EditText) bind.findViewById(ViewIds.codeInput)).setText(info.getString("bindVerityCode", ""));
+		bind.findViewById(ViewIds.phoneSubmitButton).performClick();
+		String bound = context.getString(StringRes.bindSuccessMessage);
+		waitFor(() -> bound.equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(bind::isFinishing);
+		settings.resume();
+		waitFor(() -> mobile.equals(String.valueOf(phoneRow.getSummary())));
+
+		rowButton(settings.get(), "account_phone_number").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UnbindByPhone unbind = (UnbindByPhone) AppHost.followStartedActivity();
+		settings.pause();
+		((EditText) unbind.findViewById(ViewIds.phoneInput)).setText("secret12");
+		unbind.findViewById(ViewIds.phoneSubmitButton).performClick();
+		String unbound = context.getString(StringRes.phoneUnbindSuccess);
+		waitFor(() -> unbound.equals(dialogMessage()));
+		settings.resume();
+		String notSet = context.getString(StringRes.notSetText);
+		waitFor(() -> notSet.equals(String.valueOf(phoneRow.getSummary())));
 	}
 }

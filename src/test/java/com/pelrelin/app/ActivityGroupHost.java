@@ -18,15 +18,13 @@ import org.robolectric.shadows.ShadowViewGroup;
  * The host's part for screens inside activity groups (MainTabHost's tabs), which Robolectric's shadows don't carry:
  * its TabHost, TabActivity and ActivityGroup shadows only record tabs, so these stand back here and the real classes
  * run; LocalActivityManager starts a child through ActivityThread, which asks the (missing) SDK sandbox about it; a
- * child's parent is the one ActivityThread attached. Use with {@code @Config(shadows = ...)} naming all of these.
+ * child's parent is the one ActivityThread attached. src/test/resources/robolectric.properties names them for every
+ * test (Robolectric keeps an activity class's shadow between tests, so they can't differ per test class).
  */
 public final class ActivityGroupHost {
 
 	private ActivityGroupHost() {
 	}
-
-	public static final Class<?>[] SHADOWS = {NoSdkSandbox.class, RealTabHost.class, RealTabSpec.class,
-			RealActivityGroup.class, RealTabActivity.class, AttachedParent.class};
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class NoSdkSandbox {

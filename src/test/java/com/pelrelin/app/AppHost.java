@@ -55,20 +55,22 @@ public final class AppHost {
 		}
 	}
 
-	private static String mobile;
-	private static String uid;
-
 	/**
 	 * A user as the app leaves one after sign-in: registered on the stand-in, the stand-in's box bound to the
 	 * account, the account on the phone and the box loaded. The stand-in has one box, so every test of a run
-	 * shares this one account. Returns the account's uid.
+	 * shares this one account; it is kept in system properties, which outlive Robolectric's class loaders as the
+	 * stand-in does. Returns the account's uid.
 	 */
 	public static String signedInWithBox() throws Exception {
 		online();
+		String uid = System.getProperty("pelrelin.test.uid");
+		String mobile = System.getProperty("pelrelin.test.mobile");
 		if (uid == null) {
 			mobile = AccountTests.newMobile();
 			uid = AccountTests.registerPhone(mobile, PASSWORD);
 			ServerApi.activateBox(uid, Md5Util.md5(PASSWORD), "PLRB000000000001");
+			System.setProperty("pelrelin.test.uid", uid);
+			System.setProperty("pelrelin.test.mobile", mobile);
 		}
 		AccountTests.signIn(mobile, PASSWORD, uid, mobile, "");
 		new EquipmentManager(app()).loadEquipmentInfo();

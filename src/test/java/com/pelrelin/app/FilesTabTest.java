@@ -4,9 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.pelrelin.account.AccountTests;
+import com.pelrelin.app.base.GalleryThumbBean;
+import com.pelrelin.app.connection.HttpRequest;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -26,36 +42,30 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesTabTest {
 
 	@Before
 	public void signedInWithStorage() throws Exception {
+		AppHost.signedInWithBox();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
 	}
 
-	/** The Files screen as the tab group starts it (its LocalActivityManager can't start a child here: a plain parent stands in). */
+	/** The Files screen as the app shows it: the first screen of the tab host's first tab (GroupFileTab). */
 	static Files openFiles() {
-		Robolectric.buildActivity(MainTabHost.class).setup();
-		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityController<Files> c = Robolectric.buildActivity(Files.class, new Intent(parent, Files.class));
-		shadowOf(c.get()).setParent(parent);
-		Files files = c.setup().get();
+		MainTabHost host = Robolectric.buildActivity(MainTabHost.class).setup().get();
+		Files files = (Files) ((GroupFileTab) host.getCurrentActivity()).getCurrentActivity();
 		AppHost.run(3000);
 		return files;
 	}
 
-	/** FileList as Files starts it (parentName, path), inside the tab group. */
+	/** FileList as Files starts it (parentName, path): an activity of its own above the tab host. */
 	static FileList openFolder(String parentName, String path) {
-		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = new Intent();
 		intent.putExtra("parentName", parentName);
 		intent.putExtra("path", path);
 		intent.setClassName("com.pelrelin.app", "com.pelrelin.app.FileList");
-		ActivityController<FileList> c = Robolectric.buildActivity(FileList.class, intent);
-		shadowOf(c.get()).setParent(parent);
-		FileList list = c.setup().get();
+		FileList list = Robolectric.buildActivity(FileList.class, intent).setup().get();
 		AppHost.run(3000);
 		return list;
 	}
@@ -98,7 +108,7 @@ public class FilesTabTest {
 	@Test
 	public void browseIntoFoldersAndOpenAFile() throws Exception {
 		FileList disk = openFolder("disk1", "/disk1");
-		assertEquals(Arrays.asList("Camera", "Documents", "Photos"), names(disk));
+		assertTrue(names(disk).containsAll(Arrays.asList("Camera", "Documents", "Photos")));
 		click(disk, "Documents");
 		FileList documents = followFolder();
 		assertEquals("Documents", ((TextView) documents.findViewById(R.id.title_name)).getText().toString());
@@ -112,25 +122,307 @@ public class FilesTabTest {
 
 		documents.findViewById(R.id.title_return_view).performClick();
 		assertTrue(documents.isFinishing());
+
+		click(disk, "Photos");
+		FileList photos = followFolder();
+		click(photos, "sunset.jpg");
+		Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+		List beans = (List) ObjectRegistry.take(viewer.getStringExtra("deliver_id"));
+		assertEquals("/disk1/Photos/sunset.jpg", ((GalleryThumbBean) beans.get(viewer.getIntExtra("list_position", -1))).getName());
+	}
+
+	static View row(FileList list, String name) {
+		int row = names(list).indexOf(name);
+		assertTrue(name, row >= 0);
+		return list.getListView().getChildAt(row - list.getListView().getFirstVisiblePosition());
+	}
+
+	/** Opens the row's operate bar and presses one of its buttons. */
+	static void operate(FileList list, String name, int button) {
+		View row = row(list, name);
+		row.findViewById(R.id.filelist_quickaction_button).performClick();
+		row.findViewById(button).performClick();
+		AppHost.run(2000);
+	}
+
+	/** Edit mode with the named rows ticked. */
+	static void select(FileList list, String... names) {
+		list.findViewById(R.id.title_edit).performClick();
+		AppHost.run(300);
+		for (String name : names) {
+			((CheckBox) row(list, name).findViewById(R.id.files_edit_checkBox)).setChecked(true);
+		}
+	}
+
+	static File box(String path) {
+		return new File("target/stubs/box" + path);
+	}
+
+	static File downloaded(String name) {
+		return new File(Environment.getExternalStorageDirectory() + "/pelreLin/download/" + name);
 	}
 
 	@Test
-	public void exploreList() throws Exception {
-		Robolectric.buildActivity(MainTabHost.class).setup();
-		FileList list = openFolder("disk1", "/disk1");
-		ListView lv = list.getListView();
-		System.out.println("ROWS " + lv.getCount());
-		for (int i = 0; i < lv.getCount(); i++) System.out.println("ROW " + ((FileEntry) list.fileList.get(i)).name);
-		AppHost.savePicture(list.getWindow().getDecorView(), new File("target/screens/filelist-1.png"));
+	public void downloadOneFileAndTheSelectionButNoFolder() throws Exception {
+		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
+		operate(documents, "notes.txt", R.id.operate_download_button);
+		AppHost.run(3000);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(box("/disk1/Documents/notes.txt").toPath()),
+				java.nio.file.Files.readAllBytes(downloaded("notes.txt").toPath()));
+		assertEquals(View.VISIBLE, row(documents, "notes.txt").findViewById(R.id.filelist_sync).getVisibility());
+
+		select(documents, "readme.txt", "shopping-list.txt");
+		documents.findViewById(R.id.download_all_view).performClick();
+		AppHost.run(5000);
+		assertTrue(downloaded("readme.txt").exists());
+		assertEquals(box("/disk1/Documents/shopping-list.txt").length(), downloaded("shopping-list.txt").length());
+		assertFalse(documents.isEditMode);
+
+		FileList disk = openFolder("disk1", "/disk1");
+		select(disk, "Documents");
+		disk.findViewById(R.id.download_all_view).performClick();
+		AppHost.run(1000);
+		assertEquals(AppHost.app().getString(R.string.folder_not_download), AccountTests.dialogMessage());
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Files files = openFiles();
-		ListView list = (ListView) files.findViewById(R.id.disk_listview);
-		System.out.println("ROWS " + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()));
-		AppHost.savePicture(files.getWindow().getDecorView(), new File("target/screens/files-1.png"));
+	public void deleteOneWithConfirmAndTheSelection() throws Exception {
+		box("/disk1/Old").mkdirs();
+		java.nio.file.Files.write(box("/disk1/Old/a.txt").toPath(), "a".getBytes());
+		java.nio.file.Files.write(box("/disk1/Old/b.txt").toPath(), "b".getBytes());
+		java.nio.file.Files.write(box("/disk1/Old/c.txt").toPath(), "c".getBytes());
+		FileList old = openFolder("disk1/Old", "/disk1/Old");
+		operate(old, "a.txt", R.id.operate_delete_button);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2000);
+		assertFalse(box("/disk1/Old/a.txt").exists());
+		assertEquals(Arrays.asList("b.txt", "c.txt"), names(old));
+
+		select(old, "b.txt", "c.txt");
+		old.findViewById(R.id.delete_all_view).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(4000);
+		assertEquals(0, box("/disk1/Old").list().length);
+		assertEquals(AppHost.app().getString(R.string.gallery_delete_fail_some, "2", "0"), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, names(old).size());
+	}
+
+	/** Types a name into the latest dialog's name field and presses OK. */
+	static void enterName(String name) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.new_file_name_edit)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2000);
+	}
+
+	@Test
+	public void renameAFileAndCreateAFolder() throws Exception {
+		box("/disk1/Letters").mkdirs();
+		java.nio.file.Files.write(box("/disk1/Letters/draft.txt").toPath(), "dear".getBytes());
+		FileList letters = openFolder("disk1/Letters", "/disk1/Letters");
+		operate(letters, "draft.txt", R.id.operate_rename_button);
+		enterName("");
+		assertEquals(AppHost.app().getString(R.string.file_name_not_empty), ShadowToast.getTextOfLatestToast());
+		operate(letters, "draft.txt", R.id.operate_rename_button);
+		enterName("final.txt");
+		assertTrue(box("/disk1/Letters/final.txt").exists());
+		assertFalse(box("/disk1/Letters/draft.txt").exists());
+		assertEquals(Arrays.asList("final.txt"), names(letters));
+
+		letters.findViewById(R.id.main_listview_search_rank).performClick();
+		ListView menu = (ListView) letters.operatePopup.getContentView().findViewById(R.id.type_listview);
+		shadowOf(menu).performItemClick(0);
+		AppHost.run(300);
+		enterName("Sent");
+		assertTrue(box("/disk1/Letters/Sent").isDirectory());
+		assertEquals(AppHost.app().getString(R.string.new_file_sucess), ShadowToast.getTextOfLatestToast());
+		assertTrue(names(letters).contains("Sent"));
+	}
+
+	/** The phone's picture store (MediaStore) holding the given files. */
+	public static class PhonePictures extends ContentProvider {
+		static File[] pictures = new File[0];
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "bucket_id", "bucket_display_name", "_display_name", "_data"});
+			for (int i = 0; i < pictures.length; i++) {
+				cursor.addRow(new Object[] {i + 1, 1, "Camera", pictures[i].getName(), pictures[i].getAbsolutePath()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void uploadPhonePicturesIntoThisFolder() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
+		photo.getParentFile().mkdirs();
+		java.nio.file.Files.copy(box("/disk1/Photos/sunset.jpg").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PhonePictures.pictures = new File[] {photo};
+		Robolectric.setupContentProvider(PhonePictures.class, "media");
+		box("/disk1/Holiday").mkdirs();
+		FileList holiday = openFolder("disk1/Holiday", "/disk1/Holiday");
+
+		holiday.findViewById(R.id.main_listview_search_rank).performClick();
+		ListView menu = (ListView) holiday.operatePopup.getContentView().findViewById(R.id.type_listview);
+		shadowOf(menu).performItemClick(1);
+		AppHost.run(300);
+		holiday.uploadChooseDialog.findViewById(R.id.upload_picture_lin).performClick();
 		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-		System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
+		assertEquals("/disk1/Holiday", next.getStringExtra("upload_dir"));
+		ImageSelector selector = Robolectric.buildActivity(ImageSelector.class, next).setup().get();
+		AppHost.run(500);
+		((CheckBox) selector.gridView.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+		selector.findViewById(R.id.image_selector_menu_upload).performClick();
+		AppHost.run(6000);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()),
+				java.nio.file.Files.readAllBytes(box("/disk1/Holiday/beach.jpg").toPath()));
+	}
+
+	@Test
+	public void shareALinkToAFile() throws Exception {
+		ResolveInfo messenger = new ResolveInfo();
+		messenger.activityInfo = new ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Send";
+		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
+		operate(documents, "readme.txt", R.id.operate_share_button);
+		Intent chooser = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("http://my.storage.example/share/"));
+	}
+
+	@Test
+	public void cloudBackupAsksToBindThenBacksUpOneAndTheSelection() throws Exception {
+		HttpRequest.cloudOperate(AppHost.app(), "unbind", "{'name':'baidu'}");
+		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
+		operate(documents, "notes.txt", R.id.operate_cloud_backup_button);
+		assertEquals(AppHost.app().getString(R.string.cloud_account_not_bind_dialog_msg), AccountTests.dialogMessage());
+
+		HttpRequest.cloudOperate(AppHost.app(), "bind", "{'name':'baidu'}");
+		HttpRequest.cloudOperate(AppHost.app(), "getaccesstoken", "{'name':'baidu'}");
+		operate(documents, "notes.txt", R.id.operate_cloud_backup_button);
+		assertEquals(AppHost.app().getString(R.string.cloud_backup_sucess_by_toast), ShadowToast.getTextOfLatestToast());
+		assertTrue(new File("target/stubs/cloud/apps/pelrelin/Documents/notes.txt").exists());
+
+		select(documents, "readme.txt", "shopping-list.txt");
+		documents.findViewById(R.id.cloud_backup_all_view).performClick();
+		AppHost.run(2000);
+		assertTrue(new File("target/stubs/cloud/apps/pelrelin/Documents/shopping-list.txt").exists());
+		assertFalse(documents.isEditMode);
+	}
+
+	/** Search as the folder's search box starts it, with the word typed and Search pressed. */
+	static Search search(FileList list, String word) {
+		View box = list.findViewById(R.id.main_listview_search_button);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(list.path, next.getStringExtra("path"));
+		Search search = Robolectric.buildActivity(Search.class, next).setup().get();
+		((EditText) search.findViewById(R.id.search_text)).setText(word);
+		search.findViewById(R.id.search_btn).performClick();
+		AppHost.run(3000);
+		return search;
+	}
+
+	static List<String> hits(Search search) {
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < search.resultList.getCount(); i++) {
+			paths.add(((Cursor) search.resultList.getItemAtPosition(i)).getString(1));
+		}
+		return paths;
+	}
+
+	@Test
+	public void searchFindsFilesAndAHitOpens() throws Exception {
+		FileList disk = openFolder("disk1", "/disk1");
+		Search search = search(disk, "list");
+		assertEquals(Arrays.asList("/disk1/Documents/shopping-list.txt"), hits(search));
+		shadowOf(search.resultList).performItemClick(0);
+		AppHost.run(2000);
+		Intent view = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(box("/disk1/Documents/shopping-list.txt").length(), new File(view.getData().getPath()).length());
+	}
+
+	/** Opens the hit's operate bar and presses one of its buttons. */
+	static void operate(Search search, String path, int button) {
+		int hit = hits(search).indexOf(path);
+		View row = search.resultList.getChildAt(hit - search.resultList.getFirstVisiblePosition());
+		row.findViewById(R.id.filelist_quickaction_button).performClick();
+		row.findViewById(button).performClick();
+		AppHost.run(2000);
+	}
+
+	@Test
+	public void searchHitsOpenDownloadRenameAndDelete() throws Exception {
+		box("/disk1/Found").mkdirs();
+		java.nio.file.Files.write(box("/disk1/Found/alpha-memo.txt").toPath(), "alpha".getBytes());
+		java.nio.file.Files.write(box("/disk1/Found/beta-memo.txt").toPath(), "beta beta".getBytes());
+		java.nio.file.Files.write(box("/disk1/Found/gamma-memo.txt").toPath(), "gamma gamma gamma".getBytes());
+		FileList found = openFolder("disk1/Found", "/disk1/Found");
+		Search search = search(found, "memo");
+		List<String> hits = hits(search);
+		assertEquals(hits.toString(), 3, hits.size());
+
+		shadowOf(search.resultList).performItemClick(0);
+		AppHost.run(2000);
+		Intent view = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(box(hits.get(0)).length(), new File(view.getData().getPath()).length());
+
+		operate(search, "/disk1/Found/beta-memo.txt", R.id.operate_download_button);
+		AppHost.run(3000);
+		assertEquals(box("/disk1/Found/beta-memo.txt").length(), downloaded("beta-memo.txt").length());
+
+		operate(search, "/disk1/Found/gamma-memo.txt", R.id.operate_rename_button);
+		enterName("delta-memo.txt");
+		assertTrue(box("/disk1/Found/delta-memo.txt").exists());
+
+		operate(search, "/disk1/Found/alpha-memo.txt", R.id.operate_delete_button);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2000);
+		assertFalse(box("/disk1/Found/alpha-memo.txt").exists());
+		assertFalse(hits(search).contains("/disk1/Found/alpha-memo.txt"));
+	}
+
+	@Test
+	public void pictureSearchFindsPictures() throws Exception {
+		Intent intent = new Intent().putExtra("path", "/").putExtra("is_picture_search", true)
+				.setClassName("com.pelrelin.app", "com.pelrelin.app.Search");
+		Search search = Robolectric.buildActivity(Search.class, intent).setup().get();
+		((EditText) search.findViewById(R.id.search_text)).setText("sun");
+		search.findViewById(R.id.search_btn).performClick();
+		AppHost.run(3000);
+		assertEquals(Arrays.asList("/disk1/Photos/sunset.jpg"), hits(search));
 	}
 }

@@ -1,25 +1,320 @@
 package com.pelrelin.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.pelrelin.app.base.AccountInfo;
+import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.util.PreferenceHelper;
+
+import stubs.StubServer;
 
 /** The pictures tab: pictures by month, folder and label, a folder's pictures, a group's pictures, the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTabTest {
 
+	private MainTabHost host;
+
+	@Before
+	public void signIn() throws Exception {
+		AppHost.signedInWithBox();
+		// one app on the phone that takes shared text
+		android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
+		messenger.activityInfo = new android.content.pm.ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Send";
+		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+	}
+
+	/** A picture on the box's disk, copied from a seeded one, with the given date. */
+	private static File picture(String path, String date) throws Exception {
+		File disk = new File(StubServer.WORK, "box/disk1");
+		File f = new File(disk, path);
+		f.getParentFile().mkdirs();
+		Files.copy(new File(disk, "Photos/sunset.jpg").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		f.setLastModified(LocalDate.parse(date).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		return f;
+	}
+
+	/** The main screen, then the pictures tab's button: its group shows GalleryFolder. */
+	private GalleryFolder openTab(int groupType) throws Exception {
+		PreferenceHelper.setGroupType(AppHost.app(), groupType);
+		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
+		AppHost.run(1000);
+		host.findViewById(R.id.radio_btn_classify).performClick();
+		AppHost.run(2500);
+		GroupImageTab tab = (GroupImageTab) host.getLocalActivityManager().getCurrentActivity();
+		return (GalleryFolder) tab.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.filelist_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private static View monthRow(GalleryFolder folder, String month) {
+		for (int i = 0; i < folder.monthContainer.getChildCount(); i++) {
+			View row = folder.monthContainer.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.monthName)).getText().toString().equals(month)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> labels() throws Exception {
+		List<String> names = new ArrayList<>();
+		for (Object o : HttpRequest.getGalleryFolderList(AppHost.app(), 2)) {
+			names.add(((AccountInfo) o).getEmail());
+		}
+		return names;
+	}
+
+	private static void clickDialogButton(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(which).performClick();
+	}
+
+	/** The share chooser among the activities started since the last look, or null. */
+	private static Intent startedChooser() {
+		for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	private void screen(Activity a, String name) throws Exception {
+		AppHost.savePicture(a.getWindow().getDecorView(), new File("target/screens/pictures-" + name + ".png"));
+	}
+
 	@Test
-	public void probe() throws Exception {
-		AppHost.signedInWithBox("secret123");
-		Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-		ReflectionHelpers.setField(thread, "mSystemContext", AppHost.app().getBaseContext());
-		GroupImageTab tab = Robolectric.buildActivity(GroupImageTab.class).setup().get();
+	public void picturesByMonthFolderAndLabel() throws Exception {
+		GalleryFolder folder = openTab(0);
+		screen(host, "month");
+		assertEquals(View.VISIBLE, folder.monthScroll.getVisibility());
+		assertNotNull(monthRow(folder, "2015-07"));
+		assertNotNull(monthRow(folder, "2014-03"));
+
+		// the grouping popup: by folder
+		folder.findViewById(R.id.main_listview_search_sort).performClick();
+		((RadioButton) folder.imageCheckWayPopup.getContentView().findViewById(R.id.check_by_file)).performClick();
+		AppHost.run(2000);
+		screen(host, "folder");
+		assertTrue(rows(folder.listView).contains("/disk1/Photos/Trip"));
+		assertEquals(1, PreferenceHelper.getGroupType(AppHost.app()));
+
+		// filter by name
+		folder.searchEdit.setText("Trip");
+		AppHost.run(300);
+		assertEquals(List.of("/disk1/Photos/Trip"), rows(folder.listView));
+		folder.searchEdit.setText("");
+		AppHost.run(300);
+
+		// pull to refresh: a folder added on the box shows up
+		picture("Job1/new.jpg", "2012-02-02");
+		ReflectionHelpers.<com.pelrelin.app.view.ButtonCallback>getField(folder.pullRefresh, "headerListener").onRefresh();
+		AppHost.run(2000);
+		assertTrue(rows(folder.listView).contains("/disk1/Job1"));
+
+		// by label: none yet on this box
+		folder.findViewById(R.id.main_listview_search_sort).performClick();
+		((RadioButton) folder.imageCheckWayPopup.getContentView().findViewById(R.id.check_by_label)).performClick();
+		AppHost.run(2000);
+		screen(host, "label");
+		assertEquals(2, PreferenceHelper.getGroupType(AppHost.app()));
+	}
+
+	@Test
+	public void aFoldersPictures() throws Exception {
+		picture("Job2/one.jpg", "2013-01-01");
+		picture("Job2/two.jpg", "2013-01-02");
+		picture("Job2/three.jpg", "2013-01-03");
+		GalleryFolder folder = openTab(1);
+		int row = rows(folder.listView).indexOf("/disk1/Job2");
+		folder.listView.performItemClick(folder.listView.getAdapter().getView(row, null, folder.listView), row, row);
+		ImageFileList list = (ImageFileList) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		screen(list, "imagefilelist");
+		assertEquals(3, list.fileItems.size());
+
+		// rename the first row from its operate bar
+		FileEntry first = list.fileItems.get(0);
+		operate(list, 0, R.id.operate_rename_button);
+		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.new_file_name_edit)).setText("renamed.jpg");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2500);
+		File disk = new File(StubServer.WORK, "box/disk1/Job2");
+		assertTrue(new File(disk, "renamed.jpg").exists());
+		assertFalse(new File(disk, first.name).exists());
+
+		// share the second: the share chooser
+		operate(list, 1, R.id.operate_share_button);
+		AppHost.run(1500);
+		assertNotNull(startedChooser());
+
+		// delete the third
+		FileEntry third = list.fileItems.get(2);
+		operate(list, 2, R.id.operate_delete_button);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(2500);
+		assertFalse(new File(disk, third.name).exists());
+		assertEquals(2, list.fileItems.size());
+	}
+
+	/** A button of a row's operate bar. */
+	private static void operate(ImageFileList list, int row, int button) {
+		View view = list.getListView().getAdapter().getView(row, null, list.getListView());
+		view.findViewById(button).performClick();
+		AppHost.run(500);
+	}
+
+	@Test
+	public void aMonthsPicturesLabelledAndDeleted() throws Exception {
+		picture("Job3/a.jpg", "2010-05-10");
+		picture("Job3/b.jpg", "2010-05-11");
+		GalleryFolder folder = openTab(0);
+		monthRow(folder, "2010-05").findViewById(R.id.monthName).performClick();
+		GalleryThumb thumb = (GalleryThumb) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		screen(thumb, "thumb");
+		assertEquals(2, thumb.pictureList.size());
+
+		// edit, select all, add to a new label
+		thumb.findViewById(R.id.gallery_edit_button).performClick();
+		thumb.findViewById(R.id.gallery_select_all_button).performClick();
+		thumb.findViewById(R.id.gallery_like_button).performClick();
+		AppHost.run(1500);
+		Dialog labelList = ShadowDialog.getLatestDialog();
+		ListView names = (ListView) labelList.findViewById(R.id.folder_name_list);
+		int last = names.getAdapter().getCount() - 1;
+		names.performItemClick(names.getAdapter().getView(last, null, names), last, last);
+		AppHost.run(300);
+		AlertDialog newLabel = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) newLabel.findViewById(R.id.new_file_name_edit)).setText("Holiday");
+		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(1500);
+		assertTrue(labels().contains("Holiday"));
+
+		// delete both: the box loses them, the screen closes
+		thumb.findViewById(R.id.gallery_edit_button).performClick();
+		thumb.findViewById(R.id.gallery_select_all_button).performClick();
+		thumb.findViewById(R.id.gallery_delete_all_button).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		AppHost.run(3000);
-		System.out.println("CURRENT " + tab.getCurrentActivity());
-		assertNotNull(tab.getCurrentActivity());
+		File disk = new File(StubServer.WORK, "box/disk1");
+		assertFalse(new File(disk, "Job3/a.jpg").exists());
+		assertFalse(new File(disk, "Job3/b.jpg").exists());
+		assertTrue(thumb.isFinishing());
+	}
+
+	@Test
+	public void aLabelsPicturesRemovedFromTheLabel() throws Exception {
+		picture("Job3L/c.jpg", "2009-04-04");
+		HttpRequest.setImageLabel2(AppHost.app(), "[\"/disk1/Job3L/c.jpg\"]", "Pets");
+		GalleryFolder folder = openTab(2);
+		int row = rows(folder.listView).indexOf("Pets");
+		folder.listView.performItemClick(folder.listView.getAdapter().getView(row, null, folder.listView), row, row);
+		GalleryThumb thumb = (GalleryThumb) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		assertEquals(1, thumb.pictureList.size());
+		thumb.findViewById(R.id.gallery_edit_button).performClick();
+		thumb.findViewById(R.id.gallery_select_all_button).performClick();
+		thumb.findViewById(R.id.gallery_remove_like_button).performClick();
+		AppHost.run(1500);
+		assertFalse(labels().contains("Pets"));
+		assertTrue(thumb.isFinishing());
+	}
+
+	@Test
+	public void theViewer() throws Exception {
+		picture("Job4/x.jpg", "2008-08-01");
+		picture("Job4/y.jpg", "2008-08-02");
+		GalleryFolder folder = openTab(0);
+		ViewGroup grid = (ViewGroup) monthRow(folder, "2008-08").findViewById(R.id.monthGrid);
+		View cell = ((android.widget.GridView) grid).getAdapter().getView(0, null, grid);
+		cell.findViewById(R.id.image_view).performClick();
+		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		screen(viewer, "viewer");
+		TextView name = (TextView) viewer.findViewById(R.id.gallery_bar_name);
+		TextView page = (TextView) viewer.findViewById(R.id.gallery_bar_num);
+		assertTrue(page.getText().toString().contains("1/2"));
+
+		// swipe to the next picture
+		((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+		AppHost.run(1000);
+		assertTrue(page.getText().toString().contains("2/2"));
+
+		// share link: the system's share chooser
+		viewer.findViewById(R.id.gallery_bar_share).performClick();
+		AppHost.run(1500);
+		assertNotNull(startedChooser());
+
+		// add to a label: the label list, its last row a new label
+		viewer.findViewById(R.id.gallery_bar_like).performClick();
+		AppHost.run(1500);
+		Dialog labelList = ShadowDialog.getLatestDialog();
+		ListView names = (ListView) labelList.findViewById(R.id.folder_name_list);
+		int last = names.getAdapter().getCount() - 1;
+		names.performItemClick(names.getAdapter().getView(last, null, names), last, last);
+		AppHost.run(300);
+		AlertDialog newLabel = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) newLabel.findViewById(R.id.new_file_name_edit)).setText("Seaside");
+		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(1500);
+		assertTrue(labels().contains("Seaside"));
+	}
+
+	@Test
+	public void deleteLabels() throws Exception {
+		picture("Job5/d.jpg", "2007-07-07");
+		HttpRequest.setImageLabel2(AppHost.app(), "[\"/disk1/Job5/d.jpg\"]", "Old");
+		GalleryFolder folder = openTab(2);
+		assertTrue(rows(folder.listView).contains("Old"));
+		host.findViewById(R.id.title_edit).performClick();
+		folder.findViewById(R.id.select_all_view).performClick();
+		folder.findViewById(R.id.delete_all_view).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(2000);
+		assertTrue(labels().isEmpty() || !labels().contains("Old"));
 	}
 }

@@ -1,8 +1,26 @@
 package com.pelrelin.app;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrelin.app.dialog.UpdateDialog;
+
+import java.util.List;
 import android.widget.RadioButton;
 
 import java.io.File;
@@ -11,29 +29,161 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-	/** Signs in with a box, opens the main tabs and the settings tab; returns the settings screen. */
+	/**
+	 * Lets tab groups start their screens here: the host's flag for activity contexts off, and each embedded
+	 * screen's parent (set by LocalActivityManager) handed to Robolectric's getParent(); each screen's
+	 * AccountManager sees the phone's accounts (Robolectric keeps them per context).
+	 */
+	static void embeddedScreens() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+		AppHost.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				Activity parent = ReflectionHelpers.getField(a, "mParent");
+				if (parent != null) {
+					shadowOf(a).setParent(parent);
+				}
+				Object phone = shadowOf(AccountManager.get(AppHost.app()));
+				Object own = shadowOf(AccountManager.get(a));
+				for (String field : new String[] { "accounts", "authTokens", "userData", "passwords" }) {
+					ReflectionHelpers.setField(own, field, ReflectionHelpers.getField(phone, field));
+				}
+			}
+			@Override public void onActivityCreated(Activity a, Bundle b) { }
+			@Override public void onActivityStarted(Activity a) { }
+			@Override public void onActivityResumed(Activity a) { }
+			@Override public void onActivityPaused(Activity a) { }
+			@Override public void onActivityStopped(Activity a) { }
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			@Override public void onActivityDestroyed(Activity a) { }
+		});
+	}
+
+	/**
+	 * Signs in with a box, starts the main tabs and the settings tab's group (the tab host's own start of its
+	 * groups does not run here), which pushes the settings screen; returns that screen.
+	 */
 	static SettingActivity openSettings() throws Exception {
-		AppHost.signedInWithBox("secret123");
-		MainTabHost host = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		AppHost.run(1000);
-		((RadioButton) host.findViewById(R.id.radio_btn_more)).performClick();
+		AppHost.signedInWithBox();
+		embeddedScreens();
+		Robolectric.buildActivity(MainTabHost.class).setup();
+		GroupMoreTab group = Robolectric.buildActivity(GroupMoreTab.class).setup().get();
 		AppHost.run(3000);
-		System.out.println("TAB " + host.getTabHost().getCurrentTabTag() + " " + host.getLocalActivityManager().getCurrentActivity());
-		Activity current = GroupMoreTab.instance.getLocalActivityManager().getCurrentActivity();
-		AppHost.savePicture(host.getWindow().getDecorView(), new File("target/screens/settings.png"));
-		return (SettingActivity) current;
+		AppHost.savePicture(group.getWindow().getDecorView(), new File("target/screens/settings.png"));
+		return (SettingActivity) group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String clickAndFollow(SettingActivity s, int row) {
+		s.findViewById(row).performClick();
+		android.content.Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test
-	public void probe() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void eachRowOpensItsScreen() throws Exception {
 		SettingActivity s = openSettings();
-		assertNotNull(s);
+		System.out.println("ACCOUNTS " + s.accountManager.getAccounts().length + " " + android.accounts.AccountManager.get(AppHost.app()).getAccounts().length);
+		android.widget.TextView boxSummary = (android.widget.TextView) s.findViewById(R.id.box_manage).findViewById(android.R.id.summary);
+		assertEquals(s.getString(R.string.curret_box_online), boxSummary.getText().toString());
+		assertEquals("com.pelrelin.account.setting.AccountSetting", clickAndFollow(s, R.id.account_manage));
+		assertEquals(ContactSyncActivity.class.getName(), clickAndFollow(s, R.id.contacts_manage));
+		assertEquals(DeviceManageActivity.class.getName(), clickAndFollow(s, R.id.box_manage));
+		assertEquals(SetFolderActivity.class.getName(), clickAndFollow(s, R.id.set_scan_folder));
+		assertEquals(CloudAccountManager.class.getName(), clickAndFollow(s, R.id.layout_cloud_account_manager));
+		assertEquals(FeedBackIdea.class.getName(), clickAndFollow(s, R.id.feedback));
+		assertEquals(HelpActivity.class.getName(), clickAndFollow(s, R.id.help));
+		assertEquals(LockScreenPasswordActivity.class.getName(), clickAndFollow(s, R.id.lock_screen));
+	}
+
+	@Test
+	public void aPinSetTwiceLocksTheAppUntilItIsTypedAndTurnsOff() throws Exception {
+		SettingActivity s = openSettings();
+		s.findViewById(R.id.lock_screen).performClick();
+		LockScreenPasswordActivity set = (LockScreenPasswordActivity) AppHost.followStartedActivity();
+		set.bufferInput.setText("1234");
+		AppHost.run(600);
+		set.bufferInput.setText("1234");
+		assertTrue(set.isFinishing());
+		assertEquals(s.getString(R.string.setting_locked_password_finish), ShadowToast.getTextOfLatestToast());
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		LockScreenActivity lock = (LockScreenActivity) AppHost.followStartedActivity();
+		((EditText) lock.findViewById(R.id.buffer_input)).setText("1234");
+		assertTrue(lock.isFinishing());
+
+		// the screen coming on away from the home Wi-Fi locks again
+		Robolectric.buildActivity(MainTabHost.class).setup();
+		ConnectivityManager cm = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(AppHost.app()).clearNextStartedActivities();
+		AppHost.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		AppHost.run(300);
+		assertTrue(AppHost.followStartedActivity() instanceof LockScreenActivity);
+		AppHost.online();
+
+		s.findViewById(R.id.lock_screen).performClick();
+		assertFalse(s.getSharedPreferences("login_info", 0).getBoolean("isLockScreen", true));
+		assertEquals(s.getString(R.string.password_locked_closed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void clearCacheEmptiesTheCaches() throws Exception {
+		SettingActivity s = openSettings();
+		File cached = new File(s.getCacheDir(), "thumb.jpg");
+		cached.createNewFile();
+		s.findViewById(R.id.clear_cache_manage).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(1500);
+		assertFalse(cached.exists());
+		assertEquals(s.getString(R.string.clean_cache_ok), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void versionCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+		SettingActivity s = openSettings();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		s.findViewById(R.id.version_check).performClick();
+		AppHost.run(3000);
+		UpdateDialog offer = (UpdateDialog) ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		assertEquals("Version 9.9.0 is out.", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		offer.findViewById(R.id.positiveButton).performClick();
+		DownloadManager downloads = (DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals("http://upgrade.example/download/pelrelin-9.9.0.apk?fileName=pelrelin-9.9.0.apk",
+				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+	}
+
+	@Test
+	public void feedbackIsRefusedEmptyAndSentOtherwise() throws Exception {
+		SettingActivity s = openSettings();
+		s.findViewById(R.id.feedback).performClick();
+		FeedBackIdea feedback = (FeedBackIdea) AppHost.followStartedActivity();
+		feedback.findViewById(R.id.registerpage_register_button).performClick();
+		assertEquals(s.getString(R.string.feedbanck_text_error), ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.id_feedback_idea_edittext)).setText("Uploads are slow");
+		feedback.findViewById(R.id.registerpage_register_button).performClick();
+		AppHost.run(2000);
+		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void helpOpensFromItsRow() throws Exception {
+		SettingActivity s = openSettings();
+		s.findViewById(R.id.help).performClick();
+		assertTrue(AppHost.followStartedActivity() instanceof HelpActivity);
 	}
 }

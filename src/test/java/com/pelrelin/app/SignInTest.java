@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrelin.account.AccountTests;
-import com.pelrelin.account.authenticator.SystemAccountService;
 import com.pelrelin.account.store.Md5Util;
 import com.pelrelin.config.EquipmentManager;
 
@@ -21,14 +20,12 @@ import share.system.FileSizeFormatter;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The storage overview and the sign-in it leads to: the account on the phone, the box loaded, the next screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemAccountService.class)
 public class SignInTest {
 
 	private static Intent startedBy(Activity activity) throws Exception {

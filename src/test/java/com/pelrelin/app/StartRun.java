@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: runs the launcher activity with the stand-ins up and the phone on Wi-Fi, follows each screen it
@@ -26,6 +27,11 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		AppHost.online();
+		// the phone's storage as this machine's disk holds it (Robolectric's StatFs knows no sizes)
+		String files = AppHost.app().getExternalFilesDir(null).getPath();
+		File storage = new File(files.substring(0, files.indexOf("/Android/")));
+		ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() >> 12), (int) (storage.getFreeSpace() >> 12),
+				(int) (storage.getUsableSpace() >> 12));
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		File dir = new File("target/screens");
 		for (int n = 1; screen != null && n <= 12; n++) {

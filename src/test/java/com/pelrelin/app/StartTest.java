@@ -86,6 +86,18 @@ public class StartTest {
 	}
 
 	@Test
+	public void aBoxThatIsUpgradingOpensTheBoxUpdateScreen() throws Exception {
+		String uid = AppHost.signedInWithBox();
+		new java.net.URL("http://mr.relay.example/webMessageRelayService/PLRB000000000001." + uid + "/RestartBox")
+				.openStream().close();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent next = startedBy(splash);
+		assertEquals(BoxSystemUpdateActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("upgrading", false));
+		AppHost.run(2000);
+	}
+
+	@Test
 	public void anAccountTheServerRejectsIsRemovedAndTheSignInOpens() throws Exception {
 		AppHost.online();
 		String mobile = AccountTests.newMobile();

@@ -120,43 +120,40 @@ public class GalleryThumbBean  implements Parcelable {
 		dest.writeString(thumbnailPath);
 	}
 	
-	// A library picture (GetLibraryGroupFiles / gallerylist.db) by the box's own names.
-	private String path;
-	private long size;
-	private long modifyTime;
-	private String hash;
+	// A library picture (GetLibraryGroupFiles / gallerylist.db) by the box's own names, on the fields the
+	// screens read: the path is the name, the size the file size, the time the date, the hash the album name.
 	private String thumbUrl;
 
 	public final String getPath() {
-		return path;
+		return name;
 	}
 
 	public final void setPath(String path) {
-		this.path = path;
+		this.name = path;
 	}
 
 	public final long getSize() {
-		return size;
+		return fileSize;
 	}
 
 	public final void setSize(long size) {
-		this.size = size;
+		this.fileSize = size;
 	}
 
 	public final long getModifyTime() {
-		return modifyTime;
+		return dateAdded;
 	}
 
 	public final void setModifyTime(long modifyTime) {
-		this.modifyTime = modifyTime;
+		this.dateAdded = modifyTime;
 	}
 
 	public final String getHash() {
-		return hash;
+		return albumName;
 	}
 
 	public final void setHash(String hash) {
-		this.hash = hash;
+		this.albumName = hash;
 	}
 
 	public final void setThumbUrl(String thumbUrl) {

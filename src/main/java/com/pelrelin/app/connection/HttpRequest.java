@@ -1263,7 +1263,7 @@ public class HttpRequest {
 				for (int m = 0; m < jPicAry.length(); m++) {
 					JSONObject item = (JSONObject) jPicAry.get(m);
 					GalleryThumbBean galleryItem = new GalleryThumbBean();
-					galleryItem.setName(item.getString("name"));
+					galleryItem.setLocalPath(item.getString("name"));
 					galleryItem.setPath(item.getString("path"));
 					galleryItem.setSize(item.getInt("size"));
 					galleryItem.setModifyTime(item.getLong("modifyTime"));

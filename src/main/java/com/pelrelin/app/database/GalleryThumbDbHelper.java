@@ -74,7 +74,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
                 galleryThumbBean.setSize(cursor.getLong(cursor.getColumnIndex("size")));
                 galleryThumbBean.setModifyTime(cursor.getLong(cursor.getColumnIndex("modifyTime")));
                 galleryThumbBean.setPath(cursor.getString(cursor.getColumnIndex("path")));
-                galleryThumbBean.setName(cursor.getString(cursor.getColumnIndex("name")));
+                galleryThumbBean.setLocalPath(cursor.getString(cursor.getColumnIndex("name")));
                 galleryThumbBean.setHash(cursor.getString(cursor.getColumnIndex("hash")));
                 list.add(galleryThumbBean);
                 cursor.moveToNext();
@@ -183,7 +183,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
                     insertStatement.bindString(3, parentName);
                     // ext is always stored as an empty string.
                     insertStatement.bindString(4, "");
-                    insertStatement.bindString(5, galleryThumbBean.getName());
+                    insertStatement.bindString(5, galleryThumbBean.getLocalPath());
                     insertStatement.bindString(6, galleryThumbBean.getHash());
                     insertStatement.bindString(7, galleryThumbBean.getPath());
                     // executeInsert returns -1 when the row could not be inserted.

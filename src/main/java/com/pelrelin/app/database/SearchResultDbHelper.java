@@ -16,9 +16,6 @@ public final class SearchResultDbHelper extends SQLiteOpenHelper {
 
 	private static volatile SearchResultDbHelper instance;
 	private final static int DB_VERSION_1_4 = 4;
-	/**
-	 * Used only to build the file path in deleteDatabaseFile.
-	 */
 	private final String packageName;
 	public final static byte[] lock = new byte[0];
 	
@@ -130,10 +127,8 @@ public final class SearchResultDbHelper extends SQLiteOpenHelper {
 	    SQLiteDatabase db = getWritableDatabase();
 	    if (db != null)
 	    {
+	            File myDatabaseFile = new File(db.getPath());
 	            db.close();
-	            StringBuffer pathBuffer = new StringBuffer();
-	            pathBuffer.append("/data/data/").append(this.packageName).append("/databases/searchresult.db");
-	            File myDatabaseFile = new File(pathBuffer.toString());
 	            if (myDatabaseFile.exists())
 	              myDatabaseFile.delete();
 	    }

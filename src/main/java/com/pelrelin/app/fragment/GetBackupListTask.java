@@ -70,7 +70,7 @@ final class GetBackupListTask implements Runnable {
 			// a nonzero result leaves items empty.
 			if (fragment.items != null && fragment.items.size() > 0) {
 				if (this.refresh) {
-					this.fragment.items.clear();
+					this.fragment.items = new ArrayList(); // the adapter still shows the old list
 				}
 			}
 

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.base.ContentInfo;
 import com.pelrelin.app.base.SimpleInfo;
@@ -183,8 +182,9 @@ public final class MediaStoreObserver extends ContentObserver {
 				if (null != appContext) {
 					String uid = AccountHelper.getInstance(appContext)
 							.getAccountUid();
-					String value = AccountPrefs.getValue(appContext, uid,
-							"isChecked");
+					// the settings' camera upload switch, kept per account (SettingActivity)
+					String value = String.valueOf(appContext.getSharedPreferences(uid,
+							Context.MODE_PRIVATE).getBoolean("isCameraUpload", false));
 					if (null != value) {
 						if ("true".equals(value)) {
 							if (!CameraUploadService.uploading) {

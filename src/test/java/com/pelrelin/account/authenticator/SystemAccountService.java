@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowAccountManager;
 /**
  * The host plays the phone's account service, which Robolectric does not run: an auth token it has not cached yet
  * comes from the app's authenticator (the one AuthenticationService binds), and is cached, as on a phone.
- * Use with {@code @Config(shadows = SystemAccountService.class)}.
+ * src/test/resources/robolectric.properties names it for every test.
  */
 @Implements(AccountManager.class)
 public class SystemAccountService extends ShadowAccountManager {

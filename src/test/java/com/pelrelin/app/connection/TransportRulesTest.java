@@ -100,30 +100,21 @@ public class TransportRulesTest {
 
 	@Test
 	public void relayDownloadIsStitchedFromRangeWindows() throws Exception {
-		AppHost.online();
+		AppHost.signedInWithBox();
 		Context context = AppHost.app();
-		String mobile = AccountTests.newMobile();
-		String uid = AccountTests.registerPhone(mobile, "secret1");
-		assertEquals(0, new JSONObject(ServerApi.activateBox(uid, "secret1", BOX)).getInt("result"));
-		try {
-			byte[] data = new byte[1300000]; // three 512 KiB windows
-			new Random(4).nextBytes(data);
-			File source = new File(StubServer.WORK, "box/disk1/big.bin");
-			Files.write(source.toPath(), data);
-			HttpRequest.baseUrl = "http://mr.relay.example/webMessageRelayService/" + BOX + "." + uid + "/";
-			File local = new File(context.getCacheDir(), "big.bin");
+		byte[] data = new byte[1300000]; // three 512 KiB windows
+		new Random(4).nextBytes(data);
+		File source = new File(StubServer.WORK, "box/disk1/big.bin");
+		Files.write(source.toPath(), data);
+		File local = new File(context.getCacheDir(), "big.bin");
 
-			HttpRequest.downloadFile(context, "/disk1/big.bin", local.getPath(), "", data.length);
+		HttpRequest.downloadFile(context, "/disk1/big.bin", local.getPath(), "", data.length);
 
-			assertArrayEquals(data, Files.readAllBytes(local.toPath()));
-			List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
-			Intent last = sent.get(sent.size() - 1);
-			assertEquals("review_action", last.getAction());
-			assertEquals(data.length, last.getLongExtra("review_down_size", 0));
-			source.delete();
-		} finally {
-			String code = new JSONObject(ServerApi.requestVerifyCode(uid, "secret1")).getString("verifyCode");
-			ServerApi.unbindBox(uid, "secret1", BOX, code);
-		}
+		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+		List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals("review_action", last.getAction());
+		assertEquals(data.length, last.getLongExtra("review_down_size", 0));
+		source.delete();
 	}
 }

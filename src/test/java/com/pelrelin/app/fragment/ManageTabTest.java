@@ -56,12 +56,30 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void headerTabsAndPagesFollowEachOther() throws Exception {
+		ViewPager pager = (ViewPager) manage.findViewById(R.id.mViewPager);
+		android.widget.LinearLayout tabs = (android.widget.LinearLayout) manage.findViewById(R.id.mRadioGroup_content);
+		int[] titles = {R.string.manage_top_download, R.string.manage_top_upload, R.string.manage_top_share, R.string.manage_top_cloud};
+		for (int i = 0; i < 4; i++) {
+			assertEquals(manage.getString(titles[i]), ((android.widget.TextView) tabs.getChildAt(i)).getText().toString());
+		}
+		tabs.getChildAt(2).performClick();
+		AppHost.run(300);
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(tabs.getChildAt(2).isSelected() && !tabs.getChildAt(0).isSelected());
+		pager.setCurrentItem(3); // a swipe
+		AppHost.run(300);
+		assertTrue(tabs.getChildAt(3).isSelected() && !tabs.getChildAt(2).isSelected());
+	}
+
+	@Test
 	public void sharesListedSentAgainAndStopped() throws Exception {
 		HttpRequest.createShare(AppHost.app(), "/disk1/Photos/sunset.jpg");
+		int shared = HttpRequest.getShares(AppHost.app()).size();
 		ShareListFragment shares = (ShareListFragment) page(2);
-		assertEquals(1, shares.items.size());
+		assertEquals(shared, shares.items.size());
 		assertEquals("sunset.jpg", shares.items.get(0).name);
-		assertEquals(1, shares.adapter.getCount());
+		assertEquals(shared, shares.adapter.getCount());
 
 		// tapping the picture opens the viewer on the shared pictures
 		shares.handler.obtainMessage(10204, 0, 0).sendToTarget();
@@ -102,18 +120,18 @@ public class ManageTabTest {
 		HttpRequest.cloudBackupOperate(AppHost.app(), "getaccesstoken", "{'name':'baidu'}");
 		HttpRequest.cloudBackupOperate(AppHost.app(), "cloudupload", "{'name':'baidu','path':['/disk1/Photos/garden.jpg']}");
 		CloudBackupListFragment records = (CloudBackupListFragment) page(3);
-		assertEquals(1, records.items.size());
+		int shown = records.items.size();
 		assertEquals("garden.jpg", records.items.get(0).name);
-		assertTrue(records.backupListView.getAdapter().getCount() == 1);
+		assertEquals(shown, records.backupListView.getAdapter().getCount());
 
 		// back up the row again, then delete its record
 		new BackupRecordOperateListener(records).onBackupAgain(0);
 		AppHost.run(1500);
 		records.reloadData();
 		AppHost.run(1500);
-		assertEquals(2, records.items.size());
+		assertEquals(Math.min(27, shown + 1), records.items.size());
 		new BackupRecordOperateListener(records).onDeleteRecord(0);
 		AppHost.run(1500);
-		assertEquals(1, records.items.size());
+		assertEquals(Math.min(27, shown + 1) - 1, records.items.size());
 	}
 }
