@@ -1,3 +1,4 @@
+// Stand-in for the camera barcode scanner (a device that can't be had here): see the class comment.
 package com.pelrelin.app.plugins.zxing;
 
 import android.app.Activity;
