@@ -2,7 +2,9 @@
 // (/webMessageRelayService/<boxKey>.<uid>/<Method>), through the relay's file server
 // (/fileService/<boxKey>.<uid>/<reqKey>/<Method>) and directly (/<Method>, the LAN/NAT path).
 // Its disk is a real folder (target/stubs/box/disk1) seeded from stubs/seed and pictures drawn at
-// seed time. Replies use the box envelope {"result":0,...} / {"result":1,"errCode":N,"errMsg":...}.
+// seed time; the system releases its update source holds are files named by version in
+// target/stubs/box/system (2.4.0 at seed). Replies use the box envelope {"result":0,...} /
+// {"result":1,"errCode":N,"errMsg":...}.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +34,7 @@ final class Box {
     static final String NAME = "PLRB000000000001"; // the box key, also its serial number
     static final String DISK = "disk1";
     static final long CAPACITY = 4L << 30;
-    static final String NEWEST_VERSION = "2.4.0";
+    static final String RELEASE = "2.4.0"; // the system release held at seed time
     static File root;
     static volatile String owner; // uid of the account the box is bound to (Accounts.activateBox)
     static volatile String nickName = "Home box";
@@ -80,6 +82,17 @@ final class Box {
         }
         scanFolders.clear();
         scanFolders.add("/" + DISK);
+        File system = new File(dir, "system");
+        system.mkdirs();
+        Files.write(new File(system, RELEASE).toPath(), ("system " + RELEASE).getBytes());
+    }
+
+    /** The newest system release held in target/stubs/box/system, or the box's own version when none is newer. */
+    static String newest() {
+        String n = version;
+        String[] held = new File(root, "system").list();
+        for (String r : held == null ? new String[0] : held) if (compare(r, n) > 0) n = r;
+        return n;
     }
 
     static void handle(HttpExchange x, String path, Map<String, String> q) throws Exception {
@@ -112,16 +125,18 @@ final class Box {
                 ok(x, "version", version);
                 return;
             case "IsNeedUpgrade":
-                boolean need = compare(version, NEWEST_VERSION) < 0;
+                String newest = newest();
+                boolean need = compare(version, newest) < 0;
                 ok(x, "isneed", need ? "yes" : "no",
-                        "isnecessary", need && !version.split("\\.")[0].equals(NEWEST_VERSION.split("\\.")[0]) ? "yes" : "no");
+                        "isnecessary", need && !version.split("\\.")[0].equals(newest.split("\\.")[0]) ? "yes" : "no");
                 return;
             case "SystemUpgrade":
-                if (compare(version, NEWEST_VERSION) >= 0) {
+                String release = newest();
+                if (compare(version, release) >= 0) {
                     error(x, 1006, "no newer system");
                     return;
                 }
-                version = NEWEST_VERSION;
+                version = release;
                 offlineUntil = StubServer.now() + 3000;
                 ok(x);
                 return;

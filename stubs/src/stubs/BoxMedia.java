@@ -256,7 +256,8 @@ final class BoxMedia {
     }
 
     private static void search(HttpExchange x, Map<String, String> q) throws Exception {
-        File dir = Box.file(q.getOrDefault("folder", "/" + Box.DISK));
+        String folder = q.getOrDefault("folder", "/" + Box.DISK);
+        File dir = folder.equals("/") ? new File(Box.root, Box.DISK) : Box.file(folder); // "/": all disks, the one disk here
         if (dir == null || !dir.isDirectory()) {
             Box.error(x, 1003, "not exist");
             return;

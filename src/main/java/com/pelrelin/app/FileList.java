@@ -1026,8 +1026,11 @@ public class FileList extends BaseListActivity implements
 			list.tipsView.setVisibility(0);
 			// A daemon timer, so it does not keep the process alive. refreshTask first runs after
 			// 5 s and then every 1 s.
-			list.refreshTimer = new Timer(true);
-			list.refreshTimer.schedule(list.refreshTask, 5000L, 1000L);
+			// The cached rows and then the box's list both come here: the task is scheduled once.
+			if (list.refreshTimer == null) {
+				list.refreshTimer = new Timer(true);
+				list.refreshTimer.schedule(list.refreshTask, 5000L, 1000L);
+			}
 		} else {
 			list.tipsView.setVisibility(4);
 		}

@@ -129,8 +129,7 @@ final class FileListHandler2 extends Handler {
 			if (message == null || message.obj == null)
 				return;
 			if (message.obj.toString().startsWith("file:///")) {
-				int index = message.obj.toString().lastIndexOf("/mnt");
-				this.fileList.uploadLocalPath = Uri.decode(message.obj.toString().substring(index));
+				this.fileList.uploadLocalPath = Uri.decode(message.obj.toString().replace("file://", ""));
 			} else {
 				Cursor cursor = this.fileList.getContentResolver().query((Uri) message.obj, null, null, null, null);
 				// For a content Uri, the path is read from column 1 of the first row. With no

@@ -825,10 +825,10 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 					AccountInfo fileInfo = (AccountInfo) fileList.get(i);
 					for(int j=0; j < downloadInfo.size(); j++) {
 						DownloadTask singleDownloadTask = (DownloadTask) downloadInfo.get(j);
-						// The file path (nickname) is matched against the download key. The
-						// record's url and state are copied into userName and userType, the fields
-						// the download button reads.
-						if (fileInfo.getNickname().equals(singleDownloadTask.serverPath)) {
+						// The file path (nickname; none on folder and label rows) is matched against
+						// the download key. The record's url and state are copied into userName and
+						// userType, the fields the download button reads.
+						if (singleDownloadTask.serverPath.equals(fileInfo.getNickname())) {
 							((AccountInfo)fileList.get(i)).userName = singleDownloadTask.url;
 							((AccountInfo)fileList.get(i)).userType = singleDownloadTask.state;
 							// A matched download record is removed so it can fill at most one

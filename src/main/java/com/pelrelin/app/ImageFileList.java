@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.app.adapter.FileListAdapter5;
+import com.pelrelin.app.adapter.IconTextAdapter;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.HttpRequest;
@@ -190,9 +191,73 @@ public class ImageFileList extends BaseListActivity implements
 		openFileEntry(this.fileItems.get(position));
 	}
 
+	// The MENU key opens or closes the menu bar (as in FileList): upload a picture into this folder, search.
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		if (keyCode != android.view.KeyEvent.KEYCODE_MENU) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (this.menuPopup != null && this.menuPopup.isShowing()) {
+			this.menuPopup.dismiss();
+			return true;
+		}
+		View menu = getLayoutInflater().inflate(R.layout.filelist_menu, null);
+		menu.setOnKeyListener(new PopupMenuKeyListener(this));
+		menu.setFocusableInTouchMode(true);
+		menu.findViewById(R.id.filelist_menu_upload_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuPopup.dismiss();
+				showDialog(1);
+			}
+		});
+		menu.findViewById(R.id.filelist_menu_search_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuPopup.dismiss();
+				sendHandlerMessage(53, null);
+			}
+		});
+		for (int id : new int[] { R.id.filelist_menu_equipment_btn, R.id.filelist_menu_help_btn, R.id.filelist_menu_setting_btn }) {
+			menu.findViewById(id).setVisibility(8);
+		}
+		this.menuPopup = new PopupWindow(menu, -1, -2);
+		this.menuPopup.showAtLocation(getListView(), android.view.Gravity.BOTTOM, 0, 0);
+		return true;
+	}
+
+	/** Camera (1) or gallery (2): the picture is uploaded into this folder. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && this.cameraFile != null) {
+			// A zero-length capture file means no photo was taken.
+			if (this.cameraFile.length() <= 0L) {
+				this.cameraFile.delete();
+			} else {
+				this.uploadLocalPath = this.cameraFile.getAbsolutePath();
+				scanLocalFiles();
+			}
+		} else if (requestCode == 2 && data != null) {
+			sendHandlerMessage(14, data.getData());
+		}
+	}
+
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
+		case 1:
+			ArrayList sources = new ArrayList(2);
+			OperationItem camera = new OperationItem();
+			camera.code = android.R.drawable.ic_menu_camera;
+			camera.message = getString(R.string.dialog_camera);
+			sources.add(camera);
+			OperationItem gallery = new OperationItem();
+			gallery.code = android.R.drawable.ic_menu_gallery;
+			gallery.message = getString(R.string.dialog_gallery);
+			sources.add(gallery);
+			return new AlertDialog.Builder(this.context).setTitle(getString(R.string.filelist_add_picture))
+					.setAdapter(new IconTextAdapter(this.context, sources), new ImageSourceChooserListener(this)).create();
 		case 2:
 			return new AlertDialog.Builder(this.context)
 					.setTitle(getString(R.string.alt_tiltle))
@@ -354,7 +419,13 @@ public class ImageFileList extends BaseListActivity implements
 		if (TextUtils.isEmpty(this.uploadTargetName)) {
 			new Thread(new UploadFileRunnable2(this)).start();
 		} else {
-			uploadFile(this.uploadTargetName, this.uploadLocalPath);
+			// UploadFileRunnable2 comes back here from its thread; the progress dialog needs the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					uploadFile(uploadTargetName, uploadLocalPath);
+				}
+			});
 		}
 	}
 

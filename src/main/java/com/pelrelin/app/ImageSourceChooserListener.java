@@ -22,12 +22,12 @@ final class ImageSourceChooserListener implements DialogInterface.OnClickListene
             // Kept on fileList because with EXTRA_OUTPUT the camera writes the photo to this file.
             fileList.cameraFile = fileList.createCameraFile();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileList.cameraFile));
-            fileList.getParent()
+            fileList.context
                     .startActivityForResult(intent, 1);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            fileList.getParent().startActivityForResult(intent, 2);
+            fileList.context.startActivityForResult(intent, 2);
         }
     }
 

@@ -388,6 +388,8 @@ public class SettingActivity extends Activity {
 		cameraUploadCheckBox.setChecked(cameraUploadCheck);
 		cameraUploadCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this));
 		cameraUploadContainer.setOnClickListener(rowClickListener);
+		// the exit button: Button_Preference binds it to the exit prompt, with the host for the dialog
+		new Button_Preference(hostContext, null).onBindView(findViewById(R.id.btn_exit));
 
 		MobclickAgent.onEvent(this, "setting");
 		MyApplication.getInstance().registerActivity(this);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.connection.PenetrateManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -103,15 +104,51 @@ public class FilesTabTest {
 		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertEquals("disk1", next.getStringExtra("parentName"));
 		assertEquals("/disk1", next.getStringExtra("path"));
+
+		// pulling the list down reloads it from the box, without opening the disk again
+		String before = ((TextView) row.findViewById(R.id.disk_itemview_size)).getText().toString();
+		File big = box("/disk1/big-refresh.bin");
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(big, "rw")) {
+			file.setLength(1L << 30);
+		}
+		try {
+			pull(files.refreshView, 400);
+			String after = ((TextView) disks.getChildAt(0).findViewById(R.id.disk_itemview_size)).getText().toString();
+			assertNotEquals(before, after);
+			assertTrue(after, after.matches("(3|2\\.9\\d) GB free of 4 GB"));
+			assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+		} finally {
+			big.delete();
+		}
+	}
+
+	/** Drags the view's content down (dy > 0) from its top, or up from its end, and lets go. */
+	static void pull(View view, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = dy > 0 ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		AppHost.run(2000);
 	}
 
 	@Test
 	public void browseIntoFoldersAndOpenAFile() throws Exception {
+		FileList.showTips = true; // as in a new start of the app: the first folder list shows the tip once
 		FileList disk = openFolder("disk1", "/disk1");
+		TextView tips = (TextView) disk.findViewById(R.id.filelist_tips);
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals(AppHost.app().getString(R.string.filelist_tips), tips.getText().toString());
+		tips.performClick();
+		assertEquals(View.INVISIBLE, tips.getVisibility());
 		assertTrue(names(disk).containsAll(Arrays.asList("Camera", "Documents", "Photos")));
 		click(disk, "Documents");
 		FileList documents = followFolder();
 		assertEquals("Documents", ((TextView) documents.findViewById(R.id.title_name)).getText().toString());
+		assertEquals(View.INVISIBLE, documents.findViewById(R.id.filelist_tips).getVisibility());
 		assertEquals(Arrays.asList("notes.txt", "readme.txt", "shopping-list.txt"), names(documents));
 
 		click(documents, "readme.txt");
@@ -130,6 +167,30 @@ public class FilesTabTest {
 		assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
 		List beans = (List) ObjectRegistry.take(viewer.getStringExtra("deliver_id"));
 		assertEquals("/disk1/Photos/sunset.jpg", ((GalleryThumbBean) beans.get(viewer.getIntExtra("list_position", -1))).getName());
+	}
+
+	@Test
+	public void aVideoPlaysStraightFromTheBoxWhenItAnswersDirectly() throws Exception {
+		byte[] clip = "a short film".getBytes();
+		box("/disk1/Videos").mkdirs();
+		java.nio.file.Files.write(box("/disk1/Videos/clip.mp4").toPath(), clip);
+		try {
+			PenetrateManager.getInstance().reset();
+			openFiles(); // the tab host probes the box's own address from its record
+			shadowOf(AppHost.app()).clearNextStartedActivities();
+			FileList videos = openFolder("disk1/Videos", "/disk1/Videos");
+			click(videos, "clip.mp4");
+			Intent play = shadowOf(AppHost.app()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, play.getAction());
+			assertTrue(play.getType(), play.getType().startsWith("video/"));
+			assertTrue(play.getDataString(), play.getDataString().startsWith("http://127.0.0.1:80/mediaPlay?token_id="));
+			try (java.io.InputStream in = new java.net.URL(play.getDataString()).openStream()) {
+				assertArrayEquals(clip, in.readAllBytes());
+			}
+		} finally {
+			box("/disk1/Videos/clip.mp4").delete();
+			box("/disk1/Videos").delete();
+		}
 	}
 
 	static View row(FileList list, String name) {

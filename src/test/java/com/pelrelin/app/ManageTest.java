@@ -193,6 +193,34 @@ public class ManageTest {
 		assertEquals("file_list_to_image", viewer.getStringExtra("deliver_id"));
 	}
 
+	@Test
+	public void cloudOnlyPictureShownInTheViewerFromTheCloudStoreOverHttps() throws Exception {
+		cloudRecords("/disk1/Photos");
+		new com.pelrelin.app.util.BaiduTokenStore(AppHost.app()).saveToken(new org.json.JSONObject(
+				HttpRequest.cloudBackupOperate(AppHost.app(), "getaccesstoken", "{'name':'baidu'}")).getString("access_token"));
+		CloudBackupManage records = (CloudBackupManage) openFromManage(3);
+		AppHost.run(1500);
+		click((ListView) records.findViewById(R.id.cloud_backup_list), 0);
+		CloudBackupManage folder = (CloudBackupManage) AppHost.followStartedActivity();
+		AppHost.run(1500);
+		// no reply marks a record as kept only in the cloud (sourceType 10): the test marks them, so the
+		// viewer fetches the picture by its cloud path from the cloud store
+		for (Object item : folder.items) ((CloudFile) item).sourceType = 10;
+		click((ListView) folder.findViewById(R.id.cloud_backup_list), 1);
+		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
+		android.widget.ImageView page = (android.widget.ImageView) viewer.findViewById(R.id.imageView);
+		// the page's placeholder gives way to the fetched picture
+		AccountTests.waitFor(() -> page.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap() != null);
+		// the picture fetched from the cloud store is the one kept there, byte for byte, in the viewer's cache
+		byte[] garden = java.nio.file.Files.readAllBytes(new java.io.File("target/stubs/cloud/apps/pelrelin/Photos/garden.jpg").toPath());
+		boolean cached = false;
+		for (java.io.File f : com.pelrelin.app.gallery.fetch.CacheUtils.getDiskCacheDir(viewer, "http").listFiles()) {
+			cached |= java.util.Arrays.equals(garden, java.nio.file.Files.readAllBytes(f.toPath()));
+		}
+		assertTrue(cached);
+	}
+
 	private static boolean onBox(String requestId) throws Exception {
 		return new org.json.JSONObject(HttpRequest.cloudBackupOperate(AppHost.app(), "getallcopyfilelists",
 				"{'name':'baidu','start':0,'count':10000}")).toString().contains(requestId);

@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.widget.ListView;
 
 import com.pelrelin.account.AccountTests;
-import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.service.CameraUploadService;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.config.EquipmentManager;
@@ -132,9 +131,7 @@ public class PhonePicturesTest {
 		AccountTests.waitFor(() -> sent.exists());
 		assertArrayEquals(photo, Files.readAllBytes(sent.toPath()));
 
-		// a picture taken later: with the settings' switch on, the watcher starts the service again
-		AppHost.app().getSharedPreferences(AccountHelper.getInstance(AppHost.app()).getAccountUid(), 0).edit()
-				.putBoolean("isCameraUpload", true).commit();
+		// a picture taken later: the switch ticked above is the one the watcher reads; it starts the service again
 		startedByTheWatcher(PhoneGallery.takePicture("IMG_0002.jpg", "second".getBytes()));
 		AccountTests.waitFor(() -> new File(cameraFolder(), "IMG_0002.jpg").exists());
 

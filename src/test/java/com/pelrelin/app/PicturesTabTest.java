@@ -11,9 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,16 +30,21 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.util.PreferenceHelper;
 
 import stubs.StubServer;
@@ -49,6 +58,8 @@ public class PicturesTabTest {
 	@Before
 	public void signIn() throws Exception {
 		AppHost.signedInWithBox();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
 		// one app on the phone that takes shared text
 		android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
 		messenger.activityInfo = new android.content.pm.ActivityInfo();
@@ -56,6 +67,12 @@ public class PicturesTabTest {
 		messenger.activityInfo.name = "com.example.messenger.Send";
 		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+	}
+
+	/** Leaves no download queue behind for the tests that follow in this JVM. */
+	@After
+	public void emptyQueue() {
+		DownloadManager2.release();
 	}
 
 	/** A picture on the box's disk, copied from a seeded one, with the given date. */
@@ -127,6 +144,8 @@ public class PicturesTabTest {
 
 	@Test
 	public void picturesByMonthFolderAndLabel() throws Exception {
+		// a download already on the phone (its record is matched against the rows)
+		HttpRequest.downloadToLocal(AppHost.app(), "/disk1/Photos/sunset.jpg", "sunset.jpg", 1000);
 		GalleryFolder folder = openTab(0);
 		screen(host, "month");
 		assertEquals(View.VISIBLE, folder.monthScroll.getVisibility());
@@ -191,6 +210,13 @@ public class PicturesTabTest {
 		AppHost.run(1500);
 		assertNotNull(startedChooser());
 
+		// download the second to the phone
+		FileEntry second = list.fileItems.get(1);
+		operate(list, 1, R.id.operate_download_button);
+		AppHost.run(3000);
+		File saved = new File(Environment.getExternalStorageDirectory(), "pelreLin/download/" + second.name);
+		assertEquals(new File(disk, second.name).length(), saved.length());
+
 		// delete the third
 		FileEntry third = list.fileItems.get(2);
 		operate(list, 2, R.id.operate_delete_button);
@@ -198,6 +224,20 @@ public class PicturesTabTest {
 		AppHost.run(2500);
 		assertFalse(new File(disk, third.name).exists());
 		assertEquals(2, list.fileItems.size());
+
+		// upload a picture from the phone's gallery into the folder: MENU, upload, gallery
+		File local = new File(Environment.getExternalStorageDirectory(), "DCIM/up1.jpg");
+		local.getParentFile().mkdirs();
+		Files.copy(new File(disk, "renamed.jpg").toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		list.menuPopup.getContentView().findViewById(R.id.filelist_menu_upload_btn).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
+		AppHost.run(3000);
+		assertEquals(local.length(), new File(disk, "up1.jpg").length());
+		assertEquals(3, list.fileItems.size());
 	}
 
 	/** A button of a row's operate bar. */
@@ -249,12 +289,25 @@ public class PicturesTabTest {
 	@Test
 	public void aLabelsPicturesRemovedFromTheLabel() throws Exception {
 		picture("Job3L/c.jpg", "2009-04-04");
-		HttpRequest.setImageLabel2(AppHost.app(), "[\"/disk1/Job3L/c.jpg\"]", "Pets");
+		picture("Job3L/e.jpg", "2009-04-05");
+		HttpRequest.setImageLabel2(AppHost.app(), "[\"/disk1/Job3L/c.jpg\",\"/disk1/Job3L/e.jpg\"]", "Pets");
 		GalleryFolder folder = openTab(2);
 		int row = rows(folder.listView).indexOf("Pets");
 		folder.listView.performItemClick(folder.listView.getAdapter().getView(row, null, folder.listView), row, row);
 		GalleryThumb thumb = (GalleryThumb) AppHost.followStartedActivity();
 		AppHost.run(2500);
+		assertEquals(2, thumb.pictureList.size());
+
+		// the viewer of the first: remove it from the label there, one is left in the label
+		GridView grid = (GridView) thumb.findViewById(R.id.grid_view_gallery);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
+		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
+		AppHost.run(1500);
+		viewer.findViewById(R.id.gallery_bar_delete_like).performClick();
+		AppHost.run(2000);
+		assertEquals(1, HttpRequest.getGalleryPictureList(AppHost.app(), "Pets", 0, 100).size());
+		viewer.finish();
+		AppHost.run(1000);
 		assertEquals(1, thumb.pictureList.size());
 		thumb.findViewById(R.id.gallery_edit_button).performClick();
 		thumb.findViewById(R.id.gallery_select_all_button).performClick();
@@ -302,6 +355,96 @@ public class PicturesTabTest {
 		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.run(1500);
 		assertTrue(labels().contains("Seaside"));
+
+		// save to the phone: the picture lands under <storage>/pelreLin/download/
+		String shown = name.getText().toString();
+		viewer.findViewById(R.id.gallery_bar_save).performClick();
+		AppHost.run(3000);
+		File saved = new File(Environment.getExternalStorageDirectory(), "pelreLin/download/" + shown);
+		assertEquals(new File(StubServer.WORK, "box/disk1/Job4/" + shown).length(), saved.length());
+
+		// delete: after the confirmation the box loses it and one picture is left
+		viewer.findViewById(R.id.gallery_bar_delete).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(2500);
+		assertFalse(new File(StubServer.WORK, "box/disk1/Job4/" + shown).exists());
+		assertTrue(page.getText().toString().contains("1/1"));
+	}
+
+	/** Music from the title popup: listed, sorted by size, a row renamed, downloaded, shared and deleted. */
+	@Test
+	public void aFileClassListedSortedAndActedOn() throws Exception {
+		File disk = new File(StubServer.WORK, "box/disk1/Job6");
+		disk.mkdirs();
+		Files.write(new File(disk, "a-long.mp3").toPath(), new byte[3000]);
+		Files.write(new File(disk, "b-short.mp3").toPath(), new byte[1000]);
+		GalleryFolder folder = openTab(0);
+		host.findViewById(R.id.title_bar).performClick();
+		ReflectionHelpers.<android.widget.PopupWindow>getField(host, "classifyPopup").getContentView()
+				.findViewById(R.id.check_music).performClick();
+		AppHost.run(2000);
+		screen(host, "music");
+		assertEquals(3, PreferenceHelper.getGroupType(AppHost.app()));
+		assertTrue(rows(folder.listView).containsAll(List.of("a-long.mp3", "b-short.mp3")));
+
+		// sort by size: the short one first
+		folder.findViewById(R.id.main_listview_search_sort).performClick();
+		((RadioButton) folder.sortPopup.getContentView().findViewById(R.id.sort_by_size)).performClick();
+		AppHost.run(1500);
+		List<String> bySize = rows(folder.listView);
+		assertTrue(bySize.indexOf("b-short.mp3") < bySize.indexOf("a-long.mp3"));
+
+		// rename the short one
+		int row = bySize.indexOf("b-short.mp3");
+		classRow(folder, row, R.id.operate_rename_button);
+		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.new_file_name_edit)).setText("c-short.mp3");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2500);
+		assertTrue(new File(disk, "c-short.mp3").exists());
+
+		// download and share the long one
+		row = rows(folder.listView).indexOf("a-long.mp3");
+		classRow(folder, row, R.id.operate_download_button);
+		AppHost.run(3000);
+		assertEquals(3000, new File(Environment.getExternalStorageDirectory(), "pelreLin/download/a-long.mp3").length());
+		classRow(folder, row, R.id.operate_share_button);
+		AppHost.run(1500);
+		assertNotNull(startedChooser());
+
+		// delete it
+		classRow(folder, row, R.id.operate_delete_button);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(2500);
+		assertFalse(new File(disk, "a-long.mp3").exists());
+		assertFalse(rows(folder.listView).contains("a-long.mp3"));
+		new File(disk, "c-short.mp3").delete();
+	}
+
+	/** A button of a class row's operate bar. */
+	private static void classRow(GalleryFolder folder, int row, int button) {
+		folder.listView.getAdapter().getView(row, null, folder.listView).findViewById(button).performClick();
+		AppHost.run(500);
+	}
+
+	/** The older screens: Pictures lists the months by year, a month opens PictureBrowser on its pictures. */
+	@Test
+	public void picturesByMonthOlderScreens() throws Exception {
+		picture("Job7/p.jpg", "2006-06-06");
+		Pictures pictures = Robolectric.buildActivity(Pictures.class).setup().get();
+		AppHost.run(2500);
+		View month = null;
+		for (int i = 0; i < pictures.container.getChildCount(); i++) {
+			View v = pictures.container.getChildAt(i);
+			if (v instanceof com.pelrelin.app.view.FolderItemView && "2006-06".equals(((com.pelrelin.app.view.FolderItemView) v).getName())) {
+				month = v;
+			}
+		}
+		month.performClick();
+		PictureBrowser browser = (PictureBrowser) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		screen(browser, "browser");
+		assertEquals(1, PictureBrowser.pictureItems.size());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -18,13 +20,26 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelrelin.account.AccountLockScreenActivity;
+import com.pelrelin.account.AccountTests;
+import com.pelrelin.account.custom.CustomDialogPreference;
+import com.pelrelin.account.setting.AccountSetting;
+import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.dialog.UpdateDialog;
+import com.pelrelin.app.service.CameraUploadService;
+import com.pelrelin.config.EquipmentManager;
+
+import android.os.Looper;
+import android.view.View;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 import android.widget.RadioButton;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,10 +91,24 @@ public class SettingsTest {
 	 * Signs in with a box, starts the main tabs and the settings tab's group (the tab host's own start of its
 	 * groups does not run here), which pushes the settings screen; returns that screen.
 	 */
+	/** Leaves no camera upload marked as running for the tests that follow in this JVM. */
+	@After
+	public void noUploadRunning() {
+		CameraUploadService.uploading = false;
+	}
+
 	static SettingActivity openSettings() throws Exception {
 		AppHost.signedInWithBox();
+		return settingsTab();
+	}
+
+	/** The main tabs screen that the last settingsTab() started. */
+	static MainTabHost tabHost;
+
+	/** The settings tab of the account signed in now. */
+	static SettingActivity settingsTab() throws Exception {
 		embeddedScreens();
-		Robolectric.buildActivity(MainTabHost.class).setup();
+		tabHost = Robolectric.buildActivity(MainTabHost.class).setup().get();
 		GroupMoreTab group = Robolectric.buildActivity(GroupMoreTab.class).setup().get();
 		AppHost.run(3000);
 		AppHost.savePicture(group.getWindow().getDecorView(), new File("target/screens/settings.png"));
@@ -98,6 +127,10 @@ public class SettingsTest {
 		System.out.println("ACCOUNTS " + s.accountManager.getAccounts().length + " " + android.accounts.AccountManager.get(AppHost.app()).getAccounts().length);
 		android.widget.TextView boxSummary = (android.widget.TextView) s.findViewById(R.id.box_manage).findViewById(android.R.id.summary);
 		assertEquals(s.getString(R.string.curret_box_online), boxSummary.getText().toString());
+		// the box check asked the box for a newer system: the row's badge and the box record tell
+		String need = new JSONObject(HttpRequest.isNeedUpgrade(s)).getString("isneed");
+		assertEquals("yes".equals(need) ? View.VISIBLE : View.GONE, s.findViewById(R.id.new_upgrade_view).getVisibility());
+		assertEquals(need, EquipmentManager.getEquipment().status);
 		assertEquals("com.pelrelin.account.setting.AccountSetting", clickAndFollow(s, R.id.account_manage));
 		assertEquals(ContactSyncActivity.class.getName(), clickAndFollow(s, R.id.contacts_manage));
 		assertEquals(DeviceManageActivity.class.getName(), clickAndFollow(s, R.id.box_manage));
@@ -185,5 +218,138 @@ public class SettingsTest {
 		SettingActivity s = openSettings();
 		s.findViewById(R.id.help).performClick();
 		assertTrue(AppHost.followStartedActivity() instanceof HelpActivity);
+	}
+
+	@Test
+	public void withoutABoxTheBoxRowOffersActivation() throws Exception {
+		AppHost.online();
+		String mobile = AccountTests.newMobile();
+		AccountTests.signIn(mobile, "secret4", AccountTests.registerPhone(mobile, "secret4"), mobile, "");
+		SettingActivity s = settingsTab();
+		TextView title = (TextView) s.findViewById(R.id.box_manage).findViewById(android.R.id.title);
+		assertEquals(s.getString(R.string.setting_activation_box), title.getText().toString());
+		s.findViewById(R.id.box_manage).performClick();
+		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(ActivationSecondByBarCode.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("start_main_parge", false));
+	}
+
+	@Test
+	public void theCameraUploadSwitchStartsTheUploadAndTheAutoUploadScreenShowsItOn() throws Exception {
+		SettingActivity s = openSettings();
+		shadowOf(AppHost.app()).clearStartedServices();
+		s.findViewById(R.id.auto_upload_manage).performClick();
+		AppHost.run(200);
+		assertEquals(CameraUploadService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
+		SettingAutoUpload autoUpload = Robolectric.buildActivity(SettingAutoUpload.class).setup().get();
+		assertTrue(autoUpload.autoUploadCheckPreference.isChecked());
+	}
+
+	@Test
+	public void loggingOutStopsTheCameraUploadAndForgetsTheBox() throws Exception {
+		SettingActivity s = openSettings();
+		CameraUploadService.uploading = true; // an upload running
+		s.findViewById(R.id.account_manage).performClick();
+		AccountSetting account = (AccountSetting) AppHost.followStartedActivity();
+		((CustomDialogPreference) account.findPreference("key_account_setting_remove_account")).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(500);
+		assertFalse(CameraUploadService.uploading);
+		assertEquals(CameraUploadService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+		assertFalse(EquipmentManager.hasEquipment());
+		assertEquals("http://my.storage.example/", HttpRequest.baseUrl);
+		assertTrue(tabHost.isFinishing());
+	}
+
+	/** Runs the action with System.exit turned into an exception, so that the JVM stays; tells whether the app called it. */
+	static boolean exitsTheApp(Runnable action) {
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			action.run();
+			return false;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof SecurityException) {
+					return true;
+				}
+			}
+			throw e;
+		} finally {
+			System.setSecurityManager(none);
+		}
+	}
+
+	@Test
+	public void exitAsksFirstThenStopsTheCameraUploadAndClosesEveryScreen() throws Exception {
+		SettingActivity s = openSettings();
+		CameraUploadService.uploading = true; // an upload running
+		s.findViewById(R.id.btn_exit).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.setting_exit_prompt_msg), shadowOf(prompt).getMessage().toString());
+		assertTrue(exitsTheApp(() -> {
+			prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+		assertFalse(CameraUploadService.uploading);
+		assertEquals(CameraUploadService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(tabHost.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void leavingTheAccountLockScreenClosesTheApp() throws Exception {
+		AppHost.signedInWithBox();
+		AccountLockScreenActivity lock = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
+		assertTrue(exitsTheApp(() -> {
+			lock.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+	}
+
+	@Test
+	public void theRegistrationHandOffOpensActivationAndASwitchedBoxStopsTheCameraUpload() throws Exception {
+		AppHost.signedInWithBox();
+		AppHost.app().sendBroadcast(new Intent("com.pelrelin.account.register").putExtra("mobile", "13800000000").putExtra("password", "secret5"));
+		AppHost.run(100);
+		Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(ActivationFirst.class.getName(), next.getComponent().getClassName());
+		assertEquals("13800000000", next.getStringExtra("mobile"));
+
+		AccountManager phone = AccountManager.get(AppHost.app());
+		phone.setUserData(phone.getAccountsByType("com.pelrelin.android.account")[0], "camera_upload", "true");
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(AppHost.app(), CameraUploadService.class);
+		shadowOf((ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(java.util.Collections.singletonList(running));
+		CameraUploadService.uploading = true;
+		AppHost.app().sendBroadcast(new Intent("QUIPMENT_CHANGE"));
+		AppHost.run(100);
+		assertEquals(CameraUploadService.class.getName(), shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
+		assertFalse(CameraUploadService.uploading);
+	}
+
+	@Test
+	public void theAboutAndProductPagesShowTheirTitlesAndTheirBackButtonsClose() throws Exception {
+		About about = Robolectric.buildActivity(About.class).setup().get();
+		assertEquals(about.getString(R.string.about_setting_rights), ((TextView) about.findViewById(R.id.title_name)).getText().toString());
+		about.findViewById(R.id.about_help_center).performClick();
+		Intent chooser = shadowOf(about).getNextStartedActivity();
+		assertEquals("http://www.pelrelin.example/help", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+		about.findViewById(R.id.title_return).performClick();
+		assertTrue(about.isFinishing());
+
+		AboutActivity aboutApp = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(aboutApp.getString(R.string.introduction_about), ((TextView) aboutApp.findViewById(R.id.account_setting_title_title)).getText().toString());
+		ProductIntroduceActivity product = Robolectric.buildActivity(ProductIntroduceActivity.class).setup().get();
+		assertEquals(product.getString(R.string.app_name), ((TextView) product.findViewById(R.id.title_name)).getText().toString());
+		product.findViewById(R.id.title_return).performClick();
+		assertTrue(product.isFinishing());
 	}
 }

@@ -98,6 +98,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void aNewerMajorSystemOnTheBoxMakesTheUpgradeMandatory() throws Exception {
+		AppHost.signedInWithBox();
+		java.io.File release = new java.io.File(stubs.StubServer.WORK, "box/system/3.0.0");
+		java.nio.file.Files.write(release.toPath(), "system 3.0.0".getBytes());
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			Intent next = startedBy(splash);
+			assertEquals(BoxSystemUpdateActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("yes", next.getStringExtra("isnecessary"));
+		} finally {
+			release.delete();
+		}
+	}
+
+	@Test
 	public void anAccountTheServerRejectsIsRemovedAndTheSignInOpens() throws Exception {
 		AppHost.online();
 		String mobile = AccountTests.newMobile();

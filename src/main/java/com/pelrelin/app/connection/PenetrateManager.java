@@ -82,6 +82,8 @@ public final class PenetrateManager extends Observable{
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            hr.abort(); // frees the shared client's one connection for the next probe
         }
         return false;
     }
@@ -116,6 +118,8 @@ public final class PenetrateManager extends Observable{
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            request.abort(); // frees the shared client's one connection for the next probe
         }
         return false;
     }

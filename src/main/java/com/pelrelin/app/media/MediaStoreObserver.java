@@ -128,7 +128,7 @@ public final class MediaStoreObserver extends ContentObserver {
 	/**
 	 * Acts only while external storage is mounted. If the upload service is running, images
 	 * matching imageIdSelection plus the stored camera id are hashed and queued. Otherwise the
-	 * service is started when the account's "isChecked" value is "true".
+	 * service is started when the account's "isCameraUpload" switch is on.
 	 */
 	@Override
 	public final void onChange(boolean selfChange) {

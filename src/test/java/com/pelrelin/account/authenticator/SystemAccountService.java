@@ -2,6 +2,10 @@ package com.pelrelin.account.authenticator;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.NetworkErrorException;
+import android.os.Handler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -28,5 +32,17 @@ public class SystemAccountService extends ShadowAccountManager {
 			}
 		}
 		return token;
+	}
+
+	/** Before it removes an account, the phone's service asks the app's authenticator whether it may (which tells the app). */
+	@Implementation
+	@Override
+	protected AccountManagerFuture<Boolean> removeAccount(Account account, AccountManagerCallback<Boolean> callback, Handler handler) {
+		try {
+			new PopoAccountAuthenticator(RuntimeEnvironment.getApplication(), null).getAccountRemovalAllowed(null, account);
+		} catch (NetworkErrorException e) {
+			throw new IllegalStateException(e);
+		}
+		return super.removeAccount(account, callback, handler);
 	}
 }
