@@ -175,8 +175,9 @@ final class BoxFiles {
     }
 
     private static void list(HttpExchange x, boolean images, Map<String, String> q) throws IOException {
-        File dir = Box.file(images ? q.get("dir") : q.get("parentDir"));
-        File[] children = dir == null ? null : dir.listFiles();
+        String d = images ? q.get("dir") : q.get("parentDir");
+        File dir = Box.file(d);
+        File[] children = "".equals(d) ? new File[] {new File(Box.root, Box.DISK)} : dir == null ? null : dir.listFiles(); // "" = the disks
         if (children == null) {
             Box.error(x, 1003, "not exist");
             return;

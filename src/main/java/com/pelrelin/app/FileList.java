@@ -1308,26 +1308,30 @@ public class FileList extends BaseListActivity implements
 		FileList.super.onConfigurationChanged(newConfig);
 	}
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Log.i("FileList", "onCreate()");
-
+	/**
+	 * The list screen, also ImageFileList's; returns the tab group, or the activity itself outside
+	 * one, as the context for dialogs.
+	 */
+	static Activity showListScreen(Activity activity) {
 		// 1 is SCREEN_ORIENTATION_PORTRAIT.
-		if (getResources().getBoolean(R.bool.only_protrait)) {
-			setRequestedOrientation(1);
+		if (activity.getResources().getBoolean(R.bool.only_protrait)) {
+			activity.setRequestedOrientation(1);
 		}
 
 		// 7 is Window.FEATURE_CUSTOM_TITLE. It must be requested before setContentView, and the
 		// title layout is set right after.
-		requestWindowFeature(7);
-		setContentView(R.layout.filelist);
-		getWindow().setFeatureInt(7, R.layout.files_title_bar);
-		this.context = getParent();
-		if (this.context == null) {
-			this.context = this;
-		}
-		MyApplication.getInstance().registerActivity(this);
+		activity.requestWindowFeature(7);
+		activity.setContentView(R.layout.filelist);
+		activity.getWindow().setFeatureInt(7, R.layout.files_title_bar);
+		MyApplication.getInstance().registerActivity(activity);
+		return activity.getParent() == null ? activity : activity.getParent();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.i("FileList", "onCreate()");
+		this.context = showListScreen(this);
 		this.titleView = ((TextView) findViewById(R.id.title_name));
 		this.listView = getListView();
 		this.bottomBar = findViewById(R.id.buttom_bar);
@@ -1425,6 +1429,24 @@ public class FileList extends BaseListActivity implements
 		this.uploadManager = UploadManager2.getInstance(this);
 	}
 
+	/** The camera-or-gallery choice of "add picture", also ImageFileList's. */
+	static Dialog pictureSourceDialog(Activity context, DialogInterface.OnClickListener listener) {
+		ArrayList operationIcons = new ArrayList(2);
+		OperationItem operationItem = new OperationItem();
+		operationItem.code = android.R.drawable.ic_menu_camera;
+		operationItem.message = context.getString(R.string.dialog_camera);
+		operationIcons.add(operationItem);
+		operationItem = new OperationItem();
+		operationItem.code = android.R.drawable.ic_menu_gallery;
+		operationItem.message = context.getString(R.string.dialog_gallery);
+		operationIcons.add(operationItem);
+		IconTextAdapter operateAdapter = new IconTextAdapter(
+				context, operationIcons);
+		return new AlertDialog.Builder(context)
+				.setTitle(context.getString(R.string.filelist_add_picture))
+				.setAdapter(operateAdapter, listener).create();
+	}
+
 	/**
 	 * The ids match showDialog calls elsewhere in this class. Managed dialogs are created once per
 	 * id and then reused, so the views captured here, such as newFileNameEdit, persist across
@@ -1436,22 +1458,7 @@ public class FileList extends BaseListActivity implements
 
 		switch (id) {
 		case 1:
-			ArrayList operationIcons = new ArrayList(2);
-			OperationItem operationItem = new OperationItem();
-			operationItem.code = android.R.drawable.ic_menu_camera;
-			operationItem.message = getString(R.string.dialog_camera);
-			operationIcons.add(operationItem);
-			operationItem = new OperationItem();
-			operationItem.code = android.R.drawable.ic_menu_gallery;
-			operationItem.message = getString(R.string.dialog_gallery);
-			operationIcons.add(operationItem);
-			IconTextAdapter operateAdapter = new IconTextAdapter(
-					this.context, operationIcons);
-			AlertDialog pictureDialog = new AlertDialog.Builder(this.context)
-					.setTitle(getString(R.string.filelist_add_picture))
-					.setAdapter(operateAdapter,
-							new FileListImageChoiceListener(this)).create();
-			dialog = pictureDialog;
+			dialog = pictureSourceDialog(this.context, new FileListImageChoiceListener(this));
 			break;
 		case 2:
 			AlertDialog fileExistDialog = new AlertDialog.Builder(this.context)

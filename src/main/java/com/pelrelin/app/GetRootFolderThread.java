@@ -31,7 +31,7 @@ final class GetRootFolderThread extends Thread {
         boolean loaded = false;
         if (!this.activity.busy) {
             try {
-                this.activity.folderItems = HttpRequest.getFileList(this.activity.hostContext, this.activity.path, "", 0, -1);
+                this.activity.folderItems = HttpRequest.getImageFileList(this.activity.hostContext, this.activity.path, "", 0, -1);
                 // A null list is a failure. It keeps the root-failure text, so message 11 follows.
                 if (this.activity.folderItems == null) {
                     this.activity.emptyText = this.activity.getString(R.string.file_get_root_failed);

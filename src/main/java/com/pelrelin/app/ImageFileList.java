@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.app.adapter.FileListAdapter5;
-import com.pelrelin.app.adapter.IconTextAdapter;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.HttpRequest;
@@ -107,18 +106,7 @@ public class ImageFileList extends BaseListActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getResources().getBoolean(R.bool.only_protrait)) {
-			setRequestedOrientation(1);
-		}
-		// 7 is Window.FEATURE_CUSTOM_TITLE; the same screen and title bar as FileList.
-		requestWindowFeature(7);
-		setContentView(R.layout.filelist);
-		getWindow().setFeatureInt(7, R.layout.files_title_bar);
-		this.context = getParent();
-		if (this.context == null) {
-			this.context = this;
-		}
-		MyApplication.getInstance().registerActivity(this);
+		this.context = FileList.showListScreen(this);
 		this.path = getIntent().getStringExtra("path");
 		this.parentName = getIntent().getStringExtra("parentName");
 		((TextView) findViewById(R.id.title_name)).setText(this.parentName);
@@ -247,17 +235,7 @@ public class ImageFileList extends BaseListActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 1:
-			ArrayList sources = new ArrayList(2);
-			OperationItem camera = new OperationItem();
-			camera.code = android.R.drawable.ic_menu_camera;
-			camera.message = getString(R.string.dialog_camera);
-			sources.add(camera);
-			OperationItem gallery = new OperationItem();
-			gallery.code = android.R.drawable.ic_menu_gallery;
-			gallery.message = getString(R.string.dialog_gallery);
-			sources.add(gallery);
-			return new AlertDialog.Builder(this.context).setTitle(getString(R.string.filelist_add_picture))
-					.setAdapter(new IconTextAdapter(this.context, sources), new ImageSourceChooserListener(this)).create();
+			return FileList.pictureSourceDialog(this.context, new ImageSourceChooserListener(this));
 		case 2:
 			return new AlertDialog.Builder(this.context)
 					.setTitle(getString(R.string.alt_tiltle))

@@ -318,9 +318,9 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		boxClient = PenetrateManager.getInstance();
-		// This screen runs inside a parent activity. Dialogs built from hostContext therefore use
-		// the parent's window.
-		hostContext = getParent();
+		// This screen runs inside a parent activity (the settings tab), or alone when a menu opens it.
+		// Dialogs built from hostContext therefore use the parent's window.
+		hostContext = getParent() != null ? getParent() : this;
 		LinearLayout row = (LinearLayout) findViewById(R.id.account_manage);
 		setRowContent(row, R.string.setting_account_manager,
 				0, R.drawable.mycount,

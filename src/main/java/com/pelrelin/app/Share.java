@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -172,16 +173,23 @@ public class Share extends BaseActivity implements
 	static void showStopShareDialog(Share share, int position) {
 		if (!share.stopDialogShown) {
 			share.stopDialogShown = true;
-			AlertDialog.Builder builder = new AlertDialog.Builder(share.activityContext)
-					.setTitle(share.getString(R.string.alt_tiltle))
-					.setMessage(share.getString(R.string.sharefileinfo_stop_share));
-			builder.setPositiveButton(android.R.string.ok,
-					new DownloadConfirmListener4(share, position));
-			builder.setNegativeButton(android.R.string.cancel,
-					new ShareDialogClickListener(share));
-			builder.setOnCancelListener(new ShareDialogCancelListener(share));
-			builder.show();
+			showStopShareDialog(share.activityContext,
+					new DownloadConfirmListener4(share, position),
+					new ShareDialogClickListener(share),
+					new ShareDialogCancelListener(share));
 		}
+	}
+
+	/** The stop-sharing confirm, also shown by the manage pager's share page. */
+	public static void showStopShareDialog(Context context, DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel, DialogInterface.OnCancelListener back) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
+				.setTitle(context.getString(R.string.alt_tiltle))
+				.setMessage(context.getString(R.string.sharefileinfo_stop_share));
+		builder.setPositiveButton(android.R.string.ok, ok);
+		builder.setNegativeButton(android.R.string.cancel, cancel);
+		builder.setOnCancelListener(back);
+		builder.show();
 	}
 
 	static void sendProgressMessage(Share share, int what, int arg1, Object obj) {
@@ -282,18 +290,25 @@ public class Share extends BaseActivity implements
 	 * ShareCancelListener2, but a touch outside cannot.
 	 */
 	void showProgress(String message) {
+		refreshDialog = showProgress(activityContext, refreshDialog, message, new ShareCancelListener2(this));
+	}
+
+	/** Shows the given dialog again with the message, or a new one when it is null; returns it. */
+	public static ProgressDialog showProgress(Context activityContext, ProgressDialog refreshDialog,
+			String message, DialogInterface.OnCancelListener listener) {
 		if (refreshDialog == null) {
 			refreshDialog = ProgressDialog.show(activityContext, null, message,
-					true, true, new ShareCancelListener2(this));
+					true, true, listener);
 		} else {
 			refreshDialog.setMessage(message);
 			refreshDialog.show();
 		}
 		refreshDialog.setCanceledOnTouchOutside(false);
+		return refreshDialog;
 	}
 
 	// opens the local copy when it is already fully downloaded
-	static boolean openIfDownloaded(Share share, String name, long size) {
+	public static boolean openIfDownloaded(Context share, String name, long size) {
 		String path = Environment.getExternalStorageDirectory() + "/pelreLin/download/" + name;
 		File file = new File(path);
 		// A file counts as downloaded only when its length equals the expected size. For example,
@@ -302,7 +317,7 @@ public class Share extends BaseActivity implements
 			int dot = path.lastIndexOf('.');
 			// true is still returned for a name without a dot, even though nothing is opened then.
 			if (dot != -1 && dot < path.length()) {
-				NetworkUtils.openFile(share.activityContext, path, path.substring(dot + 1));
+				NetworkUtils.openFile(share, path, path.substring(dot + 1));
 			}
 			return true;
 		}
@@ -319,7 +334,7 @@ public class Share extends BaseActivity implements
 	}
 
 	// copies each running download's state onto the matching shared file
-	static void updateDownloadStates(Share share, ArrayList list) {
+	public static void updateDownloadStates(Context share, ArrayList list) {
 		ArrayList tasks = DownloadManager2.getInstance(share).getTaskList();
 		int size = list.size();
 		int taskCount = tasks.size();

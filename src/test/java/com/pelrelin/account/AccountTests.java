@@ -73,6 +73,13 @@ public final class AccountTests {
 		return new JSONObject(ServerApi.registerUser(mobile, password, code)).getJSONObject("user").getString("uid");
 	}
 
+	/** Registers the phone with password secret12 and leaves the account on the phone; returns its uid. */
+	public static String signedInPhone(String mobile) throws Exception {
+		String uid = registerPhone(mobile, "secret12");
+		signIn(mobile, "secret12", uid, mobile, "");
+		return uid;
+	}
+
 	/** Leaves the account on the phone the way the sign-in screen does. */
 	public static Account signIn(String name, String password, String uid, String mobile, String mail) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

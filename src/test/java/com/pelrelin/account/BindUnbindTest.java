@@ -44,8 +44,7 @@ public class BindUnbindTest {
 		Context context = online();
 		String mobile = newMobile();
 		String mail = "b" + mobile + "@example.com";
-		String uid = registerPhone(mobile, "secret12");
-		signIn(mobile, "secret12", uid, mobile, "");
+		String uid = signedInPhone(mobile);
 		Intent bind = new Intent(context, BindByMail.class).putExtra("username", uid);
 		BindByMail bindScreen = Robolectric.buildActivity(BindByMail.class, bind).setup().get();
 		((EditText) bindScreen.findViewById(ViewIds.mailInput)).setText(mail);

@@ -36,8 +36,7 @@ public class DestroyAndLogOutTest {
 	public void destroysTheAccountAndRemovesItFromThePhone() throws Exception {
 		Context context = online();
 		String mobile = newMobile();
-		String uid = registerPhone(mobile, "secret12");
-		signIn(mobile, "secret12", uid, mobile, "");
+		String uid = signedInPhone(mobile);
 		Intent start = new Intent(context, DestroyAccount.class).putExtra("username", uid).putExtra("mobile", mobile).putExtra("mail", "");
 		DestroyAccount screen = Robolectric.buildActivity(DestroyAccount.class, start).setup().get();
 		((EditText) screen.findViewById(ViewIds.passwordEdit)).setText("secret12");
@@ -54,9 +53,7 @@ public class DestroyAndLogOutTest {
 	@Test
 	public void logsOutFromTheSettingsScreen() throws Exception {
 		Context context = online();
-		String mobile = newMobile();
-		String uid = registerPhone(mobile, "secret12");
-		signIn(mobile, "secret12", uid, mobile, "");
+		String uid = signedInPhone(newMobile());
 		AccountSetting screen = Robolectric.buildActivity(AccountSetting.class).setup().get();
 		CustomDialogPreference remove = (CustomDialogPreference) screen.findPreference("key_account_setting_remove_account");
 		remove.onClick(null, DialogInterface.BUTTON_POSITIVE);

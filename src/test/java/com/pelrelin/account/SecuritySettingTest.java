@@ -33,9 +33,7 @@ public class SecuritySettingTest {
 	@Test
 	public void answersTwoQuestionsAndSavesThem() throws Exception {
 		Context context = online();
-		String mobile = newMobile();
-		String uid = registerPhone(mobile, "secret12");
-		signIn(mobile, "secret12", uid, mobile, "");
+		String uid = signedInPhone(newMobile());
 		Intent start = new Intent(context, SecuritySetting.class).putExtra("username", uid);
 		SecuritySetting screen = Robolectric.buildActivity(SecuritySetting.class, start).setup().get();
 		ListView list = (ListView) screen.findViewById(ViewIds.questionList);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -102,6 +104,16 @@ public final class AppHost {
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Puts one app that takes plain text on the phone, so the share chooser has a target. */
+	public static void textShareApp() {
+		ResolveInfo messenger = new ResolveInfo();
+		messenger.activityInfo = new ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Send";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
 	}
 
 	/** Draws the window's views into a PNG file. */

@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -301,52 +295,11 @@ public class FilesTabTest {
 		assertTrue(names(letters).contains("Sent"));
 	}
 
-	/** The phone's picture store (MediaStore) holding the given files. */
-	public static class PhonePictures extends ContentProvider {
-		static File[] pictures = new File[0];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "bucket_id", "bucket_display_name", "_display_name", "_data"});
-			for (int i = 0; i < pictures.length; i++) {
-				cursor.addRow(new Object[] {i + 1, 1, "Camera", pictures[i].getName(), pictures[i].getAbsolutePath()});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void uploadPhonePicturesIntoThisFolder() throws Exception {
-		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
-		photo.getParentFile().mkdirs();
-		java.nio.file.Files.copy(box("/disk1/Photos/sunset.jpg").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		PhonePictures.pictures = new File[] {photo};
-		Robolectric.setupContentProvider(PhonePictures.class, "media");
+		byte[] photo = java.nio.file.Files.readAllBytes(box("/disk1/Photos/sunset.jpg").toPath());
+		PhoneGallery.install();
+		PhoneGallery.takePicture("beach.jpg", photo);
 		box("/disk1/Holiday").mkdirs();
 		FileList holiday = openFolder("disk1/Holiday", "/disk1/Holiday");
 
@@ -362,18 +315,12 @@ public class FilesTabTest {
 		((CheckBox) selector.gridView.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
 		selector.findViewById(R.id.image_selector_menu_upload).performClick();
 		AppHost.run(6000);
-		assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()),
-				java.nio.file.Files.readAllBytes(box("/disk1/Holiday/beach.jpg").toPath()));
+		assertArrayEquals(photo, java.nio.file.Files.readAllBytes(box("/disk1/Holiday/beach.jpg").toPath()));
 	}
 
 	@Test
 	public void shareALinkToAFile() throws Exception {
-		ResolveInfo messenger = new ResolveInfo();
-		messenger.activityInfo = new ActivityInfo();
-		messenger.activityInfo.packageName = "com.example.messenger";
-		messenger.activityInfo.name = "com.example.messenger.Send";
-		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		AppHost.textShareApp();
 		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
 		operate(documents, "readme.txt", R.id.operate_share_button);
 		Intent chooser = shadowOf(AppHost.app()).getNextStartedActivity();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,12 +99,7 @@ public class ManageTest {
 		assertTrue(open.getBooleanExtra("dirIsShare", false));
 
 		// the file's row: "share" sends a new link to the share chooser
-		ResolveInfo messenger = new ResolveInfo();
-		messenger.activityInfo = new ActivityInfo();
-		messenger.activityInfo.packageName = "com.example.messenger";
-		messenger.activityInfo.name = "com.example.messenger.Send";
-		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		AppHost.textShareApp();
 		View fileRow = row(list, file);
 		fileRow.findViewById(R.id.filelist_quickaction_button).performClick();
 		fileRow.findViewById(R.id.operate_share_button).performClick();

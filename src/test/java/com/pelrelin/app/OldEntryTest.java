@@ -36,6 +36,18 @@ public class OldEntryTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Registers the mail through the old form, agreement ticked; returns the success message, once shown. */
+	private static String registerByOldForm(RegisterPage register, String mail, String password) throws Exception {
+		fill(register, R.id.registerpage_email_edit, mail);
+		fill(register, R.id.registerpage_password_edit, password);
+		fill(register, R.id.registerpage_confirm_password_edit, password);
+		((CheckBox) register.findViewById(R.id.registerpage_accept_agreement_checkbox)).setChecked(true);
+		register.findViewById(R.id.registerpage_register_button).performClick();
+		String registered = register.getString(R.string.registerpage_success_dialog_msg);
+		waitFor(() -> registered.equals(AccountTests.dialogMessage()));
+		return registered;
+	}
+
 	@Test
 	public void withoutAnAccountTheOldStartOffersSignInAndRegistration() throws Exception {
 		AppHost.online();
@@ -63,11 +75,7 @@ public class OldEntryTest {
 		fill(register, R.id.registerpage_confirm_password_edit, "secret4");
 		register.findViewById(R.id.registerpage_register_button).performClick();
 		assertEquals(register.getString(R.string.registerpage_password_different_info_error), ShadowToast.getTextOfLatestToast());
-		fill(register, R.id.registerpage_confirm_password_edit, "secret3");
-		((CheckBox) register.findViewById(R.id.registerpage_accept_agreement_checkbox)).setChecked(true);
-		register.findViewById(R.id.registerpage_register_button).performClick();
-		String registered = register.getString(R.string.registerpage_success_dialog_msg);
-		waitFor(() -> registered.equals(AccountTests.dialogMessage()));
+		registerByOldForm(register, mail, "secret3");
 
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		fill(login, R.id.main_user, mail);
@@ -88,14 +96,7 @@ public class OldEntryTest {
 	public void switchingUserSignsInTheOtherAccount() throws Exception {
 		AppHost.online();
 		String mail = "s" + AccountTests.newMobile() + "@mail.example";
-		RegisterPage register = Robolectric.buildActivity(RegisterPage.class).setup().get();
-		fill(register, R.id.registerpage_email_edit, mail);
-		fill(register, R.id.registerpage_password_edit, "secret5");
-		fill(register, R.id.registerpage_confirm_password_edit, "secret5");
-		((CheckBox) register.findViewById(R.id.registerpage_accept_agreement_checkbox)).setChecked(true);
-		register.findViewById(R.id.registerpage_register_button).performClick();
-		String registered = register.getString(R.string.registerpage_success_dialog_msg);
-		waitFor(() -> registered.equals(AccountTests.dialogMessage()));
+		String registered = registerByOldForm(Robolectric.buildActivity(RegisterPage.class).setup().get(), mail, "secret5");
 		HttpRequest.sendVerifyEmail(AppHost.app(), mail, "secret5"); // the user follows the mailed link
 
 		SwitchUser other = Robolectric.buildActivity(SwitchUser.class).setup().get();

@@ -50,7 +50,7 @@ public class PhoneGallery extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("create table images (_id integer primary key, _data text, _display_name text, mime_type text)");
+		db.execSQL("create table images (_id integer primary key, _data text, _display_name text, mime_type text, bucket_id text, bucket_display_name text)");
 		return true;
 	}
 

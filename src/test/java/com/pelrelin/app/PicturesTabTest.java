@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -121,6 +122,22 @@ public class PicturesTabTest {
 			names.add(((AccountInfo) o).getEmail());
 		}
 		return names;
+	}
+
+	/** The add-to-label button, then the label list's last row: a new label of the given name holds the pictures. */
+	private static void addToNewLabel(View likeButton, String label) throws Exception {
+		likeButton.performClick();
+		AppHost.run(1500);
+		Dialog labelList = ShadowDialog.getLatestDialog();
+		ListView names = (ListView) labelList.findViewById(R.id.folder_name_list);
+		int last = names.getAdapter().getCount() - 1;
+		names.performItemClick(names.getAdapter().getView(last, null, names), last, last);
+		AppHost.run(300);
+		AlertDialog newLabel = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) newLabel.findViewById(R.id.new_file_name_edit)).setText(label);
+		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(1500);
+		assertTrue(labels().contains(label));
 	}
 
 	private static void clickDialogButton(int which) {
@@ -261,18 +278,7 @@ public class PicturesTabTest {
 		// edit, select all, add to a new label
 		thumb.findViewById(R.id.gallery_edit_button).performClick();
 		thumb.findViewById(R.id.gallery_select_all_button).performClick();
-		thumb.findViewById(R.id.gallery_like_button).performClick();
-		AppHost.run(1500);
-		Dialog labelList = ShadowDialog.getLatestDialog();
-		ListView names = (ListView) labelList.findViewById(R.id.folder_name_list);
-		int last = names.getAdapter().getCount() - 1;
-		names.performItemClick(names.getAdapter().getView(last, null, names), last, last);
-		AppHost.run(300);
-		AlertDialog newLabel = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) newLabel.findViewById(R.id.new_file_name_edit)).setText("Holiday");
-		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.run(1500);
-		assertTrue(labels().contains("Holiday"));
+		addToNewLabel(thumb.findViewById(R.id.gallery_like_button), "Holiday");
 
 		// delete both: the box loses them, the screen closes
 		thumb.findViewById(R.id.gallery_edit_button).performClick();
@@ -328,6 +334,8 @@ public class PicturesTabTest {
 		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
 		AppHost.run(2500);
 		screen(viewer, "viewer");
+		ImageView picture = (ImageView) viewer.findViewById(R.id.imageView);
+		assertTrue(picture.getHeight() > 0 && picture.getDrawable() != null);
 		TextView name = (TextView) viewer.findViewById(R.id.gallery_bar_name);
 		TextView page = (TextView) viewer.findViewById(R.id.gallery_bar_num);
 		assertTrue(page.getText().toString().contains("1/2"));
@@ -343,18 +351,7 @@ public class PicturesTabTest {
 		assertNotNull(startedChooser());
 
 		// add to a label: the label list, its last row a new label
-		viewer.findViewById(R.id.gallery_bar_like).performClick();
-		AppHost.run(1500);
-		Dialog labelList = ShadowDialog.getLatestDialog();
-		ListView names = (ListView) labelList.findViewById(R.id.folder_name_list);
-		int last = names.getAdapter().getCount() - 1;
-		names.performItemClick(names.getAdapter().getView(last, null, names), last, last);
-		AppHost.run(300);
-		AlertDialog newLabel = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) newLabel.findViewById(R.id.new_file_name_edit)).setText("Seaside");
-		newLabel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.run(1500);
-		assertTrue(labels().contains("Seaside"));
+		addToNewLabel(viewer.findViewById(R.id.gallery_bar_like), "Seaside");
 
 		// save to the phone: the picture lands under <storage>/pelreLin/download/
 		String shown = name.getText().toString();
@@ -412,6 +409,16 @@ public class PicturesTabTest {
 		AppHost.run(1500);
 		assertNotNull(startedChooser());
 
+		// back it up to the bound cloud account: the cloud store receives it
+		HttpRequest.cloudBackupOperate(AppHost.app(), "bind", "{'name':'baidu'}");
+		HttpRequest.cloudBackupOperate(AppHost.app(), "getaccesstoken", "{'name':'baidu'}");
+		classRow(folder, row, R.id.operate_cloud_backup_button);
+		AppHost.run(2000);
+		assertEquals(folder.getString(R.string.cloud_backup_sucess_by_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		File backup = new File(StubServer.WORK, "cloud/apps/pelrelin/Job6/a-long.mp3");
+		assertEquals(3000, backup.length());
+		backup.delete();
+
 		// delete it
 		classRow(folder, row, R.id.operate_delete_button);
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -445,6 +452,28 @@ public class PicturesTabTest {
 		AppHost.run(2500);
 		screen(browser, "browser");
 		assertEquals(1, PictureBrowser.pictureItems.size());
+
+		// the picture opens the viewer, which shows it, shares it and saves it to the phone
+		browser.gridView.performItemClick(null, 0, 0);
+		PictureView viewer = (PictureView) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		assertEquals("p.jpg", ((TextView) viewer.findViewById(R.id.pictureview_name)).getText().toString());
+		assertEquals(320, viewer.bitmap.getWidth());
+		viewer.findViewById(R.id.pictureview_share).performClick();
+		AppHost.run(1500);
+		assertNotNull(startedChooser());
+		viewer.findViewById(R.id.pictureview_save).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(3000);
+		File saved = new File(Environment.getExternalStorageDirectory(), "pelreLin/download/p.jpg");
+		assertEquals(new File(StubServer.WORK, "box/disk1/Job7/p.jpg").length(), saved.length());
+
+		// the options menu's setting opens the settings screen (the main tabs run behind, as after sign-in)
+		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(pictures);
+		pictures.onCreateOptionsMenu(menu);
+		((org.robolectric.fakes.RoboMenuItem) menu.findItem(R.id.setting)).click();
+		assertNotNull(((SettingActivity) AppHost.followStartedActivity()).findViewById(R.id.set_scan_folder));
 	}
 
 	@Test

@@ -352,4 +352,63 @@ public class SettingsTest {
 		product.findViewById(R.id.title_return).performClick();
 		assertTrue(product.isFinishing());
 	}
+	/** The scan-folder row: the box's disk unticked and saved, a folder in it ticked and saved, shown so on reopening. */
+	@Test
+	public void scanFoldersTickedAndSaved() throws Exception {
+		java.util.Set<String> scan = ReflectionHelpers.getStaticField(Class.forName("stubs.Box"), "scanFolders");
+		try {
+			SettingActivity s = openSettings();
+			s.findViewById(R.id.set_scan_folder).performClick();
+			SetFolderActivity root = (SetFolderActivity) AppHost.followStartedActivity();
+			AppHost.run(2000);
+			assertTrue(tick(root, "disk1").isChecked());
+			tick(root, "disk1").performClick();
+			root.findViewById(R.id.set_folder_positive_btn).performClick();
+			AppHost.run(2000);
+			assertEquals(root.getString(R.string.setting_folder_success_toast), ShadowToast.getTextOfLatestToast());
+			assertFalse(scan.contains("/disk1"));
+
+			// into the disk: tick Photos only
+			int row = folderRow(root, "disk1");
+			root.getListView().performItemClick(null, row, row);
+			SetFolderActivity disk = (SetFolderActivity) AppHost.followStartedActivity();
+			AppHost.run(2000);
+			assertFalse(tick(disk, "Camera").isChecked());
+			tick(disk, "Photos").performClick();
+			disk.findViewById(R.id.set_folder_positive_btn).performClick();
+			AppHost.run(2000);
+			assertTrue(scan.contains("/disk1/Photos"));
+			assertFalse(scan.contains("/disk1/Camera"));
+
+			// reopened: the disk unticked, Photos ticked
+			root = Robolectric.buildActivity(SetFolderActivity.class, new Intent().putExtra("path", "")).setup().get();
+			AppHost.run(2000);
+			assertFalse(tick(root, "disk1").isChecked());
+			disk = Robolectric.buildActivity(SetFolderActivity.class, new Intent().putExtra("path", "/disk1")).setup().get();
+			AppHost.run(2000);
+			assertTrue(tick(disk, "Photos").isChecked());
+			assertFalse(tick(disk, "Camera").isChecked());
+		} finally {
+			scan.clear();
+			scan.add("/disk1");
+		}
+	}
+
+	/** The position of the row with that name on the folder screen. */
+	private static int folderRow(SetFolderActivity screen, String name) {
+		android.widget.ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.filelist_name)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The checkbox of the row with that name, as the list shows it. */
+	private static android.widget.CheckBox tick(SetFolderActivity screen, String name) {
+		android.widget.ListView list = screen.getListView();
+		return (android.widget.CheckBox) list.getAdapter().getView(folderRow(screen, name), null, list).findViewById(R.id.files_edit_checkBox);
+	}
 }

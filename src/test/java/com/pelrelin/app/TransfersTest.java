@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: the download queue and its lists, the upload queue and its list, against the stand-in box. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,9 @@ public class TransfersTest {
 		HttpRequest.downloadToLocal(AppHost.app(), BOX_FILE, BOX_FILE, source.length());
 		DownloadManager2 queue = DownloadManager2.getInstance(AppHost.app());
 		assertEquals(1, queue.getRunningCount());
+		// the card goes once the download's threads are running
+		Object running = ((Map<?, ?>) ReflectionHelpers.getField(queue, "runningTasks")).values().iterator().next();
+		AccountTests.waitFor(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(running, "engine"), "threads") != null);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		// Robolectric registers manifest receivers by action alone, so the system's file: data is left off

@@ -10,8 +10,6 @@ public final class SyncInfo {
 	private String fileHash;
 	private long bytesDownloaded;
 	private String status;
-	// "0" = not a scan folder
-	private String isAdd;
 
 	public SyncInfo() {
 		this.fileHash = "";
@@ -77,9 +75,5 @@ public final class SyncInfo {
 
 	public final long getTotalSize() {
 		return totalSize;
-	}
-
-	public final void setIsAdd(String isAdd) {
-		this.isAdd = isAdd;
 	}
 }

@@ -204,15 +204,15 @@ public class JsonParser {
             while (index < data.length()) {
                 JSONObject item = ((JSONObject) data.get(index));
                 SyncInfo info = new SyncInfo();
-                // SyncInfo takes "dir" as title, "type" as file hash, "ext" as status, "size" as
-                // bytes downloaded and "modifyTime" as total size.
+                // SyncInfo takes "dir" as title, "type" as file name, "name" as download URL, "ext" as
+                // file hash, "isadd" as status, "size" as bytes downloaded and "modifyTime" as total size.
                 info.setTitle(item.getString("dir"));
-                info.setFileName(item.getString("name"));
+                info.setFileName(item.getString("type"));
+                info.setDownloadUrl(item.getString("name"));
                 info.setSavePath(item.getString("path"));
-                info.setFileHash(item.getString("type"));
-                info.setStatus(item.getString("ext"));
+                info.setFileHash(item.getString("ext"));
+                info.setStatus(item.getString("isadd"));
                 info.setBytesDownloaded(item.getLong("size"));
-                info.setIsAdd(item.getString("isadd"));
                 long modifyTime = item.getLong("modifyTime");
                 info.setTotalSize(modifyTime);
                 result.add(info);

@@ -23,12 +23,15 @@ import org.json.JSONObject;
  * Loads up to 27 backup records. A refresh starts at 0 and replaces items; otherwise the page is
  * appended from the current count.
  */
-final class GetBackupListTask implements Runnable {
+class GetBackupListTask implements Runnable {
 
 	final CloudBackupListFragment fragment;
 	String errorMessage;
 	boolean completed;
 	boolean refresh;
+	/** getcopyfilelist for a folder inside a backup (SubCloudBackupListThread adds its queries). */
+	String method = "getallcopyfilelists";
+	final HashMap<String, String> queries = new HashMap<String, String>();
 
 	public GetBackupListTask(CloudBackupListFragment fragment, boolean refresh) {
 		this.fragment = fragment;
@@ -46,7 +49,6 @@ final class GetBackupListTask implements Runnable {
 		if (completed) {
 			return;
 		}
-		HashMap<String, String> queries = new HashMap<String, String>();
 		queries.put("'name'", "'baidu'");
 
 		if (this.refresh == false) { // 从当前条数继续加载
@@ -61,7 +63,7 @@ final class GetBackupListTask implements Runnable {
 			Logger.log(CloudBackupListFragment.class,
 					"GetCloudBackupListThread--start");
 			String response = HttpRequest.cloudBackupOperate(
-					this.fragment.parentContext, "getallcopyfilelists",
+					this.fragment.parentContext, method,
 					NetworkUtils.buildParams(queries));
 			Logger.log(CloudBackupListFragment.class,
 					"GetCloudBackupListThread response:" + response);

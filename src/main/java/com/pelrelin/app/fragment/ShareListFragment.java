@@ -1,6 +1,5 @@
 package com.pelrelin.app.fragment;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -8,9 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,18 +21,15 @@ import com.pelrelin.app.ImageDetailActivity;
 import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.ObjectRegistry;
 import com.pelrelin.app.R;
+import com.pelrelin.app.Share;
 import com.pelrelin.app.ShareFileItem;
 import com.pelrelin.app.adapter.FileListAdapter4;
-import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.config.EquipmentManager;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -96,7 +90,7 @@ public final class ShareListFragment extends Fragment {
         if (hasBox) {
             loadShareList();
         } else {
-            showStatus(ListState.NO_BOX);
+            noShareLayout.setVisibility(View.VISIBLE);
         }
         return rootView;
     }
@@ -136,34 +130,15 @@ public final class ShareListFragment extends Fragment {
         }
     }
 
-    void showStatus(ListState state) {
-        if (state == ListState.NORMAL) {
-            noShareLayout.setVisibility(View.INVISIBLE);
-        } else {
-            ((TextView) rootView.findViewById(R.id.main_text)).setText(R.string.no_shared_files);
-            ((TextView) rootView.findViewById(R.id.sub_text)).setText(R.string.no_shared_files_sub_text);
-            noShareLayout.setVisibility(View.VISIBLE);
-        }
-    }
-
     static void sendMessage(ShareListFragment fragment, int what, Object obj) {
-        Message message = fragment.handler.obtainMessage(what);
-        if (obj != null) {
-            message.obj = obj;
-        }
-        fragment.handler.sendMessage(message);
+        fragment.handler.obtainMessage(what, obj).sendToTarget();
     }
 
     /**
      * arg1 1 shows the text as a toast, any other value as an alert (message 10200).
      */
     static void showError(ShareListFragment fragment, int what, int arg1, String text) {
-        Message message = fragment.handler.obtainMessage(what);
-        message.arg1 = arg1;
-        if (text != null) {
-            message.obj = text;
-        }
-        fragment.handler.sendMessage(message);
+        fragment.handler.obtainMessage(what, arg1, 0, text).sendToTarget();
     }
 
     static void setListThread(ShareListFragment fragment, Thread thread) {
@@ -187,14 +162,8 @@ public final class ShareListFragment extends Fragment {
      * One progress dialog is reused; back cancels the running task, a touch outside does not.
      */
     static void showLoadingDialog(ShareListFragment fragment, String message) {
-        if (fragment.loadingDialog == null) {
-            fragment.loadingDialog = ProgressDialog.show(fragment.context, null, message, true, true,
-                    new ProgressCancelListener(fragment));
-        } else {
-            fragment.loadingDialog.setMessage(message);
-            fragment.loadingDialog.show();
-        }
-        fragment.loadingDialog.setCanceledOnTouchOutside(false);
+        fragment.loadingDialog = Share.showProgress(fragment.context, fragment.loadingDialog, message,
+                new ProgressCancelListener(fragment));
     }
 
     /**
@@ -219,52 +188,21 @@ public final class ShareListFragment extends Fragment {
 
     /** The box is gone: show the empty state. */
     static void refreshShares(ShareListFragment fragment) {
-        fragment.showStatus(ListState.NO_BOX);
+        fragment.noShareLayout.setVisibility(View.VISIBLE);
     }
 
     /**
      * Copies each running download's state onto the shared file whose encoded name ends its url.
      */
     static void updateItems(ShareListFragment fragment, ArrayList list) {
-        ArrayList tasks = DownloadManager2.getInstance(fragment.context).getTaskList();
-        int taskCount = tasks.size();
-        if (taskCount > 0 && list.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
-                ShareFileItem item = (ShareFileItem) list.get(i);
-                if (item.isDir != 1) {
-                    String encodedName;
-                    try {
-                        encodedName = URLEncoder.encode(item.name, "UTF-8").replace("+", "%20");
-                    } catch (UnsupportedEncodingException e) {
-                        continue;
-                    }
-                    item.downloadState = 0;
-                    for (int j = 0; j < taskCount; j++) {
-                        DownloadTask task = (DownloadTask) tasks.get(j);
-                        if (task.url.endsWith(encodedName)) {
-                            item.downloadState = task.state;
-                            break;
-                        }
-                    }
-                }
-            }
-        }
+        Share.updateDownloadStates(fragment.context, list);
     }
 
     /**
      * Opens the local copy when it is fully downloaded (its length equals the size).
      */
     static boolean checkShareState(ShareListFragment fragment, String name, long size) {
-        String path = Environment.getExternalStorageDirectory() + "/pelreLin/download/" + name;
-        File file = new File(path);
-        if (file.exists() && file.length() == size) {
-            int dot = path.lastIndexOf('.');
-            if (dot != -1) {
-                NetworkUtils.openFile(fragment.context, path, path.substring(dot + 1));
-            }
-            return true;
-        }
-        return false;
+        return Share.openIfDownloaded(fragment.context, name, size);
     }
 
     /**
@@ -324,13 +262,8 @@ public final class ShareListFragment extends Fragment {
     static void showItemOptions(ShareListFragment fragment, int position) {
         if (!fragment.stopDialogShown) {
             fragment.stopDialogShown = true;
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context)
-                    .setTitle(fragment.getString(R.string.alt_tiltle))
-                    .setMessage(fragment.getString(R.string.sharefileinfo_stop_share));
-            builder.setPositiveButton(android.R.string.ok, new ReloadClickListener(fragment, position));
-            builder.setNegativeButton(android.R.string.cancel, new DismissClickListener2(fragment));
-            builder.setOnCancelListener(new DismissCancelListener(fragment));
-            builder.show();
+            Share.showStopShareDialog(fragment.context, new ReloadClickListener(fragment, position),
+                    new DismissClickListener2(fragment), new DismissCancelListener(fragment));
         }
     }
 }

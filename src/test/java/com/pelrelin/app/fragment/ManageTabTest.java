@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -89,12 +87,7 @@ public class ManageTabTest {
 		assertEquals("share_list_to_image", viewer.getStringExtra("deliver_id"));
 
 		// "share" on the row: a new link goes to the system's share chooser (one text app here)
-		ResolveInfo messenger = new ResolveInfo();
-		messenger.activityInfo = new ActivityInfo();
-		messenger.activityInfo.packageName = "com.example.messenger";
-		messenger.activityInfo.name = "com.example.messenger.Send";
-		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		AppHost.textShareApp();
 		ShareListFragment.downloadShareItem(shares, shares.items.get(0));
 		AppHost.run(1500);
 		Intent chooser = shadowOf(AppHost.app()).getNextStartedActivity();
