@@ -352,6 +352,7 @@ public class SettingsTest {
 		product.findViewById(R.id.title_return).performClick();
 		assertTrue(product.isFinishing());
 	}
+
 	/** The scan-folder row: the box's disk unticked and saved, a folder in it ticked and saved, shown so on reopening. */
 	@Test
 	public void scanFoldersTickedAndSaved() throws Exception {
