@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 
 import share.system.AsyncAction;
 
-final class DownloadListSyncAction implements AsyncAction {
+public final class DownloadListSyncAction implements AsyncAction {
 	final DownLoadManage downLoadManage;
 	DownloadListSyncAction(final DownLoadManage downLoadManage) {
 		this.downLoadManage = downLoadManage;
@@ -23,9 +24,14 @@ final class DownloadListSyncAction implements AsyncAction {
 			this.downLoadManage.taskHolder = new FileDownloadDao(this.downLoadManage.context);
 		}
 
-		DownloadManager2 downloadManager2 = DownloadManager2.getInstance(this.downLoadManage.context);
+		restoreInto(this.downLoadManage.context, this.downLoadManage.taskItems);
+	}
+
+	/** Restores the signed-in account's downloads and adds to items the tasks it lacks. */
+	public static void restoreInto(Context context, ArrayList items) {
+		DownloadManager2 downloadManager2 = DownloadManager2.getInstance(context);
 		String accountUid = null;
-		AccountManager accountManager = AccountManager.get(this.downLoadManage.context);
+		AccountManager accountManager = AccountManager.get(context);
 		Account[] accounts = accountManager.getAccountsByType("com.pelrelin.android.account");
 
 		if(accounts.length > 0){
@@ -38,8 +44,8 @@ final class DownloadListSyncAction implements AsyncAction {
 			DownloadTask item = (DownloadTask) taskList.get(i);
 			boolean b = true;
 
-			for (int j = 0; j < this.downLoadManage.taskItems.size(); j++) {
-				DownloadTask mark = (DownloadTask) this.downLoadManage.taskItems.get(j);
+			for (int j = 0; j < items.size(); j++) {
+				DownloadTask mark = (DownloadTask) items.get(j);
 				if (mark.url.equals(item.url)) {
 					b = false;
 					break;
@@ -47,7 +53,7 @@ final class DownloadListSyncAction implements AsyncAction {
 			}
 
 			if (b){
-				this.downLoadManage.taskItems.add(item);
+				items.add(item);
 			}
 		}
 	}
