@@ -33,6 +33,7 @@ import com.pelrelin.app.AppHost;
 import com.pelrelin.app.connection.HttpRequest;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.pelrelin.account.setting.AccountSetting;
 import com.pelrelin.account.unbind.UnbindByMail;
 
@@ -54,6 +55,7 @@ public class BindUnbindTest {
 		AccountSetting settings = Robolectric.buildActivity(AccountSetting.class).setup().get();
 		Preference mailRow = settings.findPreference("account_phone_mail");
 		waitFor(() -> mail.equals(String.valueOf(mailRow.getSummary())));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the screen's own refresh has saved what it read
 
 		Intent unbind = new Intent(context, UnbindByMail.class).putExtra("username", uid);
 		UnbindByMail unbindScreen = Robolectric.buildActivity(UnbindByMail.class, unbind).setup().get();

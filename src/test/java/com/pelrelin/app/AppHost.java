@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.account.api.ServerApi;
@@ -31,7 +33,10 @@ import com.pelrelin.config.EquipmentManager;
 
 import stubs.StubServer;
 
-/** The host's part under Robolectric: the stand-in servers, a Wi-Fi network, time for threads, pictures of screens. */
+/**
+ * The host's part under Robolectric: the stand-in servers, a Wi-Fi network, tab groups that start their screens,
+ * time for threads, pictures of screens.
+ */
 public final class AppHost {
 
 	private AppHost() {
@@ -41,9 +46,11 @@ public final class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the stand-in servers and connects the phone to Wi-Fi. */
+	/** Starts the stand-in servers, connects the phone to Wi-Fi and lets tab groups start their screens. */
 	public static void online() {
 		StubServer.start();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle(); // native graphics load on the main thread, not a loader's
+		tabGroups();
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -55,6 +62,40 @@ public final class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Application hosted;
+
+	/**
+	 * Lets tab groups start their screens here: the host's flag for activity contexts off, and each embedded
+	 * screen's parent (set by LocalActivityManager) handed to Robolectric's getParent(); once for each test's
+	 * application.
+	 */
+	private static void tabGroups() {
+		if (hosted == app()) {
+			return;
+		}
+		hosted = app();
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+		app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				Activity parent = ReflectionHelpers.getField(a, "mParent");
+				if (parent != null) {
+					shadowOf(a).setParent(parent);
+				}
+			}
+			@Override public void onActivityCreated(Activity a, Bundle b) { }
+			@Override public void onActivityStarted(Activity a) { }
+			@Override public void onActivityResumed(Activity a) { }
+			@Override public void onActivityPaused(Activity a) { }
+			@Override public void onActivityStopped(Activity a) { }
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			@Override public void onActivityDestroyed(Activity a) { }
+		});
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,39 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsTest {
 
 	/**
-	 * Lets tab groups start their screens here: the host's flag for activity contexts off, and each embedded
-	 * screen's parent (set by LocalActivityManager) handed to Robolectric's getParent(); each screen's
-	 * AccountManager sees the phone's accounts (Robolectric keeps them per context).
-	 */
-	static void embeddedScreens() {
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-				new com.android.sdksandbox.flags.FeatureFlagsImpl());
-		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
-		AppHost.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityPreCreated(Activity a, Bundle b) {
-				Activity parent = ReflectionHelpers.getField(a, "mParent");
-				if (parent != null) {
-					shadowOf(a).setParent(parent);
-				}
-				Object phone = shadowOf(AccountManager.get(AppHost.app()));
-				Object own = shadowOf(AccountManager.get(a));
-				for (String field : new String[] { "accounts", "authTokens", "userData", "passwords" }) {
-					ReflectionHelpers.setField(own, field, ReflectionHelpers.getField(phone, field));
-				}
-			}
-			@Override public void onActivityCreated(Activity a, Bundle b) { }
-			@Override public void onActivityStarted(Activity a) { }
-			@Override public void onActivityResumed(Activity a) { }
-			@Override public void onActivityPaused(Activity a) { }
-			@Override public void onActivityStopped(Activity a) { }
-			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-			@Override public void onActivityDestroyed(Activity a) { }
-		});
-	}
-
-	/**
 	 * Signs in with a box, starts the main tabs and the settings tab's group (the tab host's own start of its
 	 * groups does not run here), which pushes the settings screen; returns that screen.
 	 */
@@ -107,7 +72,6 @@ public class SettingsTest {
 
 	/** The settings tab of the account signed in now. */
 	static SettingActivity settingsTab() throws Exception {
-		embeddedScreens();
 		tabHost = Robolectric.buildActivity(MainTabHost.class).setup().get();
 		GroupMoreTab group = Robolectric.buildActivity(GroupMoreTab.class).setup().get();
 		AppHost.run(3000);
@@ -124,7 +88,6 @@ public class SettingsTest {
 	@Test
 	public void eachRowOpensItsScreen() throws Exception {
 		SettingActivity s = openSettings();
-		System.out.println("ACCOUNTS " + s.accountManager.getAccounts().length + " " + android.accounts.AccountManager.get(AppHost.app()).getAccounts().length);
 		android.widget.TextView boxSummary = (android.widget.TextView) s.findViewById(R.id.box_manage).findViewById(android.R.id.summary);
 		assertEquals(s.getString(R.string.curret_box_online), boxSummary.getText().toString());
 		// the box check asked the box for a newer system: the row's badge and the box record tell
