@@ -736,7 +736,7 @@ public class FileList extends BaseListActivity implements
 	 */
 	final void openFile(String path, String ext, long fileSize, long flag) {
 		if (NetworkUtils.isImage(ext)) {
-			ArrayList beans = buildGalleryBeans();
+			ArrayList beans = buildGalleryBeans(this.fileList);
 			if ((beans == null) || (beans.size() == 0))
 				return;
 			int position = 0;
@@ -1047,12 +1047,12 @@ public class FileList extends BaseListActivity implements
 
 	/**
 	 * Only images become beans. A local path is set only for state 40 when pelreLin/download
-	 * holds a file with the exact remote size.
+	 * holds a file with the exact remote size. Also ImageFileList's.
 	 */
-	private ArrayList buildGalleryBeans() {
+	static ArrayList buildGalleryBeans(ArrayList files) {
 		ArrayList galleryBeans = new ArrayList();
 
-		Iterator iterator = this.fileList.iterator();
+		Iterator iterator = files.iterator();
 
 		while (iterator.hasNext()) {
 			FileEntry file = (FileEntry) iterator.next();

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.app.adapter.FileListAdapter5;
-import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.DbCallback;
@@ -102,6 +104,13 @@ public class ImageFileList extends BaseListActivity implements
 	CheckableImageView selectedItemView;
 	int selectedPosition = 0;
 	File cameraFile;
+	/** Download states for the rows, as FileList's DownloadStateReceiver. */
+	BroadcastReceiver downloadStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			DownloadStateReceiver.updateRow(intent, fileItems, fileAdapter);
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -155,6 +164,7 @@ public class ImageFileList extends BaseListActivity implements
 		getListView().setOnItemLongClickListener(this);
 		this.thumbStore = ImageFileListDbHelper.getInstance(this);
 		this.favoriteStore = new FileDownloadDao(this.context);
+		registerReceiver(this.downloadStateReceiver, new IntentFilter("DOWNLOAD_FILE_STATE_INFO_ACTION"));
 		updateSelectionMode(false);
 	}
 
@@ -162,6 +172,7 @@ public class ImageFileList extends BaseListActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		this.refreshTimer.cancel();
+		unregisterReceiver(this.downloadStateReceiver);
 		MyApplication.getInstance().unregisterActivity(this);
 	}
 
@@ -668,31 +679,14 @@ public class ImageFileList extends BaseListActivity implements
 			startCacheDownload(entry.path, entry.ext, entry.size, entry.modifyTime);
 			return;
 		}
-		ArrayList beans = new ArrayList();
 		int position = 0;
-		for (FileEntry file : this.fileItems) {
-			if (!NetworkUtils.isImage(file.ext)) {
-				continue;
-			}
-			if (file == entry) {
-				position = beans.size();
-			}
-			GalleryThumbBean bean = new GalleryThumbBean();
-			bean.setName(file.path);
-			bean.setFileSize(file.size);
-			bean.setDateAdded(file.modifyTime);
-			bean.setPosition(-1);
-			try {
-				bean.setMimeType(HttpRequest.getThumbUrl(file.path, false));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			beans.add(bean);
+		for (FileEntry file : this.fileItems.subList(0, this.fileItems.indexOf(entry))) {
+			position += NetworkUtils.isImage(file.ext) ? 1 : 0;
 		}
 		Intent intent = new Intent(this.context, ImageDetailActivity.class);
 		intent.putExtra("list_position", position);
 		intent.putExtra("deliver_id", "file_list_to_image");
-		ObjectRegistry.put("file_list_to_image", beans);
+		ObjectRegistry.put("file_list_to_image", FileList.buildGalleryBeans(this.fileItems));
 		startActivity(intent);
 	}
 

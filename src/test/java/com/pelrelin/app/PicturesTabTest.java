@@ -233,6 +233,13 @@ public class PicturesTabTest {
 		AppHost.run(3000);
 		File saved = new File(Environment.getExternalStorageDirectory(), "pelreLin/download/" + second.name);
 		assertEquals(new File(disk, second.name).length(), saved.length());
+		// its row shows it done (its size, not "Waiting"); it opens in the viewer with its name shown
+		View shownRow = list.getListView().getChildAt(1);
+		assertEquals(share.system.FileSizeFormatter.format(second.size), ((TextView) shownRow.findViewById(R.id.filelist_size)).getText().toString());
+		list.getListView().performItemClick(shownRow, 1, 1);
+		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
+		assertTrue(((TextView) viewer.findViewById(R.id.gallery_bar_name)).getText().toString().endsWith(second.name));
+		viewer.finish();
 
 		// delete the third
 		FileEntry third = list.fileItems.get(2);
