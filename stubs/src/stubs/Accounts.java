@@ -63,6 +63,7 @@ final class Accounts {
                 else reply(x, 0, "data", equipment(a));
                 return;
             case "/accounts/sendVerifyEmail":
+            case "/account/retryAccountRequest":
                 if (!check(x, a, pw)) return;
                 if ("1".equals(String.valueOf(a.get("emailVerifyed")))) reply(x, 29);
                 else {
@@ -155,7 +156,6 @@ final class Accounts {
                 else reply(x, 0, "user", user(a));
                 return;
             case "checkLogin":
-            case "retryAccountRequest":
                 reply(x, 0);
                 return;
             case "getUserInfo":
@@ -178,14 +178,16 @@ final class Accounts {
                     reply(x, 0);
                 }
                 return;
-            case "bindByMail":
-                if (find(q.get("mail")) != null) reply(x, 48);
+            case "bindByMail": {
+                Map<String, Object> owner = find(q.get("mail"));
+                if (owner != null && owner != a) reply(x, 48);
                 else {
                     a.put("email", q.get("mail").toLowerCase());
-                    a.put("emailVerifyed", 0);
+                    a.put("emailVerifyed", owner == a ? 1 : 0); // its own mail: sent again, the stand-in follows the link
                     reply(x, 0);
                 }
                 return;
+            }
             case "unbindMobile":
             case "unbindMail": {
                 boolean phone = m.equals("unbindMobile");
@@ -279,7 +281,7 @@ final class Accounts {
         if (a.get("uid").equals(Box.owner)) {
             out.add(Json.map("id", 1, "online", StubServer.now() >= Box.offlineUntil, "name", Box.NAME, "nickName", Box.nickName,
                     "type", 1, "localIP", "127.0.0.1", "localPort", 80, "natIP", "127.0.0.1", "natPort", 80,
-                    "versionCode", Box.version, "hardwareVersion", "1.0", "status", Box.status()));
+                    "versionCode", Box.version, "hardwareVersion", "2.0", "status", Box.status()));
         }
         return out;
     }

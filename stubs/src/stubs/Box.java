@@ -109,7 +109,7 @@ final class Box {
             }
         }
         if (StubServer.now() < offlineUntil) { // restarting: the relay says so, the box itself is unreachable
-            if (relayed) error(x, 1005, "box offline");
+            if (relayed) error(x, 20, "box offline");
             else StubServer.send(x, 503, "text/plain", new byte[0]);
             return;
         }

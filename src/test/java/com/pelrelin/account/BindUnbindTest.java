@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.custom.AccountPrefs;
@@ -51,9 +52,22 @@ public class BindUnbindTest {
 		bindScreen.findViewById(ViewIds.mailSubmitButton).performClick();
 		waitFor(() -> mail.equals(AccountPrefs.getValue(context, uid, "mail")));
 
-		AccountSetting settings = Robolectric.buildActivity(AccountSetting.class).setup().get();
-		Preference mailRow = settings.findPreference("account_phone_mail");
+		ActivityController<AccountSetting> settings = Robolectric.buildActivity(AccountSetting.class).setup();
+		Preference mailRow = settings.get().findPreference("account_phone_mail");
 		waitFor(() -> mail.equals(String.valueOf(mailRow.getSummary())));
+
+		// not verified yet: the row's Verify sends the verification to the same mail again
+		rowButton(settings.get(), "account_phone_mail").performClick();
+		BindByMail verify = (BindByMail) AppHost.followStartedActivity();
+		settings.pause();
+		assertEquals(mail, ((EditText) verify.findViewById(ViewIds.mailInput)).getText().toString());
+		verify.findViewById(ViewIds.mailSubmitButton).performClick();
+		String sent = context.getString(StringRes.bindSuccess);
+		waitFor(() -> sent.equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settings.resume();
+		String change = context.getString(StringRes.changeText);
+		waitFor(() -> change.equals(((TextView) rowButton(settings.get(), "account_phone_mail")).getText().toString()));
 
 		Intent unbind = new Intent(context, UnbindByMail.class).putExtra("username", uid);
 		UnbindByMail unbindScreen = Robolectric.buildActivity(UnbindByMail.class, unbind).setup().get();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.app.service.CameraUploadService;
 import com.pelrelin.app.upload.UploadManager2;
-import com.pelrelin.config.EquipmentManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,10 +73,12 @@ public class PhonePicturesTest {
 	@Test
 	public void sharedPicturesGoToTheBoxAndMoreThanTenAreRefused() throws Exception {
 		AppHost.signedInWithBox();
-		// the stand-in's box is a first-hardware one (1.0), which takes no shared pictures; this user has a newer one
-		EquipmentManager.getEquipment().owner = "2";
 		MyApplication.getInstance().setSecondaryHandler(new Handler(Looper.getMainLooper()));
 		UploadManager2.release();
+		Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, PhoneGallery.takePicture("shell.jpg", "shell".getBytes()));
+		Robolectric.buildActivity(UploadManageAcivity.class, one).setup();
+		AccountTests.waitFor(() -> new File(SHARED, "shell.jpg").exists());
 		ArrayList<Uri> two = new ArrayList<>();
 		two.add(PhoneGallery.takePicture("beach.jpg", "beach".getBytes()));
 		two.add(PhoneGallery.takePicture("dunes.jpg", "dunes".getBytes()));

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrelin.account.AccountTests;
+import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.store.Md5Util;
 import com.pelrelin.config.EquipmentManager;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,15 +80,22 @@ public class SignInTest {
 	}
 
 	@Test
-	public void anAccountWithoutABoxIsLedToActivation() throws Exception {
+	public void anUnverifiedMailIsSentAgainFromTheDialogAndTheAccountWithoutABoxIsLedToActivation() throws Exception {
 		AppHost.online();
 		for (Account a : AccountManager.get(AppHost.app()).getAccountsByType("com.pelrelin.android.account")) {
 			AccountManager.get(AppHost.app()).removeAccountExplicitly(a);
 		}
-		String mobile = AccountTests.newMobile();
-		AccountTests.registerPhone(mobile, "secret2");
-		Intent next = startedBy(signIn(mobile, "secret2"));
-		assertEquals(ActivationFirst.class.getName(), next.getComponent().getClassName());
+		String mail = "v" + AccountTests.newMobile() + "@example.com";
+		ServerApi.register(mail, "secret2", null);
+		LoginActivity login = signIn(mail, "secret2");
+		String unverified = login.getString(R.string.account_retry_dialog_message);
+		waitFor(() -> unverified.equals(AccountTests.dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String sent = login.getString(R.string.account_request_succeeded);
+		waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+		login.findViewById(R.id.login_button).performClick();
+		assertEquals(ActivationFirst.class.getName(), startedBy(login).getComponent().getClassName());
 	}
 
 	@Test

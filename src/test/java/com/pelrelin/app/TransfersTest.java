@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadManager2;
@@ -79,7 +80,7 @@ public class TransfersTest {
 		assertEquals(40, task.state);
 	}
 
-	/** A download broken off at byte 5 (as a stop leaves it) is listed paused, resumed from there, then opened. */
+	/** A download broken off at byte 5 (as a stop leaves it) is listed paused, resumed from there (not while the box restarts), then opened. */
 	@Test
 	public void pausedDownloadResumesFromItsStoredPositionAndOpens() throws Exception {
 		byte[] box = Files.readAllBytes(new File("target/stubs/box" + BOX_FILE).toPath());
@@ -90,7 +91,13 @@ public class TransfersTest {
 		AccountTests.waitFor(() -> rows.getChildCount() == 1);
 		View row = rows.getChildAt(0);
 		assertEquals(list.getString(R.string.download_resume), ((TextView) row.findViewById(R.id.filelist_size)).getText().toString());
+		PenetrateManager.getInstance().reset(); // through the relay, which answers for the box
+		HttpRequest.restartBox2(AppHost.app()); // resumed while the box restarts: the download error dialog
 		row.findViewById(R.id.operate_download_button).performClick();
+		AccountTests.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(DownloadErrDialogActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		AppHost.run(2000); // back again
+		rows.getChildAt(0).findViewById(R.id.operate_download_button).performClick();
 		AccountTests.waitFor(() -> ((DownloadTask) list.taskItems.get(0)).state == 40);
 
 		byte[] local = Files.readAllBytes(new File(stopped.path).toPath());
