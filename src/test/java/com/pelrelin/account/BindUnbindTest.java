@@ -70,6 +70,7 @@ public class BindUnbindTest {
 		settings.resume();
 		String change = context.getString(StringRes.changeText);
 		waitFor(() -> change.equals(((TextView) rowButton(settings.get(), "account_phone_mail")).getText().toString()));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		Intent unbind = new Intent(context, UnbindByMail.class).putExtra("username", uid);
 		UnbindByMail unbindScreen = Robolectric.buildActivity(UnbindByMail.class, unbind).setup().get();
