@@ -148,7 +148,9 @@ final class Accounts {
                 return;
             default:
         }
-        if (!check(x, a, m.equals("activateBox") ? q.get("code") : pw)) return;
+        // unbindBox takes any two of the password, the code and the serial: a password not given isn't checked
+        boolean noPassword = a != null && m.equals("unbindBox") && (pw == null || pw.isEmpty() || pw.equalsIgnoreCase(BoxFiles.md5(new byte[0])));
+        if (!noPassword && !check(x, a, m.equals("activateBox") ? q.get("code") : pw)) return;
         String uid = (String) a.get("uid");
         switch (m) {
             case "login":
@@ -215,14 +217,17 @@ final class Accounts {
                     reply(x, 0);
                 }
                 return;
-            case "unbindBox":
-                if (!code("unbind:" + uid, q.get("verifyCode"))) reply(x, 1);
-                else if (!Box.NAME.equalsIgnoreCase(q.get("sn")) || !uid.equals(Box.owner)) reply(x, 5);
+            case "unbindBox": {
+                String sn = q.getOrDefault("sn", ""), code = q.getOrDefault("verifyCode", "");
+                if ((noPassword ? 0 : 1) + (sn.isEmpty() ? 0 : 1) + (code.isEmpty() ? 0 : 1) < 2) reply(x, 1);
+                else if (!code.isEmpty() && !code("unbind:" + uid, code)) reply(x, 1);
+                else if (!sn.isEmpty() && !Box.NAME.equalsIgnoreCase(sn) || !uid.equals(Box.owner)) reply(x, 5);
                 else {
                     Box.owner = null;
                     reply(x, 0);
                 }
                 return;
+            }
             case "loginDevice":
                 if (!uid.equals(Box.owner) || !(Box.NAME.equals(q.get("deviceId")) || "1".equals(q.get("deviceId")))) reply(x, 5);
                 else {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.custom.AccountPrefs;
+import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.account.store.Md5Util;
 import com.pelrelin.app.R;
 
@@ -42,6 +43,7 @@ public class ModifyPasswordTest {
 		waitFor(() -> Md5Util.md5("newpass1").equals(AccountPrefs.getValue(context, uid, "password")));
 
 		assertEquals(Md5Util.md5("newpass1"), AccountManager.get(context).getPassword(account));
+		assertEquals(Md5Util.md5("newpass1"), AccountHelper.getInstance(context).getAuthToken(null)); // the next calls carry it
 		assertEquals(0, login(mobile, "newpass1"));
 		assertEquals(9, login(mobile, "oldpass1"));
 	}

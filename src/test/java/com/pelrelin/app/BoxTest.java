@@ -275,8 +275,16 @@ public class BoxTest {
 				update.updateTextSeven.getText().toString());
 	}
 
+	/** Fills the unbind screen as a user does and presses OK. */
+	private static void unbindWith(UnBindBox unbind, String code, String serial, String password) {
+		((EditText) unbind.findViewById(R.id.unbind_box_input_verification_code)).setText(code);
+		((EditText) unbind.findViewById(R.id.unbind_box_input_sn_code)).setText(serial);
+		((EditText) unbind.findViewById(R.id.unbind_box_input_password)).setText(password);
+		unbind.findViewById(R.id.unbind_box_positive_button).performClick();
+	}
+
 	@Test
-	public void unbindingWithTheSentCodeLetsTheBoxGoAndClearsItOnThePhone() throws Exception {
+	public void unbindingWithTheSentCodeOrTheSerialLetsTheBoxGoAndClearsItOnThePhone() throws Exception {
 		DeviceManageActivity manager = openBoxManager();
 		try {
 			manager.findViewById(R.id.id_unbind_box).performClick();
@@ -286,24 +294,26 @@ public class BoxTest {
 			String sent = AppHost.app().getString(R.string.unbind_positive_get_verify_code_success);
 			waitFor(() -> sent.equals(AccountTests.dialogMessage()));
 			clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-			String reply = ShadowLog.getLogsForTag("UnBindBox").get(0).msg; // the text message the phone gets
-			((EditText) unbind.findViewById(R.id.unbind_box_input_verification_code)).setText(new JSONObject(reply).getString("verifyCode"));
-			((EditText) unbind.findViewById(R.id.unbind_box_input_sn_code)).setText(SERIAL);
+			String code = new JSONObject(ShadowLog.getLogsForTag("UnBindBox").get(0).msg).getString("verifyCode"); // the text message the phone gets
 
-			((EditText) unbind.findViewById(R.id.unbind_box_input_password)).setText("wrong22");
-			unbind.findViewById(R.id.unbind_box_positive_button).performClick();
+			unbindWith(unbind, code, "", "wrong22");
 			String wrong = AppHost.app().getString(R.string.unbind_password_wrong);
 			waitFor(() -> wrong.equals(AccountTests.dialogMessage()));
 			clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-			((EditText) unbind.findViewById(R.id.unbind_box_input_password)).setText(AppHost.PASSWORD);
-			unbind.findViewById(R.id.unbind_box_positive_button).performClick();
+			unbindWith(unbind, code, "", AppHost.PASSWORD);
 			String done = AppHost.app().getString(R.string.unbind_dialog_success);
 			waitFor(() -> done.equals(AccountTests.dialogMessage()));
 			assertFalse(EquipmentManager.hasEquipment());
 			assertFalse(new EquipmentManager(AppHost.app()).loadEquipmentInfo() && EquipmentManager.hasEquipment());
 			clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(MainTabHost.class.getName(), started(unbind).getComponent().getClassName());
+
+			bindToShared();
+			openBoxManager().findViewById(R.id.id_unbind_box).performClick();
+			unbindWith((UnBindBox) AppHost.followStartedActivity(), "", SERIAL, AppHost.PASSWORD);
+			waitFor(() -> done.equals(AccountTests.dialogMessage()));
+			assertFalse(new EquipmentManager(AppHost.app()).loadEquipmentInfo() && EquipmentManager.hasEquipment());
 		} finally {
 			bindToShared();
 		}

@@ -23,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The host plays the phone's account service, which Robolectric does not run: an auth token it has not cached yet
  * comes from the app's authenticator (the one AuthenticationService binds), and is cached, as on a phone. The phone has
  * one store of accounts, while Robolectric keeps one per AccountManager (each screen a tab group starts has its own):
- * every AccountManager of a test's application shares the first one's.
+ * every AccountManager of a test's application shares the first one's. As the phone's, it forgets an account's cached
+ * auth tokens when its password is set and when it is removed.
  * src/test/resources/robolectric.properties names it for every test.
  */
 @Implements(AccountManager.class)
@@ -64,6 +65,25 @@ public class SystemAccountService extends ShadowAccountManager {
 			}
 		}
 		return token;
+	}
+
+	@Implementation
+	@Override
+	protected void setPassword(Account account, String password) {
+		super.setPassword(account, password);
+		forgetAuthTokens(account);
+	}
+
+	@Implementation
+	@Override
+	protected boolean removeAccountExplicitly(Account account) {
+		forgetAuthTokens(account);
+		return super.removeAccountExplicitly(account);
+	}
+
+	private void forgetAuthTokens(Account account) {
+		Map<Account, Map<String, String>> authTokens = ReflectionHelpers.getField(this, "authTokens");
+		authTokens.remove(account);
 	}
 
 	/** Before it removes an account, the phone's service asks the app's authenticator whether it may (which tells the app). */
