@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.pelrelin.account.api.ServerApi;
@@ -39,7 +40,10 @@ public class LockScreenTest {
 		assertEquals(context.getString(StringRes.passwordError), ShadowToast.getTextOfLatestToast());
 
 		AccountLockScreenActivity right = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
-		((EditText) right.findViewById(ViewIds.passwordInput)).setText("1234");
+		for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4}) {
+			right.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)); // typed: the hidden PIN buffer takes the keys
+			right.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 		assertTrue(right.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
 	}

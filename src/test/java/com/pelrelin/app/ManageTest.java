@@ -101,6 +101,7 @@ public class ManageTest {
 		// the file's row: "share" sends a new link to the share chooser
 		AppHost.textShareApp();
 		View fileRow = row(list, file);
+		assertEquals(View.GONE, fileRow.findViewById(R.id.files_edit_checkBox).getVisibility()); // no tick box on a share
 		fileRow.findViewById(R.id.filelist_quickaction_button).performClick();
 		fileRow.findViewById(R.id.operate_share_button).performClick();
 		AppHost.run(1500);
