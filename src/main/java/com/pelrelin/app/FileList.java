@@ -1058,9 +1058,12 @@ public class FileList extends BaseListActivity implements
 			FileEntry file = (FileEntry) iterator.next();
 			if (NetworkUtils.isImage(file.ext)) {
 				GalleryThumbBean item = new GalleryThumbBean();
+				// As the viewer's other builders: name the box path, localPath the name shown
+				// (a downloaded picture's phone path below), dateAdded the size, fileSize the time.
 				item.setName(file.path);
-				item.setFileSize(file.size);
-				item.setDateAdded(file.modifyTime);
+				item.setDateAdded(file.size);
+				item.setLocalPath(file.name);
+				item.setFileSize(file.modifyTime);
 				item.setPosition(-1);
 
 				if (file.favoriteState == 40) {

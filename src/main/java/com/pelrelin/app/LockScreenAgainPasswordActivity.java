@@ -88,6 +88,12 @@ public class LockScreenAgainPasswordActivity extends BaseActivity {
         partTwo = (EditText)findViewById(R.id.pssword_part_two);
         partThree = (EditText)findViewById(R.id.pssword_part_three);
         partFour = (EditText)findViewById(R.id.pssword_part_four);
+        // This screen types into the four parts themselves, not into the unlock screen's buffer.
+        findViewById(R.id.buffer_input).setVisibility(View.GONE);
+        for (EditText part : new EditText[] {partOne, partTwo, partThree, partFour}) {
+            part.setFocusableInTouchMode(true);
+        }
+        partOne.requestFocus();
         expectedPassword = this.getIntent().getStringExtra("password");
         // Each part has its own watcher class that drives input toward handlePassword.
         partOne.addTextChangedListener(new AgainPasswordFirstWatcher(this));

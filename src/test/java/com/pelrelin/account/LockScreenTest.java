@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.pelrelin.account.api.ServerApi;
 import com.pelrelin.account.custom.AccountPrefs;
 import com.pelrelin.account.store.Md5Util;
+import com.pelrelin.app.AppHost;
 import com.pelrelin.app.R;
 
 import org.json.JSONObject;
@@ -33,13 +34,13 @@ public class LockScreenTest {
 		context.getSharedPreferences("login_info", 0).edit().putString("lockScreenPassword", "1234").commit();
 		AccountLockScreenActivity wrong = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
 		EditText input = (EditText) wrong.findViewById(ViewIds.passwordInput);
-		input.setText("9999");
+		AppHost.typeDigits(wrong, "9999");
 		waitFor(() -> input.getText().length() == 0);
 		assertFalse(wrong.isFinishing());
 		assertEquals(context.getString(StringRes.passwordError), ShadowToast.getTextOfLatestToast());
 
 		AccountLockScreenActivity right = Robolectric.buildActivity(AccountLockScreenActivity.class).setup().get();
-		((EditText) right.findViewById(ViewIds.passwordInput)).setText("1234");
+		AppHost.typeDigits(right, "1234");
 		assertTrue(right.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
 	}

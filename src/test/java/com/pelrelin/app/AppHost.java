@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
@@ -155,6 +156,14 @@ public final class AppHost {
 		messenger.activityInfo.name = "com.example.messenger.Send";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+	}
+
+	/** Types the digits as key presses into the view that has the focus, as the phone's keyboard does. */
+	public static void typeDigits(Activity activity, String digits) {
+		for (char c : digits.toCharArray()) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
+		}
 	}
 
 	/** Draws the window's views into a PNG file. */

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelrelin.account.AccountTests;
-import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.PenetrateManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -157,10 +156,14 @@ public class FilesTabTest {
 		click(disk, "Photos");
 		FileList photos = followFolder();
 		click(photos, "sunset.jpg");
-		Intent viewer = shadowOf(AppHost.app()).getNextStartedActivity();
-		assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
-		List beans = (List) ObjectRegistry.take(viewer.getStringExtra("deliver_id"));
-		assertEquals("/disk1/Photos/sunset.jpg", ((GalleryThumbBean) beans.get(viewer.getIntExtra("list_position", -1))).getName());
+		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
+		assertEquals("sunset.jpg", ((TextView) viewer.findViewById(R.id.gallery_bar_name)).getText().toString());
+		// Save: the download ends done with its message and a byte-equal copy on the phone
+		viewer.findViewById(R.id.gallery_bar_save).performClick();
+		AppHost.run(3000);
+		assertEquals(AppHost.app().getString(R.string.file_progress_down_sucess_type, "sunset.jpg"), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(java.nio.file.Files.readAllBytes(box("/disk1/Photos/sunset.jpg").toPath()),
+				java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "pelreLin/download/sunset.jpg").toPath()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.pelrelin.app.base.AccountInfo;
@@ -155,6 +159,15 @@ public class PicturesTabTest {
 		return null;
 	}
 
+	/** Whether the picture search was among the activities started since the last look. */
+	private static boolean startedSearch() {
+		boolean search = false;
+		for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedActivity()) != null;) {
+			search |= next.getComponent() != null && Search.class.getName().equals(next.getComponent().getClassName());
+		}
+		return search;
+	}
+
 	private void screen(Activity a, String name) throws Exception {
 		AppHost.savePicture(a.getWindow().getDecorView(), new File("target/screens/pictures-" + name + ".png"));
 	}
@@ -199,11 +212,18 @@ public class PicturesTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // views drawn and focused as on the phone
 	public void aFoldersPictures() throws Exception {
 		picture("Job2/one.jpg", "2013-01-01");
 		picture("Job2/two.jpg", "2013-01-02");
 		picture("Job2/three.jpg", "2013-01-03");
 		GalleryFolder folder = openTab(1);
+		// by folder it stays on its list: the search field starts the picture search only when tapped
+		assertFalse(startedSearch());
+		long t = android.os.SystemClock.uptimeMillis();
+		folder.searchEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		folder.searchEdit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(startedSearch());
 		int row = rows(folder.listView).indexOf("/disk1/Job2");
 		folder.listView.performItemClick(folder.listView.getAdapter().getView(row, null, folder.listView), row, row);
 		ImageFileList list = (ImageFileList) AppHost.followStartedActivity();
@@ -239,6 +259,15 @@ public class PicturesTabTest {
 		list.getListView().performItemClick(shownRow, 1, 1);
 		ImageDetailActivity viewer = (ImageDetailActivity) AppHost.followStartedActivity();
 		assertTrue(((TextView) viewer.findViewById(R.id.gallery_bar_name)).getText().toString().endsWith(second.name));
+		// the first, not on the phone yet: its name shown; Save ends done with its message and a byte-equal copy
+		((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
+		AppHost.run(1000);
+		assertEquals("renamed.jpg", ((TextView) viewer.findViewById(R.id.gallery_bar_name)).getText().toString());
+		viewer.findViewById(R.id.gallery_bar_save).performClick();
+		AppHost.run(3000);
+		assertEquals(viewer.getString(R.string.file_progress_down_sucess_type, "renamed.jp..."), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(Files.readAllBytes(new File(disk, "renamed.jpg").toPath()),
+				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "pelreLin/download/renamed.jpg").toPath()));
 		viewer.finish();
 
 		// delete the third

@@ -109,15 +109,20 @@ public class SettingsTest {
 		SettingActivity s = openSettings();
 		s.findViewById(R.id.lock_screen).performClick();
 		LockScreenPasswordActivity set = (LockScreenPasswordActivity) AppHost.followStartedActivity();
-		set.bufferInput.setText("1234");
+		AppHost.typeDigits(set, "1234");
 		AppHost.run(600);
-		set.bufferInput.setText("1234");
+		AppHost.typeDigits(set, "1234");
 		assertTrue(set.isFinishing());
 		assertEquals(s.getString(R.string.setting_locked_password_finish), ShadowToast.getTextOfLatestToast());
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		LockScreenActivity lock = (LockScreenActivity) AppHost.followStartedActivity();
-		((EditText) lock.findViewById(R.id.buffer_input)).setText("1234");
+		assertEquals(s.getString(R.string.input_pelrelin_locked_password), ((TextView) lock.findViewById(R.id.input_locked_password)).getText().toString());
+		AppHost.typeDigits(lock, "9999"); // a wrong PIN says so and clears
+		AppHost.run(600);
+		assertEquals(s.getString(R.string.input_locked_screen_password_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) lock.findViewById(R.id.pssword_part_one)).getText().toString());
+		AppHost.typeDigits(lock, "1234");
 		assertTrue(lock.isFinishing());
 
 		// the screen coming on away from the home Wi-Fi locks again
