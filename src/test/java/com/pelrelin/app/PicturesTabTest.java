@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -212,13 +211,13 @@ public class PicturesTabTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // views drawn and focused as on the phone
 	public void aFoldersPictures() throws Exception {
 		picture("Job2/one.jpg", "2013-01-01");
 		picture("Job2/two.jpg", "2013-01-02");
 		picture("Job2/three.jpg", "2013-01-03");
 		GalleryFolder folder = openTab(1);
 		// by folder it stays on its list: the search field starts the picture search only when tapped
+		folder.getWindow().getDecorView().requestFocus(View.FOCUS_FORWARD); // the window's first focus, as the phone gives it
 		assertFalse(startedSearch());
 		long t = android.os.SystemClock.uptimeMillis();
 		folder.searchEdit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
