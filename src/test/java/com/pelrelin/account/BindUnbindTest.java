@@ -51,7 +51,10 @@ public class BindUnbindTest {
 		BindByMail bindScreen = Robolectric.buildActivity(BindByMail.class, bind).setup().get();
 		((EditText) bindScreen.findViewById(ViewIds.mailInput)).setText(mail);
 		bindScreen.findViewById(ViewIds.mailSubmitButton).performClick();
-		waitFor(() -> mail.equals(AccountPrefs.getValue(context, uid, "mail")));
+		String sent = context.getString(StringRes.bindSuccess);
+		waitFor(() -> sent.equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(mail, AccountPrefs.getValue(context, uid, "mail"));
 
 		ActivityController<AccountSetting> settings = Robolectric.buildActivity(AccountSetting.class).setup();
 		Preference mailRow = settings.get().findPreference("account_phone_mail");
@@ -64,7 +67,6 @@ public class BindUnbindTest {
 		settings.pause();
 		assertEquals(mail, ((EditText) verify.findViewById(ViewIds.mailInput)).getText().toString());
 		verify.findViewById(ViewIds.mailSubmitButton).performClick();
-		String sent = context.getString(StringRes.bindSuccess);
 		waitFor(() -> sent.equals(dialogMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settings.resume();
