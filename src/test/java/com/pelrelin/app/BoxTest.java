@@ -299,6 +299,7 @@ public class BoxTest {
 			unbindWith(unbind, code, "", "wrong22");
 			String wrong = AppHost.app().getString(R.string.unbind_password_wrong);
 			waitFor(() -> wrong.equals(AccountTests.dialogMessage()));
+			assertEquals("OK", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 			clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
 			unbindWith(unbind, code, "", AppHost.PASSWORD);

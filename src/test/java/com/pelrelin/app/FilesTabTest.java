@@ -231,6 +231,9 @@ public class FilesTabTest {
 		assertEquals(View.VISIBLE, row(documents, "notes.txt").findViewById(R.id.filelist_sync).getVisibility());
 
 		select(documents, "readme.txt", "shopping-list.txt");
+		// the edit bar: white words on the dark bar, Select none only after Select all
+		assertEquals(android.graphics.Color.WHITE, documents.selectAllButton.getCurrentTextColor());
+		assertEquals(View.GONE, documents.cancelSelectAllButton.getVisibility());
 		documents.findViewById(R.id.download_all_view).performClick();
 		AppHost.run(5000);
 		assertTrue(downloaded("readme.txt").exists());
