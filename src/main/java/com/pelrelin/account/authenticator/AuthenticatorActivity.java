@@ -305,7 +305,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity{
         		account = accounts[0];
         		accountManager.setPassword(account, password);
         	} else {
-        		account = null;
+        		account = new Account(username, "com.pelrelin.android.account");
+        		accountManager.addAccountExplicitly(account, password, null);
         	}
         }
         
