@@ -41,7 +41,7 @@ final class BindByPhoneThread extends Thread {
             try {
                 Context context = activity.context;
                 String response = ServerApi.bindByPhone(account, password, phone, verifyCode);
-                Log.e("BindByPhone", response);
+                Log.e("BindByPhone", String.valueOf(response));
 
                 if ((null == response) || (response.length() == 0)) {
                     msg.what = 3;
@@ -71,6 +71,10 @@ final class BindByPhoneThread extends Thread {
             }
         } else {
             activity.interrupted = false;
+        }
+        if (activity.interrupted) {
+            activity.interrupted = false;
+            return;
         }
 
         activity.progressDialog.dismiss();
