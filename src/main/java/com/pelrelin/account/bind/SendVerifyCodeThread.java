@@ -55,6 +55,7 @@ final class SendVerifyCodeThread extends Thread {
             }
         } else {
             activity.interrupted = false;
+            return;
         }
 
         if (activity.active) {
