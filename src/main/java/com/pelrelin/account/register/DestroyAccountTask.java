@@ -42,11 +42,11 @@ final class DestroyAccountTask extends Thread {
 				Context context = activity.context;
 
 				String result = ServerApi.destroyAccount(username, password);
-				Log.e("DestroyAccount", result);
 				if (result == null || result.length() == 0) {
 					message.what = 1;
 					message.obj = activity.getString(StringRes.networkError);
-				}
+				} else {
+				Log.e("DestroyAccount", result);
 
                 JSONObject json = new JSONObject(result);
 				int res = json.getInt("result");
@@ -59,15 +59,15 @@ final class DestroyAccountTask extends Thread {
 					message.what = 1;
 					message.obj = msg;
 				}
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
-		} else {
-			activity.flag = false;
 		}
+		activity.flag = false;
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
