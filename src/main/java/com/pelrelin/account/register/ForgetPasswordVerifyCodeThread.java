@@ -48,6 +48,8 @@ final class ForgetPasswordVerifyCodeThread extends Thread {
 				if (string == null || string.length() == 0) {
 					msg.what = 11221;
 					msg.arg1 = StringRes.empty_response;
+					handler.sendMessage(msg);
+					return;
 				}
 
 				JSONObject jobject = new JSONObject(string);
