@@ -39,7 +39,7 @@ final class GetVerifyCodeTask extends Thread {
 				if (result == null || result.length() == 0) {
 					message.what = 1;
 					message.obj = activity.getString(StringRes.networkError);
-				}
+				} else {
 
                 JSONObject json = new JSONObject(result);
 				int res = json.getInt("result");
@@ -52,6 +52,7 @@ final class GetVerifyCodeTask extends Thread {
 				} else {
 					message.what = 1;
 					message.obj = msg;
+				}
 				}
 
 			} catch (IOException e) {
