@@ -43,12 +43,15 @@ final class ModifyPasswordThread extends Thread {
 			try {
 				String string = ServerApi.modifyPassword(oldPassword, newPassword,
 						verifyCode);
-				Log.d("ModifyPassword", string);
+				Log.d("ModifyPassword", String.valueOf(string));
 				if (cancelled)
 					return;
 				if (string == null || string.length() == 0) {
 					msg.what = 1;
 					msg.arg1 = StringRes.empty_response;
+					if (!cancelled)
+						handler.sendMessage(msg);
+					return;
 				}
 				JSONObject jobject = new JSONObject(string);
 				int result = jobject.getInt("result");
