@@ -47,7 +47,7 @@ final class PasswordResetThread extends Thread
 	try 
 	{
 		String pwdRetString = ServerApi.resetPassword(mobile,verifyCode,password);
-		Log.e("ForgetPasswordByPhone", pwdRetString);
+		Log.e("ForgetPasswordByPhone", String.valueOf(pwdRetString));
 		if(pwdRetString == null || pwdRetString.length() ==0){
 			msg.what = 11223;
 			msg.arg1 = StringRes.empty_response;
