@@ -26,11 +26,11 @@ final class PhoneRegisterTask extends Thread {
 		} else {
 			try {
 				String result = ServerApi.registerByPhone(activity.context, phone, password);
-				Log.e("RegisterByPhone", result);
+				Log.e("RegisterByPhone", String.valueOf(result));
 				if (result == null || result.length() == 0) {
 					message.what = 1;
 					message.obj = activity.getString(StringRes.networkError);
-				}
+				} else {
 
                 JSONObject json = new JSONObject(result);
 				int res = json.getInt("result");
@@ -41,11 +41,16 @@ final class PhoneRegisterTask extends Thread {
 					message.what = 1;
 					message.obj = msg;
 				}
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				message.what = 1;
+				message.obj = activity.getString(StringRes.networkError);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				message.what = 1;
+				message.obj = activity.getString(StringRes.networkError);
 			}
 		}
 		activity.progressDialog.dismiss();
