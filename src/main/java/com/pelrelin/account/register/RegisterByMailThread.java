@@ -38,11 +38,11 @@ final class RegisterByMailThread extends Thread {
 			try {
 				Context context = activity.context;
 				String results = ServerApi.register(email, password, null);
-				Log.e("RegisterByMail", results);
 				if (results == null || results.length() == 0) {
 					msg.what = 1;
 					msg.obj = activity.getString(StringRes.empty_response);
-				}
+				} else {
+				Log.e("RegisterByMail", results);
 				JSONObject jSONObject = new JSONObject(results);
 				int result = jSONObject.getInt("result");
 				String message = jSONObject.getString("message");
@@ -62,14 +62,14 @@ final class RegisterByMailThread extends Thread {
 					msg.what = 1;
 					msg.obj = message;
 				}
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else {
-			activity.cancelled = false;
 		}
+		activity.cancelled = false;
 
 		this.activity.progressDialog.dismiss();
 		this.activity.handler.sendMessage(msg);
