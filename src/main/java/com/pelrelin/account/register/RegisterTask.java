@@ -41,10 +41,11 @@ final class RegisterTask extends Thread {
 				Context context = activity.context;
 
 				String result = ServerApi.registerUser(username, verifyCode, password);
-				Log.e("RegisterSecondByPhone", result);
+				Log.e("RegisterSecondByPhone", String.valueOf(result));
 				if (result == null || result.length() == 0) {
 					message.what = 1;
 					message.obj = activity.getString(StringRes.networkError);
+					throw new IOException("empty response");
 				}
 
                 JSONObject json = new JSONObject(result);
@@ -70,9 +71,8 @@ final class RegisterTask extends Thread {
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
-		} else {
-			activity.cancelled = false;
 		}
+		activity.cancelled = false;
 		activity.progressDialog.dismiss();
 		activity.handler.sendMessage(message);
 	}
