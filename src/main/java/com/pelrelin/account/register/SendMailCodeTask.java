@@ -42,13 +42,15 @@ final class SendMailCodeTask extends Thread {
 				Context context = activity.context;
 
 				String result = ServerApi.sendMailCode(mail);
-				Log.e("ForgetPasswordByMail", result);
+				Log.e("ForgetPasswordByMail", String.valueOf(result));
 				if (cancelled) {
 					return;
 				}
 				if (result == null || result.length() == 0) {
 					message.what = 12001;
 					message.arg1 = StringRes.networkError;
+					callback.sendMessage(message);
+					return;
 				}
 
                 JSONObject json = new JSONObject(result);
