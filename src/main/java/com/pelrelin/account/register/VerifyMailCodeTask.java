@@ -42,13 +42,15 @@ final class VerifyMailCodeTask extends Thread {
 		if (!cancelled) {
 			try {
 				String result = ServerApi.resetPasswordByMail(mail, activity.newPassword, verifyCode);
-				Log.d("ForgetPasswordByMailVerifyCode", result);
+				Log.d("ForgetPasswordByMailVerifyCode", String.valueOf(result));
 				if (cancelled) {
 					return;
 				}
 				if (result == null || result.length() == 0) {
 					message.what = 1;
 					message.arg1 = StringRes.networkError;
+					callback.sendMessage(message);
+					return;
 				}
 
                 JSONObject json = new JSONObject(result);
