@@ -43,9 +43,10 @@ final class SecurityQuestionSaver extends Thread {
 
         // save security questions to server
         Message message = new Message();
-        // When saving is set, the request is skipped and the flag cleared. A message with what 0
-        // is still sent, and the handler treats it as load success.
-        if (!this.securitySetting.saving) {
+        // When saving is set, the request is skipped and the flag cleared. No message is sent
+        // for a canceled save.
+        boolean canceled = this.securitySetting.saving;
+        if (!canceled) {
             try {
                 Context appContext = this.securitySetting.appContext;
                 String userId = this.username;
@@ -99,9 +100,16 @@ final class SecurityQuestionSaver extends Thread {
             // canceled
             this.securitySetting.saving = false;
         }
+        // a cancel made while the request ran drops the result and clears the flag
+        if (this.securitySetting.saving) {
+            canceled = true;
+            this.securitySetting.saving = false;
+        }
         // dismiss progress dialog
         this.securitySetting.progressDialog.dismiss();
         // send message
-        this.securitySetting.handler.sendMessage(message);
+        if (!canceled) {
+            this.securitySetting.handler.sendMessage(message);
+        }
     }
 }
