@@ -78,7 +78,7 @@ public class SecuritySetting extends Activity {
 		// Without network, only a toast is shown and nothing is submitted.
 		if (ServerApi.isNetworkAvailable(setting.appContext)) {
 			ArrayList list = new ArrayList<>();
-			for (int i = 0; i < setting.questions.size(); i++) {
+			for (int i = 0; setting.questions != null && i < setting.questions.size(); i++) {
 				AccountInfo question = (AccountInfo) setting.questions
 						.get(i);
 				// Blank or whitespace-only answers are skipped. answer must be non-null here.
