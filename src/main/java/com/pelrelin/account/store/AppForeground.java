@@ -24,6 +24,17 @@ public final class AppForeground {
 				Log.i("Util", context.getPackageName() + " App is Background ");
 			}
 		}
+		// the task list shows another app's task only for home: any other app on top shows in this process's importance
+		List<ActivityManager.RunningAppProcessInfo> processList = manager.getRunningAppProcesses();
+		if (!inBackground && processList != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processList) {
+				if (context.getPackageName().equals(process.processName)
+						&& process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					inBackground = true;
+					Log.i("Util", context.getPackageName() + " App is Background ");
+				}
+			}
+		}
 		return inBackground;
 	}
 }
