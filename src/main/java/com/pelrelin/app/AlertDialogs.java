@@ -100,7 +100,7 @@ public final class AlertDialogs {
 						.setTitle(context.getString(R.string.alt_tiltle))
 						.setMessage(string)
 						.setNeutralButton(context.getString(R.string.alt_bind), listener1)
-						.setNegativeButton(context.getString(R.string.alt_cancel), null)
+						.setNegativeButton(context.getString(R.string.alt_cancel), listener2)
 						.create();
 				alertDialog.show();
 			} catch (Exception ex) {
