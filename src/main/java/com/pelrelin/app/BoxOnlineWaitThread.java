@@ -37,6 +37,7 @@ final class BoxOnlineWaitThread extends Thread {
 		while (waitTime < 90 * 10000) {
 		    boolean network = false;
 		    boolean isLoadEquipmentInfoSuccess = false;
+		    errorMessage = "";
 		    // A lost network ends the thread silently, and no outcome message is posted.
 		    if (!NetworkUtils.isNetworkAvailable(activity.context)) {
 		        return;
@@ -99,8 +100,8 @@ final class BoxOnlineWaitThread extends Thread {
 			    network = isLoadEquipmentInfoSuccess;
 			}
 			
-			// If the load succeeds but no equipment is stored, the next pass starts at once, with
-			// no sleep and no increase of waitTime.
+			// If the load succeeds but no equipment is stored, the pass waits a minute and
+			// increases waitTime before the next pass.
 			if(network == true){
 				boolean hasEquipment = EquipmentManager.hasEquipment();
 				if(hasEquipment){
@@ -125,6 +126,16 @@ final class BoxOnlineWaitThread extends Thread {
 						waitTime += 60000;
 						Log.i("BoxSystemUpdateActivity", " waitTime " + waitTime);
 					}
+				}else{
+					try {
+						sleep(60000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						errorMessage = activity.context.getString(R.string.restart_box_fail);
+						break;
+					}
+					waitTime += 60000;
+					Log.i("BoxSystemUpdateActivity", " waitTime " + waitTime);
 				}
 			}else{
 				try {
