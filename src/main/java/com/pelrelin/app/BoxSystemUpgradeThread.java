@@ -85,6 +85,9 @@ final class BoxSystemUpgradeThread extends Thread {
                     boolean loadSuccess = false;
                     try {
                         loadSuccess = equipmentmanager.loadEquipmentInfo();
+                        if (s2.equals(activity.context.getString(R.string.alt_responce_timeout))) {
+                            s2 = "";
+                        }
                         Log.d("BoxSystemUpdateActivity", (new StringBuilder("BoxSystemUpgreadeThread isLoadEquipmentInfoSuccess ")).append(loadSuccess).toString());
                     }
                     catch (ApiException apiexception) {
