@@ -26,6 +26,7 @@ final class ButtonClickListener implements View.OnClickListener {
                         this.pictureView.thread.start();
                         return;
                     }
+                    this.pictureView.loading = false;
                     return;
                 }
                 return;
