@@ -1,5 +1,7 @@
 package com.pelrelin.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelrelin.app.connection.ApiException;
@@ -29,6 +31,7 @@ final class CloudBackupListTask implements Runnable
      */
     boolean finished;
     boolean reload;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CloudBackupListTask(final CloudBackupManage view, boolean reset)
     {
@@ -66,9 +69,18 @@ final class CloudBackupListTask implements Runnable
             Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread response:" + responseResult);
             // On reload the old items are dropped as soon as the response arrives, before parsing;
             // if parsing then fails the list stays empty. A new list, as the adapter still shows the old one.
-            if (backupManage.items != null && backupManage.items.size() > 0 && reload == true)
+            if (reload == true)
             {
-                backupManage.items = new ArrayList();
+                mainHandler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        if (backupManage.items != null && backupManage.items.size() > 0)
+                        {
+                            backupManage.items = new ArrayList();
+                        }
+                    }
+                });
             }
             // An empty response throws JSONException here and is reported as a parse error.
             final JSONObject jsonObject = new JSONObject(responseResult);
@@ -78,7 +90,7 @@ final class CloudBackupListTask implements Runnable
                 finished = true;
                 if (!reload)
                 {
-                    ArrayList newlist = JsonParser.parseTransferTasks(responseResult);
+                    final ArrayList newlist = JsonParser.parseTransferTasks(responseResult);
                     Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread newlist.size:" + newlist.size());
                     if (newlist.size() == 0)
                     {
@@ -87,14 +99,27 @@ final class CloudBackupListTask implements Runnable
                     }
                     else
                     {
-                        backupManage.items.addAll(newlist);
+                        mainHandler.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                backupManage.items.addAll(newlist);
+                            }
+                        });
                         CloudBackupManage.sendHandlerMessage(backupManage, 9, true);
                     }
                 }
                 else
                 {
                     // A reload replaces the list object with the parsed page and sends message 0.
-                    backupManage.items = JsonParser.parseTransferTasks(responseResult);
+                    final ArrayList parsed = JsonParser.parseTransferTasks(responseResult);
+                    mainHandler.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            backupManage.items = parsed;
+                        }
+                    });
                     CloudBackupManage.sendHandlerMessage(backupManage, 0, true);
                 }
             }
