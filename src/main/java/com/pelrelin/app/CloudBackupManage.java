@@ -409,6 +409,7 @@ public class CloudBackupManage extends BaseActivity implements
         // Outside select mode selectedItems is null until enterSelectMode allocates a new list, so
         // readers must check it for null.
         selectedItems = null;
+        selectedCount = 0;
         if (fileAdapter != null) {
             fileAdapter.setEditMode(false);
             fileAdapter.setCheckListener((CloudBackupResultListener) null);
