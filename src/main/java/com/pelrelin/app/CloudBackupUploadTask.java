@@ -85,7 +85,7 @@ final class CloudBackupUploadTask implements Runnable
                             // E.g. 3 of 5 selected succeeded: the toast gets 3 and the length of
                             // failed. A missing failed array throws JSONException and is reported
                             // as a parse error.
-                            if (successCount < backupManage.selectedItems.size())
+                            if (successCount < (position == -1 ? backupManage.selectedItems.size() : 1))
                             {
                                 int failedCount = jsonObject.getJSONArray("failed").length();
                                 final String temp = String.format(backupManage.getString(R.string.cloud_backup_again_partial_sucess_by_toast), successCount, failedCount);
