@@ -155,8 +155,10 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 		}
 		new EquipmentManager(this);
 		ItemRecord record = EquipmentManager.getEquipment();
-		record.flag = isNecessary;
-		record.status = isNeed;
+		if (record != null) {
+			record.flag = isNecessary;
+			record.status = isNeed;
+		}
 	}
 
 	void clearBoxStatusThread() {
