@@ -210,6 +210,9 @@ public class DownLoadManage extends BaseActivity implements
             TextView title = (TextView) findViewById(R.id.setting_title_title);
             title.setText(getString(R.string.offline_look));
             
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
             receiver = null;
             handler = null;
             
