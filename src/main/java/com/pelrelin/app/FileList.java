@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -796,7 +797,8 @@ public class FileList extends BaseListActivity implements
 								+ clientId;
 					}
 
-					playUrl = playUrl + "&path=" + path;
+					playUrl = playUrl + "&path="
+							+ URLEncoder.encode(path, "UTF-8").replace("+", "%20");
 
 					Logger.log(FileList.class, "play path :" + path);
 					// The extension is taken after the last '.' in the whole URL, which ends with
@@ -1212,10 +1214,11 @@ public class FileList extends BaseListActivity implements
 					this.localFilePath = Uri.decode(fileUri.toString())
 							.replace("file://", "");
 				} else {
-					Cursor cursor = getContentResolver().query(fileUri, null,
+					Cursor cursor = getContentResolver().query(fileUri,
+							new String[] { MediaStore.MediaColumns.DATA },
 							null, null, null);
 					if (cursor.moveToFirst()) {
-						this.localFilePath = cursor.getString(1);
+						this.localFilePath = cursor.getString(0);
 					}
 					cursor.close();
 				}
