@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -123,15 +124,17 @@ final class FileListHandler extends Handler
         if (paramMessage.obj.toString().startsWith("file:///"))
         {
           int m = paramMessage.obj.toString().lastIndexOf("/mnt");
+          if (m < 0)
+            m = "file://".length();
           this.fileList.localFilePath = Uri.decode(paramMessage.obj.toString().substring(m));
         }
         else
         {
-          // Other URIs are queried and column 1 of the first row is used; an empty result keeps
+          // Other URIs are queried and the data column of the first row is used; an empty result keeps
           // the previous localFilePath.
-          Cursor localCursor = this.fileList.getContentResolver().query((Uri)paramMessage.obj, null, null, null, null);
+          Cursor localCursor = this.fileList.getContentResolver().query((Uri)paramMessage.obj, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
           if (localCursor.moveToFirst())
-            this.fileList.localFilePath = localCursor.getString(1);
+            this.fileList.localFilePath = localCursor.getString(0);
           localCursor.close();
         }
         // Starts even when no new path was read.
