@@ -500,7 +500,8 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                         }
                                         // The path goes last because the extension below is cut
                                         // from the end of the whole URL.
-                                        String url = playUrl + "&path=" + filePath;
+                                        String url = playUrl + "&path="
+                                                + URLEncoder.encode(filePath, "UTF-8").replace("+", "%20");
                                         // 播放地址含登录凭证，日志中只记录路径
                                         Logger.log(FileList.class, "play url path :" + filePath);
                                         // The text after the last dot, lower-cased, picks the MIME
@@ -531,7 +532,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                         new DownloadConfirmListener(this, filePath, fileType, fileSize, modifyTime));
                                 break;
                             }
-                            startCache(filePath, fileType, fileSize, modifyTime);
+                            startCache(filePath, fileType, modifyTime, fileSize);
                         }
                         break;
                 }
@@ -783,8 +784,8 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 	}
 	
 	final void startCache(String fileName, String fileType, long lastModifyTime, long fileSize) {
-		cache = new Cache(activity, fileName, fileType, lastModifyTime,
-				 handler, 0, fileSize, activity);
+		cache = new Cache(activity, fileName, fileType, fileSize,
+				 handler, 0, lastModifyTime, activity);
 		cache.prepareDownload();
 	}
 	
