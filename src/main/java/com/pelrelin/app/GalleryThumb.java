@@ -672,6 +672,10 @@ public class GalleryThumb extends BaseFragmentActivity
     // Undoes the early exit set in onPause, then rebinds the grid so thumbnails skipped while
     // paused get loaded.
     this.imageLoader.setExitTasksEarly(false);
+    // A load cancelled in onPause is started again.
+    if ((this.loadTask != null) && this.loadTask.isCancelled()) {
+      reloadPictures();
+    }
     if (this.thumbAdapter != null) {
       Log.i("GalleryThumb", "notifyDataSetChanged()4");
       this.thumbAdapter.notifyDataSetChanged();
