@@ -103,7 +103,7 @@ public class ImageDetailFragment extends Fragment {
     public final void onDestroyView() {
         // Releases the receiver, cancels pending loads for this view and clears its drawable.
         if (imageView != null) {
-        	getActivity().unregisterReceiver(percentReceiver);
+        	if (ImageDetailActivity.class.isInstance(getActivity())) getActivity().unregisterReceiver(percentReceiver);
             ImageWorker.cancelWork(imageView);
             imageView.setImageDrawable(null);
         }
