@@ -645,7 +645,13 @@ public class ImageFileList extends BaseListActivity implements
 				for (Object item : files) {
 					try {
 						HttpRequest.deleteImage2(context, ((FileEntry) item).path);
-						fileItems.remove(item);
+						final Object deleted = item;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								fileItems.remove(deleted);
+							}
+						});
 						removed++;
 					} catch (Exception e) {
 						e.printStackTrace();
