@@ -86,7 +86,7 @@ public class ImageSelector extends FragmentActivity {
     }
 
     static void markRecovering(ImageSelector selector, boolean value) {
-        selector.recovering = true;
+        selector.recovering = value;
     }
 
     /**
