@@ -14,6 +14,6 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         this.browser.currentIndex = position;
         this.browser.showDialog(1);
-        return false;
+        return true;
     }
 }
