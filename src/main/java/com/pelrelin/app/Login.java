@@ -240,9 +240,8 @@ public class Login extends Activity {
 			orientation = getResources().getConfiguration().orientation;
 			context = this;
 			try {
-				// 外部存储中以包名命名的配置文件可覆盖默认配置
-				String configFilePath = Environment
-				.getExternalStorageDirectory()
+				// 应用私有目录中以包名命名的配置文件可覆盖默认配置
+				String configFilePath = context.getFilesDir()
 				+ "/"
 				+ context.getPackageName();
 				File configFile = new File(configFilePath);
