@@ -99,11 +99,11 @@ final class LoginThread extends Thread {
 			Logger.log(Login.class, "login success");
 			final SharedPreferences sh = login.getSharedPreferences(
 					"login_info", Context.MODE_PRIVATE);
-			sh.edit().putString("user", user).putString("password", password).commit();
+			sh.edit().putString("user", user).commit();
 			if (saveAccount) {
-				sh.edit().putBoolean("save", true).commit();
+				sh.edit().putString("password", password).putBoolean("save", true).commit();
 			} else {
-				sh.edit().putBoolean("save", false).commit();
+				sh.edit().remove("password").putBoolean("save", false).commit();
 			}
 
 			DataStore.load(login.context);
