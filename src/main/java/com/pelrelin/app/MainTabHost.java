@@ -196,16 +196,27 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 		LoginHelper featureHelper = new LoginHelper(this);
 		if (!TextUtils.isEmpty(version)) {
 			String[] parts = version.split("\\.");
-			int major = Integer.valueOf(parts[0]).intValue();
+			int major = parseVersionPart(parts, 0);
 			// 盒子版本 2.3 及以上
 			if (major > 2
-					|| (major == 2 && Integer.valueOf(parts[1]).intValue() >= 3)) {
+					|| (major == 2 && parseVersionPart(parts, 1) >= 3)) {
 				featureHelper.refreshSession();
 			} else {
 				LoginHelper.clearSession();
 			}
 		} else {
 			LoginHelper.clearSession();
+		}
+	}
+
+	private static int parseVersionPart(String[] parts, int index) {
+		if (index >= parts.length) {
+			return -1;
+		}
+		try {
+			return Integer.valueOf(parts[index]).intValue();
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 
