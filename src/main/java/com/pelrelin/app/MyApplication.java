@@ -104,9 +104,10 @@ public class MyApplication extends android.app.Application {
 		ListIterator localIterator = activityStack.listIterator();
 		while (localIterator.hasNext()) {
 			Activity localActivity = (Activity) localIterator.next();
-			// An activity that is already finishing is neither finished again nor removed.
-			if (localActivity == paramActivity && !localActivity.isFinishing()) {
-				localActivity.finish();
+			// An activity that is already finishing is not finished again, but is still removed.
+			if (localActivity == paramActivity) {
+				if (!localActivity.isFinishing())
+					localActivity.finish();
 				localIterator.remove();
 				break;
 			}
