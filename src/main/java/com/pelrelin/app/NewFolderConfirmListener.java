@@ -37,7 +37,7 @@ final class NewFolderConfirmListener
       // Exact, case-sensitive match against every label, including the trailing new-folder entry.
       for (int i = 0; i < this.listener.activity.labels.size(); i++)
       {
-        if (((String)this.listener.activity.labels.get(i)).equals(this.listener.activity.editText.getText().toString()))
+        if (((String)this.listener.activity.labels.get(i)).equals(str1))
         {
           exists = true;
           break;
@@ -45,7 +45,7 @@ final class NewFolderConfirmListener
       }
       if (!exists)
       {
-        ImageDetailActivity.startLabel(this.listener.activity, this.bean, this.listener.activity.editText.getText().toString());
+        ImageDetailActivity.startLabel(this.listener.activity, this.bean, str1);
       }
       else
       {
