@@ -50,9 +50,10 @@ final class RenameFileThread
       {
         FileEntry modifyTrash = new FileEntry();
         modifyTrash.name = this.newName;
-        // String.replace swaps every occurrence of the old name in the path. For example,
-        // "/docs/docs" renamed from "docs" to "x" becomes "/x/x".
-        modifyTrash.path = this.fileEntry.path.replace(this.fileEntry.name, this.newName);
+        // Only the last occurrence of the old name in the path is swapped. For example,
+        // "/docs/docs" renamed from "docs" to "x" becomes "/docs/x".
+        int cut = this.fileEntry.path.lastIndexOf(this.fileEntry.name);
+        modifyTrash.path = cut < 0 ? this.fileEntry.path : this.fileEntry.path.substring(0, cut) + this.newName + this.fileEntry.path.substring(cut + this.fileEntry.name.length());
         this.fileList.fileListDb.updateFile(this.fileEntry, modifyTrash);
         Logger.log(FileList.class, "newfile path:" + modifyTrash.path);
         int index = fileList.fileList.indexOf(this.fileEntry);
