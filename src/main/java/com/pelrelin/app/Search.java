@@ -217,9 +217,9 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 						String clientId = DeviceInfo.getClientId(searchActivity);
 						playUrl = playUrl + "token_id=" + token + "&client_id=" + clientId;
 					}
-					// The path is appended as given. When no token is required the URL reads
+					// The path is appended URL-encoded. When no token is required the URL reads
 					// "mediaPlay?&path=<path>".
-					playUrl = playUrl + "&path=" + path;
+					playUrl = playUrl + "&path=" + URLEncoder.encode(path, "UTF-8").replace("+", "%20");
 					// the token is masked so that it does not end up in the log
 					String loggedUrl = token == null ? playUrl : playUrl.replace(token, "***");
 					Logger.debug(FileList.class, "play url :" + loggedUrl);
