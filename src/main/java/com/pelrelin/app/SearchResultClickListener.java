@@ -19,7 +19,8 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 		// Nothing happens when offline or when no cursor is set.
 		if (NetworkUtils.isNetworkAvailable(this.search.searchActivity)) {
 			if (this.search.cursor != null) {
-				// Values come from the cursor's current row; position is not used to move it.
+				// Values come from the cursor's row at the clicked position.
+				this.search.cursor.moveToPosition(position);
 				// Columns: 1 path, 2 folder hash, 3 type, 4 parent name, 5 size, 6 md5.
 				String filePath = this.search.cursor.getString(1);
 				long folderHashCode = this.search.cursor.getLong(2);
