@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.view.View;
@@ -143,13 +144,18 @@ public class Share extends BaseActivity implements
 				} // for end
 				// The first kept intent becomes the chooser's own target. The rest are passed as
 				// EXTRA_INITIAL_INTENTS, so the kept order is the order shown.
-				Intent chooserIntent = Intent
+				Intent chooserIntent = targetShareIntents.isEmpty() ? null : Intent
 						.createChooser(
 								targetShareIntents.remove(0),
 								context.getString(R.string.filelist_choose_share_type));
 				
 				if(null == chooserIntent){
-					Toast.makeText(context, context.getString(R.string.share_error_no_application), Toast.LENGTH_SHORT).show();					
+					// Callers run on worker threads, so the toast is shown from the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, context.getString(R.string.share_error_no_application), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}else{
 					chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
 							targetShareIntents.toArray(new Parcelable[] {}));
