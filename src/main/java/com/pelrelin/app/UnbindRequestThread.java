@@ -61,7 +61,7 @@ final class UnbindRequestThread extends Thread {
 			if (unbindResult == null || unbindResult.length() == 0) {
 				message.what = 100553;
 				message.obj = box.getString(R.string.server_error);
-			}
+			} else {
 			lJSONObject = new JSONObject(unbindResult);
 			lResultCode = lJSONObject.getInt("result");
 			resultMessage = lJSONObject.getString("message");
@@ -75,6 +75,7 @@ final class UnbindRequestThread extends Thread {
 			} else {
 				message.what = 100553;
 				message.obj = resultMessage;
+			}
 			}
 		} catch (IOException lIOException) {
 			lIOException.printStackTrace();
