@@ -67,7 +67,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	Intent pendingIntent;
 	
 	/**
-	 * Returns null when the resolver gives no cursor (a toast is shown then) or the cursor has no
+	 * Returns null when the resolver gives no cursor or no file-path column (a toast is shown then) or the cursor has no
 	 * row; callers skip null. Every image goes to one fixed remote folder under its display name,
 	 * so two images with the same display name get the same filePath.
 	 */
@@ -80,7 +80,12 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
         	if(cursor.moveToFirst()) {
 				 String name = cursor.getString(cursor.getColumnIndex(MediaColumns.DISPLAY_NAME));
 				 String filePath = "/mnt/pelreLin/来自于手机系统相册分享/" + name;
-				 String fileAbslutePath = cursor.getString(cursor.getColumnIndex(MediaColumns.DATA));
+				 int dataIndex = cursor.getColumnIndex(MediaColumns.DATA);
+				 if(dataIndex < 0){
+					 Toast.makeText(UploadManageAcivity.this, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+					 return null;
+				 }
+				 String fileAbslutePath = cursor.getString(dataIndex);
 				 String fileDir = "/mnt/pelreLin/来自于手机系统相册分享";
 				 String fileFolder = "我的磁盘/来自于手机系统相册分享";
 				 task = new UploadRequest(this, name, filePath, fileAbslutePath, fileDir, fileFolder);
@@ -102,7 +107,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	}
 
 	static void sendHandlerMessage(UploadManageAcivity activity, int what, Object obj) {
-		activity.postMessage(1, null);
+		activity.postMessage(what, obj);
 	}
 
 	// Asks the user to confirm cancelling an upload.
