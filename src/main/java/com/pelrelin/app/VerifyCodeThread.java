@@ -57,6 +57,8 @@ final class VerifyCodeThread extends Thread {
 				if (verifyCodeResult == null || verifyCodeResult.length() == 0) {
 					message.what = 100551;
 					message.obj = box.getString(R.string.server_error);
+					box.handler.sendMessage(message);
+					return;
 				}
 				lJSONObject = new JSONObject(verifyCodeResult);
 				lResultCode = lJSONObject.getInt("result");
