@@ -265,6 +265,7 @@ public final class FileListAdapter extends BaseAdapter {
             if (selectionMode) {
                 // Checkbox state comes from the item's loggedIn flag, which
                 // FileCheckChangeListener writes back.
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(listItem.isLoggedIn());
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.quickActionButton.setVisibility(View.GONE);
@@ -292,6 +293,7 @@ public final class FileListAdapter extends BaseAdapter {
                 holder.syncIcon.setVisibility(View.GONE);
             } else {
                 holder.iconView.setImageResource(FileListAdapter5.getIconResource(listItem.getAvatarPath()));
+                holder.sizeText.setVisibility(View.VISIBLE);
                 if(listItem.userType == 0){
                     holder.syncIcon.setVisibility(View.GONE);
                     holder.sizeText.setText(FileSizeFormatter.format(listItem
