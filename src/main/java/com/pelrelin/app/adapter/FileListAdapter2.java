@@ -308,7 +308,7 @@ public final class FileListAdapter2 extends BaseAdapter
 			holder.checkBox.setVisibility(8);
 			// Kept non-focusable so the row itself can still take focus and list item clicks.
 			holder.quickActionButton.setFocusable(false);
-			holder.quickActionButton.setVisibility(8);
+			holder.quickActionButton.setVisibility(this.allowQuickAction ? 0 : 8);
 		}
 		FileEntry item1 = (FileEntry) this.items.get(pos);
 		// Cancel a recycled row's pending thumbnail load before rebinding so it cannot paint
