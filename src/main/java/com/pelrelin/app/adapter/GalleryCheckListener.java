@@ -31,7 +31,7 @@ final class GalleryCheckListener implements CompoundButton.OnCheckedChangeListen
             {
                 // The contains check keeps the list free of duplicates when getView re-checks an
                 // already selected cell.
-                boolean contains = adapter.selectedItems.contains(bean);
+                boolean contains = (adapter.selectedItems == null) || adapter.selectedItems.contains(bean);
                 Log.i("GalleryAdapter", "isContains " + contains);
                 if (!contains)
                     adapter.selectedItems.add(bean);
