@@ -166,7 +166,8 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
      * 刷新某行视图
      */
     public final void refreshItemView(int i) {
-        View view = this.listView.getChildAt(i);
+        View view = this.listView.getChildAt(
+                i + this.listView.getHeaderViewsCount() - this.listView.getFirstVisiblePosition());
         if (view != null) {
             UploadViewHolder holder = (UploadViewHolder) view.getTag();
             UploadRequest request;
@@ -415,14 +416,18 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
     }
 
     /**
-     * Every data change re-checks the popup. It is closed when the selected task is gone, and
-     * rebuilt at the new row when the task remains and selectedView is set. super always runs
+     * Every data change re-checks the popup. It is closed when the selected task is gone or its
+     * row is not visible, and rebuilt at the new row when the task remains and selectedView is
+     * set. super always runs
      * last.
      */
     @Override
     public final void notifyDataSetChanged() {
         int indexOfSelectedTask = items.indexOf(selectedTask);
-        if (indexOfSelectedTask < 0) {
+        View selectedRow = null;
+        if (indexOfSelectedTask < 0 || (selectedView != null && (selectedRow = this.listView.getChildAt(
+                indexOfSelectedTask + this.listView.getHeaderViewsCount()
+                        - this.listView.getFirstVisiblePosition())) == null)) {
             if (this.popup != null && this.popup.isShowing()) {
                 this.popup.dismiss();
             }
@@ -430,10 +435,9 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
             if (this.popup != null && this.popup.isShowing()) {
                 this.popup.dismiss();
             }
-            // The list index is also used as the child index, so the anchor is the visible child
-            // at that index.
+            // The anchor is the visible child that shows the selected task's row.
             final CheckableImageView anchor =
-                    ((UploadViewHolder) this.listView.getChildAt(indexOfSelectedTask).getTag()).quickActionButton;
+                    ((UploadViewHolder) selectedRow.getTag()).quickActionButton;
             UploadRequest uploadRequest = (UploadRequest)items.get(indexOfSelectedTask);
             LinearLayout linearLayout =
                     (LinearLayout)this.inflater.inflate(R.layout.quickaction_bar, null);
