@@ -26,10 +26,11 @@ public class EquipmentChangeBroadcast extends BroadcastReceiver {
 		if (action.equals("QUIPMENT_CHANGE")) {
 			AppLog.log("EquipmentChangeBroadcast", "the equipment has changed .");
 			if (AccountHelper.getInstance(context).isCameraUploadEnabled()) {
-				if (CameraUploadService.isServiceRunning(context)) {
+				boolean wasRunning = CameraUploadService.isServiceRunning(context);
+				if (wasRunning) {
 					CameraUploadService.stopUpload(context, new Intent(context, CameraUploadService.class));
 				}
-				if (CameraUploadService.isServiceRunning(context)) {
+				if (wasRunning) {
 					context.startService(new Intent(context, CameraUploadService.class));
 				}
 			}
