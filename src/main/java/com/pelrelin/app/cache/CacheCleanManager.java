@@ -64,7 +64,10 @@ public final class CacheCleanManager {
                 return;
         }
         Log.i("CacheCleanManager", "cleanExternalCache()");
-        String rootPath = context.getExternalCacheDir().getPath();
-        cleanDirectory(context.getExternalCacheDir(), rootPath);
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null)
+            return;
+        String rootPath = cacheDir.getPath();
+        cleanDirectory(cacheDir, rootPath);
     }
 }
