@@ -116,7 +116,7 @@ public class HttpRequest {
 
 				if (baseUrlChanged) {
 					String portStr = baseUrl.substring(baseUrl.lastIndexOf(':') + 1);
-					baseUrl = baseUrl.replace(portStr, "8880");
+					baseUrl = baseUrl.replace(portStr, "8880/");
 				}
 			} else {
 				throw new Exception();
@@ -603,7 +603,7 @@ public class HttpRequest {
 					String value = header.getValue();
 					if (!value.startsWith("/ui/core/index.html")) {
 						String[] s = header.getValue().split("/");
-						baseUrl = s[0] + "/" + s[1] + "/" + s[2];
+						baseUrl = s[0] + "/" + s[1] + "/" + s[2] + "/";
 						if (!baseUrl.startsWith("http://")) {
 							baseUrl = "http://" + baseUrl;
 						}
@@ -814,7 +814,7 @@ public class HttpRequest {
 					String value = header.getValue();
 					if (!value.startsWith("/ui/core/index.html")) {
 						String[] s = header.getValue().split("/");
-						baseUrl = s[0] + "/" + s[1] + "/" + s[2];
+						baseUrl = s[0] + "/" + s[1] + "/" + s[2] + "/";
 						if (!baseUrl.startsWith("http://")) {
 							baseUrl = "http://" + baseUrl;
 						}
@@ -940,7 +940,7 @@ public class HttpRequest {
 					String value = header.getValue();
 					if (!value.startsWith("/ui/core/index.html")) {
 						String[] s = header.getValue().split("/");
-						baseUrl = s[0] + "/" + s[1] + "/" + s[2];
+						baseUrl = s[0] + "/" + s[1] + "/" + s[2] + "/";
 						if (!baseUrl.startsWith("http://")) {
 							baseUrl = "http://" + baseUrl;
 						}
@@ -1032,7 +1032,7 @@ public class HttpRequest {
 					String value = header.getValue();
 					if (!value.startsWith("/ui/core/index.html")) {
 						String[] s = header.getValue().split("/");
-						baseUrl = s[0] + "/" + s[1] + "/" + s[2];
+						baseUrl = s[0] + "/" + s[1] + "/" + s[2] + "/";
 						if (!baseUrl.startsWith("http://")) {
 							baseUrl = "http://" + baseUrl;
 						}
@@ -2214,7 +2214,7 @@ public class HttpRequest {
 			} else {
 
 				entity = getJsonResponseWithCookie(context, (HttpRequest.baseUrl
-						+ "OperateFilepath=" + URLEncoder.encode(filePath, "UTF-8")
+						+ "OperateFile?path=" + URLEncoder.encode(filePath, "UTF-8")
 						+ "&method=" + method).replace("+", "%20"),true);
 				Log.d("HttpRequest", "operateFile() response " + entity);
 			}
