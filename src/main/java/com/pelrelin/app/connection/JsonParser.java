@@ -489,8 +489,10 @@ public class JsonParser {
                 if (file.fileType.equalsIgnoreCase("file")) {
                     // "a.txt" gives "txt"; "a." sets no extension.
                     int dotIndex = file.name.lastIndexOf(".");
-                    if (file.name.length() > dotIndex + 1) {
+                    if (dotIndex >= 0 && file.name.length() > dotIndex + 1) {
                         file.extension = file.name.substring(dotIndex + 1);
+                    } else if (dotIndex < 0) {
+                        file.extension = "";
                     }
                 }
                 if (entry.has("size")) {
