@@ -137,15 +137,22 @@ public final class PenetrateManager extends Observable{
      * 判断服务器版本号是否满足按序列号登录探测的条件
      *
      * @param serverVersion 服务器版本号
-     * @return 主版本号不小于2且次版本号不小于3时返回 true
+     * @return 版本号不低于2.3时返回 true
      */
     private boolean supportPublicNet(String serverVersion) {
         if (!TextUtils.isEmpty(serverVersion)) {
             String[] versionStrings = serverVersion.split("\\.");
-            int versionHight = Integer.valueOf(versionStrings[0]);
-            int versionLow = Integer.valueOf(versionStrings[1]);
-            if ((versionHight >= 2 && versionLow >= 3)) {
-                return true;
+            if (versionStrings.length < 2) {
+                return false;
+            }
+            try {
+                int versionHight = Integer.valueOf(versionStrings[0]);
+                int versionLow = Integer.valueOf(versionStrings[1]);
+                if (versionHight > 2 || (versionHight == 2 && versionLow >= 3)) {
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+                return false;
             }
         }
         return false;
