@@ -130,7 +130,7 @@ public class VCardExporter
 
         openOutput(outFile);
 
-        if (!composer.init(ContactsContract.RawContacts.CONTENT_URI, selection, null, null, null))
+        if (!composer.init(ContactsContract.RawContacts.CONTENT_URI, selection, selectionArgs, null, null))
         {
             closeResources();
             throw new VCardException("initialization of vCard composer failed");
