@@ -62,6 +62,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
         final long nanoTime = System.nanoTime();
         SQLiteDatabase rd = null;
         Cursor cursor = null;
+        synchronized (GalleryThumbDbHelper.lock) {
         try {
             final String query = "select * from " + "table_gallery_thumb" + " where " + "parentname" + " == ?";
             rd = sqLiteOpenHelper.getReadableDatabase();
@@ -100,6 +101,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
                 ex2.printStackTrace();
             }
         }
+        }
         return list;
     }
     
@@ -126,7 +128,7 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     // One delete runs per thumb name, all inside the single transaction.
-                    wd.execSQL(sql + " and " + "name" + " == ?", new Object[] { String.valueOf(parentName), String.valueOf(((GalleryThumbBean) iterator.next()).getName()) });
+                    wd.execSQL(sql + " and " + "name" + " == ?", new Object[] { String.valueOf(parentName), String.valueOf(((GalleryThumbBean) iterator.next()).getLocalPath()) });
                 }
                 wd.setTransactionSuccessful();
                 Log.d("timew", "time " + (System.nanoTime() - nanoTime) / 1000L / 1000L);
@@ -193,7 +195,6 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
                     }
                 }
                 wd.setTransactionSuccessful();
-                wd.endTransaction();
                 Log.d("timew", "time " + (System.nanoTime() - nanoTime) / 1000L / 1000L);
                 return true;
             } catch (Exception e) {
@@ -201,6 +202,9 @@ public final class GalleryThumbDbHelper extends SQLiteOpenHelper
             } finally {
                 try {
                     if (null != wd) {
+                        if (wd.inTransaction()) {
+                            wd.endTransaction();
+                        }
                         wd.close();
                     }
                 }
