@@ -123,7 +123,9 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 		    	if(cursor != null)
 		    		cursor.close();
 		    	if(db != null)
-		    		db.close();
+		    		synchronized (GalleryThumbDbHelper.lock) {
+		    			db.close();
+		    		}
 	    	}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -234,6 +236,9 @@ public final class ImageFileListDbHelper extends SQLiteOpenHelper {
 				}finally{
 					 try {
 						 if (database != null) {
+							 if (database.inTransaction()) {
+								 database.endTransaction();
+							 }
 							 database.close();
 						 }
 					} catch (Exception e) {
