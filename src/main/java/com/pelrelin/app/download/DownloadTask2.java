@@ -257,6 +257,9 @@ public class DownloadTask2 {
 
 	public final void cancelThreads() {
 		// threads is only set when prepare found a positive size.
+		if (threads == null) {
+			return;
+		}
 		for (int i = 0; i < threads.length; i++) {
 			if (threads[i] != null) {
 				threads[i].cancel();
