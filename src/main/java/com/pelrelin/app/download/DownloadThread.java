@@ -159,7 +159,10 @@ public final class DownloadThread extends Thread {
 						int bytesRead;
 						// stopped is tested after each read, so one buffer can still be written
 						// after a cancel.
-						while ((bytesRead = inputStream.read(buffer)) != -1 && !stopped) {
+						while (downLength < blockSize && (bytesRead = inputStream.read(buffer)) != -1 && !stopped) {
+							if (bytesRead > blockSize - downLength) {
+								bytesRead = (int) (blockSize - downLength);
+							}
 							file.write(buffer, 0, bytesRead);
 							downLength += bytesRead;
 							startPos += bytesRead;
