@@ -164,7 +164,9 @@ public class CloudBackupListFragment extends Fragment implements
 		// removed. For example, "/x/y" with "/x" gives "/y". At the top level, onItemClick passes
 		// "/" explicitly.
 		if (relevantPath == null && absolutePath != null) {
-			relevantPath = cloudPath.replace(absolutePath, "");
+			relevantPath = cloudPath.startsWith(absolutePath)
+					? cloudPath.substring(absolutePath.length())
+					: cloudPath.replace(absolutePath, "");
 		}
 		Logger.log(CloudBackupListFragment.class, "mRelevantPath:" + relevantPath);
 		super.onCreate(savedInstanceState);
