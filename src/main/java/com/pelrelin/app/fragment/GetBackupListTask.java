@@ -68,18 +68,20 @@ class GetBackupListTask implements Runnable {
 			Logger.log(CloudBackupListFragment.class,
 					"GetCloudBackupListThread response:" + response);
 
-			// On refresh the old rows are cleared before the result is checked, so a refresh with
-			// a nonzero result leaves items empty.
+			int result = new JSONObject(response).getInt("result");
+
+			if (response == null || result != 0) {
+				if (this.refresh) {
+					this.errorMessage = fragment.getString(R.string.alt_network_unavailable);
+				}
+				return;
+			}
+
+			// On refresh the old rows are cleared only after the result has been checked.
 			if (fragment.items != null && fragment.items.size() > 0) {
 				if (this.refresh) {
 					this.fragment.items = new ArrayList(); // the adapter still shows the old list
 				}
-			}
-
-			int result = new JSONObject(response).getInt("result");
-
-			if (response == null || result != 0) {
-				return;
 			}
 
 			completed = true;
