@@ -116,11 +116,21 @@ public final class UploadManageFragment extends Fragment {
     private UploadRequest createUploadTask(Uri uri) {
         UploadRequest task = null;
         ContentResolver cr = context.getContentResolver();
+        if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                || !MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+            Toast.makeText(context, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+            return null;
+        }
         Cursor cursor = cr.query(uri, null, null, null, null);
         if( cursor == null ) {
             Toast.makeText(context, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
         } else if( cursor.moveToFirst() ) {
             String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+            if (fileName != null && (fileName.contains("/")
+                    || ".".equals(fileName) || "..".equals(fileName))) {
+                Toast.makeText(context, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+                return null;
+            }
             String targetDir = "/mnt/pelreLin/\u6765\u81ea\u4e8e\u624b\u673a\u7cfb\u7edf\u76f8\u518c\u5206\u4eab";
             String displayDir = "\u6211\u7684\u78c1\u76d8/\u6765\u81ea\u4e8e\u624b\u673a\u7cfb\u7edf\u76f8\u518c\u5206\u4eab";
             String filePath = targetDir + "/" + fileName;
