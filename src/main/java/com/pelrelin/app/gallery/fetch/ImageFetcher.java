@@ -156,6 +156,12 @@ public class ImageFetcher extends ImageResizer {
 								}
 							}
 							
+							// Closed before commit or abort on every branch, so no file handle is left open.
+							try {
+								out.close();
+							} catch (IOException e) {
+								success = false;
+							}
 							// Abort discards partial data, so the get below returns null instead
 							// of a broken entry.
 							if (success) {
@@ -303,7 +309,9 @@ public class ImageFetcher extends ImageResizer {
 				final Context ctx = context;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						Toast.makeText(ctx, R.string.server_error, Toast.LENGTH_LONG).show();
+						if (ctx != null) {
+							Toast.makeText(ctx, R.string.server_error, Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 			}
@@ -483,6 +491,8 @@ public class ImageFetcher extends ImageResizer {
 				if (out != null) {
 					out.close();
 				}
+				// Also closes the cache stream on the ways out that never wrapped it.
+				outputStream.close();
 				if (inputStream != null) {
 					inputStream.close();
 				}
