@@ -56,10 +56,19 @@ public final class ImageLocalFetcher extends ImageFetcher{
 						if (editor != null) {
 							PenetrateManager.isPenetrating();
 							final OutputStream out = editor.newOutputStream(0);
-							final Bitmap bitmap = decodeSampledBitmapFromFile(
-									data, reqWidth, reqHeight);
-							boolean successful = bitmap != null && bitmap.compress(
-									Bitmap.CompressFormat.PNG, 100, out);
+							boolean successful = false;
+							try {
+								final Bitmap bitmap = decodeSampledBitmapFromFile(
+										data, reqWidth, reqHeight);
+								successful = bitmap != null && bitmap.compress(
+										Bitmap.CompressFormat.PNG, 100, out);
+							} finally {
+								try {
+									out.close();
+								} catch (IOException e) {
+									successful = false;
+								}
+							}
 							// Only a fully encoded bitmap is committed. Abort drops the partial
 							// entry so a later call tries again.
 							if (successful) {
