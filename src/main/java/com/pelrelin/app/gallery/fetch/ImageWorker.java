@@ -223,7 +223,7 @@ public abstract class ImageWorker {
 	 */
 	public final void setPauseWork(boolean pauseWork) {
 		synchronized (pauseWorkLock) {
-			this.pauseWork = false;
+			this.pauseWork = pauseWork;
 			if (!this.pauseWork) {
 				// Wakes tasks waiting on the pause lock in loadBitmapInBackground.
 				pauseWorkLock.notifyAll();
