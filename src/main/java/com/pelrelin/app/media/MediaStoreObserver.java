@@ -71,6 +71,9 @@ public final class MediaStoreObserver extends ContentObserver {
 		List array = new ArrayList();
 		ContentResolver cr = context.getContentResolver();
 		Cursor cur = cr.query(baseContentUri, null, selecton, null, null);
+		if (null == cur) {
+			return array;
+		}
 		while (cur.moveToNext()) {
 			SimpleInfo sc = new SimpleInfo();
 			sc.setMessage(cur.getString(1));
