@@ -33,6 +33,7 @@ import share.system.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,11 +48,11 @@ public class CameraUploadService extends Service implements Runnable {
     private static MediaDbHelper dbTaskRunner;
     private static Context appContext;
     private Handler observerHandler;
-    private MediaStoreObserver mediaObserver;
+    private static MediaStoreObserver mediaObserver;
 
     public static String account;
     public static String deviceName;
-    public static List uploadTasks = new ArrayList();
+    public static List uploadTasks = Collections.synchronizedList(new ArrayList());
 
     public static final String dcimPath = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getPath();
 
@@ -79,7 +80,7 @@ public class CameraUploadService extends Service implements Runnable {
     public static String imageIdSelection = localImageSelection + " AND " + idColumn + " > ";
     public static Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-    public static boolean uploading = false;
+    public static volatile boolean uploading = false;
     public static boolean serviceStarted = false;
     public static Thread uploadThread = null;
 
@@ -90,6 +91,11 @@ public class CameraUploadService extends Service implements Runnable {
 
         dbTaskRunner = MediaDbHelper.getInstance(this);
         observerHandler = new UploadHandler(this);
+        // The watcher outlives the service so that a new picture starts it again; the one a
+        // previous start left registered is replaced, not added to.
+        if (mediaObserver != null) {
+            getContentResolver().unregisterContentObserver(mediaObserver);
+        }
         mediaObserver = new MediaStoreObserver(this, observerHandler);
 
         Log.i(TAG_SERVICE_NAME, "EXTERNAL_CONTENT_URI " + imageUri);
@@ -159,14 +165,17 @@ public class CameraUploadService extends Service implements Runnable {
         uploadTasks.add(info);
     }
 
-    /* Stores the id of the first pending image as the shared key, then clears the pending tasks */
+    /* Stores the id just below the first pending image as the shared key, then clears the pending tasks */
     private static void finishUploadTasks() {
-        // Only the id of the head of the queue is stored, and the next run's new-image query picks
-        // only ids above it.
+        // Only the id just below the head of the queue is stored, so the next run's new-image
+        // query picks the head and the ids above it.
         if (uploadTasks != null && uploadTasks.size() > 0) {
-            int sharedKey = ((ContentInfo) uploadTasks.get(0)).getPosition();
-            updateMediaAccount2(account, deviceName, sharedKey);
             synchronized (uploadTasks) {
+                if (uploadTasks.isEmpty()) {
+                    return;
+                }
+                int sharedKey = ((ContentInfo) uploadTasks.get(0)).getPosition() - 1;
+                updateMediaAccount2(account, deviceName, sharedKey);
                 uploadTasks.clear();
                 AppLog.log(TAG_SERVICE_NAME, "Clear Success! UploadTasks Size:" + uploadTasks.size());
             }
@@ -384,8 +393,11 @@ public class CameraUploadService extends Service implements Runnable {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Set before the thread starts so the loop in run is entered. Every start creates a new
-        // thread.
+        if (uploadThread != null && uploadThread.isAlive()) {
+            return;
+        }
+        // Set before the thread starts so the loop in run is entered. A start creates a new
+        // thread unless the previous one is still alive.
         uploading = true;
         AccountHelper accountHelper = AccountHelper.getInstance(this);
         account = accountHelper.getAccountName();
@@ -480,7 +492,13 @@ public class CameraUploadService extends Service implements Runnable {
                 int networkType = NetworkState.getNetworkType(this);
                 if ((size > 0) && (networkType == 3)) {
                     // Always takes the head; the upload path removes it on success or failure.
-                    ContentInfo info = ((ContentInfo) uploadTasks.get(0));
+                    ContentInfo info;
+                    synchronized (uploadTasks) {
+                        if (uploadTasks.isEmpty()) {
+                            continue;
+                        }
+                        info = ((ContentInfo) uploadTasks.get(0));
+                    }
                     String uploadUrl;
                     String filePath;
                     String imageMd5;
@@ -505,6 +523,8 @@ public class CameraUploadService extends Service implements Runnable {
                         }
                         uploadUrl = remoteFilePath;
                         uploadImage(info, deviceID, uploadUrl, filePath, imageMd5);
+                    } else {
+                        uploadTasks.remove(info);
                     }
                 } else if (size == 0) {
                     // An empty queue ends the loop and stops the service.
