@@ -104,8 +104,8 @@ final class ContactExportTask extends SyncTask {
 						SyncOperation.UPLOAD_CONTACT_FILE);
 				this.listener.onProgress(this.taskId,
 						SyncOperation.UPLOAD_CONTACT_FILE);
-				// The flag is cleared after the send and in the ApiException and generic branches.
-				// A ServerException leaves it true, so no onResult is sent for that case.
+				// The flag is cleared after the send and in the ApiException, ServerException and generic branches.
+				// A ServerException is reported as UPLOAD_FAILED.
 				try {
                         ContactSyncHelper.sendMessage(this.contactService.context, this.userName, fileName,
                             this.filePath);
@@ -125,6 +125,9 @@ final class ContactExportTask extends SyncTask {
 						status = SyncStatus.UPLOAD_FAILED;
 					}
 				} catch (ServerException e) {
+					e.printStackTrace();
+					status = SyncStatus.UPLOAD_FAILED;
+					flag = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 					status = SyncStatus.UPLOAD_FAILED;
