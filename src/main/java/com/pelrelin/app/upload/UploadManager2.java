@@ -142,6 +142,10 @@ public final class UploadManager2 {
      * shifted into: for [a, a, b], both a entries go. The matching database rows are then deleted.
      */
     public final void removeTask(String serverName) {
+        if (tasks == null) {
+            size();
+        }
+
         if (tasks != null) {
             for (int i1 = 0; i1 < tasks.size(); i1++) {
                 Log.d("crash", "mUploasTasks.get(i) " + tasks.get(i1));
@@ -237,6 +241,10 @@ public final class UploadManager2 {
      * True when no stored request matches, or the matching one is done (status 4).
      */
     public final boolean isFinished(UploadRequest request) {
+        if (tasks == null) {
+            size();
+        }
+
         UploadRequest stored = find(request);
         return stored == null || stored.status == 4;
     }
@@ -266,6 +274,8 @@ public final class UploadManager2 {
         }
 
         if (!queueRunning) {
+            // Marked before the start: a queue thread that ends at once clears it after this.
+            queueRunning = true;
             queueThread = new Thread(queueRunnable);
             queueThread.setName("UploadQueueThread");
             queueThread.start();
