@@ -136,8 +136,11 @@ final class UploadQueueRunnable implements Runnable {
 					synchronized(this.manager.cancelLock){					
 						try {
 							// Waits until cancelLock is notified. Only after that is the next task
-							// taken.
-							this.manager.cancelLock.wait();
+							// taken. A task already ended (state 3 or 4) has sent its wake-up
+							// before this point, so it is not waited for.
+							if (this.manager.taskIndex == 2) {
+								this.manager.cancelLock.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
