@@ -42,8 +42,8 @@ final class UploadThread extends Thread {
     @Override
     public final void run()
     {
-        // Stays null on success. A ServerException or ClientProtocolException also leaves it null,
-        // so the finally block handles those like a successful upload.
+        // Stays null on success. A ServerException or ClientProtocolException sets a failure
+        // message, so the finally block handles those as a failed upload.
         String errorMessage = null;
 
 		try
@@ -86,9 +86,11 @@ final class UploadThread extends Thread {
         catch (ServerException localServerException)
         {
         	manager.alertsEnabled = true;
+        	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
         }
         catch (ClientProtocolException cp)
         {
+        	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
         }
         catch (Exception i)
         {
