@@ -69,8 +69,7 @@ final class BindByMailThread extends Thread {
             } finally {
                 activity.handler.sendMessage(message);
             }
-        } else {
-            activity.cancelled = false;
         }
+        activity.cancelled = false;
     }
 }
