@@ -76,10 +76,9 @@ class MailUnbindThread extends Thread {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            // The flag is reset so the next submit is not skipped.
-            mailActivity.cancelled = false;
         }
+        // The flag is reset so the next submit is not skipped.
+        mailActivity.cancelled = false;
 
         mailActivity.handler.sendMessage(message);
     }
