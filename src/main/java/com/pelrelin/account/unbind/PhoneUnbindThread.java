@@ -83,10 +83,9 @@ class PhoneUnbindThread extends Thread {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            // The flag is reset so the next submit is not skipped.
-            phoneActivity.cancelled = false;
         }
+        // The flag is reset so the next submit is not skipped.
+        phoneActivity.cancelled = false;
 
         // The handler runs on the main thread, so the dialogs are shown there rather than on this
         // thread.
