@@ -40,12 +40,12 @@ final class SecurityQuestionLoader extends Thread {
                 Context appContext = this.securitySetting.appContext;
                 String result =
                     ServerApi.getSecurityQuestions(appContext);
-                Log.e("SecuritySetting", result);
+                Log.e("SecuritySetting", String.valueOf(result));
                 if (result == null || result.length() == 0) {
                     message.what = 0x1;
                     message.obj =
                         this.securitySetting.getString(StringRes.emptyResponse);
-                }
+                } else {
                 JSONObject json = new JSONObject(result);
                 int ret = json.getInt("result");
                 String errMsg = json.getString("message");
@@ -60,6 +60,7 @@ final class SecurityQuestionLoader extends Thread {
                     // post error message
                     message.what = 0x1;
                     message.obj = errMsg;
+                }
                 }
             } catch (ConnectTimeoutException e) {
                 message.what = 0x1;
@@ -77,9 +78,8 @@ final class SecurityQuestionLoader extends Thread {
                 message.obj = this.securitySetting.getString(StringRes.requestFailed);
                 e.printStackTrace();
             }
-        } else {
-            this.securitySetting.saving = false;
         }
+        this.securitySetting.saving = false;
         // dismiss progress dialog
         this.securitySetting.progressDialog.dismiss();
         // send message
