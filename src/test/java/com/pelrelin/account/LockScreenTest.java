@@ -24,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import com.pelrelin.account.setting.About;
+import java.util.Collections;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -43,5 +48,26 @@ public class LockScreenTest {
 		AppHost.typeDigits(right, "1234");
 		assertTrue(right.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(right).getResultCode());
+	}
+
+	@Test
+	public void anotherAppOverTheLockedAppAsksForThePinOnReturn() throws Exception {
+		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("login_info", 0).edit().putBoolean("isLockScreen", true).commit();
+		ActivityController<About> about = Robolectric.buildActivity(About.class).setup();
+		// the phone lists only this app's own task; another app on top leaves this app's process in the background
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = new ComponentName(context, About.class);
+		shadowOf(am).setTasks(Collections.singletonList(own));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				context.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(process));
+		about.pause().stop();
+		shadowOf(about.get()).clearNextStartedActivities();
+		about.restart();
+		assertEquals(AccountLockScreenActivity.class.getName(),
+				shadowOf(about.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
