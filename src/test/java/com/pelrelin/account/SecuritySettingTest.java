@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.pelrelin.account.api.ServerApi;
@@ -48,5 +49,18 @@ public class SecuritySettingTest {
 		}
 		screen.findViewById(ViewIds.saveButton).performClick();
 		waitFor(() -> "1".equals(AccountPrefs.getValue(context, uid, "setSecurityQuestion")));
+	}
+
+	@Test
+	public void savingWhenNoQuestionsCouldLoadAsksForTwoAnswers() throws Exception {
+		Context context = online();
+		String uid = signedInPhone(newMobile());
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent start = new Intent(context, SecuritySetting.class).putExtra("username", uid);
+		SecuritySetting screen = Robolectric.buildActivity(SecuritySetting.class, start).setup().get();
+		online();
+		screen.findViewById(ViewIds.saveButton).performClick();
+		assertEquals(context.getString(StringRes.tooFewAnswersMessage), ShadowToast.getTextOfLatestToast());
 	}
 }
