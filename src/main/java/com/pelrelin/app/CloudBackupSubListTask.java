@@ -79,7 +79,7 @@ final class CloudBackupSubListTask implements Runnable
                 finished = true;
                 if (!reload)
                 {
-                    ArrayList newlist = JsonParser.parseTransferTasks(responseResult);
+                    final ArrayList newlist = JsonParser.parseTransferTasks(responseResult);
                     Logger.debug(CloudBackupManage.class, "GetCloudBackupListThread newlist.size:" + newlist.size());
                     if (newlist.size() == 0)
                     {
@@ -88,14 +88,27 @@ final class CloudBackupSubListTask implements Runnable
                     }
                     else
                     {
-                        backupManage.items.addAll(newlist);
+                        backupManage.handler.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                backupManage.items.addAll(newlist);
+                            }
+                        });
                         CloudBackupManage.sendHandlerMessage(backupManage, 9, true);
                     }
 
                 }
                 else
                 {
-                    backupManage.items = JsonParser.parseTransferTasks(responseResult);
+                    final ArrayList parsed = JsonParser.parseTransferTasks(responseResult);
+                    backupManage.handler.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            backupManage.items = parsed;
+                        }
+                    });
                     CloudBackupManage.sendHandlerMessage(backupManage, 0, true);
                 }
             }
