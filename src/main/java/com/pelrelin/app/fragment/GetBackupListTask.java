@@ -80,7 +80,11 @@ class GetBackupListTask implements Runnable {
 			// On refresh the old rows are cleared only after the result has been checked.
 			if (fragment.items != null && fragment.items.size() > 0) {
 				if (this.refresh) {
-					this.fragment.items = new ArrayList(); // the adapter still shows the old list
+					this.fragment.handler.post(new Runnable() {
+						public void run() {
+							fragment.items = new ArrayList(); // the adapter still shows the old list
+						}
+					});
 				}
 			}
 
@@ -95,12 +99,21 @@ class GetBackupListTask implements Runnable {
 				if (newlist.size() == 0) { // 没有更多记录
 					this.fragment.postMessage(10, true);
 				} else {
-					this.fragment.items.addAll(newlist);
+					this.fragment.handler.post(new Runnable() {
+						public void run() {
+							fragment.items.addAll(newlist);
+						}
+					});
 					this.fragment.postMessage(9, true);
 				}
 			} else {
 				// A refresh replaces the list object itself, not just its contents.
-				this.fragment.items = JsonParser.parseTransferTasks(response);
+				final ArrayList<CloudFile> parsed = JsonParser.parseTransferTasks(response);
+				this.fragment.handler.post(new Runnable() {
+					public void run() {
+						fragment.items = parsed;
+					}
+				});
 				this.fragment.postMessage(0, true);
 			}
 		} catch (final ApiException e) {
