@@ -75,7 +75,7 @@ final class BackupFileTask implements Runnable {
 				}
 				// Fewer successes than selected rows gives a partial toast, e.g. 3 of 5 reports 3
 				// and the "failed" count. A missing "failed" array falls into the JSON error path.
-				if (successSize < fragment.selectedItems.size()) { // 勾选备份多条成功，但有失败的
+				if (successSize < (this.position == -1 ? fragment.selectedItems.size() : 1)) { // 勾选备份多条成功，但有失败的
 					final int failSize = json.getJSONArray("failed").length(); // 失败个数
 					String message = String
 							.format(fragment
