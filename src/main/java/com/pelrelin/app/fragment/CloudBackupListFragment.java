@@ -243,6 +243,7 @@ public class CloudBackupListFragment extends Fragment implements
 			}
 		}
 		selectedItems = null;
+		selectedCount = 0;
 
 		if (backupAdapter != null) {
             backupAdapter.setSelectionMode(false);
