@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -131,11 +132,11 @@ final class FileListHandler2 extends Handler {
 			if (message.obj.toString().startsWith("file:///")) {
 				this.fileList.uploadLocalPath = Uri.decode(message.obj.toString().replace("file://", ""));
 			} else {
-				Cursor cursor = this.fileList.getContentResolver().query((Uri) message.obj, null, null, null, null);
-				// For a content Uri, the path is read from column 1 of the first row. With no
+				Cursor cursor = this.fileList.getContentResolver().query((Uri) message.obj, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+				// For a content Uri, the path is read from the data column of the first row. With no
 				// rows, uploadLocalPath keeps its old value.
 				if (cursor.moveToFirst()) {
-					this.fileList.uploadLocalPath = cursor.getString(1);
+					this.fileList.uploadLocalPath = cursor.getString(0);
 				}
 				cursor.close();
 			}
