@@ -190,6 +190,28 @@ public class FilesTabTest {
 		}
 	}
 
+	@Test
+	public void aVideoWithAnAmpersandInItsNamePlaysToo() throws Exception {
+		byte[] clip = "a cartoon".getBytes();
+		box("/disk1/Videos").mkdirs();
+		java.nio.file.Files.write(box("/disk1/Videos/Tom & Jerry.mp4").toPath(), clip);
+		try {
+			PenetrateManager.getInstance().reset();
+			openFiles();
+			shadowOf(AppHost.app()).clearNextStartedActivities();
+			FileList videos = openFolder("disk1/Videos", "/disk1/Videos");
+			click(videos, "Tom & Jerry.mp4");
+			Intent play = shadowOf(AppHost.app()).getNextStartedActivity();
+			assertEquals("/disk1/Videos/Tom & Jerry.mp4", play.getData().getQueryParameter("path"));
+			try (java.io.InputStream in = new java.net.URL(play.getDataString()).openStream()) {
+				assertArrayEquals(clip, in.readAllBytes());
+			}
+		} finally {
+			box("/disk1/Videos/Tom & Jerry.mp4").delete();
+			box("/disk1/Videos").delete();
+		}
+	}
+
 	static View row(FileList list, String name) {
 		int row = names(list).indexOf(name);
 		assertTrue(name, row >= 0);
