@@ -284,6 +284,25 @@ public class ManageTest {
 		assertEquals(View.VISIBLE, records.findViewById(R.id.cloud_no_resources).getVisibility());
 	}
 
+	/** A record whose file has left the box since: backing it up again fails, and the toast says so. */
+	@Test
+	public void aRecordWhoseFileIsGoneIsNotReportedBackedUpAgain() throws Exception {
+		java.io.File gone = new java.io.File("target/stubs/box/disk1/Documents/gone.txt");
+		java.nio.file.Files.write(gone.toPath(), "soon gone".getBytes());
+		cloudRecords("/disk1/Documents/gone.txt");
+		gone.delete();
+		int before = cloudRecordCount();
+		CloudBackupManage records = (CloudBackupManage) openFromManage(3);
+		AppHost.run(1500);
+		ListView list = (ListView) records.findViewById(R.id.cloud_backup_list);
+		assertEquals("/disk1/Documents/gone.txt", ((CloudFile) records.items.get(0)).localPath);
+		row(list, 0).findViewById(R.id.operation_again_cloud_backup_button).performClick();
+		AppHost.run(1500);
+		assertEquals(String.format(records.getString(R.string.cloud_backup_again_partial_sucess_by_toast), 0, 1),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(before, cloudRecordCount());
+	}
+
 	@Test
 	public void cloudAccountBoundThroughTheBoxPageAndUnbound() throws Exception {
 		HttpRequest.cloudBackupOperate(AppHost.app(), "unbind", "{'name':'baidu'}");
