@@ -303,6 +303,27 @@ public class ManageTest {
 		assertEquals(before, cloudRecordCount());
 	}
 
+	/** A pending record selected, then select mode left: a later selection of a finished record can be backed up again. */
+	@Test
+	public void leavingSelectModeForgetsTheSelectedPendingRecord() throws Exception {
+		cloudRecords("/disk1/Documents/notes.txt", "/disk1/Documents/readme.txt");
+		CloudBackupManage records = (CloudBackupManage) openFromManage(3);
+		AppHost.run(1500);
+		ListView list = (ListView) records.findViewById(R.id.cloud_backup_list);
+		// the stand-in's records are all done; the test marks the newest one as still pending on the box
+		((CloudFile) records.items.get(0)).status = 2;
+		records.findViewById(R.id.title_edit).performClick();
+		AppHost.run(200);
+		row(list, 0).findViewById(R.id.cloud_files_edit_checkBox).performClick();
+		assertTrue(!records.backupAgainAllButton.isEnabled());
+		records.findViewById(R.id.title_cancel_button).performClick();
+
+		records.findViewById(R.id.title_edit).performClick();
+		AppHost.run(200);
+		row(list, 1).findViewById(R.id.cloud_files_edit_checkBox).performClick();
+		assertTrue(records.backupAgainAllButton.isEnabled());
+	}
+
 	@Test
 	public void cloudAccountBoundThroughTheBoxPageAndUnbound() throws Exception {
 		HttpRequest.cloudBackupOperate(AppHost.app(), "unbind", "{'name':'baidu'}");
