@@ -50,10 +50,10 @@ final class RenameTask extends Thread
 				{
 					FileEntry fileentry = new FileEntry();
 					fileentry.name = newName;
-					// Swaps the old name inside the path. For example, "/pics/a.jpg" with email
-					// "a.jpg" and new name "b.jpg" gives "/pics/b.jpg". String.replace changes
-					// every occurrence.
-					fileentry.path = item.getNickname().replace(item.getEmail(), newName);
+					// Swaps the last occurrence of the old name in the path. For example,
+					// "/pics/a.jpg" with email "a.jpg" and new name "b.jpg" gives "/pics/b.jpg".
+					int cut = item.getNickname().lastIndexOf(item.getEmail());
+					fileentry.path = cut < 0 ? item.getNickname() : item.getNickname().substring(0, cut) + newName + item.getNickname().substring(cut + item.getEmail().length());
 					Logger.log(FileList.class, (new StringBuilder("newfile path:"))
 							.append(fileentry.path).toString());
 					int k = folder.fileList.indexOf(item);
