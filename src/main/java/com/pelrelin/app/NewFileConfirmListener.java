@@ -41,7 +41,7 @@ final class NewFileConfirmListener implements DialogInterface.OnClickListener {
 			// A name already listed in diskAlertItems is refused.
 			for (int i = 0; i < owner.gallery.diskAlertItems.size(); i++) {
 				String item = (String) owner.gallery.diskAlertItems.get(i);
-				if (item.equals(owner.gallery.searchInput.getText().toString())) {
+				if (item.equals(newFileName)) {
 					exist = true;
 					break;
 				}
@@ -50,7 +50,7 @@ final class NewFileConfirmListener implements DialogInterface.OnClickListener {
 			if (!(exist)) {
 				GalleryThumb.addLabel(owner.gallery,
 						owner.gallery.selectedItems,
-						owner.gallery.searchInput.getText().toString());
+						newFileName);
 			} else {
 				Toast newToast = Toast.makeText(owner.gallery.activity,
 						R.string.new_folder_exist, Toast.LENGTH_SHORT);
