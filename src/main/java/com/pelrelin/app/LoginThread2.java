@@ -85,8 +85,12 @@ final class LoginThread2 extends Thread {
             }
             DownloadManager2.release();
             ManageDatabase.clearInstance();
-            SharedPreferences.Editor lEditor = user.getSharedPreferences("login_info", 0).edit();
-            lEditor.putString("user", username).putString("password", password).commit(); 
+            SharedPreferences lPrefs = user.getSharedPreferences("login_info", 0);
+            SharedPreferences.Editor lEditor = lPrefs.edit();
+            lEditor.putString("user", username).commit(); 
+            // the password is kept only when the user chose to save it on the sign-in screen
+            if (lPrefs.getBoolean("save", true)) lEditor.putString("password", password).commit();
+            else lEditor.remove("password").commit();
             DataStore.load(user.context);
             lShareSystemInfo = DataStore.find(user.context, username);
             if(lShareSystemInfo == null) {
