@@ -324,6 +324,20 @@ public class FilesTabTest {
 	}
 
 	@Test
+	public void aFileNamedLikeItsFolderRenamedStaysInThatFolder() throws Exception {
+		box("/disk1/todo").mkdirs();
+		java.nio.file.Files.write(box("/disk1/todo/todo").toPath(), "milk".getBytes());
+		FileList todo = openFolder("disk1/todo", "/disk1/todo");
+		operate(todo, "todo", R.id.operate_rename_button);
+		enterName("todo.txt");
+		assertTrue(box("/disk1/todo/todo.txt").exists());
+		assertEquals("/disk1/todo/todo.txt", ((FileEntry) todo.getListView().getItemAtPosition(0)).path);
+		operate(todo, "todo.txt", R.id.operate_download_button);
+		AppHost.run(3000);
+		assertArrayEquals("milk".getBytes(), java.nio.file.Files.readAllBytes(downloaded("todo.txt").toPath()));
+	}
+
+	@Test
 	public void uploadPhonePicturesIntoThisFolder() throws Exception {
 		byte[] photo = java.nio.file.Files.readAllBytes(box("/disk1/Photos/sunset.jpg").toPath());
 		PhoneGallery.install();
