@@ -112,4 +112,31 @@ public class OldEntryTest {
 				".*\\.(FirstLoginPrompt|Equipment|MainTabHost)"));
 		assertEquals(mail, other.getSharedPreferences("login_info", 0).getString("user", null));
 	}
+
+	@Test
+	public void theOldSignInKeepsThePasswordOnlyWhenTheUserAsksForIt() throws Exception {
+		AppHost.online();
+		String mail = "p" + AccountTests.newMobile() + "@mail.example";
+		registerByOldForm(Robolectric.buildActivity(RegisterPage.class).setup().get(), mail, "secret6");
+		HttpRequest.sendVerifyEmail(AppHost.app(), mail, "secret6"); // the user follows the mailed link
+
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		fill(login, R.id.main_user, mail);
+		fill(login, R.id.main_password, "secret6");
+		((CheckBox) login.findViewById(R.id.main_save)).setChecked(false);
+		login.findViewById(R.id.main_login).performClick();
+		startedBy(login);
+		android.content.SharedPreferences stored = login.getSharedPreferences("login_info", 0);
+		assertEquals(mail, stored.getString("user", null));
+		assertFalse(stored.getBoolean("save", true));
+		assertNull(stored.getString("password", null));
+
+		// switching user afterwards keeps to that choice
+		SwitchUser other = Robolectric.buildActivity(SwitchUser.class).setup().get();
+		fill(other, R.id.switch_user_et_name, mail);
+		fill(other, R.id.switch_user_et_password, "secret6");
+		other.findViewById(R.id.switch_user_btn_login).performClick();
+		startedBy(other);
+		assertNull(stored.getString("password", null));
+	}
 }
