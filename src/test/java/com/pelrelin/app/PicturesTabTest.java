@@ -463,6 +463,50 @@ public class PicturesTabTest {
 		new File(disk, "c-short.mp3").delete();
 	}
 
+	/** Documents and music from the title popup: a tapped row opens its file through the cache. */
+	@Test
+	public void aFileClassRowOpensItsFile() throws Exception {
+		File disk = new File(StubServer.WORK, "box/disk1/Job9");
+		disk.mkdirs();
+		Files.write(new File(disk, "memo.txt").toPath(), "memo".getBytes());
+		Files.write(new File(disk, "tune.mp3").toPath(), new byte[2000]);
+		GalleryFolder folder = openTab(0);
+		shadowOf(AppHost.app()).clearNextStartedActivities();
+		host.findViewById(R.id.title_bar).performClick();
+		ReflectionHelpers.<android.widget.PopupWindow>getField(host, "classifyPopup").getContentView()
+				.findViewById(R.id.check_file).performClick();
+		AppHost.run(2000);
+		shadowOf(folder.listView).performItemClick(rows(folder.listView).indexOf("memo.txt"));
+		AppHost.run(3000);
+		assertArrayEquals("memo".getBytes(), Files.readAllBytes(new File(startedView().getData().getPath()).toPath()));
+
+		// music, while the box is not reached directly: asked first, then played from the cache
+		host.findViewById(R.id.title_bar).performClick();
+		ReflectionHelpers.<android.widget.PopupWindow>getField(host, "classifyPopup").getContentView()
+				.findViewById(R.id.check_music).performClick();
+		AppHost.run(2000);
+		com.pelrelin.app.connection.PenetrateManager.getInstance().reset();
+		shadowOf(folder.listView).performItemClick(rows(folder.listView).indexOf("tune.mp3"));
+		AppHost.run(500);
+		clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+		AppHost.run(3000);
+		assertEquals(2000, new File(startedView().getData().getPath()).length());
+		new File(disk, "memo.txt").delete();
+		new File(disk, "tune.mp3").delete();
+	}
+
+	/** The last view intent among the activities started since the last look, or a failure. */
+	private static Intent startedView() {
+		Intent view = null;
+		for (Intent next; (next = shadowOf(AppHost.app()).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_VIEW.equals(next.getAction())) {
+				view = next;
+			}
+		}
+		assertNotNull("no file was opened", view);
+		return view;
+	}
+
 	/** A button of a class row's operate bar. */
 	private static void classRow(GalleryFolder folder, int row, int button) {
 		folder.listView.getAdapter().getView(row, null, folder.listView).findViewById(button).performClick();
