@@ -134,7 +134,12 @@ public final class UploadManageFragment extends Fragment {
             String targetDir = "/mnt/pelreLin/\u6765\u81ea\u4e8e\u624b\u673a\u7cfb\u7edf\u76f8\u518c\u5206\u4eab";
             String displayDir = "\u6211\u7684\u78c1\u76d8/\u6765\u81ea\u4e8e\u624b\u673a\u7cfb\u7edf\u76f8\u518c\u5206\u4eab";
             String filePath = targetDir + "/" + fileName;
-            String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+            int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (dataIndex < 0) {
+                Toast.makeText(context, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+                return null;
+            }
+            String srcPath = cursor.getString(dataIndex);
 
             task = new UploadRequest(context, fileName, filePath, srcPath, targetDir, displayDir);
         }
