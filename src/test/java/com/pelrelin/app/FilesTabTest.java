@@ -372,6 +372,19 @@ public class FilesTabTest {
 	}
 
 	@Test
+	public void sharingWithOnlyBluetoothOnThePhoneSaysNoAppCanShare() throws Exception {
+		android.content.pm.ResolveInfo bluetooth = new android.content.pm.ResolveInfo();
+		bluetooth.activityInfo = new android.content.pm.ActivityInfo();
+		bluetooth.activityInfo.packageName = "com.android.bluetooth";
+		bluetooth.activityInfo.name = "com.android.bluetooth.opp.BluetoothOppLauncherActivity";
+		shadowOf(AppHost.app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain"), bluetooth);
+		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
+		operate(documents, "readme.txt", R.id.operate_share_button);
+		assertEquals(AppHost.app().getString(R.string.share_error_no_application), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cloudBackupAsksToBindThenBacksUpOneAndTheSelection() throws Exception {
 		HttpRequest.cloudOperate(AppHost.app(), "unbind", "{'name':'baidu'}");
 		FileList documents = openFolder("disk1/Documents", "/disk1/Documents");
