@@ -91,6 +91,32 @@ public class PhonePicturesTest {
 		assertEquals(AppHost.app().getString(R.string.file_upload_size_limit), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Another app's files, shared by a content uri that gives a name but no file path. */
+	public static class FilesApp extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {uri.getLastPathSegment()});
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aPictureSharedWithoutAFilePathIsRefusedWithItsMessage() throws Exception {
+		AppHost.signedInWithBox();
+		Robolectric.setupContentProvider(FilesApp.class, "com.example.files");
+		Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.files/beach.jpg"));
+		Robolectric.buildActivity(UploadManageAcivity.class, one).setup();
+		AppHost.run(500);
+		assertEquals(AppHost.app().getString(R.string.file_upload_only_support_system_gallery), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, UploadManager2.getInstance(AppHost.app()).size());
+	}
+
 	@Test
 	public void sharingWhenSignedOutAsksToSignInFirst() throws Exception {
 		AppHost.online();
