@@ -113,7 +113,9 @@ public class CloudBackupManage extends BaseActivity implements
         if (null == relevantPath) {
             if (null != absolutePath) {
 
-                relevantPath = cloudPath.replace(absolutePath, "");
+                relevantPath = cloudPath.startsWith(absolutePath)
+                        ? cloudPath.substring(absolutePath.length())
+                        : cloudPath.replace(absolutePath, "");
             }
         }
 
