@@ -73,12 +73,20 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	 */
 	private UploadRequest buildTaskFromUri(Uri uri){
 		UploadRequest task = null;
+		if(uri == null || !"content".equals(uri.getScheme()) || !android.provider.MediaStore.AUTHORITY.equals(uri.getAuthority())){
+			Toast.makeText(UploadManageAcivity.this, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+			return null;
+		}
     	Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);  
         if(cursor == null){
         	Toast.makeText(UploadManageAcivity.this, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
         }else{
         	if(cursor.moveToFirst()) {
 				 String name = cursor.getString(cursor.getColumnIndex(MediaColumns.DISPLAY_NAME));
+				 if(name != null && (name.contains("/") || ".".equals(name) || "..".equals(name))){
+					 Toast.makeText(UploadManageAcivity.this, R.string.file_upload_only_support_system_gallery, Toast.LENGTH_LONG).show();
+					 return null;
+				 }
 				 String filePath = "/mnt/pelreLin/来自于手机系统相册分享/" + name;
 				 int dataIndex = cursor.getColumnIndex(MediaColumns.DATA);
 				 if(dataIndex < 0){
