@@ -71,10 +71,14 @@ public final class EquipmentLoadTask extends AsyncTask {
                 // source must be dotted, with two parts when the major is 2. For example "2.3" or
                 // "3.0" refreshes the session, and "2.2" clears it.
                 String[] version = EquipmentManager.getEquipment().source.split("\\.");
-                if (Integer.valueOf(version[0]) > 2
-                        || (Integer.valueOf(version[0]) == 2 && Integer.valueOf(version[1]) >= 3)) {
-                    supportEquipment = true;
+                try {
+                    if (Integer.valueOf(version[0]) > 2
+                            || (Integer.valueOf(version[0]) == 2 && Integer.valueOf(version[1]) >= 3)) {
+                        supportEquipment = true;
 
+                    }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    // an unreadable version counts as older than 2.3
                 }
                 LoginHelper helper = new LoginHelper(context);
                 if (supportEquipment) {
