@@ -65,11 +65,16 @@ final class LoginCheckThread extends Thread {
                     String[] serverVersions = EquipmentManager.getEquipment().source
                             .split("\\.");
                     // firmware 2.3 or later
-                    int major = Integer.valueOf(serverVersions[0]).intValue();
-                    // Example: "2.3.1" gives major 2 and minor 3, so new firmware. "2.2" is old.
-                    // "3.0" is new on the major alone.
-                    boolean updateChecked = major > 2
-                            || (major == 2 && Integer.valueOf(serverVersions[1]).intValue() >= 3);
+                    boolean updateChecked = false;
+                    try {
+                        int major = Integer.valueOf(serverVersions[0]).intValue();
+                        // Example: "2.3.1" gives major 2 and minor 3, so new firmware. "2.2" is old.
+                        // "3.0" is new on the major alone.
+                        updateChecked = major > 2
+                                || (major == 2 && Integer.valueOf(serverVersions[1]).intValue() >= 3);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        // an unreadable version counts as older than 2.3
+                    }
                     LoginHelper localLoginHelper = new LoginHelper(
                             activity.hostContext);
                     try {
