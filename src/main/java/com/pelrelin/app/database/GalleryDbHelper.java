@@ -69,6 +69,7 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
         final long nanoTime = System.nanoTime();
         SQLiteDatabase rd = null;
         Cursor cursor = null;
+        synchronized (GalleryDbHelper.lock) {
         try {
             // The type is an int, so concatenating it keeps the SQL numeric.
             String query = "select * from " + "table_gallery" + " where " + "type" + " == " + type;
@@ -102,6 +103,7 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
+        }
         }
         return list;
     }
@@ -137,7 +139,6 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
                     wd.execSQL(sql, new Object[] { String.valueOf(((AccountInfo) iterator.next()).getEmail()) });
                 }
                 wd.setTransactionSuccessful();
-                wd.endTransaction();
                 Log.d("timew", "write database time " + (System.nanoTime() - nanoTime) / 1000L / 1000L);
                 return true;
             } catch (Exception e) {
@@ -145,6 +146,9 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
             } finally {
                 try {
                     if (null != wd) {
+                        if (wd.inTransaction()) {
+                            wd.endTransaction();
+                        }
                         wd.close();
                     }
                 } catch (Exception e3) {
@@ -201,7 +205,6 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
                     }
                 }
                 wd.setTransactionSuccessful();
-                wd.endTransaction();
                 Log.d("timew", "write database time " + (System.nanoTime() - nanoTime) / 1000L / 1000L);
                 return true;
             } catch (Exception e) {
@@ -209,6 +212,9 @@ public final class GalleryDbHelper extends SQLiteOpenHelper {
             } finally {
                 try {
                     if (null != wd) {
+                        if (wd.inTransaction()) {
+                            wd.endTransaction();
+                        }
                         wd.close();
                     }
                 } catch (Exception e3) {
