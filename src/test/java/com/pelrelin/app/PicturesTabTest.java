@@ -48,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.connection.HttpRequest;
+import com.pelrelin.app.database.GalleryThumbDbHelper;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.util.PreferenceHelper;
 
@@ -325,6 +326,24 @@ public class PicturesTabTest {
 		assertFalse(new File(disk, "Job3/a.jpg").exists());
 		assertFalse(new File(disk, "Job3/b.jpg").exists());
 		assertTrue(thumb.isFinishing());
+	}
+
+	/** Pictures deleted from a month leave the month's stored list too, which the screen shows first when it opens again. */
+	@Test
+	public void aMonthsDeletedPicturesLeaveItsStoredList() throws Exception {
+		picture("Job3S/a.jpg", "2007-02-10");
+		GalleryFolder folder = openTab(0);
+		monthRow(folder, "2007-02").findViewById(R.id.monthName).performClick();
+		GalleryThumb thumb = (GalleryThumb) AppHost.followStartedActivity();
+		AppHost.run(2500);
+		assertEquals(1, GalleryThumbDbHelper.loadThumbs(thumb.pictureManager, thumb.folderName).size());
+		thumb.findViewById(R.id.gallery_edit_button).performClick();
+		thumb.findViewById(R.id.gallery_select_all_button).performClick();
+		thumb.findViewById(R.id.gallery_delete_all_button).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		AppHost.run(3000);
+		assertFalse(new File(StubServer.WORK, "box/disk1/Job3S/a.jpg").exists());
+		assertEquals(0, GalleryThumbDbHelper.loadThumbs(thumb.pictureManager, thumb.folderName).size());
 	}
 
 	@Test
