@@ -28,8 +28,6 @@ final class DownloadAllContactsTask extends SyncTask {
         // Stays null on any failure, so onResult gets a null list along with the failure status.
         List entryList = null;
         SyncStatus status = SyncStatus.SUCCESS;
-        // A server error is not reported to the listener
-        boolean serverError = false;
 
         if (!isStopped()) {
             // Download all cloud contacts
@@ -48,14 +46,14 @@ final class DownloadAllContactsTask extends SyncTask {
                     status = SyncStatus.DOWNLOAD_FAILED;
                 }
             } catch (ServerException e) {
-                // No status is set here; the flag alone suppresses the result callback.
-                serverError = true;
+                // Reported as a failed download, so the screen waiting for a result does not hang.
+                status = SyncStatus.DOWNLOAD_FAILED;
             } catch (Exception e) {
                 e.printStackTrace();
                 status = SyncStatus.DOWNLOAD_FAILED;
             }
 
-            if (listener != null && !serverError) {
+            if (listener != null) {
                 listener.onResult(taskId, status, entryList);
             }
         }
