@@ -123,7 +123,7 @@ public class BindByPhone extends Activity {
 	/**
 	 * 返回
 	 */
-	private View.OnClickListener backListener = new FinishClickListener2(this);
+	private View.OnClickListener backListener = new BindPhoneBackClickListener(this);
 	private View.OnClickListener sendCodeListener = new KeyboardHideClickListener(
 			this);
 	private View.OnClickListener submitListener = new KeyboardNextClickListener(

@@ -2,10 +2,10 @@ package com.pelrelin.account.bind;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class BindPhoneBackClickListener implements View.OnClickListener {
     final BindByPhone activity;
 
-    FinishClickListener2(BindByPhone activity) {
+    BindPhoneBackClickListener(BindByPhone activity) {
         this.activity = activity;
     }
 
