@@ -259,7 +259,7 @@ public class SplashActivity extends Activity {
             // Does nothing unless an account existed when the splash was created.
             if ( existingAccount != null ) {
                 AccountPrefs.clearAccount(activityContext);
-                accountManager.removeAccount(existingAccount, new AccountRemoveCallback2(this), null);  
+                accountManager.removeAccount(existingAccount, new SplashAccountRemoveCallback(this), null);  
             }
             break;
         }

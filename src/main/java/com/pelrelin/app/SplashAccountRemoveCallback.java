@@ -7,11 +7,11 @@ import android.accounts.AccountManagerFuture;
  * Called when the splash screen has removed an invalid account; the handler then opens the login
  * screen.
  */
-final class AccountRemoveCallback2 implements AccountManagerCallback<Boolean> {
+final class SplashAccountRemoveCallback implements AccountManagerCallback<Boolean> {
 
 	final SplashActivity activity;
 
-	AccountRemoveCallback2(SplashActivity splashActivity) {
+	SplashAccountRemoveCallback(SplashActivity splashActivity) {
 		activity = splashActivity;
 	}
 
