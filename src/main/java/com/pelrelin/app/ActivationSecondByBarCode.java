@@ -201,7 +201,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 					builder.setMessage(msg);
 					builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
 							new BarCodeDialogClickListener(this));
-					builder.setOnCancelListener(new ActivationCancelListener2(this));
+					builder.setOnCancelListener(new ActivationSuccessCancelListener(this));
 					alertDialog = builder.create();
 					alertDialog.show();
 				}

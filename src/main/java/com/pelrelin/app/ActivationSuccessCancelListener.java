@@ -2,10 +2,10 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class ActivationCancelListener2 implements DialogInterface.OnCancelListener {
+final class ActivationSuccessCancelListener implements DialogInterface.OnCancelListener {
 	final ActivationSecondByBarCode activity;
 
-	ActivationCancelListener2(ActivationSecondByBarCode activity) {
+	ActivationSuccessCancelListener(ActivationSecondByBarCode activity) {
 		this.activity = activity;
 	}
 
