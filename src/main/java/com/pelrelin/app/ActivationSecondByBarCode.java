@@ -171,7 +171,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
-		dialog.setOnCancelListener(new ActivationCancelListener3(activity));
+		dialog.setOnCancelListener(new EquipmentLoadCancelListener(activity));
 		activity.progressDialog = dialog;
 		dialog.show();
 		activity.equipmentLoadTask = new EquipmentLoadTask(activity, activity.activationHandler);

@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class ActivationCancelListener3 implements DialogInterface.OnCancelListener {
+final class EquipmentLoadCancelListener implements DialogInterface.OnCancelListener {
 
 	final ActivationSecondByBarCode activity;
 
-	ActivationCancelListener3(ActivationSecondByBarCode activity) {
+	EquipmentLoadCancelListener(ActivationSecondByBarCode activity) {
 		this.activity = activity;
 	}
 
