@@ -320,7 +320,7 @@ public class ImageFileList extends BaseListActivity implements
 				new AlertDialog.Builder(this.context).setTitle(R.string.rename_file).setView(renameView)
 						.setPositiveButton(R.string.alt_define, new NameInputConfirmListener(this, nameEdit, entry))
 						.setNegativeButton(R.string.alt_cancel, new DialogCancelListener(this))
-						.setOnKeyListener(new BackKeyDismissListener2(this)).create().show();
+						.setOnKeyListener(new RenameBackKeyDismissListener(this)).create().show();
 			}
 			break;
 		}

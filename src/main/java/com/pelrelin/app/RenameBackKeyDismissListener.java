@@ -3,9 +3,9 @@ package com.pelrelin.app;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyDismissListener2 implements DialogInterface.OnKeyListener {
+final class RenameBackKeyDismissListener implements DialogInterface.OnKeyListener {
 
-    BackKeyDismissListener2(ImageFileList fileList) {
+    RenameBackKeyDismissListener(ImageFileList fileList) {
         this.fileList = fileList;
     }
 
