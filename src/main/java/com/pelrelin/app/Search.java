@@ -272,7 +272,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 			progressDialog.setMessage(text);
 			progressDialog.show();
 		}
-		progressDialog.setOnKeyListener(new BackKeyListener2(this));
+		progressDialog.setOnKeyListener(new SearchProgressBackKeyListener(this));
 		progressDialog.setCanceledOnTouchOutside(false);
 	}
 	

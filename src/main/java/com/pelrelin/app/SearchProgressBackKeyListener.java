@@ -3,11 +3,11 @@ package com.pelrelin.app;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class SearchProgressBackKeyListener implements DialogInterface.OnKeyListener {
 	
 	final Search search;
 
-	BackKeyListener2(Search activity) {
+	SearchProgressBackKeyListener(Search activity) {
 		search = activity;
 	}
 
