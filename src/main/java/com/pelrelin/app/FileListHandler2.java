@@ -273,7 +273,7 @@ final class FileListHandler2 extends Handler {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.fileList);
 			builder.setTitle(R.string.alt_tiltle);
 			builder.setMessage(R.string.gallery_viewer_save_already).setPositiveButton(R.string.alt_define, new SaveConfirmListener(this)).setNegativeButton(R.string.alt_cancel,
-					new CancelClickListener2(this));
+					new SaveAgainCancelClickListener(this));
 
 			builder.create().show();
 			break;

@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class SaveAgainCancelClickListener implements DialogInterface.OnClickListener {
 
 	final FileListHandler2 handler;
 
-	CancelClickListener2(FileListHandler2 handler) {
+	SaveAgainCancelClickListener(FileListHandler2 handler) {
 		this.handler = handler;
 	}
 
