@@ -865,7 +865,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 					AlertDialog.Builder builder = new AlertDialog.Builder(searchActivity);
 					builder.setView(createFileView)
 						.setPositiveButton(R.string.device_manage_pelrelin_positive_button, new CreateFileDialogListener(this, editText, filepath, fileInfo, itemType))
-						.setNegativeButton(R.string.device_manage_pelrelin_negative_button, new CancelDialogListener2(this));
+						.setNegativeButton(R.string.device_manage_pelrelin_negative_button, new RenameCancelDialogListener(this));
 					builder.create().show();
     			}
     		}

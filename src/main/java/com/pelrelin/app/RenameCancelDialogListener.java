@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The Search it holds is never used here.
  */
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class RenameCancelDialogListener implements DialogInterface.OnClickListener {
 	final Search search;
 
-	CancelDialogListener2(Search search) {
+	RenameCancelDialogListener(Search search) {
 		this.search = search;
 	}
 
