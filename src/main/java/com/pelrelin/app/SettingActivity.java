@@ -267,7 +267,7 @@ public class SettingActivity extends Activity {
 	}
 
 	static void startAccountThread(SettingActivity activity) {
-		activity.accountThread = new ClearCacheThread2(activity);
+		activity.accountThread = new ClearAppCacheThread(activity);
 		activity.accountThread.start();
 	}
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.pelrelin.app.cache.CacheCleanManager;
 
-final class ClearCacheThread2 extends Thread
+final class ClearAppCacheThread extends Thread
 {
 	final SettingActivity activity;
 
-    ClearCacheThread2(SettingActivity activity)
+    ClearAppCacheThread(SettingActivity activity)
     {
         this.activity = activity;
     }
