@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The Search it holds is never used here.
  */
-final class CloseDialogListener2 implements DialogInterface.OnClickListener {
+final class ContinueSearchDialogListener implements DialogInterface.OnClickListener {
 	final Search search;
 
-	CloseDialogListener2(Search search) {
+	ContinueSearchDialogListener(Search search) {
 		this.search = search;
 	}
 
