@@ -131,7 +131,7 @@ public class GalleryThumb extends BaseFragmentActivity
     builder.setTitle(R.string.gallery_delete_comfire_title)
             .setMessage(thumb.getString(R.string.confire_delete_all_msg))
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok, new DeleteConfirmListener2(thumb, list));
+            .setPositiveButton(android.R.string.ok, new DeletePicturesConfirmListener(thumb, list));
     builder.show();
   }
 

@@ -6,12 +6,12 @@ import com.pelrelin.app.util.NetworkUtils;
 
 import java.util.ArrayList;
 
-final class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener
+final class DeletePicturesConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 	final GalleryThumb thumb;
 	private final ArrayList thumbs;
 
-	DeleteConfirmListener2(GalleryThumb galleryThumb, ArrayList arraylist)
+	DeletePicturesConfirmListener(GalleryThumb galleryThumb, ArrayList arraylist)
 	{
 		super();
 		thumb = galleryThumb;
