@@ -124,7 +124,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.gallery_delete_comfire_title).setMessage(message)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DeleteConfirmListener3(activity, bean));
+                .setPositiveButton(android.R.string.ok, new DeleteImageConfirmListener(activity, bean));
         builder.show();
     }
 

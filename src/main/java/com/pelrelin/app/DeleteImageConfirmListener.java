@@ -8,13 +8,13 @@ import com.pelrelin.app.base.GalleryThumbBean;
  * Confirm button of a delete prompt. It deletes the bean given at construction, not whichever
  * image is shown on click.
  */
-final class DeleteConfirmListener3
+final class DeleteImageConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ImageDetailActivity activity;
   private final GalleryThumbBean bean;
 
-  DeleteConfirmListener3(ImageDetailActivity paramImageDetailActivity, GalleryThumbBean paramGalleryThumbBean)
+  DeleteImageConfirmListener(ImageDetailActivity paramImageDetailActivity, GalleryThumbBean paramGalleryThumbBean)
   {
     this.activity = paramImageDetailActivity;
     this.bean = paramGalleryThumbBean;
