@@ -80,7 +80,7 @@ public class ImageSelector extends FragmentActivity {
         builder.setMessage(message);
         builder.setPositiveButton(R.string.image_selector_recover_yes, new DialogConfirmListener(selector));
         builder.setNeutralButton(R.string.image_selector_recover_all, new DialogOkListener(selector));
-        builder.setNegativeButton(R.string.image_selector_recover_no, new DialogCancelListener2(selector));
+        builder.setNegativeButton(R.string.image_selector_recover_no, new RecoverDeclineListener(selector));
         builder.setOnCancelListener(new SelectorCancelListener(selector));
         builder.create().show();
     }

@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2
+final class RecoverDeclineListener
   implements DialogInterface.OnClickListener
 {
   final ImageSelector selector;
 
-  DialogCancelListener2(ImageSelector selector)
+  RecoverDeclineListener(ImageSelector selector)
   {
     this.selector = selector;
   }
