@@ -149,7 +149,7 @@ public class SettingActivity extends Activity {
 	static void showProgress(SettingActivity activity, String message) {
 		// The dialog can be dismissed with Back but not by touching outside it.
 		activity.progressDialog = ProgressDialog.show(activity.hostContext, null, message, true, true,
-				new DialogCancelListener3(activity));
+				new SettingProgressCancelListener(activity));
 		activity.progressDialog.setCanceledOnTouchOutside(false);
 		activity.progressDialog.show();
 	}

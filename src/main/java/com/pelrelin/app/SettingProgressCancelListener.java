@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 功能：dialog消失监听事件
  */
-final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
+final class SettingProgressCancelListener implements DialogInterface.OnCancelListener {
 
     final SettingActivity activity;
 
-    DialogCancelListener3(SettingActivity paramSettingActivity) {
+    SettingProgressCancelListener(SettingActivity paramSettingActivity) {
         activity = paramSettingActivity;
     }
 
