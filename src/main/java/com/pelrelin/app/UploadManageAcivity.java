@@ -149,7 +149,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showProgress(String message){
 		if(loadingDialog == null){
-    		loadingDialog= ProgressDialog.show(activityContext, null, message, true, true, new DialogCancelListener4(this));
+    		loadingDialog= ProgressDialog.show(activityContext, null, message, true, true, new UploadProgressCancelListener(this));
     	}else{
     		loadingDialog.setMessage(message);
     		loadingDialog.show();

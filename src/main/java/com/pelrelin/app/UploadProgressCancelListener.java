@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener4 implements DialogInterface.OnCancelListener {
+final class UploadProgressCancelListener implements DialogInterface.OnCancelListener {
     final UploadManageAcivity activity;
 
 
 
-    DialogCancelListener4(final UploadManageAcivity activity) {
+    UploadProgressCancelListener(final UploadManageAcivity activity) {
         this.activity = activity;
     }
 
