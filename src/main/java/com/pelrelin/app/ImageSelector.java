@@ -163,7 +163,7 @@ public class ImageSelector extends FragmentActivity {
             progressDialog.setTitle(R.string.image_selector_add_title);
             String title = getString(R.string.image_selector_menu_cancel);
             progressDialog.setButton(title, new DialogDismissClickListener(this));
-            progressDialog.setOnDismissListener(new DialogDismissListener3(this));
+            progressDialog.setOnDismissListener(new SelectorProgressDismissListener(this));
         }
         progressDialog.show();
     }

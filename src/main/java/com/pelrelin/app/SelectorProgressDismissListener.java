@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Resets the selector's search on any dismissal, with or without a button click.
  */
-final class DialogDismissListener3 implements DialogInterface.OnDismissListener
+final class SelectorProgressDismissListener implements DialogInterface.OnDismissListener
 {
   final ImageSelector selector;
 
-  DialogDismissListener3(ImageSelector selector)
+  SelectorProgressDismissListener(ImageSelector selector)
   {
     this.selector = selector;
   }
