@@ -121,7 +121,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	// Asks the user to confirm cancelling an upload.
 	static void showDeleteDialog(UploadManageAcivity activity, UploadListAdapter adapter, int position) {
 		AlertDialogs.showConfirmAlert(activity, activity.getString(R.string.upload_manage_dialog_cancel),
-				new UploadDeleteListener(activity, adapter, position), new DialogDismissListener4(activity));
+				new UploadDeleteListener(activity, adapter, position), new UploadDeleteDismissListener(activity));
 	}
 
 	// Removes the list of one device; posts message 5 once no list is left.

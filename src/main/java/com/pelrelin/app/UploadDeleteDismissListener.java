@@ -2,10 +2,10 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener4 implements DialogInterface.OnClickListener {
+final class UploadDeleteDismissListener implements DialogInterface.OnClickListener {
     final UploadManageAcivity activity;
 
-    DialogDismissListener4(final UploadManageAcivity activity) {
+    UploadDeleteDismissListener(final UploadManageAcivity activity) {
         this.activity = activity;
     }
 
