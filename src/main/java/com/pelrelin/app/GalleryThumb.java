@@ -682,7 +682,7 @@ public class GalleryThumb extends BaseFragmentActivity
     }
   }
 
-  private DialogInterface.OnClickListener errorClickListener = new DismissClickListener2(this);
+  private DialogInterface.OnClickListener errorClickListener = new ThumbErrorDismissListener(this);
 
   private float touchY = 0;
   FolderSelectListener diskAlertListener = new FolderPickHandler(this);

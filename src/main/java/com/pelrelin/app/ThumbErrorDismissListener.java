@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements android.content.DialogInterface.OnClickListener
+final class ThumbErrorDismissListener implements android.content.DialogInterface.OnClickListener
 {
 	final GalleryThumb thumb;
 
-	DismissClickListener2(GalleryThumb galleryThumb)
+	ThumbErrorDismissListener(GalleryThumb galleryThumb)
 	{
 		super();
 		thumb = galleryThumb;
