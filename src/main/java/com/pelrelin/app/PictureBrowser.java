@@ -284,7 +284,7 @@ public class PictureBrowser extends Activity {
 			initThread.start();
 	}
 
-	DialogInterface.OnClickListener dialogClickListener = new DismissClickListener3(this);
+	DialogInterface.OnClickListener dialogClickListener = new DownloadErrorDismissListener(this);
 	// Pressed & held a picture, can do three operations ( view, share, save).
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;

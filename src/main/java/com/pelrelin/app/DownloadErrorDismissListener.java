@@ -2,10 +2,10 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener3 implements DialogInterface.OnClickListener {
+final class DownloadErrorDismissListener implements DialogInterface.OnClickListener {
     final PictureBrowser browser;
 
-    DismissClickListener3(PictureBrowser pictureBrowser) {
+    DownloadErrorDismissListener(PictureBrowser pictureBrowser) {
         this.browser = pictureBrowser;
     }
 
