@@ -80,7 +80,7 @@ public class ImageFileList extends BaseListActivity implements
 	Button deleteAllButton;
 	DialogInterface.OnClickListener okListener = new DismissOnlyListener(this);
 	DialogInterface.OnClickListener replaceListener = new ConfirmActionListener(this);
-	DialogInterface.OnClickListener cancelListener = new DismissDialogListener2(this);
+	DialogInterface.OnClickListener cancelListener = new ReplaceCancelListener(this);
 	String uploadLocalPath = "";
 	String uploadTargetName = "";
 	GestureDetector gestureDetector;

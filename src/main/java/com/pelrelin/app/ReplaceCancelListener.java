@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and nothing more; the stored list is never used here.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class ReplaceCancelListener implements DialogInterface.OnClickListener {
     final ImageFileList list;
 
-    DismissDialogListener2(ImageFileList paramNextcloudFileManager) {
+    ReplaceCancelListener(ImageFileList paramNextcloudFileManager) {
         list = paramNextcloudFileManager;
     }
     @Override
