@@ -127,7 +127,7 @@ public class Login extends Activity {
 		builder.setPositiveButton(R.string.login_unactive_dialog_send_again,
 				new SendMailConfirmListener(this, username, password));
 		builder.setNeutralButton(R.string.app_ok,
-				new DismissDialogListener3(this));
+				new UnactivatedDismissListener(this));
 		builder.show();
 	}
 

@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements
+final class UnactivatedDismissListener implements
 		android.content.DialogInterface.OnClickListener {
 	final Login login;
 
-	DismissDialogListener3(Login login) {
+	UnactivatedDismissListener(Login login) {
 		this.login = login;
 	}
 
