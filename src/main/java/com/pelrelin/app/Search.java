@@ -732,7 +732,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     			AlertDialog.Builder builder = new AlertDialog.Builder(this);
     			builder.setTitle(R.string.alt_tiltle)
     				.setMessage(R.string.gallery_viewer_save_already)
-    				.setPositiveButton(R.string.alt_define, new DownloadClickListener2(this, localEntry, filepath, size))
+    				.setPositiveButton(R.string.alt_define, new SearchRedownloadClickListener(this, localEntry, filepath, size))
     				.setNegativeButton(R.string.alt_cancel, new EmptyClickListener(this));
     			builder.create().show();
     			

@@ -10,14 +10,14 @@ import com.pelrelin.app.download.DownloadManager2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-final class DownloadClickListener2 implements DialogInterface.OnClickListener {
+final class SearchRedownloadClickListener implements DialogInterface.OnClickListener {
 	
 	final Search search;
 	private final String localPath;
 	private final String filePath;
 	private final long fileSize;
 
-	DownloadClickListener2(Search activity, String localPath, String filePath, long fileSize) {
+	SearchRedownloadClickListener(Search activity, String localPath, String filePath, long fileSize) {
 		search = activity;
 		this.localPath = localPath;
 		this.filePath = filePath;
