@@ -284,7 +284,7 @@ public class ImageFileList extends BaseListActivity implements
 				} else {
 					new AlertDialog.Builder(this).setTitle(R.string.alt_tiltle)
 							.setMessage(R.string.gallery_file_have_existed)
-							.setPositiveButton(R.string.alt_define, new DownloadConfirmListener2(this, position))
+							.setPositiveButton(R.string.alt_define, new RedownloadConfirmListener(this, position))
 							.setNegativeButton(R.string.alt_cancel, new DialogNoOpClickListener(this)).create().show();
 				}
 				MainTabHost.sendMessage2(54, null);

@@ -13,9 +13,9 @@ import java.net.URLEncoder;
 /**
  * Restarts the item's download after discarding any earlier task or record for its old url.
  */
-final class DownloadConfirmListener2 implements DialogInterface.OnClickListener {
+final class RedownloadConfirmListener implements DialogInterface.OnClickListener {
 
-    DownloadConfirmListener2(ImageFileList fileList, int position) {
+    RedownloadConfirmListener(ImageFileList fileList, int position) {
         this.fileList = fileList;
         this.position = position;
     }
