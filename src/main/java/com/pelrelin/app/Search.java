@@ -239,7 +239,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 				}
 			}else{
 				AlertDialogs.showMessageDialog(searchActivity, getString(R.string.common_dialog_title),
-						getString(R.string.play_video_online), new DownloadConfirmListener3(this, path, type, size, localEntry));
+						getString(R.string.play_video_online), new CacheMediaConfirmListener(this, path, type, size, localEntry));
 			}
 		}else{
 			cacheRemoteFile(path, type, size, localEntry);

@@ -2,7 +2,7 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DownloadConfirmListener3 implements DialogInterface.OnClickListener {
+final class CacheMediaConfirmListener implements DialogInterface.OnClickListener {
 	
 	final Search search;
 	private final String fileName;
@@ -10,7 +10,7 @@ final class DownloadConfirmListener3 implements DialogInterface.OnClickListener 
 	private final long fileSize;
 	private final long timestamp;
 
-	DownloadConfirmListener3(Search activity, String fileName, String filePath, long fileSize, long timestamp) {
+	CacheMediaConfirmListener(Search activity, String fileName, String filePath, long fileSize, long timestamp) {
 		search = activity;
 		this.fileName = fileName;
 		this.filePath = filePath;
