@@ -180,7 +180,7 @@ public class Share extends BaseActivity implements
 		if (!share.stopDialogShown) {
 			share.stopDialogShown = true;
 			showStopShareDialog(share.activityContext,
-					new DownloadConfirmListener4(share, position),
+					new StopShareConfirmListener(share, position),
 					new ShareDialogClickListener(share),
 					new ShareDialogCancelListener(share));
 		}

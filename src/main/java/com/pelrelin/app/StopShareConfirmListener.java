@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class DownloadConfirmListener4 implements DialogInterface.OnClickListener {
+final class StopShareConfirmListener implements DialogInterface.OnClickListener {
 	final Share share;
 	private final int position;
 
-	DownloadConfirmListener4(Share share, int position) {
+	StopShareConfirmListener(Share share, int position) {
 		this.share = share;
 		this.position = position;
 	}
