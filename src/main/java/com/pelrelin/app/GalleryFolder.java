@@ -141,7 +141,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
     private FolderLoadTask classifyFolderTask;
     FileDownloadDao downloadManager;
     private LabelLoadTask classifyMonthTask;
-    private DownloadStateReceiver2 downloadStateReceiver;
+    private GalleryDownloadStateReceiver downloadStateReceiver;
     
     /**
      * Text shown to the user; the colon and question mark here are full-width characters.
@@ -306,7 +306,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
         }
         
         if (downloadStateReceiver == null) {
-        	downloadStateReceiver = new DownloadStateReceiver2(this);
+        	downloadStateReceiver = new GalleryDownloadStateReceiver(this);
         	IntentFilter intentFilter2 = new IntentFilter("DOWNLOAD_FILE_STATE_INFO_ACTION");
         	registerReceiver(downloadStateReceiver, intentFilter2);
         }

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.pelrelin.app.base.AccountInfo;
 
-final class DownloadStateReceiver2 extends BroadcastReceiver {
+final class GalleryDownloadStateReceiver extends BroadcastReceiver {
 	
 	final GalleryFolder folder;
 	
-	DownloadStateReceiver2(GalleryFolder galleryFolder){
+	GalleryDownloadStateReceiver(GalleryFolder galleryFolder){
 		this.folder = galleryFolder;
 	}
 
