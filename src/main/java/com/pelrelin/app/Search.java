@@ -85,7 +85,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     
     FileListAdapter3 resultAdapter;
     
-    private DownloadStateReceiver4 downloadStateReceiver;
+    private SearchDownloadStateReceiver downloadStateReceiver;
     
     ArrayList thumbBeans;
     
@@ -438,7 +438,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     	//register receiver
     	IntentFilter downFilter = new IntentFilter("DOWNLOAD_FILE_STATE_INFO_IN_SEARCH_ACTION");
          // Registered here and unregistered in onDestroy. The two calls must stay paired.
-         downloadStateReceiver = new DownloadStateReceiver4(this);
+         downloadStateReceiver = new SearchDownloadStateReceiver(this);
          registerReceiver(downloadStateReceiver, downFilter);
     }
     

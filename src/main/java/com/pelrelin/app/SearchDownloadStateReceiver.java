@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class DownloadStateReceiver4 extends BroadcastReceiver {
+final class SearchDownloadStateReceiver extends BroadcastReceiver {
 	final Search search;
 
-	DownloadStateReceiver4(Search search) {
+	SearchDownloadStateReceiver(Search search) {
 		this.search = search;
 	}
 
