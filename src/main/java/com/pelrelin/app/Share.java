@@ -71,7 +71,7 @@ public class Share extends BaseActivity implements
 	boolean listLoaded = false;
 	private boolean initialized = false;
 
-	private DownloadStateReceiver5 downloadReceiver = null;
+	private ShareDownloadStateReceiver downloadReceiver = null;
 	ProgressDialog loadingDialog;
 	ProgressDialog refreshDialog = null;
 	boolean boxReady;
@@ -506,7 +506,7 @@ public class Share extends BaseActivity implements
 		shareFiles = new ArrayList();
 		reloadOnResume = false;
 		IntentFilter filter = new IntentFilter("DOWNLOAD_FILE_STATE_INFO_ACTION");
-		downloadReceiver = new DownloadStateReceiver5(this);
+		downloadReceiver = new ShareDownloadStateReceiver(this);
 		registerReceiver(downloadReceiver, filter);
 
 		loadExcludedNames();

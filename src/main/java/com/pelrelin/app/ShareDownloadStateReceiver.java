@@ -7,10 +7,10 @@ import android.content.Intent;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-final class DownloadStateReceiver5 extends BroadcastReceiver {
+final class ShareDownloadStateReceiver extends BroadcastReceiver {
     final Share share;
 
-    DownloadStateReceiver5(Share share) {
+    ShareDownloadStateReceiver(Share share) {
         this.share = share;
     }
 
