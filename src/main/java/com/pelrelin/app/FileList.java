@@ -835,7 +835,7 @@ public class FileList extends BaseListActivity implements
 		if (NetworkUtils.checkNetwork(list.context)) {
 			list.loadingDialog = ProgressDialog.show(list.context, null,
 					list.context.getString(R.string.create_file_ing), true,
-					true, new FileListCancelListener2(list));
+					true, new FileListCreateCancelListener(list));
 			list.createThread = new NewFileThread(list, entry);
 			list.createThread.start();
 		}

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * On cancel, any running upload is stopped and its thread reference cleared; without an upload,
  * nothing happens.
  */
-final class FileListCancelListener2 implements DialogInterface.OnCancelListener {
+final class FileListCreateCancelListener implements DialogInterface.OnCancelListener {
 
 	final FileList activity;
 
-	FileListCancelListener2(FileList filelist) {
+	FileListCreateCancelListener(FileList filelist) {
 		activity = filelist;
 	}
 
