@@ -1516,7 +1516,7 @@ public class FileList extends BaseListActivity implements
 							new FileListRefreshClickListener(this))
 					.setNegativeButton(
 							this.context.getString(R.string.alt_cancel),
-							new FileListCancelListener3(this)).create();
+							new LargeFileCancelListener(this)).create();
 
 			dialog = largeFileDialog;
 			break;

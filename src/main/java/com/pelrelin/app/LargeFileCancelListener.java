@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class FileListCancelListener3 implements DialogInterface.OnClickListener
+final class LargeFileCancelListener implements DialogInterface.OnClickListener
 {
 	final FileList fileList;
 	
-    FileListCancelListener3(FileList fileList)
+    LargeFileCancelListener(FileList fileList)
     {
     	this.fileList = fileList;
     }
