@@ -1473,7 +1473,7 @@ public class FileList extends BaseListActivity implements
 					.setPositiveButton(getString(R.string.alt_define),
 							new FileListClearConfirmListener(this))
 					.setNegativeButton(getString(R.string.alt_cancel),
-							new FileListCloseListener2(this)).create();
+							new FileExistCloseListener(this)).create();
 			dialog = fileExistDialog;
 			break;
 		case 4:

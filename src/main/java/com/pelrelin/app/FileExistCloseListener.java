@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class FileListCloseListener2 implements DialogInterface.OnClickListener {
+final class FileExistCloseListener implements DialogInterface.OnClickListener {
 
 	final FileList activity;
 
-	FileListCloseListener2(FileList filelist) {
+	FileExistCloseListener(FileList filelist) {
 		activity = filelist;
 	}
 
