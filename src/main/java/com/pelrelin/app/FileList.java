@@ -1692,7 +1692,7 @@ public class FileList extends BaseListActivity implements
 							.setMessage(R.string.gallery_file_have_existed)
 							.setPositiveButton(
 									R.string.alt_define,
-									new FileListDownloadClickListener2(this,
+									new FileListRedownloadClickListener(this,
 											position))
 							.setNegativeButton(R.string.alt_cancel,
 									new FileListEmptyDialogListener(this));

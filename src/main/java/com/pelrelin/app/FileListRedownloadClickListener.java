@@ -13,12 +13,12 @@ import java.net.URLEncoder;
 /**
  * Restarts the download of the entry at the captured position.
  */
-final class FileListDownloadClickListener2 implements DialogInterface.OnClickListener{
+final class FileListRedownloadClickListener implements DialogInterface.OnClickListener{
 
 	final FileList activity;
 	private final int position;
 
-	FileListDownloadClickListener2(FileList filelist, int position2) {
+	FileListRedownloadClickListener(FileList filelist, int position2) {
 		activity = filelist;
 		position = position2;
 	}
