@@ -6,11 +6,11 @@ import java.util.Timer;
 
 final class HighlightRunnable implements Runnable {
 
-	final FileListHandler2 handler;
+	final ImageFileListHandler handler;
 
 	private final int position;
 
-	HighlightRunnable(FileListHandler2 handler, int position) {
+	HighlightRunnable(ImageFileListHandler handler, int position) {
 		this.handler = handler;
 		this.position = position;
 	}

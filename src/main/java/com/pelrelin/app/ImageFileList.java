@@ -59,7 +59,7 @@ public class ImageFileList extends BaseListActivity implements
 	String path = "";
 	String parentName = "";
 	String errorMessage = "";
-	final Handler handler = new FileListHandler2(this);
+	final Handler handler = new ImageFileListHandler(this);
 	ArrayList<FileEntry> fileItems = null;
 	ArrayList<FileEntry> selectedItems = new ArrayList<FileEntry>();
 	FileListAdapter5 fileAdapter = null;

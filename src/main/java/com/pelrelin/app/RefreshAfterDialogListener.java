@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class RefreshAfterDialogListener implements DialogInterface.OnClickListener {
 
-	final FileListHandler2 handler;
+	final ImageFileListHandler handler;
 
-	RefreshAfterDialogListener(FileListHandler2 handler) {
+	RefreshAfterDialogListener(ImageFileListHandler handler) {
 		this.handler = handler;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class SaveAgainCancelClickListener implements DialogInterface.OnClickListener {
 
-	final FileListHandler2 handler;
+	final ImageFileListHandler handler;
 
-	SaveAgainCancelClickListener(FileListHandler2 handler) {
+	SaveAgainCancelClickListener(ImageFileListHandler handler) {
 		this.handler = handler;
 	}
 

@@ -6,9 +6,9 @@ import com.pelrelin.app.util.NetworkUtils;
 
 final class SaveConfirmListener implements DialogInterface.OnClickListener {
 
-	final FileListHandler2 handler;
+	final ImageFileListHandler handler;
 
-	SaveConfirmListener(FileListHandler2 handler) {
+	SaveConfirmListener(ImageFileListHandler handler) {
 		this.handler = handler;
 	}
 

@@ -22,11 +22,11 @@ import java.util.Map;
  * Runs every UI update for ImageFileList on this handler's looper. Timer tasks and worker threads
  * post codes here instead of touching views themselves.
  */
-final class FileListHandler2 extends Handler {
+final class ImageFileListHandler extends Handler {
 
 	final ImageFileList fileList;
 
-	FileListHandler2(ImageFileList list) {
+	ImageFileListHandler(ImageFileList list) {
 		this.fileList = list;
 	}
 
