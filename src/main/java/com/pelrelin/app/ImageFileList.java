@@ -343,9 +343,9 @@ public class ImageFileList extends BaseListActivity implements
 		}
 	}
 
-	/** Loads the folder: the cache first unless skipCache, then the box (FileListLoadTask2). */
+	/** Loads the folder: the cache first unless skipCache, then the box (ImageFileListLoadTask). */
 	final void updateSelectionMode(boolean skipCache) {
-		new FileListLoadTask2(this, skipCache).execute(new Object[0]);
+		new ImageFileListLoadTask(this, skipCache).execute(new Object[0]);
 	}
 
 	/** Reloads the first page of the folder from the box (FileListLoader). */

@@ -19,11 +19,11 @@ import org.apache.http.conn.HttpHostConnectException;
  * Loads the listing for fileList.path. It can show the cached database rows first, then fetches
  * from the server and stores a non-empty reply under the same parent.
  */
-public final class FileListLoadTask2 extends AsyncTask {
+public final class ImageFileListLoadTask extends AsyncTask {
 	private boolean skipLoad;
 	final ImageFileList fileList;
 
-	public FileListLoadTask2(ImageFileList imageFileList,
+	public ImageFileListLoadTask(ImageFileList imageFileList,
 			boolean shouldLoadFromNetwork) {
 		this.fileList = imageFileList;
 		skipLoad = shouldLoadFromNetwork;
