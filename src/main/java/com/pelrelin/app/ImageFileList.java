@@ -123,7 +123,7 @@ public class ImageFileList extends BaseListActivity implements
 		this.titleReturnView = ((LinearLayout) findViewById(R.id.title_return_view));
 		this.titleReturnView.setOnClickListener(new BackClickListener(this));
 		this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
-		findViewById(R.id.title_bar).setOnTouchListener(new FileListTouchListener2(this));
+		findViewById(R.id.title_bar).setOnTouchListener(new ImageFileListTouchListener(this));
 		this.titleEditButton = ((ImageButton) findViewById(R.id.title_edit));
 		this.titleEditButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,11 +3,11 @@ package com.pelrelin.app;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FileListTouchListener2 implements View.OnTouchListener {
+final class ImageFileListTouchListener implements View.OnTouchListener {
 
 	final ImageFileList fileList;
 
-	FileListTouchListener2(ImageFileList list) {
+	ImageFileListTouchListener(ImageFileList list) {
 		this.fileList = list;
 	}
 
