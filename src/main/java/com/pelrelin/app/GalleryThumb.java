@@ -623,7 +623,7 @@ public class GalleryThumb extends BaseFragmentActivity
       this.thumbAdapter.setEditState(this.editMode);
       this.gridView.setAdapter(this.thumbAdapter);
       this.backButton = ((ImageButton) findViewById(R.id.button_back));
-      this.backButton.setOnClickListener(new FinishClickListener2(this));
+      this.backButton.setOnClickListener(new GalleryThumbFinishClickListener(this));
       // Registered once per instance and unregistered in onDestroy. It listens for config changes
       // and for the delete-all broadcast this screen also sends.
       if (this.configReceiver == null) {

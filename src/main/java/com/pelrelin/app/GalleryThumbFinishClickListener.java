@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class FinishClickListener2 implements android.view.View.OnClickListener
+final class GalleryThumbFinishClickListener implements android.view.View.OnClickListener
 {
 	final GalleryThumb thumb;
 
-	FinishClickListener2(GalleryThumb galleryThumb)
+	GalleryThumbFinishClickListener(GalleryThumb galleryThumb)
 	{
 		super();
 		thumb = galleryThumb;
