@@ -469,7 +469,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         updateBarInfo();
         viewPager.setOnPageChangeListener(listener);
         ImageButton back = (ImageButton) findViewById(R.id.button_back);
-        back.setOnClickListener(new FinishClickListener3(this));
+        back.setOnClickListener(new ImageDetailFinishClickListener(this));
     }
 
     @Override

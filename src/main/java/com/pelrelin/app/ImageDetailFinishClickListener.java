@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Closes the image detail screen; finishing is the only action taken.
  */
-final class FinishClickListener3
+final class ImageDetailFinishClickListener
   implements View.OnClickListener
 {
   final ImageDetailActivity activity;
 
-  FinishClickListener3(ImageDetailActivity paramImageDetailActivity)
+  ImageDetailFinishClickListener(ImageDetailActivity paramImageDetailActivity)
   {
     this.activity = paramImageDetailActivity;
   }
