@@ -136,7 +136,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	
 	private Dialog loadingDialog = null;
 	
-	DialogInterface.OnClickListener errorClickListener = new FinishOnClickListener2(this);
+	DialogInterface.OnClickListener errorClickListener = new SearchErrorClickListener(this);
 	DialogInterface.OnClickListener retryClickListener = new ContinueSearchDialogListener(this);
 	DialogInterface.OnClickListener confirmClickListener = new ExitSearchDialogListener(this);
 	DialogInterface.OnClickListener notBindClickListener = new OpenAccountManagerListener3(this);

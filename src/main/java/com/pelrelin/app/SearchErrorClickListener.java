@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+final class SearchErrorClickListener implements DialogInterface.OnClickListener {
 	
 	final Search search;
 
-	FinishOnClickListener2(Search activity) {
+	SearchErrorClickListener(Search activity) {
 		search = activity;
 	}
 
