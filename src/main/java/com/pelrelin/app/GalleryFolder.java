@@ -266,7 +266,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		// Registered once here and removed in onDestroy, so the page follows changes to the box
 		// binding.
 		if (preferenceListener == null) {
-			preferenceListener = new HasBoxPreferenceListener2(this);
+			preferenceListener = new GalleryFolderHasBoxPreferenceListener(this);
 			getSharedPreferences("equipment_info", Context.MODE_PRIVATE)
 							.registerOnSharedPreferenceChangeListener(preferenceListener);
 		}

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import com.pelrelin.app.util.PreferenceHelper;
 
-final class HasBoxPreferenceListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class GalleryFolderHasBoxPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final GalleryFolder folder;
 
-    HasBoxPreferenceListener2(GalleryFolder folder) {
+    GalleryFolderHasBoxPreferenceListener(GalleryFolder folder) {
         this.folder = folder;
     }
 
