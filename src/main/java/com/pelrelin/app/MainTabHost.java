@@ -388,7 +388,7 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 		directoryRadio.setChecked(true);
 
 		if (equipmentPrefsListener == null) {
-			equipmentPrefsListener = new HasBoxPreferenceListener3(this);
+			equipmentPrefsListener = new MainTabHasBoxPreferenceListener(this);
 			SharedPreferences prefs = getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
 			prefs.registerOnSharedPreferenceChangeListener(equipmentPrefsListener);
 		}

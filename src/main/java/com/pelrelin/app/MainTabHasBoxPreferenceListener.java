@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.content.SharedPreferences;
 
-final class HasBoxPreferenceListener3 implements
+final class MainTabHasBoxPreferenceListener implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	final MainTabHost host;
 
-	HasBoxPreferenceListener3(MainTabHost host) {
+	MainTabHasBoxPreferenceListener(MainTabHost host) {
 		this.host = host;
 	}
 
