@@ -24,7 +24,7 @@ final class HighlightRunnable implements Runnable {
 		if (child != null) {
 			child.setBackgroundResource(R.drawable.list_bg_p);
 			// The reset runs on a Timer thread after 3000 ms.
-			new Timer().schedule(new HighlightResetTask2(this, child), 3000L);
+			new Timer().schedule(new ImageFileListHighlightResetTask(this, child), 3000L);
 		}
 	}
 }

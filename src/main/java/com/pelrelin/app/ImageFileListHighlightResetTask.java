@@ -4,13 +4,13 @@ import android.view.View;
 
 import java.util.TimerTask;
 
-final class HighlightResetTask2 extends TimerTask {
+final class ImageFileListHighlightResetTask extends TimerTask {
 
 	final HighlightRunnable runnable;
 
 	private final View view;
 
-	HighlightResetTask2(HighlightRunnable runnable, View view) {
+	ImageFileListHighlightResetTask(HighlightRunnable runnable, View view) {
 		this.runnable = runnable;
 		this.view = view;
 	}
