@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 final class HelpButtonListener implements View.OnClickListener {
-	final ImageDetailFragment2	fragment;
+	final IntroducePageFragment	fragment;
 
-	HelpButtonListener(ImageDetailFragment2 fragment) {
+	HelpButtonListener(IntroducePageFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
- * The page count is fixed at construction, and each position gets a new ImageDetailFragment2 for
+ * The page count is fixed at construction, and each position gets a new IntroducePageFragment for
  * that index.
  */
 final class ImagePagerAdapter2 extends FragmentStatePagerAdapter {
@@ -20,7 +20,7 @@ final class ImagePagerAdapter2 extends FragmentStatePagerAdapter {
 
 	@Override
 	public final Fragment getItem(int position) {
-		return ImageDetailFragment2.newInstance(position);
+		return IntroducePageFragment.newInstance(position);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-public final class ImageDetailFragment2 extends Fragment {
+public final class IntroducePageFragment extends Fragment {
 	private Button		helpButton;
 	private int			imageIndex;
 	private ImageView	imageView;
@@ -17,8 +17,8 @@ public final class ImageDetailFragment2 extends Fragment {
 	/**
 	 * The argument is unboxed with intValue(), so it must not be null.
 	 */
-	public static ImageDetailFragment2 newInstance(Integer imageresid) {
-		ImageDetailFragment2 f = new ImageDetailFragment2();
+	public static IntroducePageFragment newInstance(Integer imageresid) {
+		IntroducePageFragment f = new IntroducePageFragment();
 		Bundle args = new Bundle();
 		Log.i("ImageDetailFragment", "imageresids " + imageresid);
 		args.putInt("extra_image_data", imageresid.intValue());
