@@ -12,7 +12,7 @@ import android.view.WindowManager;
 public class IntroduceDetailActivity extends BaseFragmentActivity {
     public static final Integer[] PAGE_IMAGES = {R.drawable.intro_1, R.drawable.intro_2};
     private ViewPager viewPager;
-    private ImagePagerAdapter2 pagerAdapter;
+    private IntroducePagerAdapter pagerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class IntroduceDetailActivity extends BaseFragmentActivity {
         if (this.getResources().getBoolean(R.bool.only_protrait)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        pagerAdapter = new ImagePagerAdapter2(this, getSupportFragmentManager(), PAGE_IMAGES.length);
+        pagerAdapter = new IntroducePagerAdapter(this, getSupportFragmentManager(), PAGE_IMAGES.length);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 

@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  * The page count is fixed at construction, and each position gets a new IntroducePageFragment for
  * that index.
  */
-final class ImagePagerAdapter2 extends FragmentStatePagerAdapter {
+final class IntroducePagerAdapter extends FragmentStatePagerAdapter {
 	final IntroduceDetailActivity	activity;
 	private final int				count;
 
-	public ImagePagerAdapter2(IntroduceDetailActivity activity, FragmentManager fm, int counter) {
+	public IntroducePagerAdapter(IntroduceDetailActivity activity, FragmentManager fm, int counter) {
 		super(fm);
 		this.activity = activity;
 		this.count = counter;
