@@ -273,7 +273,7 @@ public class PictureBrowser extends Activity {
 		}
 
 		gridView.setOnItemClickListener(new ItemClickListener(this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		gridView.setOnItemLongClickListener(new PictureBrowserItemLongClickListener(this));
 		Intent intent = getIntent();
 		this.fileName = intent.getStringExtra("name");
 		filenameView.setText(this.fileName);

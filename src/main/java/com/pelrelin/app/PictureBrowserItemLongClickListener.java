@@ -3,10 +3,10 @@ package com.pelrelin.app;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class PictureBrowserItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final PictureBrowser browser;
 
-    ItemLongClickListener2(PictureBrowser pictureBrowser) {
+    PictureBrowserItemLongClickListener(PictureBrowser pictureBrowser) {
         this.browser = pictureBrowser;
     }
 
