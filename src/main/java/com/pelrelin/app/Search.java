@@ -787,7 +787,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		
     		// Each listener holds the list position, not the row data, so it reads whatever row is
     		// at that position when it is tapped.
-    		favorite.setOnClickListener(new ItemLongClickListener3(this, position));
+    		favorite.setOnClickListener(new SearchFavoriteClickListener(this, position));
     		share.setOnClickListener(new ItemLongClickListener22(this, position));
     		download.setOnClickListener(new ItemLongClickListener32(this, position));
     		delete.setOnClickListener(new ItemLongClickListener4(this, position));

@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class ItemLongClickListener3 implements View.OnClickListener {
+final class SearchFavoriteClickListener implements View.OnClickListener {
 	
 	final Search search;
 	private final int position;
 
-	ItemLongClickListener3(Search activity, int position) {
+	SearchFavoriteClickListener(Search activity, int position) {
 		search = activity;
 		this.position = position;
 	}
