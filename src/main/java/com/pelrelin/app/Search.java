@@ -788,7 +788,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		// Each listener holds the list position, not the row data, so it reads whatever row is
     		// at that position when it is tapped.
     		favorite.setOnClickListener(new SearchFavoriteClickListener(this, position));
-    		share.setOnClickListener(new ItemLongClickListener22(this, position));
+    		share.setOnClickListener(new SearchShareClickListener(this, position));
     		download.setOnClickListener(new ItemLongClickListener32(this, position));
     		delete.setOnClickListener(new ItemLongClickListener4(this, position));
     		rename.setOnClickListener(new ItemLongClickListener5(this, position));

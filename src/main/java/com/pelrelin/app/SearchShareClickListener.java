@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class ItemLongClickListener22 implements View.OnClickListener {
+final class SearchShareClickListener implements View.OnClickListener {
 	
 	final Search search;
 	private final int position;
 
-	ItemLongClickListener22(Search activity, int position) {
+	SearchShareClickListener(Search activity, int position) {
 		search = activity;
 		this.position = position;
 	}
