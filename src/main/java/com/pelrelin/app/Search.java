@@ -789,7 +789,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		// at that position when it is tapped.
     		favorite.setOnClickListener(new SearchFavoriteClickListener(this, position));
     		share.setOnClickListener(new SearchShareClickListener(this, position));
-    		download.setOnClickListener(new ItemLongClickListener32(this, position));
+    		download.setOnClickListener(new SearchDownloadClickListener(this, position));
     		delete.setOnClickListener(new ItemLongClickListener4(this, position));
     		rename.setOnClickListener(new ItemLongClickListener5(this, position));
 			// The favorite button is hidden for folders, with the type compared

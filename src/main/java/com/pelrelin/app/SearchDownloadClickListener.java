@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class ItemLongClickListener32 implements View.OnClickListener {
+final class SearchDownloadClickListener implements View.OnClickListener {
 	
 	final Search search;
 	private final int position;
 
-	ItemLongClickListener32(Search activity, int position) {
+	SearchDownloadClickListener(Search activity, int position) {
 		search = activity;
 		this.position = position;
 	}
