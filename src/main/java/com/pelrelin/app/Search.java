@@ -790,7 +790,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		favorite.setOnClickListener(new SearchFavoriteClickListener(this, position));
     		share.setOnClickListener(new SearchShareClickListener(this, position));
     		download.setOnClickListener(new SearchDownloadClickListener(this, position));
-    		delete.setOnClickListener(new ItemLongClickListener4(this, position));
+    		delete.setOnClickListener(new SearchDeleteClickListener(this, position));
     		rename.setOnClickListener(new ItemLongClickListener5(this, position));
 			// The favorite button is hidden for folders, with the type compared
 			// case-insensitively. The download button is hidden for every item.

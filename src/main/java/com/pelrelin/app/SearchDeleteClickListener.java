@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class ItemLongClickListener4 implements View.OnClickListener {
+final class SearchDeleteClickListener implements View.OnClickListener {
 	
 	final Search search;
 	private final int position;
 
-	ItemLongClickListener4(Search activity, int position) {
+	SearchDeleteClickListener(Search activity, int position) {
 		search = activity;
 		this.position = position;
 	}
