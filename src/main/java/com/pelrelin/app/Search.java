@@ -791,7 +791,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     		share.setOnClickListener(new SearchShareClickListener(this, position));
     		download.setOnClickListener(new SearchDownloadClickListener(this, position));
     		delete.setOnClickListener(new SearchDeleteClickListener(this, position));
-    		rename.setOnClickListener(new ItemLongClickListener5(this, position));
+    		rename.setOnClickListener(new SearchRenameClickListener(this, position));
 			// The favorite button is hidden for folders, with the type compared
 			// case-insensitively. The download button is hidden for every item.
 			if(cursor.getString(3).compareToIgnoreCase("folder") == 0){

@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class ItemLongClickListener5 implements View.OnClickListener {
+final class SearchRenameClickListener implements View.OnClickListener {
 	
 	final Search search;
 	private final int position;
 
-	ItemLongClickListener5(Search activity, int position) {
+	SearchRenameClickListener(Search activity, int position) {
 		search = activity;
 		this.position = position;
 	}
