@@ -177,7 +177,7 @@ public class Login extends Activity {
 		remoteAnswerInput = (EditText) remoteDialog
 				.findViewById(R.id.login_remote_dialog_answer);
 		((Button) remoteDialog.findViewById(R.id.login_remote_dialog_ok))
-				.setOnClickListener(new LoginClickListener2(this));
+				.setOnClickListener(new RemoteAnswerSubmitListener(this));
 		((Button) remoteDialog.findViewById(R.id.login_remote_dialog_cancel))
 				.setOnClickListener(new ProgressDismissListener(this));
 		remoteDialog.show();

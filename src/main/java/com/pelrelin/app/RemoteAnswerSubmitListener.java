@@ -11,10 +11,10 @@ import java.io.FileNotFoundException;
 
 import org.apache.http.HttpException;
 
-final class LoginClickListener2 implements View.OnClickListener {
+final class RemoteAnswerSubmitListener implements View.OnClickListener {
 	final Login login;
 
-	LoginClickListener2(Login login) {
+	RemoteAnswerSubmitListener(Login login) {
 		this.login = login;
 	}
 
