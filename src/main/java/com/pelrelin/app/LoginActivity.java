@@ -17,7 +17,7 @@ import com.pelrelin.config.EquipmentManager;
 
 public class LoginActivity extends AuthenticatorActivity {
 
-	LoginHandler2 messageHandler = null;
+	LoginActivityHandler messageHandler = null;
 	
 	PenetrateManager connectionManager = null;
 
@@ -130,7 +130,7 @@ public class LoginActivity extends AuthenticatorActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication app = MyApplication.getInstance();
 		app.registerActivity(this);
-		messageHandler = new LoginHandler2(this);
+		messageHandler = new LoginActivityHandler(this);
 		connectionManager = PenetrateManager.getInstance();
 		Intent intent = getIntent();
 		startReason = intent.getIntExtra("start_reason", 0);

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class LoginHandler2 extends Handler {
+final class LoginActivityHandler extends Handler {
 
-	public LoginHandler2(LoginActivity activity) {
+	public LoginActivityHandler(LoginActivity activity) {
 		activityRef = new WeakReference(activity);
 	}
 
