@@ -53,7 +53,7 @@ public class SwitchUser extends Activity {
 	}
 	
 	// 初始化登陆线程用
-	LoginThread2 loginTask;
+	SwitchUserLoginThread loginTask;
 	
 	Handler handler = new SwitchUserHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new SwitchUserDismissListener(this);
@@ -86,7 +86,7 @@ public class SwitchUser extends Activity {
 		} else if (NetworkUtils.checkNetwork(context)) {
 			String text = getString(R.string.login_landing);
 			progressDialog = ProgressDialog.show(context, null, text, true, true, new SwitchUserCancelListener(this));
-			loginTask = new LoginThread2(this, name, password);
+			loginTask = new SwitchUserLoginThread(this, name, password);
 			loginTask.start();
 		}
 	}

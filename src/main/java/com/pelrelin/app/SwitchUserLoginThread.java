@@ -17,7 +17,7 @@ import share.system.Logger;
 import share.system.ShareSystemInfo;
 
 //登录
-final class LoginThread2 extends Thread {
+final class SwitchUserLoginThread extends Thread {
 
 	final SwitchUser user;
 	// 是否取消
@@ -25,7 +25,7 @@ final class LoginThread2 extends Thread {
 	private String username;
 	private String password;
 
-	public LoginThread2(SwitchUser switchuser, String s, String s1) {
+	public SwitchUserLoginThread(SwitchUser switchuser, String s, String s1) {
 		cancelled = false;
 		username = null;
 		password = null;
