@@ -167,7 +167,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
     GalleryDbHelper cacheDbHelper;
     InputFilter fileNameFilter = new FileNameInputFilter(this);
     LinkedHashMap monthMap;
-    DialogInterface.OnClickListener dialogListener = new OpenAccountManagerListener2(this);
+    DialogInterface.OnClickListener dialogListener = new GalleryOpenAccountManagerListener(this);
 	TextWatcher searchWatcher = new SearchTextWatcher(this);
     
     @Override

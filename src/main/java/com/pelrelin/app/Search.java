@@ -139,7 +139,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	DialogInterface.OnClickListener errorClickListener = new SearchErrorClickListener(this);
 	DialogInterface.OnClickListener retryClickListener = new ContinueSearchDialogListener(this);
 	DialogInterface.OnClickListener confirmClickListener = new ExitSearchDialogListener(this);
-	DialogInterface.OnClickListener notBindClickListener = new OpenAccountManagerListener3(this);
+	DialogInterface.OnClickListener notBindClickListener = new SearchOpenAccountManagerListener(this);
 	
 	/**
 	 * obj is attached only when non-null. Handlers that test instanceof String simply skip the

@@ -3,11 +3,11 @@ package com.pelrelin.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class OpenAccountManagerListener2 implements DialogInterface.OnClickListener {
+final class GalleryOpenAccountManagerListener implements DialogInterface.OnClickListener {
 
 	final GalleryFolder folder;
 	
-	OpenAccountManagerListener2(GalleryFolder galleryFolder){
+	GalleryOpenAccountManagerListener(GalleryFolder galleryFolder){
 		this.folder = galleryFolder;
 	}
 	@Override

@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Opens CloudAccountManager from the search screen, then dismisses the dialog that offered it.
  */
-final class OpenAccountManagerListener3 implements DialogInterface.OnClickListener {
+final class SearchOpenAccountManagerListener implements DialogInterface.OnClickListener {
 	final Search search;
 
-	OpenAccountManagerListener3(Search search) {
+	SearchOpenAccountManagerListener(Search search) {
 		this.search = search;
 	}
 
