@@ -826,7 +826,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 				quickActionWindow.showAsDropDown(v, 0, -(int)(20*density));
 			}
 	    	
-	    	quickActionWindow.setOnDismissListener(new PopupDismissListener2(this));
+	    	quickActionWindow.setOnDismissListener(new SearchPopupDismissListener(this));
 	    	break;
     	}
     	case R.id.quickaction_download_button:

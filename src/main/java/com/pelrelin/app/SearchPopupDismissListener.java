@@ -2,11 +2,11 @@ package com.pelrelin.app;
 
 import android.widget.PopupWindow;
 
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+final class SearchPopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	final Search search;
 
-	PopupDismissListener2(Search activity) {
+	SearchPopupDismissListener(Search activity) {
 		search = activity;
 	}
 
