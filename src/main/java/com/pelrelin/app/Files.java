@@ -258,7 +258,7 @@ public class Files extends Activity
     this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
     this.noFolderLayout = ((LinearLayout)findViewById(R.id.gallery_folder_no_folder));
     this.noFilesButton = ((TextView)findViewById(R.id.no_files_refresh));
-    this.noFilesButton.setOnClickListener(new RefreshClickListener2(this));
+    this.noFilesButton.setOnClickListener(new FilesRefreshClickListener(this));
     this.refreshView = ((PullToRefreshView)findViewById(R.id.disk_pull_refresh_view));
     this.refreshView.setOnHeaderRefreshListener(new ViewRefreshListener(this));
     this.refreshView.setOnFooterRefreshListener(new FilesViewActionListener(this));

@@ -2,12 +2,12 @@ package com.pelrelin.app;
 
 import android.view.View;
 
-final class RefreshClickListener2
+final class FilesRefreshClickListener
   implements View.OnClickListener
 {
   final Files files;
 
-  RefreshClickListener2(Files files)
+  FilesRefreshClickListener(Files files)
   {
 	  this.files = files;
   }
