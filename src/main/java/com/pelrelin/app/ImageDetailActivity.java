@@ -369,7 +369,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         shareButton.setOnClickListener(new ThumbClickListener(this, currentThumb));
         long dateAdded = currentThumb.getDateAdded();
         saveButton.setOnClickListener(new SaveClickListener(this, fileName, dateAdded, currentThumb));
-        deleteButton.setOnClickListener(new RefreshClickListener3(this));
+        deleteButton.setOnClickListener(new ImageDetailDeleteClickListener(this));
         likeButton.setOnClickListener(new LabelFolderClickListener(this));
         deleteLikeButton.setOnClickListener(new ActionClickListener(this));
     }

@@ -8,12 +8,12 @@ import com.pelrelin.app.util.NetworkUtils;
  * The delete button: asks to delete the current image; offline taps do nothing and show no
  * message.
  */
-final class RefreshClickListener3
+final class ImageDetailDeleteClickListener
   implements View.OnClickListener
 {
   final ImageDetailActivity activity;
 
-  RefreshClickListener3(ImageDetailActivity paramImageDetailActivity)
+  ImageDetailDeleteClickListener(ImageDetailActivity paramImageDetailActivity)
   {
     this.activity = paramImageDetailActivity;
   }
