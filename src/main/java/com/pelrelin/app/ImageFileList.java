@@ -675,7 +675,7 @@ public class ImageFileList extends BaseListActivity implements
 		if (NetworkUtils.checkNetwork(this.context)) {
 			this.loadingDialog = ProgressDialog.show(this.context, null, getString(R.string.alter_file_name_ing),
 					true, true, new CancelResetOnCancelListener(this));
-			new RenameFileThread2(this, oldPath, newName).start();
+			new ImageFileRenameThread(this, oldPath, newName).start();
 		}
 	}
 

@@ -168,7 +168,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	
 	void runFileTask(String path, String name){
 		if(NetworkUtils.isNetworkAvailable(searchActivity)){
-			new RenameFileThread3(this, path, name).start();
+			new SearchResultRenameThread(this, path, name).start();
 		}
 	}
 	

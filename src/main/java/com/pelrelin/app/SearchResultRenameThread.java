@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * Sends one rename request off the UI thread and always reports the outcome to the search handler,
  * unless that handler is null.
  */
-final class RenameFileThread3 extends Thread {
+final class SearchResultRenameThread extends Thread {
     final Search search;
     private String newName;
     private String path;
 
-    public RenameFileThread3(Search search, String path, String newName) {
+    public SearchResultRenameThread(Search search, String path, String newName) {
         this.search = search;
         this.newName = newName;
         this.path = path;

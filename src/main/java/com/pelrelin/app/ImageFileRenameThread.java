@@ -14,12 +14,12 @@ import org.apache.http.HttpException;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-final class RenameFileThread2 extends Thread {
+final class ImageFileRenameThread extends Thread {
 	final ImageFileList fileList;
 	private String filePath;
 	private String newName;
 
-	public RenameFileThread2(ImageFileList imageFileList,
+	public ImageFileRenameThread(ImageFileList imageFileList,
 			String filePath, String newName) {
 		fileList = imageFileList;
 		this.newName = newName;
