@@ -34,7 +34,7 @@ public class BoxSystemUpdateActivity extends BaseActivity {
 	
 	Handler handler = new BoxSystemUpdateHandler(this);
 	
-	private final BroadcastReceiver screenReceiver = new ScreenStateReceiver2(this);
+	private final BroadcastReceiver screenReceiver = new BoxUpdateScreenStateReceiver(this);
 	/**
 	 * 升级动画
 	 */

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-final class ScreenStateReceiver2 extends BroadcastReceiver {
+final class BoxUpdateScreenStateReceiver extends BroadcastReceiver {
 
 	final BoxSystemUpdateActivity activity;
 
-	ScreenStateReceiver2(BoxSystemUpdateActivity boxsystemupdateactivity) {
+	BoxUpdateScreenStateReceiver(BoxSystemUpdateActivity boxsystemupdateactivity) {
 		activity = boxsystemupdateactivity;
 	}
 
