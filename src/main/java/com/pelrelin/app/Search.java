@@ -295,7 +295,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
 	 * Both start methods replace workerThread without stopping the thread it held before.
 	 */
 	final synchronized void startSearch(){
-		workerThread = new SearchThread2(this);
+		workerThread = new PictureSearchThread(this);
 		workerThread.start();
 	}
 	

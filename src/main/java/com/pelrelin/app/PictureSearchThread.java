@@ -19,10 +19,10 @@ import share.system.Logger;
  * Fetches one page of picture search results for secondaryPath, starting at offset, with at most
  * maxResults items.
  */
-final class SearchThread2 extends Thread {
+final class PictureSearchThread extends Thread {
 	final Search search;
 
-	SearchThread2(Search search) {
+	PictureSearchThread(Search search) {
 		this.search = search;
 	}
 
