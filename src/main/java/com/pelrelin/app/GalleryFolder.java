@@ -222,7 +222,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
         searchTitleBar.setVisibility(View.VISIBLE);
         
         TextView searchText = (TextView) findViewById(R.id.main_listview_search_button);
-        searchText.setOnTouchListener(new SearchTouchListener2(this, searchText));
+        searchText.setOnTouchListener(new GallerySearchTouchListener(this, searchText));
         
         Button searchRank = (Button) findViewById(R.id.main_listview_search_rank);
         searchRank.setOnClickListener(new GalleryToggleClickListener(this));

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-final class SearchTouchListener2 implements View.OnTouchListener {
+final class GallerySearchTouchListener implements View.OnTouchListener {
     private final TextView searchWord;
     final GalleryFolder folder;
 
-    SearchTouchListener2(GalleryFolder folder, TextView searchWord) {
+    GallerySearchTouchListener(GalleryFolder folder, TextView searchWord) {
         this.folder = folder;
         this.searchWord = searchWord;
     }
