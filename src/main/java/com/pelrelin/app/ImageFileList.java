@@ -471,7 +471,7 @@ public class ImageFileList extends BaseListActivity implements
 		this.selectedItems = new ArrayList<FileEntry>();
 		if (this.fileAdapter != null) {
 			this.fileAdapter.setEditMode(true);
-			this.fileAdapter.setOnOperateListener(new SelectionChangeListener2(this));
+			this.fileAdapter.setOnOperateListener(new ImageFileSelectionChangeListener(this));
 		}
 		resetFooterButtons();
 	}

@@ -7,11 +7,11 @@ import android.util.Log;
  * Keeps selectedItems in step with row checkboxes and updates the select-all and footer buttons to
  * match.
  */
-final class SelectionChangeListener2 implements ResultCallback {
+final class ImageFileSelectionChangeListener implements ResultCallback {
 
 	final ImageFileList fileList;
 
-	SelectionChangeListener2(ImageFileList list) {
+	ImageFileSelectionChangeListener(ImageFileList list) {
 		this.fileList = list;
 	}
 
