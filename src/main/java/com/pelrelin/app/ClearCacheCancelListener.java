@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ClearCacheCancelListener implements android.content.DialogInterface.OnClickListener
 {
-    final SettingClickListener2 clickListener;
+    final SettingRowClickListener clickListener;
 
-    ClearCacheCancelListener(SettingClickListener2 clickListener2)
+    ClearCacheCancelListener(SettingRowClickListener clickListener2)
     {
         this.clickListener = clickListener2;
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 final class ClearCacheConfirmListener implements android.content.DialogInterface.OnClickListener
 {
-	final SettingClickListener2 clickListener;
+	final SettingRowClickListener clickListener;
 
-    ClearCacheConfirmListener(SettingClickListener2 clickListener2)
+    ClearCacheConfirmListener(SettingRowClickListener clickListener2)
     {
         this.clickListener = clickListener2;
     }

@@ -53,7 +53,7 @@ public class SettingActivity extends Activity {
 
 	public SettingActivity()
 	{
-		rowClickListener = new SettingClickListener2(this);
+		rowClickListener = new SettingRowClickListener(this);
 	}
 
 	/**

@@ -15,14 +15,14 @@ import com.pelrelin.app.util.NetworkUtils;
 /**
  * 功能：SettingActivity onClick事件监听
  */
-final class SettingClickListener2 implements View.OnClickListener {
+final class SettingRowClickListener implements View.OnClickListener {
     /**
      * Click handler for the settings screen. It dispatches on the clicked view's id; any id not
      * listed reaches the default branch and does nothing.
      */
     final SettingActivity activity;
 
-    SettingClickListener2(SettingActivity settingActivity) {
+    SettingRowClickListener(SettingActivity settingActivity) {
         this.activity = settingActivity;
     }
 
