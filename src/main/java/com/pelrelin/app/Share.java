@@ -293,10 +293,10 @@ public class Share extends BaseActivity implements
 
 	/**
 	 * One progress dialog is reused across loads and shares. Back can cancel it through
-	 * ShareCancelListener2, but a touch outside cannot.
+	 * ShareProgressCancelListener, but a touch outside cannot.
 	 */
 	void showProgress(String message) {
-		refreshDialog = showProgress(activityContext, refreshDialog, message, new ShareCancelListener2(this));
+		refreshDialog = showProgress(activityContext, refreshDialog, message, new ShareProgressCancelListener(this));
 	}
 
 	/** Shows the given dialog again with the message, or a new one when it is null; returns it. */

@@ -2,10 +2,10 @@ package com.pelrelin.app;
 
 import android.content.DialogInterface;
 
-final class ShareCancelListener2 implements DialogInterface.OnCancelListener {
+final class ShareProgressCancelListener implements DialogInterface.OnCancelListener {
     final Share share;
 
-    ShareCancelListener2(Share share) {
+    ShareProgressCancelListener(Share share) {
         this.share = share;
     }
 
