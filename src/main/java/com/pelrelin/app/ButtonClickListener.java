@@ -22,7 +22,7 @@ final class ButtonClickListener implements View.OnClickListener {
                     this.pictureView.loading = true;
                     if (NetworkUtils.checkNetwork(this.pictureView.context)) {
                         PictureView.showProgressDialog(this.pictureView);
-                        this.pictureView.thread = new ShareLinkThread6(this);
+                        this.pictureView.thread = new PictureViewShareLinkThread(this);
                         this.pictureView.thread.start();
                         return;
                     }

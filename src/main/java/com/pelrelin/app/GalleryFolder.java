@@ -404,7 +404,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                             if (NetworkUtils.checkNetwork(this)) {
                                 sharing = true;
                                 showProgressDialog(R.string.gallery_viewer_get_share_link);
-                                shareThread = new ShareLinkThread2(this, sharePath);
+                                shareThread = new GalleryShareLinkThread(this, sharePath);
                                 shareThread.start();
                             }
                             HashMap map = new HashMap();

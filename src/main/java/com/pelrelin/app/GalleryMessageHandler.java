@@ -168,7 +168,7 @@ final class GalleryMessageHandler extends Handler {
                     folder.adapter.notifyDataSetChanged();
                 GalleryFolder.showFileListState(folder);
                 break;
-            // 10: msg.obj must be non-null. ShareLinkThread2 posts its error text here.
+            // 10: msg.obj must be non-null. GalleryShareLinkThread posts its error text here.
             case 10:
                 GalleryFolder.dismissProgressDialog(folder);
                 String errorMessage = msg.obj.toString();

@@ -173,7 +173,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
             activity.shareDialog.show();
             // Reset before the thread starts so the flag reflects only this request.
             activity.shareLinkReady = false;
-            new ShareLinkThread3(activity, path).start();
+            new ImageDetailShareLinkThread(activity, path).start();
         }
     }
     

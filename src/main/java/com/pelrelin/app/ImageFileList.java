@@ -295,7 +295,7 @@ public class ImageFileList extends BaseListActivity implements
 			if (NetworkUtils.checkNetwork(this) && !this.isSharing) {
 				this.isSharing = true;
 				showProgressDialog();
-				new ShareLinkThread4(this, entry).start();
+				new ImageFileShareLinkThread(this, entry).start();
 			}
 			break;
 		case R.id.operate_delete_button:

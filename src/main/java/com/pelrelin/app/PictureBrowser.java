@@ -235,7 +235,7 @@ public class PictureBrowser extends Activity {
 				browser.loadingDialog.setOnCancelListener(new ShareCancelListener(browser));
 			}
 			browser.loadingDialog.show();
-			browser.downloadThread = new ShareLinkThread5(browser, path);
+			browser.downloadThread = new PictureBrowserShareLinkThread(browser, path);
 			browser.downloadThread.start();
 		}
 	}

@@ -20,9 +20,9 @@ import share.system.Logger;
  * Background thread that asks the server for a share link for one path. Failures are reported as
  * message 10 to the gallery handler.
  */
-final class ShareLinkThread2 extends Thread {
+final class GalleryShareLinkThread extends Thread {
 
-    ShareLinkThread2(GalleryFolder f, String path) {
+    GalleryShareLinkThread(GalleryFolder f, String path) {
         folder = f;
         filePath = path;
     }

@@ -15,11 +15,11 @@ import org.apache.http.conn.HttpHostConnectException;
 
 import share.system.Logger;
 
-final class ShareLinkThread4 extends Thread {
+final class ImageFileShareLinkThread extends Thread {
     private final FileEntry fileInfo;
     final ImageFileList list;
 
-    ShareLinkThread4(ImageFileList paramNextcloudFileManager, FileEntry paramFileInfo) {
+    ImageFileShareLinkThread(ImageFileList paramNextcloudFileManager, FileEntry paramFileInfo) {
         list = paramNextcloudFileManager;
         fileInfo = paramFileInfo;
     }

@@ -20,11 +20,11 @@ import share.system.Logger;
  * Creates a share link for one file and hands it to Share. Failures are posted as text to
  * imageAdapter.
  */
-final class ShareLinkThread3 extends Thread {
+final class ImageDetailShareLinkThread extends Thread {
 	final ImageDetailActivity activity;
 	private final String fileName;
 
-	ShareLinkThread3(ImageDetailActivity activity, String paramString) {
+	ImageDetailShareLinkThread(ImageDetailActivity activity, String paramString) {
 		this.activity = activity;
 		this.fileName = paramString;
 	}

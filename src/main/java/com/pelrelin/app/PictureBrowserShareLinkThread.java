@@ -14,11 +14,11 @@ import org.apache.http.conn.ConnectTimeoutException;
  * Background thread that requests a share link for fileName and passes the result to
  * Share.shareContent unless the share was cancelled.
  */
-final class ShareLinkThread5 extends Thread {
+final class PictureBrowserShareLinkThread extends Thread {
     private final String fileName;
     final PictureBrowser browser;
 
-    ShareLinkThread5(PictureBrowser pictureBrowser, String str) {
+    PictureBrowserShareLinkThread(PictureBrowser pictureBrowser, String str) {
         this.browser = pictureBrowser;
         this.fileName = str;
     }

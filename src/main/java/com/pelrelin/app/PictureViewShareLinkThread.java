@@ -12,10 +12,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 /**
  * 获取分享链接
  */
-final class ShareLinkThread6 extends Thread {
+final class PictureViewShareLinkThread extends Thread {
 	final ButtonClickListener holder;
 
-	ShareLinkThread6(ButtonClickListener buttonClickListener) {
+	PictureViewShareLinkThread(ButtonClickListener buttonClickListener) {
 		holder = buttonClickListener;
 	}
 
