@@ -25,7 +25,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	
 	private LocalBroadcastManager broadcastManager;
 	
-	UpdateResultReceiver2 updateReceiver;
+	BaseFragmentUpdateResultReceiver updateReceiver;
 
 	/**
 	 * Unlike BaseActivity, this onCreate sets no portrait lock.
@@ -51,7 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 		
 		if (updateReceiver == null) {
-			updateReceiver = new UpdateResultReceiver2(this);
+			updateReceiver = new BaseFragmentUpdateResultReceiver(this);
 		}
 		
 		// Registered on each start and removed in onStop, so results arrive only while started.

@@ -26,7 +26,7 @@ public class BaseListActivity extends ListActivity {
 	
 	private LocalBroadcastManager broadcastManager;
 	
-	UpdateResultReceiver3 updateReceiver;
+	BaseListUpdateResultReceiver updateReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class BaseListActivity extends ListActivity {
 		}
 		
 		if (updateReceiver == null) {
-			updateReceiver = new UpdateResultReceiver3(this);
+			updateReceiver = new BaseListUpdateResultReceiver(this);
 		}
 		
 		// Registered on each start and unregistered in onStop, so this list screen hears update

@@ -26,7 +26,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	
 	private LocalBroadcastManager broadcastManager;
 	
-	UpdateResultReceiver4 updateReceiver;
+	BasePreferenceUpdateResultReceiver updateReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 		}
 		
 		if (updateReceiver == null) {
-			updateReceiver = new UpdateResultReceiver4(this);
+			updateReceiver = new BasePreferenceUpdateResultReceiver(this);
 		}
 		
 		// Added on every start and removed in onStop, so results arrive only while this screen is

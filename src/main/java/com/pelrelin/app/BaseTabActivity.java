@@ -26,7 +26,7 @@ public class BaseTabActivity extends TabActivity {
 	
 	private LocalBroadcastManager broadcastManager;
 	
-	UpdateResultReceiver5 updateReceiver;
+	BaseTabUpdateResultReceiver updateReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class BaseTabActivity extends TabActivity {
 		}
 		
 		if (updateReceiver == null) {
-			updateReceiver = new UpdateResultReceiver5(this);
+			updateReceiver = new BaseTabUpdateResultReceiver(this);
 		}
 		
 		IntentFilter intentFilter = new IntentFilter("com.pelrelin.app.UpdateService.UpdateTask.result");

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.pelrelin.app.connection.AppUpdater;
 
-final class UpdateResultReceiver4 extends BroadcastReceiver {
+final class BasePreferenceUpdateResultReceiver extends BroadcastReceiver {
 
 	final BasePreferenceActivity activity;
 
-	UpdateResultReceiver4(BasePreferenceActivity activity) {
+	BasePreferenceUpdateResultReceiver(BasePreferenceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.pelrelin.app.connection.AppUpdater;
 
-final class UpdateResultReceiver2 extends BroadcastReceiver {
+final class BaseFragmentUpdateResultReceiver extends BroadcastReceiver {
 	final BaseFragmentActivity activity;
 
-	UpdateResultReceiver2(BaseFragmentActivity activity) {
+	BaseFragmentUpdateResultReceiver(BaseFragmentActivity activity) {
 		super();
 		this.activity = activity;
 	}

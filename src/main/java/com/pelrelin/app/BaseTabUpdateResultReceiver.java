@@ -10,10 +10,10 @@ import com.pelrelin.app.connection.AppUpdater;
  * Held by a BaseTabActivity. Only the update-result action is acted on, and AppUpdater gets the
  * application context rather than the activity.
  */
-final class UpdateResultReceiver5 extends BroadcastReceiver {
+final class BaseTabUpdateResultReceiver extends BroadcastReceiver {
 	final BaseTabActivity activity;
 
-	UpdateResultReceiver5(BaseTabActivity baseTabActivity) {
+	BaseTabUpdateResultReceiver(BaseTabActivity baseTabActivity) {
 		this.activity = baseTabActivity;
 	}
 

@@ -9,10 +9,10 @@ import com.pelrelin.app.connection.AppUpdater;
 /**
  * Updater结果
  */
-final class UpdateResultReceiver3 extends BroadcastReceiver {
+final class BaseListUpdateResultReceiver extends BroadcastReceiver {
     final BaseListActivity activity;
 
-    UpdateResultReceiver3(BaseListActivity baseListActivity) {
+    BaseListUpdateResultReceiver(BaseListActivity baseListActivity) {
         this.activity = baseListActivity;
     }
 
