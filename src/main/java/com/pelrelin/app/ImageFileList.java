@@ -401,14 +401,14 @@ public class ImageFileList extends BaseListActivity implements
 	}
 
 	/**
-	 * A newly picked picture is first checked on the box (UploadFileRunnable2, which sets the target
+	 * A newly picked picture is first checked on the box (ImageUploadCheckRunnable, which sets the target
 	 * name); once checked, it is uploaded.
 	 */
 	final void scanLocalFiles() {
 		if (TextUtils.isEmpty(this.uploadTargetName)) {
-			new Thread(new UploadFileRunnable2(this)).start();
+			new Thread(new ImageUploadCheckRunnable(this)).start();
 		} else {
-			// UploadFileRunnable2 comes back here from its thread; the progress dialog needs the main thread.
+			// ImageUploadCheckRunnable comes back here from its thread; the progress dialog needs the main thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -12,12 +12,12 @@ import org.apache.http.HttpException;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
-final class UploadFileRunnable2
+final class ImageUploadCheckRunnable
         implements Runnable
 {
     final ImageFileList list;
 
-    UploadFileRunnable2(ImageFileList paramNextcloudFileManager)
+    ImageUploadCheckRunnable(ImageFileList paramNextcloudFileManager)
     {
         list = paramNextcloudFileManager;
     }
