@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrelin.app.adapter.CloudFileAdapter2;
+import com.pelrelin.app.adapter.CloudBackupManageAdapter;
 import com.pelrelin.app.adapter.CloudFileItemHolder;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
@@ -345,7 +345,7 @@ public class CloudBackupManage extends BaseActivity implements
     ArrayList selectedItems = new ArrayList<>();
 
 
-    CloudFileAdapter2 fileAdapter;
+    CloudBackupManageAdapter fileAdapter;
 
 
     final void loadSharedFolder(String remote_path, String requestId, boolean displayToast) {
@@ -599,7 +599,7 @@ public class CloudBackupManage extends BaseActivity implements
             if (manage.fileAdapter != null && !rebuild) {
                 manage.fileAdapter.notifyDataSetChanged();
             } else {
-                manage.fileAdapter = new CloudFileAdapter2(manage.context,
+                manage.fileAdapter = new CloudBackupManageAdapter(manage.context,
                         manage.items, manage.listView, manage.isSubCloud);
                 manage.listView.setAdapter(manage.fileAdapter);
                 manage.fileAdapter.notifyDataSetChanged();

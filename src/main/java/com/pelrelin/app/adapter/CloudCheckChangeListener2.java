@@ -6,9 +6,9 @@ import com.pelrelin.app.CloudFile;
 
 final class CloudCheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
 	private final int position;
-	final CloudFileAdapter2 adapter;
+	final CloudBackupManageAdapter adapter;
 
-	CloudCheckChangeListener2(CloudFileAdapter2 adapter, int position) {
+	CloudCheckChangeListener2(CloudBackupManageAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -9,9 +9,9 @@ final class CloudExpandClickListener implements View.OnClickListener {
 	private final CloudFile file;
 	private final int position;
 	private final CloudFileItemHolder holder;
-	final CloudFileAdapter2 adapter;
+	final CloudBackupManageAdapter adapter;
 
-	CloudExpandClickListener(CloudFileAdapter2 adapter, CloudFile file,
+	CloudExpandClickListener(CloudBackupManageAdapter adapter, CloudFile file,
             CloudFileItemHolder holder, int position) {
 		this.adapter = adapter;
 		this.file = file;

@@ -7,9 +7,9 @@ import com.pelrelin.app.R;
 
 final class DeleteClickListener2 implements View.OnClickListener {
 	private final int position;
-	final CloudFileAdapter2 adapter;
+	final CloudBackupManageAdapter adapter;
 
-	DeleteClickListener2(CloudFileAdapter2 adapter, int position) {
+	DeleteClickListener2(CloudBackupManageAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -4,13 +4,13 @@ import android.view.View;
 
 final class RetryClickListener implements View.OnClickListener {
 	private final int position;
-	final CloudFileAdapter2 adapter;
+	final CloudBackupManageAdapter adapter;
 
 	/**
 	 * Holds the position from the last bind; clicks are forwarded only while actionListener is
 	 * set.
 	 */
-	RetryClickListener(CloudFileAdapter2 adapter, int position) {
+	RetryClickListener(CloudBackupManageAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Backs a list of cloud backup files. In statusOnly mode a row shows only its icon, name and size.
  * Otherwise it also shows backup status, actions and edit-mode check boxes.
  */
-public final class CloudFileAdapter2 extends BaseAdapter {
+public final class CloudBackupManageAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	/**
 	 * The caller's own list. getCount calls size() on it, so it must not be null.
@@ -47,7 +47,7 @@ public final class CloudFileAdapter2 extends BaseAdapter {
 	ListView listView;
 	private boolean statusOnly = false;
 
-	public CloudFileAdapter2(Context paramContext, ArrayList paramList, ListView listView, boolean mode) {
+	public CloudBackupManageAdapter(Context paramContext, ArrayList paramList, ListView listView, boolean mode) {
 		this.context = paramContext;
 		this.inflater = LayoutInflater.from(paramContext);
 		this.files = paramList;
