@@ -145,7 +145,7 @@ public final class CloudBackupManageAdapter extends BaseAdapter {
 					cloudFileViewHolder, position));
 			// This is set before setChecked below, so a rebind that changes the box reports the
 			// change through checkListener with this row's file.
-			cloudFileViewHolder.checkBox.setOnCheckedChangeListener(new CloudCheckChangeListener2(this, position));
+			cloudFileViewHolder.checkBox.setOnCheckedChangeListener(new CloudBackupManageCheckChangeListener(this, position));
 			if (this.editMode) {
 				cloudFileViewHolder.checkBox.setVisibility(View.VISIBLE);
 				cloudFileViewHolder.checkBox.setChecked(cloudFile.checked);

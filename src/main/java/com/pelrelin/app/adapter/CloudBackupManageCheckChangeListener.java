@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import com.pelrelin.app.CloudFile;
 
-final class CloudCheckChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+final class CloudBackupManageCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 	private final int position;
 	final CloudBackupManageAdapter adapter;
 
-	CloudCheckChangeListener2(CloudBackupManageAdapter adapter, int position) {
+	CloudBackupManageCheckChangeListener(CloudBackupManageAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
