@@ -138,7 +138,7 @@ public final class CloudBackupManageAdapter extends BaseAdapter {
 			// 编辑任务按钮的处理
 			cloudFileViewHolder.retryButton.setOnClickListener(new RetryClickListener(this, position));
 			// 编辑删除按钮的处理
-			cloudFileViewHolder.deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
+			cloudFileViewHolder.deleteButton.setOnClickListener(new CloudDeleteClickListener(this, position));
 			// Listeners are replaced on every bind because rows are recycled and each listener
 			// keeps the position it was given.
 			cloudFileViewHolder.quickActionButton.setOnClickListener(new CloudExpandClickListener(this, cloudFile,

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	private final int position;
-	final DeleteClickListener2 owner;
+	final CloudDeleteClickListener owner;
 	
-	DeleteConfirmListener(DeleteClickListener2 deleteAllClickListener, int position) {
+	DeleteConfirmListener(CloudDeleteClickListener deleteAllClickListener, int position) {
 		this.owner = deleteAllClickListener;
 		this.position = position;
 

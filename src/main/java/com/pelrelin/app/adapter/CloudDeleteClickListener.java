@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.pelrelin.app.R;
 
-final class DeleteClickListener2 implements View.OnClickListener {
+final class CloudDeleteClickListener implements View.OnClickListener {
 	private final int position;
 	final CloudBackupManageAdapter adapter;
 
-	DeleteClickListener2(CloudBackupManageAdapter adapter, int position) {
+	CloudDeleteClickListener(CloudBackupManageAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
