@@ -340,7 +340,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
         holder.deleteButton.setVisibility(View.VISIBLE);
 		// Listeners are rebuilt on each bind because they capture this position and task; a
 		// recycled row must not act on its previous task.
-		holder.deleteButton.setOnClickListener(new DeleteClickListener3(this, position, holder, item));
+		holder.deleteButton.setOnClickListener(new DownloadRowDeleteClickListener(this, position, holder, item));
 	
 		holder.downloadButton.setOnClickListener(new OperateClickListener(this, position, holder, item));
 	

@@ -8,13 +8,13 @@ import com.pelrelin.app.base.DownloadTask;
  * Delete button of one row: hands the bound position to the adapter's callback, then collapses the
  * row.
  */
-final class DeleteClickListener3 implements View.OnClickListener {
+final class DownloadRowDeleteClickListener implements View.OnClickListener {
 	final DownloadAdapter adapter;
 	private final int position;
 	private final DownloadItemHolder holder;
 	private final DownloadTask item;
 	
-	DeleteClickListener3(DownloadAdapter adapter, int position, DownloadItemHolder holder, DownloadTask item) {
+	DownloadRowDeleteClickListener(DownloadAdapter adapter, int position, DownloadItemHolder holder, DownloadTask item) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
