@@ -71,7 +71,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
     ItemLongClickListener callback;
 	
 	/**
-	 * Loaded once and shared by every row's download button; also read by ExpandClickListener2.
+	 * Loaded once and shared by every row's download button; also read by DownloadExpandClickListener.
 	 */
 	Drawable resumeIcon, pauseIcon;
     private Drawable favoriteCancelIcon;
@@ -360,7 +360,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
 			holder.downloadButton.setVisibility(View.VISIBLE);
 		}
       	
-		holder.quickActionButton.setOnClickListener(new ExpandClickListener2(this, item, holder, position));
+		holder.quickActionButton.setOnClickListener(new DownloadExpandClickListener(this, item, holder, position));
 		
         if(item.expanded){
         	holder.quickActionButton.setChecked(true);
@@ -389,7 +389,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
 	        {
 	        	holder.syncIcon.setImageResource(R.drawable.favorite_fail);
 	        }
-			// Status 10 offers pause and status 30 offers resume; ExpandClickListener2 repeats
+			// Status 10 offers pause and status 30 offers resume; DownloadExpandClickListener repeats
 			// these rules when it changes the row without a rebind.
 			if (item.state == 10) {
 				holder.downloadButton.setVisibility(View.VISIBLE);

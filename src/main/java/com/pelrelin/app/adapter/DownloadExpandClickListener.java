@@ -9,13 +9,13 @@ import com.pelrelin.app.base.DownloadTask;
  * Expand toggle of one row. It edits the row's views directly, so it must keep them consistent
  * with what getView would draw for this task.
  */
-final class ExpandClickListener2 implements View.OnClickListener {
+final class DownloadExpandClickListener implements View.OnClickListener {
 	final DownloadAdapter adapter;
 	private final DownloadTask item;
 	private final DownloadItemHolder holder;
 	private final int position;
 	
-	ExpandClickListener2(DownloadAdapter adapter, DownloadTask item, DownloadItemHolder holder, int position) {
+	DownloadExpandClickListener(DownloadAdapter adapter, DownloadTask item, DownloadItemHolder holder, int position) {
 		
 		this.adapter = adapter;
 		this.item = item;
