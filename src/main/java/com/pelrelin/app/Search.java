@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.adapter.FileListAdapter3;
+import com.pelrelin.app.adapter.SearchResultAdapter;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.cache.Cache;
@@ -83,7 +83,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     FileDownloadDao transferRecordStore;
     Cursor cursor;
     
-    FileListAdapter3 resultAdapter;
+    SearchResultAdapter resultAdapter;
     
     private SearchDownloadStateReceiver downloadStateReceiver;
     
@@ -431,7 +431,7 @@ public class Search extends Activity implements AdapterView.OnItemLongClickListe
     	resultStore = new SearchResultManager(searchActivity);
     	resultStore.closeDatabase();
     	cursor = resultStore.queryAll();
-    	resultAdapter = new FileListAdapter3(searchActivity, R.layout.file_itemview, cursor, fromColumns, toViewIds, this, resultList);
+    	resultAdapter = new SearchResultAdapter(searchActivity, R.layout.file_itemview, cursor, fromColumns, toViewIds, this, resultList);
     	resultList.setAdapter(resultAdapter);
     	resultList.setOnItemClickListener(new SearchResultClickListener(this));
     	

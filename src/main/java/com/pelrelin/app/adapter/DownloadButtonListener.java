@@ -8,11 +8,11 @@ import android.view.View;
  */
 final class DownloadButtonListener implements View.OnClickListener    {
     private final int position;
-    private final FileViewHolder3 holder;
+    private final SearchResultViewHolder holder;
 
-    final FileListAdapter3 adapter;
+    final SearchResultAdapter adapter;
     
-    DownloadButtonListener(FileListAdapter3 adapter, int position, FileViewHolder3 holder){
+    DownloadButtonListener(SearchResultAdapter adapter, int position, SearchResultViewHolder holder){
     	this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -11,7 +11,7 @@ import com.pelrelin.app.view.CheckableImageView;
  * Holds the child views of one file row, kept on the row view's tag. The button and check
  * listeners keep it to toggle that view's checkbox and operations bar.
  */
-final class FileViewHolder3   {
+final class SearchResultViewHolder   {
     public ImageView         icon                = null;
     public ImageView         syncIcon            = null;
     public TextView          name                = null;
@@ -31,9 +31,9 @@ final class FileViewHolder3   {
     public Button            deleteButton        = null;
     public Button            cloudBackupButton   = null;
 
-    final FileListAdapter3 adapter;
+    final SearchResultAdapter adapter;
 
-    FileViewHolder3(FileListAdapter3 adapter){
+    SearchResultViewHolder(SearchResultAdapter adapter){
     	this.adapter = adapter;
         icon = null;
         syncIcon = null;

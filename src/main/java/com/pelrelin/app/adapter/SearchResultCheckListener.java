@@ -4,13 +4,13 @@ import android.view.View;
 
 import share.system.Logger;
 
-final class FileCheckListener2 implements View.OnClickListener {
-    private final FileViewHolder3 holder;
+final class SearchResultCheckListener implements View.OnClickListener {
+    private final SearchResultViewHolder holder;
     private final int            position;
 
-    final FileListAdapter3 adapter;
+    final SearchResultAdapter adapter;
 
-    FileCheckListener2(FileListAdapter3 adapter, FileViewHolder3 holder, int position){
+    SearchResultCheckListener(SearchResultAdapter adapter, SearchResultViewHolder holder, int position){
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -18,7 +18,7 @@ final class FileCheckListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Logger.log(FileListAdapter3.class, "holder.checkbox.isChecked():" + holder.checkBox.isChecked());
+        Logger.log(SearchResultAdapter.class, "holder.checkbox.isChecked():" + holder.checkBox.isChecked());
         if (holder.checkBox.isChecked()) {
             // The position is added at most once, so a single remove clears it.
             if (!adapter.checkedPositions.contains(String.valueOf(position))) {

@@ -23,7 +23,7 @@ import share.system.FileSizeFormatter;
  * Cursor-backed file list. Checking a row reveals an operations bar whose buttons report back
  * through the long-click listener.
  */
-public class FileListAdapter3 extends SimpleCursorAdapter {
+public class SearchResultAdapter extends SimpleCursorAdapter {
     Context       context                   = null;
 
     AdapterView.OnItemLongClickListener longClickListener = null;
@@ -43,7 +43,7 @@ public class FileListAdapter3 extends SimpleCursorAdapter {
      * @param c
      *            游标，包含当前目录下的文件列表
      */
-    public FileListAdapter3(Context context, int style, Cursor c, String[] arg2, int[] arg3,
+    public SearchResultAdapter(Context context, int style, Cursor c, String[] arg2, int[] arg3,
             AdapterView.OnItemLongClickListener l, ListView listView){
         super(context, R.layout.file_itemview, c, arg2, arg3);
         this.context = context;
@@ -63,10 +63,10 @@ public class FileListAdapter3 extends SimpleCursorAdapter {
      */
     public void bindView(View view, Context context, Cursor cursor) {
 
-        FileViewHolder3 viewHolder = null;
+        SearchResultViewHolder viewHolder = null;
         // The first bind of a row view creates its holder; later binds reuse it from the tag.
         if (view.getTag() == null) {
-            viewHolder = new FileViewHolder3(this);
+            viewHolder = new SearchResultViewHolder(this);
 
             viewHolder.icon = (ImageView) view.findViewById(R.id.filelist_icon);
             viewHolder.syncIcon = (ImageView) view.findViewById(R.id.filelist_sync);
@@ -86,7 +86,7 @@ public class FileListAdapter3 extends SimpleCursorAdapter {
             
             view.setTag(viewHolder);
         } else {
-            viewHolder = (FileViewHolder3) view.getTag();
+            viewHolder = (SearchResultViewHolder) view.getTag();
         }
         // The listeners below capture this cursor position. They are rebuilt on every bind, so it
         // always matches the row this view now shows.
@@ -168,6 +168,6 @@ public class FileListAdapter3 extends SimpleCursorAdapter {
         viewHolder.cloudBackupButton.setOnClickListener(new CloudBackupButtonListener(this, position, viewHolder));
         
         // 是否被勾选
-        viewHolder.checkBox.setOnClickListener(new FileCheckListener2(this, viewHolder, position));
+        viewHolder.checkBox.setOnClickListener(new SearchResultCheckListener(this, viewHolder, position));
     }
 }
