@@ -29,7 +29,7 @@ import com.pelrelin.app.base.DeviceInfo;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.app.adapter.FileListAdapter4;
+import com.pelrelin.app.adapter.ShareFileListAdapter;
 import com.pelrelin.app.download.DownloadManager2;
 import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.util.NetworkUtils;
@@ -58,7 +58,7 @@ public class Share extends BaseActivity implements
 
 	LinearLayout noShareLayout = null;
 	ListView shareListView = null;
-	FileListAdapter4 shareAdapter = null;
+	ShareFileListAdapter shareAdapter = null;
 	ArrayList shareFiles = null;
 
 	String filterText = "";
@@ -431,7 +431,7 @@ public class Share extends BaseActivity implements
 			share.noShareLayout.setVisibility(View.GONE);
 		}
 		if (share.shareAdapter == null) {
-			share.shareAdapter = new FileListAdapter4(share, share.shareFiles,
+			share.shareAdapter = new ShareFileListAdapter(share, share.shareFiles,
 					share.uiHandler, share.shareListView);
 			share.shareListView.setAdapter(share.shareAdapter);
 			share.shareListView.setOnItemClickListener(new ShareItemClickListener(share));

@@ -11,7 +11,7 @@ final class RowToggleListener implements View.OnClickListener {
     /**
      * 文件列表节点适配器
      */
-    final FileListAdapter4 adapter;
+    final ShareFileListAdapter adapter;
     /**
      * 分享文件条目
      */
@@ -19,7 +19,7 @@ final class RowToggleListener implements View.OnClickListener {
     /**
      * 文件列表节点视图的holder
      */
-    private final FileViewHolder4 holder;
+    private final ShareFileViewHolder holder;
     /**
      * 文件索引
      */
@@ -34,8 +34,8 @@ final class RowToggleListener implements View.OnClickListener {
      * @param fileViewHolder    文件节点视图的holder
      * @param index             文件索引
      */
-    RowToggleListener(FileListAdapter4 fileListAdapter,
-                      ShareFileItem cloudShareFileItem, FileViewHolder4 fileViewHolder,
+    RowToggleListener(ShareFileListAdapter fileListAdapter,
+                      ShareFileItem cloudShareFileItem, ShareFileViewHolder fileViewHolder,
                       int index) {
         adapter = fileListAdapter;
         item = cloudShareFileItem;

@@ -10,13 +10,13 @@ import com.pelrelin.app.ShareFileItem;
  * collapses the row.
  */
 final class ShareCancelListener implements View.OnClickListener {
-    final FileListAdapter4 adapter;
+    final ShareFileListAdapter adapter;
     private final int position;
-    private final FileViewHolder4 holder;
+    private final ShareFileViewHolder holder;
     private final ShareFileItem item;
 
-    ShareCancelListener(FileListAdapter4 adpt, int fileIdx,
-                        FileViewHolder4 viewHolder, ShareFileItem sfitem) {
+    ShareCancelListener(ShareFileListAdapter adpt, int fileIdx,
+                        ShareFileViewHolder viewHolder, ShareFileItem sfitem) {
         adapter = adpt;
         position = fileIdx;
         holder = viewHolder;

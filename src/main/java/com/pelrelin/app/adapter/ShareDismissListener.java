@@ -12,7 +12,7 @@ final class ShareDismissListener implements View.OnClickListener {
     /**
      * 文件列表节点适配器
      */
-    final FileListAdapter4 adapter;
+    final ShareFileListAdapter adapter;
     /**
      * 操作文件在文件列表中的索引
      */
@@ -20,7 +20,7 @@ final class ShareDismissListener implements View.OnClickListener {
     /**
      * 文件列表节点视图的holder
      */
-    private final FileViewHolder4 holder;
+    private final ShareFileViewHolder holder;
     /**
      * 分享文件条目
      */
@@ -34,8 +34,8 @@ final class ShareDismissListener implements View.OnClickListener {
      * @param fileViewHolder    文件列表节点视图的holder
      * @param cloudShareFileItem 分享文件条目
      */
-    ShareDismissListener(FileListAdapter4 fileListAdapter,
-                         int index, FileViewHolder4 fileViewHolder,
+    ShareDismissListener(ShareFileListAdapter fileListAdapter,
+                         int index, ShareFileViewHolder fileViewHolder,
                          ShareFileItem cloudShareFileItem) {
         adapter = fileListAdapter;
         position = index;

@@ -340,7 +340,7 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
         holder.resumeButton.setOnClickListener(new CancelClickListener(this, position, holder, task));
         holder.pauseButton.setOnClickListener(new PauseClickListener(this, position, holder, task));
         // The task's canceled flag decides whether the operate bar is expanded, the way selected
-        // does in FileListAdapter4.
+        // does in ShareFileListAdapter.
         if (task.canceled) {
             holder.quickActionButton.setChecked(true);
             holder.pauseLayout.setVisibility(View.VISIBLE);

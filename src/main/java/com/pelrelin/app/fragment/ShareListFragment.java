@@ -23,7 +23,7 @@ import com.pelrelin.app.ObjectRegistry;
 import com.pelrelin.app.R;
 import com.pelrelin.app.Share;
 import com.pelrelin.app.ShareFileItem;
-import com.pelrelin.app.adapter.FileListAdapter4;
+import com.pelrelin.app.adapter.ShareFileListAdapter;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.util.NetworkUtils;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public final class ShareListFragment extends Fragment {
     Context context;
     ArrayList<ShareFileItem> items = new ArrayList<ShareFileItem>();
-    FileListAdapter4 adapter;
+    ShareFileListAdapter adapter;
     Handler handler = new BackupMessageHandler(this);
     LinearLayout noShareLayout;
     private ListView listView;
@@ -176,7 +176,7 @@ public final class ShareListFragment extends Fragment {
             fragment.noShareLayout.setVisibility(View.GONE);
         }
         if (fragment.adapter == null) {
-            fragment.adapter = new FileListAdapter4(fragment.context, fragment.items,
+            fragment.adapter = new ShareFileListAdapter(fragment.context, fragment.items,
                     fragment.handler, fragment.listView);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.listView.setOnItemClickListener(new ListItemClickListener(fragment));

@@ -10,11 +10,11 @@ import com.pelrelin.app.view.CheckableImageView;
 /**
  * 文件节点视图的holder
  */
-final class FileViewHolder4 {
+final class ShareFileViewHolder {
     /**
      * 文件列表节点适配器
      */
-    final FileListAdapter4 adapter;
+    final ShareFileListAdapter adapter;
     /**
      * 文件图标视图
      */
@@ -68,7 +68,7 @@ final class FileViewHolder4 {
      * Private, so code in the package builds holders through the byte overload. Fields not nulled
      * here still start as null by Java defaults.
      */
-    private FileViewHolder4(FileListAdapter4 fileListAdapter) {
+    private ShareFileViewHolder(ShareFileListAdapter fileListAdapter) {
         adapter = fileListAdapter;
         iconView = null;
         syncIcon = null;
@@ -81,7 +81,7 @@ final class FileViewHolder4 {
     /**
      * byte0 is ignored; this overload only makes construction reachable from the adapter.
      */
-    FileViewHolder4(FileListAdapter4 fileListAdapter, byte byte0) {
+    ShareFileViewHolder(ShareFileListAdapter fileListAdapter, byte byte0) {
         this(fileListAdapter);
     }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists shared files as ShareFileItem rows. Each item's selected flag decides whether its operate
  * bar is open, so the state survives view recycling.
  */
-public final class FileListAdapter4 extends BaseAdapter {
+public final class ShareFileListAdapter extends BaseAdapter {
     private View lastView;
     private LayoutInflater inflater;
     private Context context;
@@ -49,7 +49,7 @@ public final class FileListAdapter4 extends BaseAdapter {
     private int fileBgColor;
     private int folderBgColor;
 
-    public FileListAdapter4(Context context, ArrayList items, Handler handler, ListView listView) {
+    public ShareFileListAdapter(Context context, ArrayList items, Handler handler, ListView listView) {
         lastView = null;
 
         this.context = context;
@@ -97,14 +97,14 @@ public final class FileListAdapter4 extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        FileViewHolder4 fileViewHolder;
+        ShareFileViewHolder fileViewHolder;
 
         //~~~~~~~~ 利用ViewHolder提升Listview性能 START
         if (convertView == null) {
             // 保存条目视图对象并记录到卷标中
             convertView = inflater.inflate(R.layout.file_itemview_1, null);
             // The byte argument only picks the package-visible constructor; its value is ignored.
-            fileViewHolder = new FileViewHolder4(this, (byte) 0);
+            fileViewHolder = new ShareFileViewHolder(this, (byte) 0);
             fileViewHolder.iconView = (ImageView) convertView.findViewById(R.id.filelist_icon);
             fileViewHolder.syncIcon = (ImageView) convertView.findViewById(R.id.filelist_sync);
             fileViewHolder.nameView = (TextView) convertView
@@ -130,7 +130,7 @@ public final class FileListAdapter4 extends BaseAdapter {
             convertView.setTag(fileViewHolder);
         } else {
             // 从卷标中取出条目视图对象
-            fileViewHolder = (FileViewHolder4) convertView.getTag();
+            fileViewHolder = (ShareFileViewHolder) convertView.getTag();
         }
 
         // items must hold only ShareFileItem, or this cast throws.
