@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelrelin.app.adapter.FileListAdapter5;
+import com.pelrelin.app.adapter.RemoteFileListAdapter;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ final class DownloadStateReceiver extends BroadcastReceiver
      * Updates the first entry whose url matches the broadcast and redraws only that row; unmatched
      * urls are ignored. Also ImageFileList's.
      */
-    static void updateRow(Intent intent, List entries, FileListAdapter5 adapter)
+    static void updateRow(Intent intent, List entries, RemoteFileListAdapter adapter)
     {
         String s1 = intent.getStringExtra("file_url");
         // A missing state extra reads as 0.

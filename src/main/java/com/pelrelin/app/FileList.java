@@ -44,7 +44,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.adapter.FileListAdapter5;
+import com.pelrelin.app.adapter.RemoteFileListAdapter;
 import com.pelrelin.app.adapter.IconTextAdapter;
 import com.pelrelin.app.adapter.RowHolder;
 import com.pelrelin.app.base.DownloadTask;
@@ -179,7 +179,7 @@ public class FileList extends BaseListActivity implements
 	 * services are created against it, so it must be set before any of them.
 	 */
 	Activity context = null;
-	FileListAdapter5 fileAdapter = null;
+	RemoteFileListAdapter fileAdapter = null;
 	TextView percentText = null;
 	Dialog progressDialog = null;
 	private ArrayList fileTypes = new ArrayList();
@@ -462,7 +462,7 @@ public class FileList extends BaseListActivity implements
 	 */
 	static void addFileEntry(FileList list, FileEntry entry) {
 		list.fileList.add(entry);
-		list.fileAdapter = new FileListAdapter5(list.context, list.fileList,
+		list.fileAdapter = new RemoteFileListAdapter(list.context, list.fileList,
 				list.parentName, list, list.listView);
 		list.fileAdapter.setEditMode(list.isEditMode);
 		list.setListAdapter(list.fileAdapter);
@@ -1037,7 +1037,7 @@ public class FileList extends BaseListActivity implements
 			list.tipsView.setVisibility(4);
 		}
 		list.pullRefreshView.setVisibility(0);
-		list.fileAdapter = new FileListAdapter5(list, list.fileList,
+		list.fileAdapter = new RemoteFileListAdapter(list, list.fileList,
 				list.parentName, list, list.getListView());
 		list.fileAdapter.setShowOperateBar(list.isShareDir);
 		list.fileAdapter.setShowQuickAction(list.isSearchDir);

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.app.adapter.FileListAdapter5;
+import com.pelrelin.app.adapter.RemoteFileListAdapter;
 import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.DbCallback;
@@ -62,7 +62,7 @@ public class ImageFileList extends BaseListActivity implements
 	final Handler handler = new ImageFileListHandler(this);
 	ArrayList<FileEntry> fileItems = null;
 	ArrayList<FileEntry> selectedItems = new ArrayList<FileEntry>();
-	FileListAdapter5 fileAdapter = null;
+	RemoteFileListAdapter fileAdapter = null;
 	SQLiteOpenHelper thumbStore;
 	PullToRefreshView pullRefreshView;
 	Timer refreshTimer = new Timer(true);
@@ -263,7 +263,7 @@ public class ImageFileList extends BaseListActivity implements
 		return super.onCreateDialog(id);
 	}
 
-	/** The operate bar's buttons of a row (FileListAdapter5) come here with their view. */
+	/** The operate bar's buttons of a row (RemoteFileListAdapter) come here with their view. */
 	@Override
 	public boolean onItemLongClick(AdapterView av, View v, int position, long id) {
 		if (this.fileItems == null || position >= this.fileItems.size()) {
@@ -355,7 +355,7 @@ public class ImageFileList extends BaseListActivity implements
 
 	/** Rebuilds the rows from fileItems. */
 	final void refreshView() {
-		this.fileAdapter = new FileListAdapter5(this, this.fileItems == null ? new ArrayList() : this.fileItems,
+		this.fileAdapter = new RemoteFileListAdapter(this, this.fileItems == null ? new ArrayList() : this.fileItems,
 				this.parentName, this, getListView());
 		this.fileAdapter.setEditMode(this.isEditMode);
 		setListAdapter(this.fileAdapter);

@@ -9,10 +9,10 @@ import com.pelrelin.app.FileEntry;
  * is set.
  */
 final class CloudCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final FileListAdapter5 owner;
+    final RemoteFileListAdapter owner;
     private final int position;
 
-    CloudCheckChangeListener(FileListAdapter5 owner, int position) {
+    CloudCheckChangeListener(RemoteFileListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -8,12 +8,12 @@ import com.pelrelin.app.FileEntry;
  * Toggles a row's operate bar and stores the new state in the entry's expanded flag.
  */
 final class CloudMoreToggleClickListener implements View.OnClickListener {
-    final FileListAdapter5 owner;
+    final RemoteFileListAdapter owner;
     private final FileEntry item;
     private final RowHolder holder;
     private final int position;
 
-    CloudMoreToggleClickListener(FileListAdapter5 owner, FileEntry item, RowHolder holder,
+    CloudMoreToggleClickListener(RemoteFileListAdapter owner, FileEntry item, RowHolder holder,
                                  int position) {
         this.owner = owner;
         this.item = item;

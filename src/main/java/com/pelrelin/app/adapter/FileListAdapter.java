@@ -98,7 +98,7 @@ public final class FileListAdapter extends BaseAdapter {
 
             } else {
                 holder.nameText.setText(listItem.getEmail());
-                holder.iconView.setImageResource(FileListAdapter5.getIconResource(listItem
+                holder.iconView.setImageResource(RemoteFileListAdapter.getIconResource(listItem
                         .getAvatarPath()));
                 // userType 0 shows the formatted getLastLoginTime() value with no sync icon.
                 if(listItem.userType == 0){
@@ -292,7 +292,7 @@ public final class FileListAdapter extends BaseAdapter {
                 holder.quickActionButton.setVisibility(View.GONE);
                 holder.syncIcon.setVisibility(View.GONE);
             } else {
-                holder.iconView.setImageResource(FileListAdapter5.getIconResource(listItem.getAvatarPath()));
+                holder.iconView.setImageResource(RemoteFileListAdapter.getIconResource(listItem.getAvatarPath()));
                 holder.sizeText.setVisibility(View.VISIBLE);
                 if(listItem.userType == 0){
                     holder.syncIcon.setVisibility(View.GONE);

@@ -8,12 +8,12 @@ import com.pelrelin.app.FileEntry;
  * Forwards an operate-bar click to the owner as a long click, then collapses the row.
  */
 final class LongPressDismissClickListener implements View.OnClickListener {
-    final FileListAdapter5 owner;
+    final RemoteFileListAdapter owner;
     private final int position;
     private final RowHolder holder;
     private final FileEntry item;
 
-    LongPressDismissClickListener(FileListAdapter5 owner, int position, RowHolder holder,
+    LongPressDismissClickListener(RemoteFileListAdapter owner, int position, RowHolder holder,
                                   FileEntry item) {
         this.owner = owner;
         this.position = position;

@@ -9,12 +9,12 @@ import com.pelrelin.app.FileEntry;
  * collapses the row.
  */
 final class LongPressDismissClickListenerC implements View.OnClickListener {
-    final FileListAdapter5 owner;
+    final RemoteFileListAdapter owner;
     private final int position;
     private final RowHolder holder;
     private final FileEntry item;
 
-    LongPressDismissClickListenerC(FileListAdapter5 owner, int position, RowHolder holder,
+    LongPressDismissClickListenerC(RemoteFileListAdapter owner, int position, RowHolder holder,
                                    FileEntry item) {
         this.owner = owner;
         this.position = position;

@@ -12,9 +12,9 @@ final class RowCancelClickListener implements  View.OnClickListener {
 	private final FileEntry item;
 	private final int position;
 	private final RowHolder holder;
-	final FileListAdapter5 adapter;
+	final RemoteFileListAdapter adapter;
 
-	RowCancelClickListener(FileListAdapter5 adapter, int position, RowHolder holder, FileEntry item) {
+	RowCancelClickListener(RemoteFileListAdapter adapter, int position, RowHolder holder, FileEntry item) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

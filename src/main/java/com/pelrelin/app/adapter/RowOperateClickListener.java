@@ -8,9 +8,9 @@ final class RowOperateClickListener implements  View.OnClickListener {
 	private final FileEntry item;
 	private final int position;
 	private final RowHolder holder;
-	final FileListAdapter5 adapter;
+	final RemoteFileListAdapter adapter;
 
-	RowOperateClickListener(FileListAdapter5 adapter, int position, RowHolder holder, FileEntry item) {
+	RowOperateClickListener(RemoteFileListAdapter adapter, int position, RowHolder holder, FileEntry item) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * List adapter for file rows. Each row view keeps a RowHolder in its tag so recycled views skip
  * the findViewById lookups. Folders are rows whose type equals "folder", ignoring case.
  */
-public final class FileListAdapter5 extends BaseAdapter {
+public final class RemoteFileListAdapter extends BaseAdapter {
 	private Context context;
 	private int fileBgColor;
 	private int folderBgColor;
@@ -51,7 +51,7 @@ public final class FileListAdapter5 extends BaseAdapter {
 	 * A null items list is replaced with an empty one so getCount and getView never see null. Both
 	 * row colours are read once here.
 	 */
-	public FileListAdapter5(Context context, ArrayList items, String path,
+	public RemoteFileListAdapter(Context context, ArrayList items, String path,
 			AdapterView.OnItemLongClickListener itemLongClickListener,
 			ListView listView) {
 		this.context = context;
