@@ -42,7 +42,7 @@ import android.widget.TextView;
 
 import com.pelrelin.app.adapter.FileListAdapter;
 import com.pelrelin.app.adapter.RowHolder;
-import com.pelrelin.app.adapter.GalleryAdapter2;
+import com.pelrelin.app.adapter.MonthGridAdapter;
 import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.cache.Cache;
@@ -873,7 +873,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			 int columnNumber = (screenWidth - paddingWidth * 2) / 180;
 			 monthGridView.setNumColumns(columnNumber);
 			 monthGridView.setHorizontalSpacing(horizontalSpace);
-			 GalleryAdapter2 adapter = new GalleryAdapter2(activity, photoGroupInfos, thumbLoader, horizontalSpace, groupType, month);
+			 MonthGridAdapter adapter = new MonthGridAdapter(activity, photoGroupInfos, thumbLoader, horizontalSpace, groupType, month);
 			 adapter.setItemSize(screenWidth - paddingWidth * 2, columnNumber);
 			 monthGridView.setAdapter(adapter);
 			 monthName.setOnClickListener(new OpenThumbViewListener(this, month));

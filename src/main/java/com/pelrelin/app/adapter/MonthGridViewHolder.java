@@ -9,7 +9,7 @@ import com.pelrelin.app.async.task.FileIconLoader;
  * 界面缩略图的ViewHolder，持有组件的引用
  * 
  */
-public final class GalleryViewHolder2 {
+public final class MonthGridViewHolder {
     public RelativeLayout  itemLayout;
     public ImageView       imageView;
     /**
@@ -18,9 +18,9 @@ public final class GalleryViewHolder2 {
      */
     public FileIconLoader  imageLoadTask;
     
-    final GalleryAdapter2 adapter;
+    final MonthGridAdapter adapter;
     
-    public GalleryViewHolder2(GalleryAdapter2 adapter){
+    public MonthGridViewHolder(MonthGridAdapter adapter){
     	this.adapter = adapter;
     }
 }

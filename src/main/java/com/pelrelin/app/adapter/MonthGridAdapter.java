@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 该Adapter给GridView提供数据
  * 
  */
-public final class GalleryAdapter2 extends BaseAdapter {
+public final class MonthGridAdapter extends BaseAdapter {
     Context                          context;
 
     /**
@@ -60,7 +60,7 @@ public final class GalleryAdapter2 extends BaseAdapter {
      * @param folderName
      *            组名
      */
-    public GalleryAdapter2(Context context, ArrayList beans, ImageFetcher gallerySource, int spacing,
+    public MonthGridAdapter(Context context, ArrayList beans, ImageFetcher gallerySource, int spacing,
             int imageGroupType, String folderName){
         this.context = context;
         this.beans = beans;
@@ -118,22 +118,22 @@ public final class GalleryAdapter2 extends BaseAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         final GalleryThumbBean bean = (GalleryThumbBean) beans.get(position);
 
-        GalleryViewHolder2 galleryViewHolder = null;
+        MonthGridViewHolder galleryViewHolder = null;
         if (convertView == null) {
-            galleryViewHolder = new GalleryViewHolder2(this);
+            galleryViewHolder = new MonthGridViewHolder(this);
             convertView = LayoutInflater.from(context).inflate(R.layout.month_grid_view_thumb_item, null);
             galleryViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.month_grid_view_item);
             galleryViewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
             convertView.setTag(galleryViewHolder);
         } else {
-            galleryViewHolder = (GalleryViewHolder2) convertView.getTag();
+            galleryViewHolder = (MonthGridViewHolder) convertView.getTag();
         }
         // Inflated cells carry the layout params from the layout file; this swaps in the shared
         // square size.
         galleryViewHolder.itemLayout.setLayoutParams(itemLayoutParams);
 
         // 设置图片单击响应事件
-        galleryViewHolder.imageView.setOnClickListener(new GalleryThumbClickListener2(this, position));
+        galleryViewHolder.imageView.setOnClickListener(new MonthGridThumbClickListener(this, position));
         
         // A recycled cell may still have a load running for its previous position. Cancelling it
         // stops the old thumbnail from landing in this ImageView after the new one.

@@ -11,14 +11,14 @@ import com.pelrelin.app.util.NetworkUtils;
  * 界面缩略图的单击响应事件
  * 
  */
-final class GalleryThumbClickListener2 implements View.OnClickListener {
+final class MonthGridThumbClickListener implements View.OnClickListener {
     /**
      * The position is fixed when getView binds the cell. A new listener is made on each bind, so
      * it matches the row the recycled view now shows.
      */
     private final int	position;
     
-    final GalleryAdapter2 adapter;
+    final MonthGridAdapter adapter;
 
     /**
      * 构造函数
@@ -26,7 +26,7 @@ final class GalleryThumbClickListener2 implements View.OnClickListener {
      * @param position
      *            图片索引
      */
-    GalleryThumbClickListener2(GalleryAdapter2 adapter, int position){
+    MonthGridThumbClickListener(MonthGridAdapter adapter, int position){
     	this.adapter = adapter;
         this.position = position;
     }
