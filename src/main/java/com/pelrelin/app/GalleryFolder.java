@@ -48,7 +48,7 @@ import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.PenetrateManager;
-import com.pelrelin.app.database.CacheManager2;
+import com.pelrelin.app.database.ClassifyCacheManager;
 import com.pelrelin.app.database.DbCallback;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.GalleryDbHelper;
@@ -137,7 +137,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
     int[] checkWayButtonIds = {R.id.check_by_month, R.id.check_by_file, R.id.check_by_label};
     private LoadListTask classifySortTask;
     private Cache cache;
-    CacheManager2 classifyManager;
+    ClassifyCacheManager classifyManager;
     private FolderLoadTask classifyFolderTask;
     FileDownloadDao downloadManager;
     private LabelLoadTask classifyMonthTask;
@@ -693,7 +693,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 	
 	private void classifyLocalFiles(int which, String sortOrder) {
 		if (classifyManager == null) {
-			classifyManager = new CacheManager2(activity);
+			classifyManager = new ClassifyCacheManager(activity);
 		}
 		String category = "";
 		// 3 music, 4 video, 5 apk, 6 doc, 7 other. Any other value queries with an empty category.
@@ -1130,7 +1130,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 	// 从本地缓存读取按月分组的图片
 	static void loadLocalMonthCache(GalleryFolder folder) {
 		if (folder.classifyManager == null) {
-			folder.classifyManager = new CacheManager2(folder.activity);
+			folder.classifyManager = new ClassifyCacheManager(folder.activity);
 		}
 		// A month map already built is shown again without reading the database.
 		if (folder.monthMap != null && folder.monthMap.size() > 0) {

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.pelrelin.app.database.CacheDatabase2;
-import com.pelrelin.app.database.CacheManager2;
+import com.pelrelin.app.database.ClassifyCacheDatabase;
+import com.pelrelin.app.database.ClassifyCacheManager;
 
 /**
  * Handles settings-screen events on the handler's thread. Unlisted codes are ignored.
@@ -41,8 +41,8 @@ final class SettingHandler extends Handler {
             case 8005:
                 // The database and the cache manager are both cleared before the dialog closes, so
                 // the toast appears only after both calls return.
-                CacheDatabase2.reset();
-                new CacheManager2(this.activity.hostContext).clearCache();
+                ClassifyCacheDatabase.reset();
+                new ClassifyCacheManager(this.activity.hostContext).clearCache();
                 this.activity.dismissProgress();
                 Toast.makeText(this.activity.hostContext, R.string.clean_cache_ok, 1).show();
                 return;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.pelrelin.app.AppConstants;
 import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.connection.HttpRequest;
-import com.pelrelin.app.database.CacheDatabase2;
+import com.pelrelin.app.database.ClassifyCacheDatabase;
 import com.pelrelin.app.database.FileListDatabase;
 import com.pelrelin.app.database.GalleryDbHelper;
 import com.pelrelin.app.database.GalleryThumbDbHelper;
@@ -36,7 +36,7 @@ public class AccountRemoveBroadcast extends BroadcastReceiver {
 			GalleryThumbDbHelper.release();
 			ImageFileListDbHelper.clearInstance();
 			FileListDatabase.clearInstance();
-			CacheDatabase2.reset();
+			ClassifyCacheDatabase.reset();
 			DownloadManager2.release();
 			UploadManager2 mUploadManager = UploadManager2.getInstance(context);
 			UploadManager2.release();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelrelin.account.store.AccountHelper;
-import com.pelrelin.app.database.CacheDatabase2;
+import com.pelrelin.app.database.ClassifyCacheDatabase;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.FileListDatabase;
 import com.pelrelin.app.database.GalleryDbHelper;
@@ -52,7 +52,7 @@ public class EquipmentChangeBroadcast extends BroadcastReceiver {
 			GalleryThumbDbHelper.release();
 			ImageFileListDbHelper.clearInstance();
 			FileListDatabase.clearInstance();
-			CacheDatabase2.reset();
+			ClassifyCacheDatabase.reset();
 		}
 	}
 }

@@ -4,10 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 /** 清除分类数据 */
 final class ClassifyFileDelete implements WriteOperation {
-    final CacheManager2 owner;
+    final ClassifyCacheManager owner;
     private final String classifyType;
 
-    ClassifyFileDelete(CacheManager2 owner, String classifyType) {
+    ClassifyFileDelete(ClassifyCacheManager owner, String classifyType) {
         this.owner = owner;
         this.classifyType = classifyType;
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 /** 获取分类的文件 */
 final class ClassifyFileQuery extends ReadOperation {
-    final CacheManager2 owner;
+    final ClassifyCacheManager owner;
     private final String classifyType;
     private final String orderBy;
 
-    ClassifyFileQuery(CacheManager2 owner, String classifyType, String orderBy) {
+    ClassifyFileQuery(ClassifyCacheManager owner, String classifyType, String orderBy) {
         this.owner = owner;
         this.classifyType = classifyType;
         this.orderBy = orderBy;

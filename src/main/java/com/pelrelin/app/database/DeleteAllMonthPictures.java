@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 final class DeleteAllMonthPictures implements WriteOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	
-	DeleteAllMonthPictures(CacheManager2 aManager)
+	DeleteAllMonthPictures(ClassifyCacheManager aManager)
 	{
 		manager=aManager;
 	}

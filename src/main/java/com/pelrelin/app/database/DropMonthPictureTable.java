@@ -10,9 +10,9 @@ import share.system.Logger;
 
 final class DropMonthPictureTable implements WriteOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	
-	DropMonthPictureTable(CacheManager2 aManager)
+	DropMonthPictureTable(ClassifyCacheManager aManager)
 	{
 		manager=aManager;
 	}

@@ -14,9 +14,9 @@ import java.util.Iterator;
  */
 final class InsertClassifyFiles implements WriteOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	private final ArrayList classifyFiles;
-	InsertClassifyFiles(CacheManager2 aManager, ArrayList classifyFile)
+	InsertClassifyFiles(ClassifyCacheManager aManager, ArrayList classifyFile)
 	{
 		this.manager = aManager;
 		this.classifyFiles = classifyFile;

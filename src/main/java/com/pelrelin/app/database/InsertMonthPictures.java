@@ -16,10 +16,10 @@ import java.util.Map;
  */
 final class InsertMonthPictures implements WriteOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	private final LinkedHashMap monthMap;
 	
-	InsertMonthPictures(CacheManager2 aManager, LinkedHashMap aMonthMap)
+	InsertMonthPictures(ClassifyCacheManager aManager, LinkedHashMap aMonthMap)
 	{
 		manager=aManager;
 		monthMap=aMonthMap;

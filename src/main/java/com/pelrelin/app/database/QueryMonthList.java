@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 final class QueryMonthList extends ReadOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	
-	QueryMonthList(CacheManager2 aManager)
+	QueryMonthList(ClassifyCacheManager aManager)
 	{
 		manager=aManager;
 	}
@@ -29,7 +29,7 @@ final class QueryMonthList extends ReadOperation
 			while(cursor.moveToNext())
 				monthList.add(cursor.getString(cursor.getColumnIndex("month_time")));
 		}
-		Logger.log(CacheManager2.class,new StringBuilder("getMonthList() monthList.size:").append(monthList.size()).toString());
+		Logger.log(ClassifyCacheManager.class,new StringBuilder("getMonthList() monthList.size:").append(monthList.size()).toString());
 		// Empty list when the table has no rows.
 		result=monthList;
 		if(cursor!=null)

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 
 final class QueryMonthPictures extends ReadOperation
 {
-	final CacheManager2 manager;
+	final ClassifyCacheManager manager;
 	private final String month;
 	
-	QueryMonthPictures(CacheManager2 aManager, String aMonth)
+	QueryMonthPictures(ClassifyCacheManager aManager, String aMonth)
 	{
 		manager=aManager;
 		month=aMonth;

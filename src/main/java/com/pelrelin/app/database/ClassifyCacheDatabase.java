@@ -12,19 +12,19 @@ import share.system.Logger;
  * Single helper over classify.db. Each operation opens the database, runs in one transaction and
  * closes it.
  */
-public final class CacheDatabase2 extends SQLiteOpenHelper
+public final class ClassifyCacheDatabase extends SQLiteOpenHelper
 {
-	private volatile static CacheDatabase2 instance;
+	private volatile static ClassifyCacheDatabase instance;
 	/**
 	 * Static, so all reads and writes are serialised across instances, including ones made after
 	 * reset.
 	 */
 	public final static byte[] lock=new byte[0];
 	
-	public final static synchronized CacheDatabase2 getInstance(Context context)
+	public final static synchronized ClassifyCacheDatabase getInstance(Context context)
 	{
 		if(instance==null)
-			instance=new CacheDatabase2(context.getApplicationContext());
+			instance=new ClassifyCacheDatabase(context.getApplicationContext());
 		return instance;
 	}
 	
@@ -37,7 +37,7 @@ public final class CacheDatabase2 extends SQLiteOpenHelper
 			instance=null;
 	}
 	
-	private CacheDatabase2(Context context)
+	private ClassifyCacheDatabase(Context context)
 	{
 		super(context, new StringBuilder(String.valueOf(NetworkUtils.getDatabasePrefix(context))).append("classify.db").toString(), null, 4);
 	}

@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Wraps CacheDatabase2. Getters return an empty list rather than null when a read fails.
+ * Wraps ClassifyCacheDatabase. Getters return an empty list rather than null when a read fails.
  */
-public class CacheManager2
+public class ClassifyCacheManager
 {
 	private Context context;
-	private CacheDatabase2 database;
+	private ClassifyCacheDatabase database;
 	
-	public CacheManager2(Context context)
+	public ClassifyCacheManager(Context context)
 	{
 		this.context = context;
-		 database = CacheDatabase2.getInstance(this.context);
+		 database = ClassifyCacheDatabase.getInstance(this.context);
 	}
 	
 	
