@@ -25,7 +25,7 @@ import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.dialog.ConfirmDialog;
 import com.pelrelin.app.dialog.DialogClickListener;
-import com.pelrelin.app.dialog.ProgressDialog2;
+import com.pelrelin.app.dialog.LoadingProgressDialog;
 import com.pelrelin.app.util.NameLengthChecker;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.config.EquipmentManager;
@@ -60,7 +60,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
 	boolean pending = false;
 	ProgressDialog nicknameDialog = null;
-	ProgressDialog2 busyDialog = null;
+	LoadingProgressDialog busyDialog = null;
 	Thread nicknameThread;
 	ArrayList pendingList = null;
 
@@ -112,7 +112,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	 */
 	final void showBusyDialog(int msgId, boolean cancelable) {
 		if (busyDialog == null) {
-			busyDialog = ProgressDialog2.show(this, cancelable,
+			busyDialog = LoadingProgressDialog.show(this, cancelable,
 					new DeviceCancelListener(this));
 			if (msgId != -1) {
 				busyDialog.setMessage(getString(msgId));

@@ -13,17 +13,17 @@ import com.pelrelin.app.R;
 /**
  * 自定义带有等待图标的进度框
  */
-public final class ProgressDialog2 extends Dialog {
+public final class LoadingProgressDialog extends Dialog {
 
 	/**
 	 * Each call to show replaces this single instance, so setMessage and the animation always act
 	 * on the most recently built dialog.
 	 */
-	private static ProgressDialog2 instance = null;
+	private static LoadingProgressDialog instance = null;
 
 	private Context context;
 
-	private ProgressDialog2(Context context, int theme) {
+	private LoadingProgressDialog(Context context, int theme) {
 		super(context, R.style.style_for_progress_dialog);
 		this.context = context;
 	}
@@ -32,10 +32,10 @@ public final class ProgressDialog2 extends Dialog {
 	 * Despite the name, this builds and configures the dialog without displaying it. The caller
 	 * must call show() on the result.
 	 */
-	public static ProgressDialog2 show(Context context,
+	public static LoadingProgressDialog show(Context context,
 			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		// 设置dialog的属性
-		instance = new ProgressDialog2(context, R.style.style_for_progress_dialog);
+		instance = new LoadingProgressDialog(context, R.style.style_for_progress_dialog);
 		instance.setContentView(R.layout.dialog_for_progress);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 		instance.setCanceledOnTouchOutside(false);
@@ -49,7 +49,7 @@ public final class ProgressDialog2 extends Dialog {
 	 *
 	 * @param message 提示信息
 	 */
-	public static ProgressDialog2 setMessage(String message) {
+	public static LoadingProgressDialog setMessage(String message) {
 		// show must have been called first, since instance is null before that.
 		TextView text = (TextView) instance.findViewById(R.id.id_tv_loadingmsg);
 		if (text != null) {
