@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.pelrelin.app.database.ManageDatabase;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.service.CameraUploadService;
 import com.pelrelin.app.upload.UploadManager2;
 
@@ -23,12 +23,12 @@ final class CameraUploadStopListener implements DialogInterface.OnClickListener 
         ManageDatabase.clearInstance();
         // Download tasks are stopped and cleared while the instance is still held. Only then is
         // the shared instance released.
-        DownloadManager2 downloadManager = DownloadManager2.getInstance(this.parent.preference.context);
+        DownloadQueueManager downloadManager = DownloadQueueManager.getInstance(this.parent.preference.context);
         if (downloadManager != null) {
             downloadManager.stopAllTasks();
             downloadManager.clearAll();
         }
-        DownloadManager2.release();
+        DownloadQueueManager.release();
         // Each manager is null-checked before use. exitApp runs last, after every kind of work has
         // been told to stop.
         UploadManager2 uploader = UploadManager2.getInstance(this.parent.preference.context);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.pelrelin.app.adapter.DownloadAdapter;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.config.EquipmentManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -111,11 +111,11 @@ public class DownLoadManage extends BaseActivity implements
                 }
                 
                 Logger.log(DownLoadManage.class, "addnewtask:"+addnewtask);
-                // An unknown url is looked up in DownloadManager2 and appended. If the manager has
+                // An unknown url is looked up in DownloadQueueManager and appended. If the manager has
                 // no such task, the broadcast is ignored.
                 if(addnewtask) {
                     //就去下载管理器中去寻找
-                    DownloadTask task = DownloadManager2.getInstance(context).getTask(
+                    DownloadTask task = DownloadQueueManager.getInstance(context).getTask(
                             url);
                     if (task != null) {
                         taskItems.add(task);
@@ -159,7 +159,7 @@ public class DownLoadManage extends BaseActivity implements
                 // 就去下载管理器中去寻找
                 if (addnewtask) {
                     // Works as in file_change, and a newly added task also sends message 1.
-                    DownloadTask task = DownloadManager2.getInstance(context).getTask(
+                    DownloadTask task = DownloadQueueManager.getInstance(context).getTask(
                             url);
                     if (task != null) {
                         taskItems.add(task);
@@ -201,7 +201,7 @@ public class DownLoadManage extends BaseActivity implements
         // are set to null.
         if (offlineMode) {
             
-            DownloadManager2 manager = DownloadManager2.getInstance((Context) null);
+            DownloadQueueManager manager = DownloadQueueManager.getInstance((Context) null);
             if (manager != null)
                 manager.stopAllTasks();
             

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.download.FileStateReceiver;
 
 import java.io.File;
@@ -38,7 +38,7 @@ final class DownloadDeleteClickListener implements DialogInterface.OnClickListen
 					e.printStackTrace();
 				}
 			} else {
-				DownloadManager2.getInstance(this.downLoadManage.context).removeTask(this.item, true, false);
+				DownloadQueueManager.getInstance(this.downLoadManage.context).removeTask(this.item, true, false);
 			}
 
 			this.downLoadManage.taskItems.remove(this.position);

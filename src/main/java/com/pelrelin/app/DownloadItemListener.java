@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,15 +30,15 @@ final class DownloadItemListener implements DialogInterface.OnClickListener {
         // Drop any earlier download of this item before starting a new one
         if (folder.fileList.get(position).userName != null
                 && folder.fileList.get(position).getLastLoginTime() > 0) {
-            DownloadTask info2 = DownloadManager2.getInstance(folder.activity)
+            DownloadTask info2 = DownloadQueueManager.getInstance(folder.activity)
                     .getTask(folder.fileList.get(position).userName);
             // A task the manager still holds is removed there. Otherwise the stored record is
             // looked up and deleted.
             if (info2 != null) {
-                DownloadManager2.getInstance(folder.activity).removeTask(info2, true, true);
+                DownloadQueueManager.getInstance(folder.activity).removeTask(info2, true, true);
             } else {
                 info2 = folder.downloadManager.getFileInfo(folder.fileList.get(position).userName);
-                DownloadManager2.getInstance(folder.activity).deleteTask(info2);
+                DownloadQueueManager.getInstance(folder.activity).deleteTask(info2);
             }
         }
         folder.fileList.get(position).userType = 0;
@@ -59,7 +59,7 @@ final class DownloadItemListener implements DialogInterface.OnClickListener {
         folder.downloadFile(folder.fileList.get(position).getNickname(),
                 folder.fileList.get(position).getLastLoginTime());
         // If no task got registered under the new URL, the item's state goes back to 0.
-        if (DownloadManager2.getInstance(folder.activity).getTask(
+        if (DownloadQueueManager.getInstance(folder.activity).getTask(
                 folder.fileList.get(position).userName) == null) {
             folder.fileList.get(position).userType = 0;
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class DownloadListSyncAction implements AsyncAction {
 
 	/** Restores the signed-in account's downloads and adds to items the tasks it lacks. */
 	public static void restoreInto(Context context, ArrayList items) {
-		DownloadManager2 downloadManager2 = DownloadManager2.getInstance(context);
+		DownloadQueueManager downloadManager2 = DownloadQueueManager.getInstance(context);
 		String accountUid = null;
 		AccountManager accountManager = AccountManager.get(context);
 		Account[] accounts = accountManager.getAccountsByType("com.pelrelin.android.account");

@@ -57,7 +57,7 @@ import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.FileListCache;
 import com.pelrelin.app.dialog.ConfirmDialog;
 import com.pelrelin.app.dialog.DialogClickListener;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.listener.OptionListener;
 import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.upload.UploadManager2;
@@ -723,7 +723,7 @@ public class FileList extends BaseListActivity implements
 				e.printStackTrace();
 			}
 			list.downloadFile(entry.path, entry.size);
-			if (DownloadManager2.getInstance(list.context).getTask(
+			if (DownloadQueueManager.getInstance(list.context).getTask(
 					entry.downloadUrl) == null) {
 				entry.favoriteState = 0;
 			}
@@ -1680,7 +1680,7 @@ public class FileList extends BaseListActivity implements
 
 					downloadFile(((FileEntry) this.fileList.get(position)).path,
 							((FileEntry) this.fileList.get(position)).size);
-					if (DownloadManager2.getInstance(this.context).getTask(
+					if (DownloadQueueManager.getInstance(this.context).getTask(
 							((FileEntry) this.fileList.get(position)).downloadUrl) == null) {
 						((FileEntry) this.fileList.get(position)).favoriteState = 0;
 					}

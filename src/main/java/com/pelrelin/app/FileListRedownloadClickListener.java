@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -32,16 +32,16 @@ final class FileListRedownloadClickListener implements DialogInterface.OnClickLi
 		// task is removed; otherwise the stored record is deleted.
 		if (((FileEntry) activity.fileList.get(position)).downloadUrl != null
 				&& ((FileEntry) activity.fileList.get(position)).size > 0) {
-			DownloadTask downloadTask = DownloadManager2
+			DownloadTask downloadTask = DownloadQueueManager
 					.getInstance(activity.context).getTask(
 							((FileEntry) activity.fileList.get(position)).downloadUrl);
 			if (downloadTask != null) {
-				DownloadManager2.getInstance(activity.context).removeTask(downloadTask,
+				DownloadQueueManager.getInstance(activity.context).removeTask(downloadTask,
 						true, true);
 			} else {
 				downloadTask = activity.fileCacheDao
 						.getFileInfo(((FileEntry) activity.fileList.get(position)).downloadUrl);
-				DownloadManager2.getInstance(activity.context).deleteTask(downloadTask);
+				DownloadQueueManager.getInstance(activity.context).deleteTask(downloadTask);
 			}
 		}
 		((FileEntry) activity.fileList.get(position)).favoriteState = 0;
@@ -63,7 +63,7 @@ final class FileListRedownloadClickListener implements DialogInterface.OnClickLi
 		FileList.download(activity, ((FileEntry) activity.fileList.get(position)).path,
 				((FileEntry) activity.fileList.get(position)).size);
 		// If no task is registered for the new URL, the entry falls back to state 0.
-		if (DownloadManager2.getInstance(activity.context).getTask(
+		if (DownloadQueueManager.getInstance(activity.context).getTask(
 				((FileEntry) activity.fileList.get(position)).downloadUrl) == null)
 			((FileEntry) activity.fileList.get(position)).favoriteState = 0;
 	}

@@ -52,7 +52,7 @@ import com.pelrelin.app.database.ClassifyCacheManager;
 import com.pelrelin.app.database.DbCallback;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.GalleryDbHelper;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.gallery.fetch.ImageCacheParams;
 import com.pelrelin.app.gallery.fetch.ImageFetcher;
 import com.pelrelin.app.util.DeviceInfo;
@@ -368,7 +368,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                             if (item.userType == 0) {
                                 // userType 0 means no download is known for this item. It is set
                                 // to 20 before the download starts and put back to 0 if
-                                // DownloadManager2 holds no task under the URL stored in userName.
+                                // DownloadQueueManager holds no task under the URL stored in userName.
                                 item.userType = 20;
                                 try {
                                     String downloadUrl = (HttpRequest.baseUrl + "DownloadFile?filePath="
@@ -381,7 +381,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                                     e.printStackTrace();
                                 }
                                 downloadFile(item.getNickname(), item.getLastLoginTime());
-                                if (DownloadManager2.getInstance(activity).getTask(item.userName) == null) {
+                                if (DownloadQueueManager.getInstance(activity).getTask(item.userName) == null) {
                                     item.userType = 0;
                                 }
                             } else {

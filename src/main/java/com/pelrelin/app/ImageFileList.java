@@ -32,7 +32,7 @@ import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.DbCallback;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.ImageFileListDbHelper;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.view.CheckableImageView;
 import com.pelrelin.app.view.PullToRefreshView;
@@ -608,7 +608,7 @@ public class ImageFileList extends BaseListActivity implements
 				e.printStackTrace();
 			}
 			checkDiskAndDownload(entry.path, entry.size);
-			if (DownloadManager2.getInstance(this.context).getTask(entry.downloadUrl) == null) {
+			if (DownloadQueueManager.getInstance(this.context).getTask(entry.downloadUrl) == null) {
 				entry.favoriteState = 0;
 			}
 		}

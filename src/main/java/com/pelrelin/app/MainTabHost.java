@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.common.LoginHelper;
@@ -377,7 +377,7 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 		groupAdapter = new FileDownloadDao(this);
 		AccountHelper accountHelper = AccountHelper.getInstance(this);
 		String account = accountHelper.getAccountName();
-		DownloadManager2.getInstance(this).restoreTasks(Md5Util.md5Hex(account));
+		DownloadQueueManager.getInstance(this).restoreTasks(Md5Util.md5Hex(account));
 		for (int i = 0; i < tabClasses.length; i++) {
 			tabHost.addTab(tabHost
 					.newTabSpec(tabNames[i])

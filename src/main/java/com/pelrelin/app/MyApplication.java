@@ -3,7 +3,7 @@ package com.pelrelin.app;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -137,7 +137,7 @@ public class MyApplication extends android.app.Application {
 		}
 		finishAllActivities();
 		
-		DownloadManager2 dm2 = DownloadManager2.getInstance(null);
+		DownloadQueueManager dm2 = DownloadQueueManager.getInstance(null);
 		if(dm2 != null)
 			dm2.stopAllTasks();
 		

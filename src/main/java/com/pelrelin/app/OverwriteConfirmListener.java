@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 /**
  * Confirms a repeat download. Any task recorded under the saved path is deleted first, and if none
@@ -31,7 +31,7 @@ final class OverwriteConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DownloadManager2 localDownloadManager2 = DownloadManager2.getInstance(this.listener.activity);
+    DownloadQueueManager localDownloadManager2 = DownloadQueueManager.getInstance(this.listener.activity);
     DownloadTask localDownloadTask = localDownloadManager2.getTask(this.savedPath);
     if (localDownloadTask != null)
       localDownloadManager2.deleteTask(localDownloadTask);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,15 +33,15 @@ final class RedownloadConfirmListener implements DialogInterface.OnClickListener
         // its stored record is deleted.
         if (fileList.fileItems.get(position).downloadUrl != null
                 && fileList.fileItems.get(position).size > 0) {
-            DownloadTask downTask = DownloadManager2.getInstance(fileList.context).getTask(
+            DownloadTask downTask = DownloadQueueManager.getInstance(fileList.context).getTask(
                     fileList.fileItems.get(position).downloadUrl);
             if (downTask != null) {
-                DownloadManager2.getInstance(fileList.context).removeTask(downTask, true,
+                DownloadQueueManager.getInstance(fileList.context).removeTask(downTask, true,
                         true);
             } else {
                 downTask = fileList.favoriteStore
                         .getFileInfo(fileList.fileItems.get(position).downloadUrl);
-                DownloadManager2.getInstance(fileList.context).deleteTask(downTask);
+                DownloadQueueManager.getInstance(fileList.context).deleteTask(downTask);
             }
         }
 
@@ -61,7 +61,7 @@ final class RedownloadConfirmListener implements DialogInterface.OnClickListener
         fileList.checkDiskAndDownload(fileList.fileItems.get(position).path,
                 fileList.fileItems.get(position).size);
         // If checkDiskAndDownload registered no task under the new url, the state goes back to 0.
-        if (DownloadManager2.getInstance(fileList.context).getTask(
+        if (DownloadQueueManager.getInstance(fileList.context).getTask(
                 fileList.fileItems.get(position).downloadUrl) == null)
             fileList.fileItems.get(position).favoriteState = 0;
 

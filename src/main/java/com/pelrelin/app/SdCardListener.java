@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import share.system.Logger;
 
@@ -45,7 +45,7 @@ public class SdCardListener extends BroadcastReceiver {
 			/**
 			 * Stop all download task
 			 */
-			DownloadManager2 downloadManager = DownloadManager2
+			DownloadQueueManager downloadManager = DownloadQueueManager
 					.getInstance(context);
 			// The toast shows only if a download was running. Notifications are cancelled either
 			// way.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,12 +30,12 @@ final class SearchRedownloadClickListener implements DialogInterface.OnClickList
 		}
 		// 删除下载任务，删除表格上的唯一值（根据地址）
 		if (localPath != null) {
-			DownloadTask task = DownloadManager2.getInstance(search.searchActivity).getTask(localPath);
+			DownloadTask task = DownloadQueueManager.getInstance(search.searchActivity).getTask(localPath);
 			if (task != null) {
-				DownloadManager2.getInstance(search.searchActivity).removeTask(task, true, true);
+				DownloadQueueManager.getInstance(search.searchActivity).removeTask(task, true, true);
 			} else {
 				task = search.transferRecordStore.getFileInfo(localPath);
-				DownloadManager2.getInstance(search.searchActivity).deleteTask(task);
+				DownloadQueueManager.getInstance(search.searchActivity).deleteTask(task);
 			}
 		}
 

@@ -30,7 +30,7 @@ import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.adapter.ShareFileListAdapter;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.listener.ProgressListener;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.account.store.AccountHelper;
@@ -341,7 +341,7 @@ public class Share extends BaseActivity implements
 
 	// copies each running download's state onto the matching shared file
 	public static void updateDownloadStates(Context share, ArrayList list) {
-		ArrayList tasks = DownloadManager2.getInstance(share).getTaskList();
+		ArrayList tasks = DownloadQueueManager.getInstance(share).getTaskList();
 		int size = list.size();
 		int taskCount = tasks.size();
 		// With no tasks or no files, existing download states are left untouched rather than

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.pelrelin.app.connection.ApiException;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.ManageDatabase;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -76,14 +76,14 @@ final class SwitchUserLoginThread extends Thread {
         {
             ShareSystemInfo lShareSystemInfo = null;
             Logger.log(SwitchUser.class, "login success"); //登录成功
-            DownloadManager2 lDownloadManager = null;
-            lDownloadManager = DownloadManager2.getInstance(user.context);
+            DownloadQueueManager lDownloadManager = null;
+            lDownloadManager = DownloadQueueManager.getInstance(user.context);
             if(lDownloadManager != null)
             {
                 lDownloadManager.stopAllTasks();
                 lDownloadManager.clearAll();
             }
-            DownloadManager2.release();
+            DownloadQueueManager.release();
             ManageDatabase.clearInstance();
             SharedPreferences lPrefs = user.getSharedPreferences("login_info", 0);
             SharedPreferences.Editor lEditor = lPrefs.edit();

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.pelrelin.app.base.AccountInfo;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.GalleryThumbDbHelper;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.util.PreferenceHelper;
 
 import stubs.StubServer;
@@ -77,7 +77,7 @@ public class PicturesTabTest {
 	/** Leaves no download queue behind for the tests that follow in this JVM. */
 	@After
 	public void emptyQueue() {
-		DownloadManager2.release();
+		DownloadQueueManager.release();
 	}
 
 	/** A picture on the box's disk, copied from a seeded one, with the given date. */

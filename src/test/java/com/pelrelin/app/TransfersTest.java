@@ -21,7 +21,7 @@ import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.ManageDatabase;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.app.upload.UploadRequest;
 
@@ -55,14 +55,14 @@ public class TransfersTest {
 		// the tab host's handler, which the transfer screens report their counts to
 		MyApplication.getInstance().setSecondaryHandler(new Handler(Looper.getMainLooper()));
 		// each test starts with an empty queue on this test's database
-		DownloadManager2.release();
+		DownloadQueueManager.release();
 		ManageDatabase.clearInstance();
 	}
 
 	/** Leaves no queue behind for the tests that follow in this JVM, nor the uploaded file on the box. */
 	@After
 	public void emptyQueues() {
-		DownloadManager2.release();
+		DownloadQueueManager.release();
 		UploadManager2.release();
 		ManageDatabase.clearInstance();
 		new File("target/stubs/box/disk1/Documents/up.txt").delete();
@@ -76,7 +76,7 @@ public class TransfersTest {
 
 		File local = new File(Environment.getExternalStorageDirectory() + "/pelreLin/download/notes.txt");
 		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(local.toPath()));
-		DownloadTask task = (DownloadTask) DownloadManager2.getInstance(AppHost.app()).getTaskList().get(0);
+		DownloadTask task = (DownloadTask) DownloadQueueManager.getInstance(AppHost.app()).getTaskList().get(0);
 		assertEquals(40, task.state);
 	}
 
@@ -185,7 +185,7 @@ public class TransfersTest {
 	public void cardRemovedStopsTheDownload() throws Exception {
 		File source = new File("target/stubs/box" + BOX_FILE);
 		HttpRequest.downloadToLocal(AppHost.app(), BOX_FILE, BOX_FILE, source.length());
-		DownloadManager2 queue = DownloadManager2.getInstance(AppHost.app());
+		DownloadQueueManager queue = DownloadQueueManager.getInstance(AppHost.app());
 		assertEquals(1, queue.getRunningCount());
 		// the card goes once the download's threads are running
 		Object running = ((Map<?, ?>) ReflectionHelpers.getField(queue, "runningTasks")).values().iterator().next();

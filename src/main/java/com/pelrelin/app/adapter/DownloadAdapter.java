@@ -22,7 +22,7 @@ import com.pelrelin.app.FileTypeIcons;
 import com.pelrelin.app.ItemLongClickListener;
 import com.pelrelin.app.R;
 import com.pelrelin.app.base.DownloadTask;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.view.CheckableImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -46,7 +46,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
 
     private LayoutInflater inflater = null;
     /**
-     * Held to open files, fetch resources and reach the DownloadManager2 singleton; the list
+     * Held to open files, fetch resources and reach the DownloadQueueManager singleton; the list
      * view's listeners stay bound to this adapter.
      */
     private Context context;
@@ -109,7 +109,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
     {
         // A click on a finished task opens the file only if it exists and its length equals the
         // recorded fileSize. Unfinished tasks show a toast instead.
-        final DownloadManager2 downloadManager = DownloadManager2.getInstance(this.context);
+        final DownloadQueueManager downloadManager = DownloadQueueManager.getInstance(this.context);
         if (view != null && position < items.size())
         {
             final DownloadTask item = (DownloadTask) items.get(position);
@@ -160,7 +160,7 @@ implements android.widget.AdapterView.OnItemClickListener, android.widget.Adapte
      */
     public final void operateItem(final View view, final int position)
     {
-        final DownloadManager2 downloadManager = DownloadManager2.getInstance(this.context);
+        final DownloadQueueManager downloadManager = DownloadQueueManager.getInstance(this.context);
         if (view != null && position < items.size())
         {
             final DownloadTask item = (DownloadTask) items.get(position);

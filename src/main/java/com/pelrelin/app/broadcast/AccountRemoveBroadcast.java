@@ -13,7 +13,7 @@ import com.pelrelin.app.database.GalleryDbHelper;
 import com.pelrelin.app.database.GalleryThumbDbHelper;
 import com.pelrelin.app.database.ImageFileListDbHelper;
 import com.pelrelin.app.database.ManageDatabase;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.service.CameraUploadService;
 import com.pelrelin.app.upload.UploadManager2;
 import com.pelrelin.common.LoginHelper;
@@ -26,7 +26,7 @@ public class AccountRemoveBroadcast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().endsWith("com.pelrelin.account.remove")) {
-			DownloadManager2 mManager = DownloadManager2.getInstance(context);
+			DownloadQueueManager mManager = DownloadQueueManager.getInstance(context);
 			if (mManager != null) {
 				mManager.stopAllTasks();
 				mManager.clearAll();
@@ -37,7 +37,7 @@ public class AccountRemoveBroadcast extends BroadcastReceiver {
 			ImageFileListDbHelper.clearInstance();
 			FileListDatabase.clearInstance();
 			ClassifyCacheDatabase.reset();
-			DownloadManager2.release();
+			DownloadQueueManager.release();
 			UploadManager2 mUploadManager = UploadManager2.getInstance(context);
 			UploadManager2.release();
 

@@ -15,7 +15,7 @@ import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.R;
 import com.pelrelin.app.CloudBackupConstants;
 import com.pelrelin.app.database.ManageDatabase;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.UserInfo;
 import com.pelrelin.app.service.CameraUploadService;
 import com.pelrelin.app.upload.UploadManager2;
@@ -316,12 +316,12 @@ public class AppUpdater {
 
     public static void stopAllTransfers(Context context) {
         ManageDatabase.clearInstance();
-        DownloadManager2 downloadManager2 = DownloadManager2.getInstance(context);
+        DownloadQueueManager downloadManager2 = DownloadQueueManager.getInstance(context);
         if (downloadManager2 != null) {
             downloadManager2.stopAllTasks();
             downloadManager2.clearAll();
         }
-        DownloadManager2.release();
+        DownloadQueueManager.release();
         UploadManager2 um = UploadManager2.getInstance(context);
         if (um != null) {
             um.stopAll(true);

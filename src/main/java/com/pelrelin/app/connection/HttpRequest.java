@@ -20,7 +20,7 @@ import com.pelrelin.app.base.GalleryThumbBean;
 import com.pelrelin.app.base.ItemRecord;
 import com.pelrelin.app.base.DeviceInfo;
 import com.pelrelin.app.database.EquipmentCache;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.util.BaiduTokenStore;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.account.store.AccountHelper;
@@ -1634,7 +1634,7 @@ public class HttpRequest {
 	public static boolean downloadToLocal(Context context, String filePath, String localPath, long fileSize)
 			throws UnsupportedEncodingException
 	{
-		DownloadManager2 dm = DownloadManager2.getInstance(context);
+		DownloadQueueManager dm = DownloadQueueManager.getInstance(context);
 
 		DownloadTask dTask = new DownloadTask();
 		

@@ -14,9 +14,9 @@ import com.pelrelin.app.R;
  */
 final class NoticeHandler extends Handler {
 
-    final DownloadManager2 manager;
+    final DownloadQueueManager manager;
 
-    NoticeHandler(DownloadManager2 downloadmanager) {
+    NoticeHandler(DownloadQueueManager downloadmanager) {
         super(Looper.getMainLooper());
         manager = downloadmanager;
     }

@@ -27,7 +27,7 @@ final class TaskHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        DownloadManager2 downloadmanager = DownloadManager2.getInstance(task.context);
+        DownloadQueueManager downloadmanager = DownloadQueueManager.getInstance(task.context);
         // Messages arriving after pause are dropped, because pause nulls both notification and
         // engine.
         if (!Thread.currentThread().isInterrupted() &&

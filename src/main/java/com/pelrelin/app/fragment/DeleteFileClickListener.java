@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.pelrelin.app.R;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.download.FileStateReceiver;
 
 import java.io.File;
@@ -39,7 +39,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
 				this.fragment.taskStore.delDownLoad(this.item.url);
 				new File(this.item.path).delete();
 			} else {
-				DownloadManager2.getInstance(this.fragment.context).removeTask(this.item, true, false);
+				DownloadQueueManager.getInstance(this.fragment.context).removeTask(this.item, true, false);
 			}
 			this.fragment.downloadItems.remove(this.position);
 			FileStateReceiver.scanMediaFile(this.fragment.context, this.item.path);

@@ -25,7 +25,7 @@ import com.pelrelin.app.SizeComparator;
 import com.pelrelin.app.adapter.DownloadAdapter;
 import com.pelrelin.app.base.DownloadTask;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.download.DownloadManager2;
+import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.config.EquipmentManager;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
         offlineMode = intent.getBooleanExtra("offlieUse", false);
         if (offlineMode) {
             // The null check covers the case where no manager is returned.
-            DownloadManager2 loader = DownloadManager2.getInstance(null);
+            DownloadQueueManager loader = DownloadQueueManager.getInstance(null);
             if (loader != null) {
                 loader.stopAllTasks();
             }
@@ -229,10 +229,10 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                             }
                         }
                         Logger.log(DownLoadManage.class, "addnewtask:" + addnewtask);
-                        // An unknown URL is looked up in DownloadManager2 and added only if a task
+                        // An unknown URL is looked up in DownloadQueueManager and added only if a task
                         // comes back.
                         if (addnewtask) {
-                            DownloadManager2 loader = DownloadManager2.getInstance(context);
+                            DownloadQueueManager loader = DownloadQueueManager.getInstance(context);
                             DownloadTask updateTask = loader.getTask(file_url);
                             if (updateTask != null) {
                                 downloadItems.add(updateTask);
@@ -262,7 +262,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
                                 }
                             }
                             if (addnewtask) {
-                                DownloadManager2 loader = DownloadManager2.getInstance(context);
+                                DownloadQueueManager loader = DownloadQueueManager.getInstance(context);
                                 DownloadTask updateTask = loader
                                         .getTask(file_url);
                                 if (updateTask != null) {

@@ -26,14 +26,14 @@ import share.system.SdcardUtils;
 /**
  * Manager for DownloadTask Queue.
  */
-public class DownloadManager2 {
+public class DownloadQueueManager {
 
-    private static final Class TAG = DownloadManager2.class;
+    private static final Class TAG = DownloadQueueManager.class;
 
     /**
      * Process-wide singleton.
      */
-    private static DownloadManager2 instance = null;
+    private static DownloadQueueManager instance = null;
     /**
      * pendingTasks holds every queued task in insertion order, whatever its state. tasksByUrl maps
      * url to the same task objects. runningTasks maps url to started wrappers.
@@ -52,7 +52,7 @@ public class DownloadManager2 {
 
     private Handler handler = new NoticeHandler(this);
 
-    private DownloadManager2(Context context) {
+    private DownloadQueueManager(Context context) {
         dao = new FileDownloadDao(context);
         // Thread-position map with key 1 at offset 0, saved for every new task.
         counters = new ConcurrentHashMap(1);
@@ -63,12 +63,12 @@ public class DownloadManager2 {
      * Returns null only when no instance exists yet and context is null. Any non-null context
      * replaces the stored one.
      */
-    public static synchronized DownloadManager2 getInstance(Context context) {
+    public static synchronized DownloadQueueManager getInstance(Context context) {
         if (instance == null) {
             if (context == null) {
                 return null;
             }
-            instance = new DownloadManager2(context);
+            instance = new DownloadQueueManager(context);
         }
         if (context != null) {
             instance.context = context;
