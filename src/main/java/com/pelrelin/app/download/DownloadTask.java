@@ -17,7 +17,7 @@ import share.system.ApkIconLoader;
  */
 public final class DownloadTask {
 
-    DownloadTask2 engine;
+    MultiThreadDownloadTask engine;
     Context context;
     DownloadNotification notification;
     com.pelrelin.app.base.DownloadTask info;
@@ -38,7 +38,7 @@ public final class DownloadTask {
         dao = new FileDownloadDao(context);
         setRunning(false);
         if (engine == null) {
-            engine = new DownloadTask2(context, this.info);
+            engine = new MultiThreadDownloadTask(context, this.info);
         }
     }
 

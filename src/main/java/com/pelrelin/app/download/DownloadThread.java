@@ -27,7 +27,7 @@ public final class DownloadThread extends Thread {
 	private URL url;
 	private RandomAccessFile file;
 	private long blockSize;
-	private DownloadTask2 owner;// 文件下载任务对象
+	private MultiThreadDownloadTask owner;// 文件下载任务对象
 	private long downLength;
 	private long totalLength;
 
@@ -37,7 +37,7 @@ public final class DownloadThread extends Thread {
 	private boolean finished = false;
 	private boolean stopped = false;
 
-	public DownloadThread(final DownloadTask2 owner, URL url, RandomAccessFile file, long blockSize, long startPos, int index) {
+	public DownloadThread(final MultiThreadDownloadTask owner, URL url, RandomAccessFile file, long blockSize, long startPos, int index) {
 		this.url = url;
 		this.file = file;
 		this.blockSize = blockSize;

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DownloadTask2 {
+public class MultiThreadDownloadTask {
 	
 	private Context context;
 	private URL url;
@@ -36,7 +36,7 @@ public class DownloadTask2 {
 
 	private File file;
 
-	public DownloadTask2(Context context, DownloadTask task) {
+	public MultiThreadDownloadTask(Context context, DownloadTask task) {
 		file = new File(task.path);
 		if (!file.exists()) {
 			File tempDir = file.getParentFile();
@@ -64,7 +64,7 @@ public class DownloadTask2 {
 				System.setProperty("sun.net.client.defaultConnectTimeout", "30000");
 				System.setProperty("sun.net.client.defaultReadTimeout", "30000");
 			} catch (Exception e) {
-				Logger.log(DownloadTask2.class, "getUrlFileSize System:" + e.toString());
+				Logger.log(MultiThreadDownloadTask.class, "getUrlFileSize System:" + e.toString());
 
 			}
 			try {
@@ -85,7 +85,7 @@ public class DownloadTask2 {
 					fileSize = conn.getContentLength();
 				}
 			} catch (Exception e) {
-				Logger.log(DownloadTask2.class, "getUrlFileSize:" + e.toString());
+				Logger.log(MultiThreadDownloadTask.class, "getUrlFileSize:" + e.toString());
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -113,11 +113,11 @@ public class DownloadTask2 {
 
 	public final void prepare(final int threadsCount, DownloadCallback c) {
 		try {
-			Logger.log(DownloadTask2.class, "URL:" + info.url);
-			Logger.log(DownloadTask2.class, "PATH:" + info.path);
+			Logger.log(MultiThreadDownloadTask.class, "URL:" + info.url);
+			Logger.log(MultiThreadDownloadTask.class, "PATH:" + info.path);
 			url = new URL(info.url);
 		} catch (MalformedURLException e) {
-			Logger.log(DownloadTask2.class, "init:" + e.getMessage());
+			Logger.log(MultiThreadDownloadTask.class, "init:" + e.getMessage());
 			e.printStackTrace();
 		}
 		
@@ -133,7 +133,7 @@ public class DownloadTask2 {
 			fileSize = store.getFileSize(info.url);
 		}
 
-		Logger.log(DownloadTask2.class, "fileSize:" + fileSize);
+		Logger.log(MultiThreadDownloadTask.class, "fileSize:" + fileSize);
 		if (fileSize > 0) {
 			threads = new DownloadThread[threadsCount];
 			offsets = store.getData(info.url);
@@ -154,9 +154,9 @@ public class DownloadTask2 {
 				if (c != null) {
 					c.onProgress(downloaded, 0);
 				}
-				Logger.log(DownloadTask2.class, "down ok length:"+downloaded);
+				Logger.log(MultiThreadDownloadTask.class, "down ok length:"+downloaded);
 			} else {
-				Logger.log(DownloadTask2.class, "add new download data");
+				Logger.log(MultiThreadDownloadTask.class, "add new download data");
 				offsets.clear();
 				for (int i = 0; i < threads.length; i++) {
 					// Fresh blocks begin at their start position, so nothing counts as downloaded
@@ -188,12 +188,12 @@ public class DownloadTask2 {
 						// resume offset.
 						randOut.seek((Long) offsets.get(i + 1));
 
-						Logger.log(DownloadTask2.class, "start");
-						threads[i] = new DownloadThread(DownloadTask2.this, url, randOut, perThreadSize, (Long) offsets.get(i + 1), i + 1);
+						Logger.log(MultiThreadDownloadTask.class, "start");
+						threads[i] = new DownloadThread(MultiThreadDownloadTask.this, url, randOut, perThreadSize, (Long) offsets.get(i + 1), i + 1);
 						threads[i].setPriority(7);
 						threads[i].start();
 					} else {
-						Logger.log(DownloadTask2.class, "the threads:" + i + "is ok!no start");
+						Logger.log(MultiThreadDownloadTask.class, "the threads:" + i + "is ok!no start");
 						threads[i] = null;
 						okCount++;
 					}
@@ -235,7 +235,7 @@ public class DownloadTask2 {
 				}
 			} catch (Exception e) {
 				cancelThreads();
-				Logger.log(DownloadTask2.class, "download:" + e.toString());
+				Logger.log(MultiThreadDownloadTask.class, "download:" + e.toString());
 				if (c != null) {
 					// The name length error is recognised only from the exception message, and it
 					// is reported as code 5.
