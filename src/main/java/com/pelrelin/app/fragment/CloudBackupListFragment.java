@@ -702,7 +702,7 @@ public class CloudBackupListFragment extends Fragment implements
 	/**
 	 * Receives results posted through postMessage, and is passed to each Cache.
 	 */
-	Handler handler = new BackupMessageHandler2(this);
+	Handler handler = new CloudBackupMessageHandler(this);
     private DialogClickListener presenterCallback = new ManageAccountDialogListener(this);
 
 

@@ -18,11 +18,11 @@ import java.util.Map;
  * Applies worker results to the backup list. List loads post 0, 1, 5, 9, 10 and 11. Backups post
  * 2, 3, 4, 5 and 8. Deletes post 4, 5, 6 and 7. Any other code is ignored.
  */
-final class BackupMessageHandler2 extends Handler {
+final class CloudBackupMessageHandler extends Handler {
 
 	final CloudBackupListFragment fragment;	
 	
-	BackupMessageHandler2(CloudBackupListFragment fragment) {
+	CloudBackupMessageHandler(CloudBackupListFragment fragment) {
 		this.fragment = fragment;
 	}
 
