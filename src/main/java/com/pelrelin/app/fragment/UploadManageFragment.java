@@ -183,7 +183,7 @@ public final class UploadManageFragment extends Fragment {
 
     void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(getActivity(), null, message, true, true, new DismissCancelListener2(this));
+            progressDialog = ProgressDialog.show(getActivity(), null, message, true, true, new UploadProgressCancelListener(this));
         } else {
             progressDialog.setMessage(message);
             progressDialog.show();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Runs when the dialog is cancelled rather than clicked, and only dismisses it.
  */
-final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
+final class UploadProgressCancelListener implements DialogInterface.OnCancelListener {
 	final UploadManageFragment fragment;
-	DismissCancelListener2(UploadManageFragment fragment) {
+	UploadProgressCancelListener(UploadManageFragment fragment) {
 		this.fragment = fragment;
 	}
 
