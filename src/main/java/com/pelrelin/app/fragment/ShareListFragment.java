@@ -263,7 +263,7 @@ public final class ShareListFragment extends Fragment {
         if (!fragment.stopDialogShown) {
             fragment.stopDialogShown = true;
             Share.showStopShareDialog(fragment.context, new ReloadClickListener(fragment, position),
-                    new DismissClickListener2(fragment), new DismissCancelListener(fragment));
+                    new StopShareDismissClickListener(fragment), new DismissCancelListener(fragment));
         }
     }
 }

@@ -2,10 +2,10 @@ package com.pelrelin.app.fragment;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class StopShareDismissClickListener implements DialogInterface.OnClickListener {
     final ShareListFragment fragment;
 
-    DismissClickListener2(ShareListFragment shareListFragment) {
+    StopShareDismissClickListener(ShareListFragment shareListFragment) {
         this.fragment = shareListFragment;
     }
 
