@@ -164,7 +164,7 @@ public final class UploadManageFragment extends Fragment {
         AlertDialogs.showConfirmAlert(getActivity().getParent(),
                 getString(R.string.upload_manage_dialog_cancel),
                 new ConfirmDismissClickListener(this, adapter, idx),
-                new DismissClickListener3(this));
+                new UploadCancelDismissClickListener(this));
     }
 
     // 移除一个分组的view和adapter，全部移除后显示空界面

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Click handler that only closes the dialog, whichever button was pressed.
  */
-final class DismissClickListener3 implements DialogInterface.OnClickListener {
+final class UploadCancelDismissClickListener implements DialogInterface.OnClickListener {
 	final UploadManageFragment fragment;
-	DismissClickListener3(UploadManageFragment fragment) {
+	UploadCancelDismissClickListener(UploadManageFragment fragment) {
 		this.fragment = fragment;
 	}
 
