@@ -316,7 +316,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
         // Registered only once per instance. The field keeps the listener reachable, because
         // SharedPreferences holds its listeners weakly.
         if (preferenceListener == null) {
-            preferenceListener = new HasBoxPreferenceListener2(this);
+            preferenceListener = new DownloadManageHasBoxPreferenceListener(this);
             SharedPreferences share = context.getSharedPreferences("equipment_info", 0);
             share.registerOnSharedPreferenceChangeListener(preferenceListener);
         }

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 /**
  * Keeps the fragment's connected flag in step with the "hasbox" preference.
  */
-final class HasBoxPreferenceListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class DownloadManageHasBoxPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 	final DownloadManageFragment fragment;
 
-	HasBoxPreferenceListener2(DownloadManageFragment fragment) {
+	DownloadManageHasBoxPreferenceListener(DownloadManageFragment fragment) {
 		this.fragment = fragment;
 	}
 
