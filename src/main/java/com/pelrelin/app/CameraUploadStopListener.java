@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 
 /**
  * Dialog button that stops download, upload and camera-upload work, then exits the app.
@@ -31,7 +31,7 @@ final class CameraUploadStopListener implements DialogInterface.OnClickListener 
         DownloadQueueManager.release();
         // Each manager is null-checked before use. exitApp runs last, after every kind of work has
         // been told to stop.
-        UploadManager2 uploader = UploadManager2.getInstance(this.parent.preference.context);
+        UploadManager uploader = UploadManager.getInstance(this.parent.preference.context);
         if (uploader != null) {
             uploader.stopAll(true);
         }

@@ -26,7 +26,7 @@ import com.pelrelin.app.cache.Cache;
 import com.pelrelin.app.connection.RemoteErrorMapper;
 import com.pelrelin.app.connection.HttpRequest;
 import com.pelrelin.app.database.EquipmentCache;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -285,7 +285,7 @@ public class Equipment extends BaseActivity
       }
       if (lastSelectedPosition != paramInt)
       {
-        UploadManager2.getInstance(this.context).reset();
+        UploadManager.getInstance(this.context).reset();
         HttpRequest.lastLoginInfo = "";
         lastSelectedPosition = paramInt;
         Intent localIntent = new Intent();

@@ -60,7 +60,7 @@ import com.pelrelin.app.dialog.DialogClickListener;
 import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.listener.OptionListener;
 import com.pelrelin.app.listener.ProgressListener;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 import com.pelrelin.app.util.DeviceInfo;
 import com.pelrelin.app.util.MimeUtil;
@@ -144,7 +144,7 @@ public class FileList extends BaseListActivity implements
 	LinearLayout searchBar;
 	UploadChooseDialog uploadChooseDialog;
 	File cameraPhotoFile;
-	public UploadManager2 uploadManager;
+	public UploadManager uploadManager;
 	PullToRefreshView pullRefreshView;
 	Thread loadThread;
 	UploadFilesThread cloudBackupTask;
@@ -1432,7 +1432,7 @@ public class FileList extends BaseListActivity implements
 		this.downloadStateReceiver = new DownloadStateReceiver(this);
 		registerReceiver(this.downloadStateReceiver, filter);
 
-		this.uploadManager = UploadManager2.getInstance(this);
+		this.uploadManager = UploadManager.getInstance(this);
 	}
 
 	/** The camera-or-gallery choice of "add picture", also ImageFileList's. */

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.pelrelin.app.adapter.ImageSelectorAdapter;
 import com.pelrelin.app.gallery.fetch.ImageCacheParams;
 import com.pelrelin.app.gallery.fetch.ImageLocalFetcher;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.account.store.AppForeground;
 
@@ -51,7 +51,7 @@ public class ImageSelector extends FragmentActivity {
     protected boolean lockCheckNeeded;
     boolean finishing;
     LinearLayout noPictureLayout;
-    UploadManager2 uploadManager;
+    UploadManager uploadManager;
     UploadTaskThread pendingTask;
 
     public ImageSelector() {
@@ -229,7 +229,7 @@ public class ImageSelector extends FragmentActivity {
         this.uploadDir = getIntent().getStringExtra("upload_dir");
         this.uploadDirName = getIntent().getStringExtra("upload_dir_name");
 
-        uploadManager = UploadManager2.getInstance(this);
+        uploadManager = UploadManager.getInstance(this);
         gridView = (GridView) findViewById(R.id.image_selector_grid);
         cancelButton = (Button) findViewById(R.id.image_selector_menu_cancel);
         uploadButton = (Button) findViewById(R.id.image_selector_menu_upload);

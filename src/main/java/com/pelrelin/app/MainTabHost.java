@@ -30,7 +30,7 @@ import com.pelrelin.app.connection.Md5Util;
 import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.download.DownloadQueueManager;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.common.LoginHelper;
 import com.pelrelin.common.ServerException;
@@ -44,7 +44,7 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 
 	private FileDownloadDao groupAdapter = null;
 
-	private UploadManager2 uploadManager = null;
+	private UploadManager uploadManager = null;
 
 	SharedPreferences.OnSharedPreferenceChangeListener equipmentPrefsListener;
 
@@ -373,7 +373,7 @@ public class MainTabHost extends BaseTabActivity implements View.OnClickListener
 			MainTabHostBackgroundTask detailTask = new MainTabHostBackgroundTask(this);
 			detailTask.execute();
 		}
-		uploadManager = UploadManager2.getInstance(this);
+		uploadManager = UploadManager.getInstance(this);
 		groupAdapter = new FileDownloadDao(this);
 		AccountHelper accountHelper = AccountHelper.getInstance(this);
 		String account = accountHelper.getAccountName();

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.pelrelin.account.store.AccountHelper;
 import com.pelrelin.app.adapter.UploadListAdapter;
 import com.pelrelin.app.base.ItemRecord;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.view.UploadListView;
@@ -63,7 +63,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	ArrayList deviceNames = new ArrayList();
 	
 	private boolean intentHandled = true;
-	public UploadManager2 uploadTaskManager;
+	public UploadManager uploadTaskManager;
 	Intent pendingIntent;
 	
 	/**
@@ -183,7 +183,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 		if(imageUris.size() > 10){
 			Toast.makeText(UploadManageAcivity.this, R.string.file_upload_size_limit, Toast.LENGTH_LONG).show();
 		}else{
-			UploadManager2 uploadManager = UploadManager2.getInstance(this);
+			UploadManager uploadManager = UploadManager.getInstance(this);
 			Vector vstr = new Vector();
 			for(int i=0; i<imageUris.size(); i++){
 				UploadRequest request = buildTaskFromUri(imageUris.get(i));
@@ -308,7 +308,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
             				Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
             				task = buildTaskFromUri(uri);
             				if(task != null){
-            					UploadManager2 uploadManager = UploadManager2.getInstance(this);
+            					UploadManager uploadManager = UploadManager.getInstance(this);
             					if(uploadManager.contains(task)){
             						Resources res = getResources();
             						String text = String.format(res.getString(R.string.action_send_upload_task_exist), task.filePath);
@@ -380,7 +380,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.upload_manage);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.setting_title); 
-		uploadTaskManager = UploadManager2.getInstance(this);
+		uploadTaskManager = UploadManager.getInstance(this);
 		((ImageButton)findViewById(R.id.setting_title_back)).setOnClickListener(new UploadCloseListener(this));
 		((TextView)findViewById(R.id.setting_title_title)).setText(getString(R.string.manage_list_upload));
 		MyApplication.getInstance().registerActivity(this);

@@ -1,6 +1,6 @@
 package com.pelrelin.app;
 
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ final class UploadRefreshTask implements Runnable {
     public final void run() {
         activity.deviceNames =
                 activity.uploadTaskManager.queryAll();
-        activity.uploadItems = (ArrayList) UploadManager2.getInstance(
+        activity.uploadItems = (ArrayList) UploadManager.getInstance(
                 activity.activityContext).getTaskList();
-        final List tasks = UploadManager2.getInstance(
+        final List tasks = UploadManager.getInstance(
                 activity.activityContext).getTasks();
 
         for (int i = 0; i < tasks.size(); ++i) {

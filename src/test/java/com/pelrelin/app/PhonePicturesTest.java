@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.pelrelin.account.AccountTests;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +51,7 @@ public class PhonePicturesTest {
 	/** Leaves no queue behind for the tests that follow in this JVM, nor the sent pictures on the box. */
 	@After
 	public void emptyQueues() {
-		UploadManager2.release();
+		UploadManager.release();
 		CameraUploadService.uploading = false;
 		CameraUploadService.uploadTasks.clear();
 		for (File folder : new File[] {SHARED, new File("target/stubs/box/disk1/Camera Uploads")}) {
@@ -74,7 +74,7 @@ public class PhonePicturesTest {
 	public void sharedPicturesGoToTheBoxAndMoreThanTenAreRefused() throws Exception {
 		AppHost.signedInWithBox();
 		MyApplication.getInstance().setSecondaryHandler(new Handler(Looper.getMainLooper()));
-		UploadManager2.release();
+		UploadManager.release();
 		Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 				.putExtra(Intent.EXTRA_STREAM, PhoneGallery.takePicture("shell.jpg", "shell".getBytes()));
 		Robolectric.buildActivity(UploadManageAcivity.class, one).setup();
@@ -114,7 +114,7 @@ public class PhonePicturesTest {
 		Robolectric.buildActivity(UploadManageAcivity.class, one).setup();
 		AppHost.run(500);
 		assertEquals(AppHost.app().getString(R.string.file_upload_only_support_system_gallery), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, UploadManager2.getInstance(AppHost.app()).size());
+		assertEquals(0, UploadManager.getInstance(AppHost.app()).size());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import com.pelrelin.app.connection.PenetrateManager;
 import com.pelrelin.app.database.FileDownloadDao;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadQueueManager;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class TransfersTest {
 	@After
 	public void emptyQueues() {
 		DownloadQueueManager.release();
-		UploadManager2.release();
+		UploadManager.release();
 		ManageDatabase.clearInstance();
 		new File("target/stubs/box/disk1/Documents/up.txt").delete();
 	}
@@ -154,14 +154,14 @@ public class TransfersTest {
 		Files.write(local.toPath(), "hello upload".getBytes());
 		UploadRequest request = new UploadRequest(AppHost.app(), "up.txt", "/disk1/Documents/up.txt",
 				local.getPath(), "/disk1/Documents", "My disk/Documents");
-		UploadManager2.getInstance(AppHost.app()).add(request);
+		UploadManager.getInstance(AppHost.app()).add(request);
 		AppHost.run(4000);
 		assertEquals(4, request.status);
 		assertEquals("hello upload", new String(Files.readAllBytes(new File("target/stubs/box/disk1/Documents/up.txt").toPath())));
 
 		UploadRequest missing = new UploadRequest(AppHost.app(), "gone.txt", "/disk1/Documents/gone.txt",
 				"/nonexistent/gone.txt", "/disk1/Documents", "My disk/Documents");
-		UploadManager2.getInstance(AppHost.app()).add(missing);
+		UploadManager.getInstance(AppHost.app()).add(missing);
 		AppHost.run(3000);
 		assertEquals(3, missing.status);
 		UploadManageAcivity uploads = Robolectric.buildActivity(UploadManageAcivity.class).setup().get();
@@ -176,7 +176,7 @@ public class TransfersTest {
 		AppHost.run(300);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		AppHost.run(300);
-		assertEquals(0, UploadManager2.getInstance(AppHost.app()).size());
+		assertEquals(0, UploadManager.getInstance(AppHost.app()).size());
 		assertEquals(View.VISIBLE, uploads.noResourcesView.getVisibility());
 	}
 

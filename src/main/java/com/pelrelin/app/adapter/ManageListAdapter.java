@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelrelin.app.R;
 import com.pelrelin.app.database.FileDownloadDao;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.umeng.analytics.MobclickAgent;
 
 import share.system.Logger;
@@ -28,7 +28,7 @@ public class ManageListAdapter extends BaseAdapter implements AdapterView.OnItem
     private LayoutInflater inflater  = null;
     private Context        context   = null;
     private ListView       listView  = null;
-    private UploadManager2   uploadManager = null;
+    private UploadManager   uploadManager = null;
     private FileDownloadDao downloadManager = null;
 
     /**
@@ -46,7 +46,7 @@ public class ManageListAdapter extends BaseAdapter implements AdapterView.OnItem
         // Registers itself as the list's click handler, so the row order in getView must stay in
         // step with onItemClick.
         listView.setOnItemClickListener(this);
-        uploadManager = UploadManager2.getInstance(context);
+        uploadManager = UploadManager.getInstance(context);
         downloadManager = new FileDownloadDao(context);
     }
     

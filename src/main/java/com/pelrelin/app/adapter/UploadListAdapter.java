@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.pelrelin.app.R;
 import com.pelrelin.app.upload.UploadListener;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 import com.pelrelin.app.view.CheckableImageView;
 
@@ -56,7 +56,7 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
     /**
      * 上传管理类
      */
-    UploadManager2 uploadManager;
+    UploadManager uploadManager;
 
     /**
      * 外部消息处理器
@@ -119,7 +119,7 @@ public final class UploadListAdapter extends BaseAdapter implements AdapterView.
         this.items = items;
         // The manager is fetched for this context, and the adapter's listener is registered under
         // userName.
-        uploadManager = UploadManager2.getInstance(this.context);
+        uploadManager = UploadManager.getInstance(this.context);
         this.handler = handler;
         uploadManager.registerListener(userName, uploadListener);
         this.listView = listView;

@@ -15,7 +15,7 @@ import com.pelrelin.app.database.ImageFileListDbHelper;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.common.LoginHelper;
 import com.pelrelin.config.EquipmentManager;
 
@@ -38,8 +38,8 @@ public class AccountRemoveBroadcast extends BroadcastReceiver {
 			FileListDatabase.clearInstance();
 			ClassifyCacheDatabase.reset();
 			DownloadQueueManager.release();
-			UploadManager2 mUploadManager = UploadManager2.getInstance(context);
-			UploadManager2.release();
+			UploadManager mUploadManager = UploadManager.getInstance(context);
+			UploadManager.release();
 
 			if (mUploadManager != null) {
 				mUploadManager.reset();

@@ -13,7 +13,7 @@ import com.pelrelin.app.database.GalleryThumbDbHelper;
 import com.pelrelin.app.database.ImageFileListDbHelper;
 import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.config.EquipmentManager;
 
 import share.system.AppLog;
@@ -39,7 +39,7 @@ public class EquipmentChangeBroadcast extends BroadcastReceiver {
 		// 盒子解绑：停止该盒子的上传任务，并重置本地数据
 		if (action.equals("com.pelrelin.box.unbind")) {
 			String sn = intent.getStringExtra("sn");
-			UploadManager2.getInstance(context).removeTask(sn);
+			UploadManager.getInstance(context).removeTask(sn);
 
 			FileDownloadDao dao = new FileDownloadDao(context);
 			dao.clearDownLoadData();

@@ -18,7 +18,7 @@ import com.pelrelin.app.database.ManageDatabase;
 import com.pelrelin.app.download.DownloadQueueManager;
 import com.pelrelin.app.UserInfo;
 import com.pelrelin.app.service.CameraUploadService;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.account.store.AppForeground;
 import share.system.SdcardUtils;
 
@@ -322,7 +322,7 @@ public class AppUpdater {
             downloadManager2.clearAll();
         }
         DownloadQueueManager.release();
-        UploadManager2 um = UploadManager2.getInstance(context);
+        UploadManager um = UploadManager.getInstance(context);
         if (um != null) {
             um.stopAll(true);
         }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 
 import org.apache.http.entity.InputStreamEntity;
 
@@ -36,7 +36,7 @@ final class ProgressInputStreamEntity extends InputStreamEntity {
                 int readBytes = inputStream.read(buffer);
                 // When progress is tracked, a cancelled upload ends here with fewer than
                 // contentLength bytes written.
-                if (readBytes == -1 || !skipProgress && UploadManager2.cancelled) {
+                if (readBytes == -1 || !skipProgress && UploadManager.cancelled) {
                     break;
                 }
                 outStream.flush();
@@ -50,7 +50,7 @@ final class ProgressInputStreamEntity extends InputStreamEntity {
                 // lastPercent becomes 25, so the next report waits for 26%.
                 completedBytes = total * 100 / contentLength;
                 lastPercent = (int) (completedBytes - 1);
-                UploadManager2.setNotifyMode(lastPercent);
+                UploadManager.setNotifyMode(lastPercent);
                 ++lastPercent;
             }
             outStream.flush();

@@ -3,7 +3,7 @@ package com.pelrelin.app.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 
 /**
@@ -19,8 +19,8 @@ final class RefreshUploadListTask implements Runnable {
 	@Override
 	public final void run() {
 		this.fragment.groupKeys = this.fragment.uploadManager.queryAll();
-		this.fragment.uploadFiles = (ArrayList<UploadRequest>) UploadManager2.getInstance(this.fragment.context).getTaskList();
-		List<UploadRequest> taskList=UploadManager2.getInstance(this.fragment.context).getTasks();
+		this.fragment.uploadFiles = (ArrayList<UploadRequest>) UploadManager.getInstance(this.fragment.context).getTaskList();
+		List<UploadRequest> taskList=UploadManager.getInstance(this.fragment.context).getTasks();
 		for(int i=0;i<taskList.size();i++){
 			UploadRequest tR = taskList.get(i);
 			for(int j=0;j<this.fragment.uploadFiles.size();j++){

@@ -31,7 +31,7 @@ import com.pelrelin.app.MyApplication;
 import com.pelrelin.app.R;
 import com.pelrelin.app.adapter.UploadListAdapter;
 import com.pelrelin.app.connection.AppUpdater;
-import com.pelrelin.app.upload.UploadManager2;
+import com.pelrelin.app.upload.UploadManager;
 import com.pelrelin.app.upload.UploadRequest;
 import com.pelrelin.app.util.NetworkUtils;
 import com.pelrelin.app.view.UploadListView;
@@ -48,7 +48,7 @@ import java.util.Vector;
  * images shared in through ACTION_SEND or ACTION_SEND_MULTIPLE.
  */
 public final class UploadManageFragment extends Fragment {
-    public UploadManager2 uploadManager;
+    public UploadManager uploadManager;
     Context context = null;
     LinearLayout container, noResourcesView;
     Intent sendIntent;
@@ -326,7 +326,7 @@ public final class UploadManageFragment extends Fragment {
                     Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     UploadRequest task = createUploadTask(uri);
                     if( task != null ) {
-                        UploadManager2 um = UploadManager2.getInstance(context);
+                        UploadManager um = UploadManager.getInstance(context);
                         // An existing task is not added twice. It is retried only when contains is
                         // true and hasTask is false.
                         if( um.contains(task) ) {
@@ -360,7 +360,7 @@ public final class UploadManageFragment extends Fragment {
             return;
         }
 
-        UploadManager2 um = UploadManager2.getInstance(context);
+        UploadManager um = UploadManager.getInstance(context);
         Vector<String> existTaskPath = new Vector<String>();
         for(int i=0; list != null && i<list.size(); ++i) {
             UploadRequest task = createUploadTask(list.get(i));
@@ -388,7 +388,7 @@ public final class UploadManageFragment extends Fragment {
         super.onCreate(saveInstanceState);
 
         context = getActivity().getParent();
-        uploadManager = UploadManager2.getInstance(context);
+        uploadManager = UploadManager.getInstance(context);
         inflater = LayoutInflater.from(getActivity());
     }
 

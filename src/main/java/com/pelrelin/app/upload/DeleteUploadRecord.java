@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelrelin.app.database.WriteOperation;
 
 final class DeleteUploadRecord implements WriteOperation {
-	final UploadManager2 manager;
+	final UploadManager manager;
 	private final UploadRequest item;
 
-	DeleteUploadRecord(UploadManager2 manager, UploadRequest item) {
+	DeleteUploadRecord(UploadManager manager, UploadRequest item) {
 		this.manager=manager;
 		this.item=item;
 	}

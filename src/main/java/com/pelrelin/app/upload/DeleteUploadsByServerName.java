@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelrelin.app.database.WriteOperation;
 
 final class DeleteUploadsByServerName implements WriteOperation {
-	final UploadManager2 manager;
+	final UploadManager manager;
 	private final String serverName;
 
-	DeleteUploadsByServerName(UploadManager2 manager, String serverName) {
+	DeleteUploadsByServerName(UploadManager manager, String serverName) {
 		this.manager=manager;
 		this.serverName=serverName;
 	}

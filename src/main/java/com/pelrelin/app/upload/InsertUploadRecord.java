@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelrelin.app.database.WriteOperation;
 
 final class InsertUploadRecord implements WriteOperation {
-	final UploadManager2 manager;
+	final UploadManager manager;
 	private final UploadRequest item;
 
-	InsertUploadRecord(UploadManager2 manager, UploadRequest item) {
+	InsertUploadRecord(UploadManager manager, UploadRequest item) {
 		this.manager=manager;
 		this.item=item;
 	}

@@ -8,9 +8,9 @@ import com.pelrelin.app.database.ReadOperation;
  * Appends the current account's stored uploads to manager.tasks. The result is that same list.
  */
 final class LoadUploadsTask extends ReadOperation {
-	final UploadManager2 manager;
+	final UploadManager manager;
 
-	LoadUploadsTask(UploadManager2 manager) {
+	LoadUploadsTask(UploadManager manager) {
 		this.manager=manager;
 	}
 

@@ -12,9 +12,9 @@ import java.util.List;
  * list.
  */
 final class QueryServerNames extends ReadOperation {
-	final UploadManager2 manager;
+	final UploadManager manager;
 
-	QueryServerNames(UploadManager2 manager) {
+	QueryServerNames(UploadManager manager) {
 		this.manager=manager;
 	}
 

@@ -12,9 +12,9 @@ import com.pelrelin.app.R;
  * upload progress, and 3 shows a file-size toast.
  */
 final class UploadHandler extends Handler {
-    final UploadManager2 manager;
+    final UploadManager manager;
 
-    UploadHandler(UploadManager2 manager) {
+    UploadHandler(UploadManager manager) {
         this.manager = manager;
     }
 

@@ -24,9 +24,9 @@ import org.apache.http.conn.HttpHostConnectException;
  */
 final class UploadQueueRunnable implements Runnable {
 	
-	final UploadManager2 manager;
+	final UploadManager manager;
 
-	UploadQueueRunnable(UploadManager2 manager) {
+	UploadQueueRunnable(UploadManager manager) {
 		this.manager=manager;
 	}
 
@@ -48,17 +48,17 @@ final class UploadQueueRunnable implements Runnable {
 				break;
 			}
 			// Reset for each task so an earlier cancel does not skip this one.
-			UploadManager2.cancelled=false;
+			UploadManager.cancelled=false;
 			// With no network the queue stops entirely rather than skipping to the next task.
-			if(!NetworkUtils.isNetworkAvailable(UploadManager2.context)){
+			if(!NetworkUtils.isNetworkAvailable(UploadManager.context)){
 				this.manager.taskIndex=3;
-				this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager2.notifyMode);
+				this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager.notifyMode);
 				this.manager.stopAll(false);
 				break;
 			}
-			if(UploadManager2.context!=null && showSizeWarning){
+			if(UploadManager.context!=null && showSizeWarning){
 				// Warn once per queue run when a file of 2 MB or more is sent without Wi-Fi
-				if(new File(this.manager.currentTask.targetDir).length()>=2097152L && !NetworkUtils.isWifiConnected(UploadManager2.context)){
+				if(new File(this.manager.currentTask.targetDir).length()>=2097152L && !NetworkUtils.isWifiConnected(UploadManager.context)){
 					Message msg=new Message();
 					msg.what=3;
 					this.manager.handler.sendMessage(msg);
@@ -66,12 +66,12 @@ final class UploadQueueRunnable implements Runnable {
 				}
 			}
 			this.manager.taskIndex=2;
-			UploadManager2.notifyMode=0;
-			this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager2.notifyMode);
+			UploadManager.notifyMode=0;
+			this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager.notifyMode);
 			String errorMessage=null;
 			try {
 				long space = 0;
-				space = getDiskSpace(UploadManager2.context, this.manager.currentTask.parentId, this.manager.currentTask.userName);
+				space = getDiskSpace(UploadManager.context, this.manager.currentTask.parentId, this.manager.currentTask.userName);
 				// Length is turned into units of 1024 bytes before the comparison, e.g. 5120 bytes
 				// gives 5.
 				long fileSize = new File(this.manager.currentTask.targetDir).length()/1024;
@@ -79,32 +79,32 @@ final class UploadQueueRunnable implements Runnable {
 				// which TextUtils.isEmpty also accepts, so the upload goes ahead.
 				errorMessage = "";
 				if(space<fileSize) {
-					errorMessage = UploadManager2.context.getString(R.string.upload_server_disc_full);
+					errorMessage = UploadManager.context.getString(R.string.upload_server_disc_full);
 				}
 			} catch(ApiException ae) {
 				errorMessage = ae.getMessage();
 			} catch(TimeoutException e) {
 				errorMessage = "timeout";
 			} catch(ConnectTimeoutException cete) {
-				errorMessage = UploadManager2.context.getString(R.string.alt_responce_timeout);
+				errorMessage = UploadManager.context.getString(R.string.alt_responce_timeout);
 			} catch(SocketTimeoutException se) {
-				errorMessage = UploadManager2.context.getString(R.string.alt_responce_timeout);
+				errorMessage = UploadManager.context.getString(R.string.alt_responce_timeout);
 			} catch(HttpHostConnectException ce) {
-				errorMessage = UploadManager2.context.getString(R.string.alt_responce_timeout);				
+				errorMessage = UploadManager.context.getString(R.string.alt_responce_timeout);				
 			} catch (ServerException ce) {
 				this.manager.alertsEnabled = true; 
 			} catch(Exception e) {
-				errorMessage = UploadManager2.context.getString(R.string.upload_get_disk_space_fail);
+				errorMessage = UploadManager.context.getString(R.string.upload_get_disk_space_fail);
 			}
 			finally{
 				// An error stops the queue, a timeout only skips this task, no error starts the upload
-				if (!UploadManager2.cancelled){
+				if (!UploadManager.cancelled){
 					Log.i("mUploadQueueRunnable", "errorMessage "+errorMessage);
 					if(!TextUtils.isEmpty(errorMessage)){
 						this.manager.taskIndex = 3;
-						this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager2.notifyMode);
+						this.manager.notifyProgress(this.manager.currentTask, this.manager.taskIndex, UploadManager.notifyMode);
 						if (!"timeout".equals(errorMessage)) {
-							if (NetworkUtils.isNetworkAvailable(UploadManager2.context)) {
+							if (NetworkUtils.isNetworkAvailable(UploadManager.context)) {
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = errorMessage;
@@ -120,7 +120,7 @@ final class UploadQueueRunnable implements Runnable {
 				}
 			}
 			// A cancel during the space check skips the upload of this task.
-			if (!UploadManager2.cancelled) {
+			if (!UploadManager.cancelled) {
 				synchronized(this.manager.queueLock){
 					this.manager.transferThread=new UploadThread(this.manager, this.manager.currentTask);
 					this.manager.transferThread.setName("UploadProcessThread");
@@ -132,7 +132,7 @@ final class UploadQueueRunnable implements Runnable {
 					this.manager.uploadThread.start();
 				}
 				// Checked again because cancel can be set while the threads start.
-				if (!UploadManager2.cancelled) {
+				if (!UploadManager.cancelled) {
 					synchronized(this.manager.cancelLock){					
 						try {
 							// Waits until cancelLock is notified. Only after that is the next task

@@ -27,9 +27,9 @@ final class UploadThread extends Thread {
 
     private UploadRequest task;
 
-    final UploadManager2 manager;
+    final UploadManager manager;
 
-    public UploadThread(UploadManager2 manager, UploadRequest uploadRequest) {
+    public UploadThread(UploadManager manager, UploadRequest uploadRequest) {
         this.manager = manager;
         this.task = uploadRequest;
     }
@@ -51,23 +51,23 @@ final class UploadThread extends Thread {
             String fileName = task.fileName;
             String targetDir = task.targetDir;
 
-            Object attJson = uploadFile(UploadManager2.context, fileName, targetDir, task.userName);
+            Object attJson = uploadFile(UploadManager.context, fileName, targetDir, task.userName);
             if(null==attJson)
             {
-            	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
+            	errorMessage = UploadManager.context.getString(R.string.filelist_upload_picture_failed);
             }
         }
         catch(ConnectTimeoutException ct)
         {
-            errorMessage = UploadManager2.context.getString(R.string.alt_responce_timeout);
+            errorMessage = UploadManager.context.getString(R.string.alt_responce_timeout);
         }
         catch(SocketTimeoutException s)
         {
-            errorMessage =UploadManager2.context.getString(R.string.alt_responce_timeout);
+            errorMessage =UploadManager.context.getString(R.string.alt_responce_timeout);
         }
         catch(HttpException h)
         {
-            errorMessage = UploadManager2.context.getString(R.string.alt_httpException);
+            errorMessage = UploadManager.context.getString(R.string.alt_httpException);
         }
         catch(ApiException a)
         {
@@ -75,7 +75,7 @@ final class UploadThread extends Thread {
         }
 		catch (FileNotFoundException localFileNotFoundException)
 		{
-			errorMessage = UploadManager2.context.getString(R.string.upload_file_not_exists);
+			errorMessage = UploadManager.context.getString(R.string.upload_file_not_exists);
 		}
         catch(TimeoutException tx)
         {
@@ -86,15 +86,15 @@ final class UploadThread extends Thread {
         catch (ServerException localServerException)
         {
         	manager.alertsEnabled = true;
-        	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
+        	errorMessage = UploadManager.context.getString(R.string.filelist_upload_picture_failed);
         }
         catch (ClientProtocolException cp)
         {
-        	errorMessage = UploadManager2.context.getString(R.string.filelist_upload_picture_failed);
+        	errorMessage = UploadManager.context.getString(R.string.filelist_upload_picture_failed);
         }
         catch (Exception i)
         {
-            errorMessage = UploadManager2.context.getString(R.string.alt_upload_network_unavailable);
+            errorMessage = UploadManager.context.getString(R.string.alt_upload_network_unavailable);
         }
         finally
         {
@@ -111,7 +111,7 @@ final class UploadThread extends Thread {
 		                return;
 		            }
 
-		            UploadManager2.notifyMode = 100;
+		            UploadManager.notifyMode = 100;
 		            if(!TextUtils.isEmpty(errorMessage))
 		            {
 		                // A task already in state 3 is only notified again. No message is shown
@@ -125,8 +125,8 @@ final class UploadThread extends Thread {
                                 // message goes to the handler only while a network is connected.
                                 // Returning skips the cancelLock wake-up.
                                 manager.taskIndex = 3;
-                                manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
-                                if(NetworkUtils.isNetworkAvailable(UploadManager2.context))
+                                manager.notifyProgress(task, manager.taskIndex, UploadManager.notifyMode);
+                                if(NetworkUtils.isNetworkAvailable(UploadManager.context))
                                 {
                                     Message msg = new Message();
                                     msg.what = 1;
@@ -139,13 +139,13 @@ final class UploadThread extends Thread {
                             else
                             {
                                 manager.taskIndex = 3;
-                                manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
+                                manager.notifyProgress(task, manager.taskIndex, UploadManager.notifyMode);
                             }
                         }
                         else
                         {
                             manager.taskIndex = 3;
-                            manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
+                            manager.notifyProgress(task, manager.taskIndex, UploadManager.notifyMode);
                         }
 		            }
 		            else // there is really no error
@@ -153,7 +153,7 @@ final class UploadThread extends Thread {
 		                // Success removes the task from the list before reporting state 4.
 		                manager.removeFromList(task);
 			            manager.taskIndex = 4;
-			            manager.notifyProgress(task, manager.taskIndex, UploadManager2.notifyMode);
+			            manager.notifyProgress(task, manager.taskIndex, UploadManager.notifyMode);
 		            }
 
 		            if(manager.queueRunning)

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 public final class UploadWorker extends Thread {
     private Context context;
     UploadKey current;
-    UploadManager2 manager;
+    UploadManager manager;
     protected LinkedList queue;
     public boolean running;
 

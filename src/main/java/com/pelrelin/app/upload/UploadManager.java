@@ -23,9 +23,9 @@ import java.util.List;
  * Process-wide upload queue. tasks holds every known request, loaded lazily from the database.
  * waitingTasks holds only those still to run. Requests are matched with isSameTask.
  */
-public final class UploadManager2 {
+public final class UploadManager {
     public static boolean cancelled = false;
-    private static UploadManager2 instance;
+    private static UploadManager instance;
     static int notifyMode;
     static Context context;
     HashMap listenersByName = new HashMap();
@@ -61,9 +61,9 @@ public final class UploadManager2 {
      * Every call replaces the static context with the one passed in, even when the instance
      * already exists.
      */
-    public static UploadManager2 getInstance(Context context1) {
+    public static UploadManager getInstance(Context context1) {
         if (instance == null) {
-            instance = new UploadManager2(context1);
+            instance = new UploadManager(context1);
         }
 
         context = context1;
@@ -81,7 +81,7 @@ public final class UploadManager2 {
         notifyMode = mode;
     }
 
-    private UploadManager2(Context context1) {
+    private UploadManager(Context context1) {
         context = context1;
         // Collections.synchronizedList makes each single add, remove or get call atomic.
         waitingTasks = Collections.synchronizedList(new LinkedList());
