@@ -48,7 +48,7 @@ public class AccountLockScreenActivity extends Activity
         textview = (TextView)findViewById(ViewIds.titleText);
         textview.setText(StringRes.lockScreenTitle);
         imagebutton = (ImageButton)findViewById(ViewIds.headerButton);
-        imagebutton.setVisibility(8);
+        imagebutton.setVisibility(View.GONE);
         editTexts = new ArrayList();
         editTexts.add((EditText)findViewById(ViewIds.digit1));
         editTexts.add((EditText)findViewById(ViewIds.digit2));

@@ -1,6 +1,7 @@
 package com.pelrelin.app;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
  * Keeps selectedItems in step with item check changes. Then it updates the select-all and bottom
@@ -36,19 +37,19 @@ final class BackupSelectionListener implements CloudBackupResultListener {
         // Three states: none, all, or some selected. Only "none" calls updateBottomButtons. The
         // other two restore the icons and white text.
         if (this.manager.selectedItems.size() == 0) {
-            this.manager.selectAllButton.setVisibility(0);
-            this.manager.cancelSelectAllButton.setVisibility(8);
+            this.manager.selectAllButton.setVisibility(View.VISIBLE);
+            this.manager.cancelSelectAllButton.setVisibility(View.GONE);
             this.manager.updateBottomButtons();
         } else if (this.manager.selectedItems.size() == this.manager.items.size()) {
-            this.manager.selectAllButton.setVisibility(8);
-            this.manager.cancelSelectAllButton.setVisibility(0);
+            this.manager.selectAllButton.setVisibility(View.GONE);
+            this.manager.cancelSelectAllButton.setVisibility(View.VISIBLE);
             this.manager.backupAgainAllButton.setCompoundDrawablesWithIntrinsicBounds(null, copyDrawable, null, null);
             this.manager.backupAgainAllButton.setTextColor(this.manager.getResources().getColor(R.color.footer_button_white));
             this.manager.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, deletDrawable, null, null);
             this.manager.deleteAllButton.setTextColor(this.manager.getResources().getColor(R.color.footer_button_white));
         } else if (this.manager.selectedItems.size() < this.manager.items.size()) {
-            this.manager.selectAllButton.setVisibility(0);
-            this.manager.cancelSelectAllButton.setVisibility(8);
+            this.manager.selectAllButton.setVisibility(View.VISIBLE);
+            this.manager.cancelSelectAllButton.setVisibility(View.GONE);
             this.manager.backupAgainAllButton.setCompoundDrawablesWithIntrinsicBounds(null, copyDrawable, null, null);
             this.manager.backupAgainAllButton.setTextColor(this.manager.getResources().getColor(R.color.footer_button_white));
             this.manager.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, deletDrawable, null, null);

@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -22,11 +23,11 @@ final class CloudAccountBindHandler extends Handler {
             case 0:
                 AuthCodeInfo code = (AuthCodeInfo) msg.obj;
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.activity.authCodeView.setVisibility(0);
+                this.activity.authCodeView.setVisibility(View.VISIBLE);
                 this.activity.authCodeView.setText(code.userCode);
-                this.activity.userCodeProgress.setVisibility(8);
+                this.activity.userCodeProgress.setVisibility(View.GONE);
                 this.activity.copyCodeButton.setText(R.string.cloud_account_copy_code);
-                this.activity.copyCodeButton.setVisibility(0);
+                this.activity.copyCodeButton.setVisibility(View.VISIBLE);
                 // userCode holds the verification URL, not the code. OpenAuthPageListener sends it
                 // as "verification_url".
                 this.activity.userCode = code.verificationUrl;
@@ -34,11 +35,11 @@ final class CloudAccountBindHandler extends Handler {
                 this.activity.pending = true;
                 return;
             case 1:
-                this.activity.authCodeView.setVisibility(0);
+                this.activity.authCodeView.setVisibility(View.VISIBLE);
                 this.activity.authCodeView.setText(R.string.cloud_account_load_auth_code_failed);
-                this.activity.userCodeProgress.setVisibility(8);
+                this.activity.userCodeProgress.setVisibility(View.GONE);
                 this.activity.copyCodeButton.setText(R.string.cloud_account_auth_reload);
-                this.activity.copyCodeButton.setVisibility(0);
+                this.activity.copyCodeButton.setVisibility(View.VISIBLE);
                 // pending=false makes the same button reload the code instead of copying it.
                 this.activity.pending = false;
                 if (msg.obj != null) {
@@ -53,8 +54,8 @@ final class CloudAccountBindHandler extends Handler {
                 }
                 return;
             case 2:
-                this.activity.authCheckProgress.setVisibility(8);
-                this.activity.authCheckStateView.setVisibility(0);
+                this.activity.authCheckProgress.setVisibility(View.GONE);
+                this.activity.authCheckStateView.setVisibility(View.VISIBLE);
                 this.activity.authEndButton.setEnabled(true);
                 // false here comes from errors 1051 or 1036. State is reset and a new code is
                 // requested.
@@ -69,8 +70,8 @@ final class CloudAccountBindHandler extends Handler {
                 this.activity.loadUserCode();
                 return;
             case 3:
-                this.activity.authCheckProgress.setVisibility(8);
-                this.activity.authCheckStateView.setVisibility(0);
+                this.activity.authCheckProgress.setVisibility(View.GONE);
+                this.activity.authCheckStateView.setVisibility(View.VISIBLE);
                 this.activity.authEndButton.setEnabled(true);
                 this.activity.authCheckStateView.setText(R.string.cloud_account_auth_state_failed);
                 if (msg.obj != null) {

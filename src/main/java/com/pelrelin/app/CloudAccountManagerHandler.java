@@ -3,6 +3,7 @@ package com.pelrelin.app;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelrelin.app.util.BaiduTokenStore;
@@ -26,9 +27,9 @@ final class CloudAccountManagerHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                this.manager.loadingProgress.setVisibility(8);
-                this.manager.bindLayout.setVisibility(0);
-                this.manager.baiduAccountText.setVisibility(0);
+                this.manager.loadingProgress.setVisibility(View.GONE);
+                this.manager.bindLayout.setVisibility(View.VISIBLE);
+                this.manager.baiduAccountText.setVisibility(View.VISIBLE);
                 // A null obj means no bound account. FetchUsernameTask posts this for errors 1051,
                 // 1036 and 1052.
                 if (msg.obj == null) {
@@ -44,10 +45,10 @@ final class CloudAccountManagerHandler extends Handler {
                 new BaiduTokenStore(this.manager.context).saveInfo(saveUserInfo);
                 return;
             case 1:
-                this.manager.bindRightFrame.setVisibility(8);
-                this.manager.loadingProgress.setVisibility(8);
+                this.manager.bindRightFrame.setVisibility(View.GONE);
+                this.manager.loadingProgress.setVisibility(View.GONE);
                 this.manager.baiduAccountText.setText(R.string.cloud_account_get_failed);
-                this.manager.baiduAccountText.setVisibility(0);
+                this.manager.baiduAccountText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty((String) msg.obj)) {
                     Toast.makeText(this.manager.context, (String) msg.obj, 0).show();
                 }

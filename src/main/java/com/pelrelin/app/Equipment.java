@@ -100,7 +100,7 @@ public class Equipment extends BaseActivity
       if (this.titleText != null)
         this.titleText.setText(R.string.setting_prompt);
       if (this.refreshButton != null)
-        this.refreshButton.setVisibility(4);
+        this.refreshButton.setVisibility(View.INVISIBLE);
       return;
     }
     if (paramInt == 1)
@@ -109,7 +109,7 @@ public class Equipment extends BaseActivity
         this.titleText.setText(R.string.equipment_change_title);
       if (this.refreshButton != null)
       {
-        this.refreshButton.setVisibility(0);
+        this.refreshButton.setVisibility(View.VISIBLE);
         return;
       }
     }
@@ -171,7 +171,7 @@ public class Equipment extends BaseActivity
       paramEquipment.part1Text.setOnClickListener(paramEquipment.viewClickListener);
       paramEquipment.part2Text = ((TextView)paramEquipment.findViewById(R.id.equipment_part2));
       paramEquipment.part2Text.setOnClickListener(paramEquipment.viewClickListener);
-      paramEquipment.part2Text.setVisibility(8);
+      paramEquipment.part2Text.setVisibility(View.GONE);
       paramEquipment.part3Text = ((TextView)paramEquipment.findViewById(R.id.equipment_part3));
       paramEquipment.part3Text.setOnClickListener(paramEquipment.viewClickListener);
       paramEquipment.actionButton = ((Button)paramEquipment.findViewById(R.id.equipment_btn));

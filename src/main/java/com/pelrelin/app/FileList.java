@@ -249,11 +249,11 @@ public class FileList extends BaseListActivity implements
 	 * mode hides search and navigation and shows the bottom action bar.
 	 */
 	static void enterEditMode(FileList list) {
-		list.searchBar.setVisibility(8);
-		list.titleCancelButton.setVisibility(0);
-		list.titleEditButton.setVisibility(8);
-		list.titleReturnView.setVisibility(8);
-		list.bottomBar.setVisibility(0);
+		list.searchBar.setVisibility(View.GONE);
+		list.titleCancelButton.setVisibility(View.VISIBLE);
+		list.titleEditButton.setVisibility(View.GONE);
+		list.titleReturnView.setVisibility(View.GONE);
+		list.bottomBar.setVisibility(View.VISIBLE);
 		list.isEditMode = true;
 		list.pullRefreshView.setEditMode(list.isEditMode);
 		list.fileAdapter.setEditMode(true);
@@ -268,8 +268,8 @@ public class FileList extends BaseListActivity implements
 	 * marks each one checked so the adapter draws them selected.
 	 */
 	static void selectAll(FileList list) {
-		list.selectAllButton.setVisibility(8);
-		list.cancelSelectAllButton.setVisibility(0);
+		list.selectAllButton.setVisibility(View.GONE);
+		list.cancelSelectAllButton.setVisibility(View.VISIBLE);
 		list.selectedFiles.clear();
 		list.selectedFiles.addAll(list.fileList);
 		Iterator iterator = list.fileList.iterator();
@@ -311,16 +311,16 @@ public class FileList extends BaseListActivity implements
 	 * cleared and the footer buttons go back to gray.
 	 */
 	final void exitEditMode() {
-		searchBar.setVisibility(0);
-		titleCancelButton.setVisibility(8);
+		searchBar.setVisibility(View.VISIBLE);
+		titleCancelButton.setVisibility(View.GONE);
 
 		if ((this.fileList != null) && (this.fileList.size() > 0)) {
-			this.titleEditButton.setVisibility(0);
+			this.titleEditButton.setVisibility(View.VISIBLE);
 		}
 
-		this.titleReturnView.setVisibility(0);
+		this.titleReturnView.setVisibility(View.VISIBLE);
 
-		this.bottomBar.setVisibility(8);
+		this.bottomBar.setVisibility(View.GONE);
 		this.isEditMode = false;
 		this.pullRefreshView.setEditMode(this.isEditMode);
 		if (this.fileList != null) {
@@ -373,7 +373,7 @@ public class FileList extends BaseListActivity implements
 	 */
 	static void showPercent(FileList list, int percent) {
 		if (list.progressDialog != null && list.progressDialog.isShowing()) {
-			list.percentText.setVisibility(0);
+			list.percentText.setVisibility(View.VISIBLE);
 			list.percentText.setText(String.valueOf(percent) + "%");
 		}
 	}
@@ -536,10 +536,10 @@ public class FileList extends BaseListActivity implements
 	 */
 	private void updateViewState(FileListStatus status) {
 		if (status == FileListStatus.NORMAL) {
-			this.titleEditButton.setVisibility(0);
-			this.emptyContainer.setVisibility(4);
+			this.titleEditButton.setVisibility(View.VISIBLE);
+			this.emptyContainer.setVisibility(View.INVISIBLE);
 		} else {
-			this.pullRefreshView.setVisibility(8);
+			this.pullRefreshView.setVisibility(View.GONE);
 			switch (status) {
 			case FILE_LIST_FAIL:
 				setTitleTexts(R.string.no_files, R.string.no_files_sub_text);
@@ -554,8 +554,8 @@ public class FileList extends BaseListActivity implements
 			default:
 				break;
 			}
-			this.titleEditButton.setVisibility(8);
-			this.emptyContainer.setVisibility(0);
+			this.titleEditButton.setVisibility(View.GONE);
+			this.emptyContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -929,7 +929,7 @@ public class FileList extends BaseListActivity implements
 			list.progressDialog.setContentView(R.layout.progress_dialog);
 			list.percentText = (TextView) list.progressDialog
 					.findViewById(R.id.percent);
-			list.percentText.setVisibility(4);
+			list.percentText.setVisibility(View.INVISIBLE);
 			list.progressDialog
 					.setOnCancelListener(new ToggleSettingCancelListener(list));
 		}
@@ -966,7 +966,7 @@ public class FileList extends BaseListActivity implements
 	}
 
 	static void hideTips(FileList list) {
-		list.tipsView.setVisibility(4);
+		list.tipsView.setVisibility(View.INVISIBLE);
 		showTips = false;
 	}
 
@@ -1025,7 +1025,7 @@ public class FileList extends BaseListActivity implements
 			list.loadingDialogView.dismiss();
 		}
 		if (showTips) {
-			list.tipsView.setVisibility(0);
+			list.tipsView.setVisibility(View.VISIBLE);
 			// A daemon timer, so it does not keep the process alive. refreshTask first runs after
 			// 5 s and then every 1 s.
 			// The cached rows and then the box's list both come here: the task is scheduled once.
@@ -1034,9 +1034,9 @@ public class FileList extends BaseListActivity implements
 				list.refreshTimer.schedule(list.refreshTask, 5000L, 1000L);
 			}
 		} else {
-			list.tipsView.setVisibility(4);
+			list.tipsView.setVisibility(View.INVISIBLE);
 		}
-		list.pullRefreshView.setVisibility(0);
+		list.pullRefreshView.setVisibility(View.VISIBLE);
 		list.fileAdapter = new RemoteFileListAdapter(list, list.fileList,
 				list.parentName, list, list.getListView());
 		list.fileAdapter.setShowOperateBar(list.isShareDir);
@@ -1132,8 +1132,8 @@ public class FileList extends BaseListActivity implements
 	}
 
 	static void cancelSelectAll(FileList list) {
-		list.selectAllButton.setVisibility(0);
-		list.cancelSelectAllButton.setVisibility(8);
+		list.selectAllButton.setVisibility(View.VISIBLE);
+		list.cancelSelectAllButton.setVisibility(View.GONE);
 		if (list.selectedFiles != null) {
 			list.selectedFiles.clear();
 		}
@@ -1367,7 +1367,7 @@ public class FileList extends BaseListActivity implements
 		this.deleteAllButton
 				.setOnClickListener(new FileListDeleteClickListener(this));
 		this.cloudBackupAllButton = ((Button) findViewById(R.id.cloud_backup_all_view));
-		this.cloudBackupAllButton.setVisibility(0);
+		this.cloudBackupAllButton.setVisibility(View.VISIBLE);
 		this.cloudBackupAllButton
 				.setOnClickListener(new FileListBackupClickListener(this));
 
@@ -1595,8 +1595,8 @@ public class FileList extends BaseListActivity implements
 			// Folders do not get the favorite action. The download action is hidden for every
 			// item.
 			if (((FileEntry) this.fileList.get(position)).type.compareToIgnoreCase("folder") == 0)
-				favoriteButton.setVisibility(8);
-			downloadButton.setVisibility(8);
+				favoriteButton.setVisibility(View.GONE);
+			downloadButton.setVisibility(View.GONE);
 			this.quickActionPopup = new PopupWindow(quickActionLayout, -1, -2);
 			this.quickActionPopup.setFocusable(true);
 			this.quickActionPopup.setOutsideTouchable(true);

@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 
 /**
  * Keeps selectedFiles in step with check boxes and updates the edit buttons.
@@ -37,16 +38,16 @@ final class FileSelectionListener
     // updateFooterButtons handles the footer.
     if (this.activity.selectedFiles.size() == 0)
     {
-      this.activity.selectAllButton.setVisibility(0);
-      this.activity.cancelSelectAllButton.setVisibility(8);
+      this.activity.selectAllButton.setVisibility(View.VISIBLE);
+      this.activity.cancelSelectAllButton.setVisibility(View.GONE);
       this.activity.updateFooterButtons();
     }
     else if (this.activity.selectedFiles.size() == this.activity.fileList.size())
     {
       // All selected: only cancel-all shows, and the footer buttons get their icons and white
       // text.
-      this.activity.selectAllButton.setVisibility(8);
-      this.activity.cancelSelectAllButton.setVisibility(0);
+      this.activity.selectAllButton.setVisibility(View.GONE);
+      this.activity.cancelSelectAllButton.setVisibility(View.VISIBLE);
       this.activity.downloadAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
       this.activity.downloadAllButton.setTextColor(this.activity.getResources().getColor(R.color.footer_button_white));
       this.activity.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);
@@ -58,8 +59,8 @@ final class FileSelectionListener
     {
       // A partial selection shows select-all with the same footer look; a selection larger than
       // the list matches no branch and leaves the buttons as they are.
-      this.activity.selectAllButton.setVisibility(0);
-      this.activity.cancelSelectAllButton.setVisibility(8);
+      this.activity.selectAllButton.setVisibility(View.VISIBLE);
+      this.activity.cancelSelectAllButton.setVisibility(View.GONE);
       this.activity.downloadAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
       this.activity.downloadAllButton.setTextColor(this.activity.getResources().getColor(R.color.footer_button_white));
       this.activity.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class Files extends Activity
   final void showNoBox()
   {
     updateViewState(FileListState.NO_BOX);
-    this.progressLayout.setVisibility(8);
+    this.progressLayout.setVisibility(View.GONE);
   }
 
   private void setEmptyText(int paramInt1, int paramInt2)
@@ -124,29 +125,29 @@ public class Files extends Activity
   {
     if (paramFileListState == FileListState.NORMAL)
     {
-      this.noFolderLayout.setVisibility(4);
-      this.refreshView.setVisibility(0);
+      this.noFolderLayout.setVisibility(View.INVISIBLE);
+      this.refreshView.setVisibility(View.VISIBLE);
       return;
     }
     switch (paramFileListState)
     {
     case FILE_LIST_FAIL:
       setEmptyText(R.string.no_files, R.string.no_files_sub_text);
-      this.noFilesButton.setVisibility(0);
+      this.noFilesButton.setVisibility(View.VISIBLE);
       break;
     case FILE_LIST_EMPTY:
       setEmptyText(R.string.no_files, R.string.no_files_sub_text);
-      this.noFilesButton.setVisibility(0);
+      this.noFilesButton.setVisibility(View.VISIBLE);
       break;
     case NO_BOX:
       setEmptyText(R.string.no_bound_box, R.string.no_bound_box_sub_text);
-      this.noFilesButton.setVisibility(8);
+      this.noFilesButton.setVisibility(View.GONE);
       break;
     default:
       break;
     }
-    this.noFolderLayout.setVisibility(0);
-    this.refreshView.setVisibility(4);
+    this.noFolderLayout.setVisibility(View.VISIBLE);
+    this.refreshView.setVisibility(View.INVISIBLE);
   }
 
   final void loadDiskList()
@@ -201,8 +202,8 @@ public class Files extends Activity
   {
     if ((paramFiles.diskList != null) && (paramFiles.diskList.size() != 0))
     {
-      paramFiles.noFolderLayout.setVisibility(8);
-      paramFiles.refreshView.setVisibility(0);
+      paramFiles.noFolderLayout.setVisibility(View.GONE);
+      paramFiles.refreshView.setVisibility(View.VISIBLE);
       paramFiles.fileAdapter = new DiskAdapter(paramFiles.parentContext, paramFiles.diskList, paramFiles.diskListView);
       paramFiles.diskListView.setAdapter(paramFiles.fileAdapter);
       return;
@@ -241,8 +242,8 @@ public class Files extends Activity
         String str = AppConstants.getHost(paramFiles);
         if ((str == null) || (str.length() <= 4) || (!HttpRequest.baseUrl.equals("http://my.service.example/")))
         {
-          paramFiles.noFolderLayout.setVisibility(4);
-          paramFiles.progressLayout.setVisibility(0);
+          paramFiles.noFolderLayout.setVisibility(View.INVISIBLE);
+          paramFiles.progressLayout.setVisibility(View.VISIBLE);
           paramFiles.uploadCheckThread = new FileLoadThread(paramFiles);
           paramFiles.uploadCheckThread.start();
         }
@@ -265,7 +266,7 @@ public class Files extends Activity
     this.diskListView = ((ListView)findViewById(R.id.disk_listview));
     this.diskListView.setOnItemClickListener(new FileItemClickListener(this));
     this.progressLayout = ((LinearLayout)findViewById(R.id.files_progress_bar_lin));
-    this.progressLayout.setVisibility(0);
+    this.progressLayout.setVisibility(View.VISIBLE);
     MyApplication.getInstance().getSecondaryHandler().sendEmptyMessage(61);
     isVisible = true;
     this.accountSession = new EquipmentManager(this);

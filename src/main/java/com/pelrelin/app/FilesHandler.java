@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelrelin.app.base.ItemRecord;
@@ -43,7 +44,7 @@ final class FilesHandler
       break;
     case 2:
       // 4 is View.INVISIBLE, so the layout keeps its space.
-      files.progressLayout.setVisibility(4);
+      files.progressLayout.setVisibility(View.INVISIBLE);
       if ((files.dialog != null) && (files.dialog.isShowing()))
       {
         files.dialog.dismiss();
@@ -63,12 +64,12 @@ final class FilesHandler
         }
         Files.showDiskList(files);
       }
-      files.progressLayout.setVisibility(4);
+      files.progressLayout.setVisibility(View.INVISIBLE);
       break;
     }
     case 4:
       Files.showDiskList(files);
-      files.progressLayout.setVisibility(4);
+      files.progressLayout.setVisibility(View.INVISIBLE);
       break;
     case 5:
       Files.startCameraUploadIfEnabled(files);

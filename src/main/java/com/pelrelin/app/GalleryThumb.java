@@ -213,7 +213,7 @@ public class GalleryThumb extends BaseFragmentActivity
       this.pictureList.clear();
     }
     this.loading = false;
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.loadTask = new GalleryThumbLoadTask(this);
     this.loadTask.execute(new Void[0]);
   }
@@ -234,7 +234,7 @@ public class GalleryThumb extends BaseFragmentActivity
       thumb.pictureList.addAll(list);
       thumb.thumbAdapter.setColumnWidth(width, column);
       thumb.thumbAdapter.notifyDataSetChanged();
-      thumb.progressBar.setVisibility(8);
+      thumb.progressBar.setVisibility(View.GONE);
     }
   }
 
@@ -243,10 +243,10 @@ public class GalleryThumb extends BaseFragmentActivity
    */
   static void enterEditMode(GalleryThumb thumb) {
     Log.d("GalleryThumb", "mEditeButton " + thumb.editButton);
-    thumb.backButton.setVisibility(8);
-    thumb.bottomLayout.setVisibility(0);
-    thumb.cancelEditButton.setVisibility(0);
-    thumb.editButton.setVisibility(8);
+    thumb.backButton.setVisibility(View.GONE);
+    thumb.bottomLayout.setVisibility(View.VISIBLE);
+    thumb.cancelEditButton.setVisibility(View.VISIBLE);
+    thumb.editButton.setVisibility(View.GONE);
     thumb.editMode = true;
     thumb.selectedItems = new ArrayList();
     if (thumb.thumbAdapter != null) {
@@ -260,10 +260,10 @@ public class GalleryThumb extends BaseFragmentActivity
    * null afterwards, which the REMOVE_SUCCESS and OPERATION_FAIL handlers check for.
    */
   static void exitEditMode(GalleryThumb thumb) {
-    thumb.backButton.setVisibility(0);
-    thumb.bottomLayout.setVisibility(8);
-    thumb.editButton.setVisibility(0);
-    thumb.cancelEditButton.setVisibility(8);
+    thumb.backButton.setVisibility(View.VISIBLE);
+    thumb.bottomLayout.setVisibility(View.GONE);
+    thumb.editButton.setVisibility(View.VISIBLE);
+    thumb.cancelEditButton.setVisibility(View.GONE);
     thumb.editMode = false;
     thumb.cancelSelectAllButton.performClick();
     thumb.thumbAdapter.setEditState(false);
@@ -299,7 +299,7 @@ public class GalleryThumb extends BaseFragmentActivity
               }
               break;
           case LOAD_PICTURES_OVER :
-              this.progressBar.setVisibility(8);
+              this.progressBar.setVisibility(View.GONE);
               width2 = this.getScreenWidth();
               column2 = width2 / 180;
               // Preloads three screens' worth, e.g. 4 columns x (1280 / 180 = 7 rows) x 3 = 84
@@ -390,7 +390,7 @@ public class GalleryThumb extends BaseFragmentActivity
 
               break;
           case IMAGE_BIND_COMPLETE:
-              this.progressBar.setVisibility(8);
+              this.progressBar.setVisibility(View.GONE);
               width2 = this.getScreenWidth();
               column2 = width2 / 180;
               this.thumbAdapter.setColumnWidth(width2, column2);
@@ -456,9 +456,9 @@ public class GalleryThumb extends BaseFragmentActivity
               break;
           case GET_PICTURES_LIST_FAILED:
               this.thumbAdapter.notifyDataSetChanged();
-              this.progressBar.setVisibility(8);
-              this.errorLayout.setVisibility(0);
-              this.editButton.setVisibility(8);
+              this.progressBar.setVisibility(View.GONE);
+              this.errorLayout.setVisibility(View.VISIBLE);
+              this.editButton.setVisibility(View.GONE);
               name = msg.obj.toString();
 
               if (name.equals(getString(R.string.alt_network_unavailable))) {
@@ -472,9 +472,9 @@ public class GalleryThumb extends BaseFragmentActivity
               break;
           case SHOW_ERROR:
               this.thumbAdapter.notifyDataSetChanged();
-              this.progressBar.setVisibility(8);
-              this.errorLayout.setVisibility(0);
-              this.editButton.setVisibility(8);
+              this.progressBar.setVisibility(View.GONE);
+              this.errorLayout.setVisibility(View.VISIBLE);
+              this.editButton.setVisibility(View.GONE);
               name = msg.obj == null ? null : msg.obj.toString();
               // The folder-list failure text is left out of the toast, because the error layout is
               // already visible.

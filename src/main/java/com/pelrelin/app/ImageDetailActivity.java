@@ -379,16 +379,16 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         // barsVisible is true while the bars are hidden, so a tap shows them. The footer stays
         // hidden when displayStatus is 1 or a share key was passed in.
         if (barsVisible) {
-            headerBar.setVisibility(0);
+            headerBar.setVisibility(View.VISIBLE);
             if (displayStatus == 1 || !TextUtils.isEmpty(shareKey)) {
-                footerBar.setVisibility(8);
+                footerBar.setVisibility(View.GONE);
             } else {
-                footerBar.setVisibility(0);
+                footerBar.setVisibility(View.VISIBLE);
             }
             barsVisible = false;
         } else {
-            headerBar.setVisibility(8);
-            footerBar.setVisibility(8);
+            headerBar.setVisibility(View.GONE);
+            footerBar.setVisibility(View.GONE);
             barsVisible = true;
         }
     }
@@ -447,13 +447,13 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         // Group type 2 shows only the remove-from-label button. Every other type shows delete and
         // like.
         if (2 == imageGroupType) {
-            deleteFrame.setVisibility(8);
-            likeFrame.setVisibility(8);
-            deleteLikeFrame.setVisibility(0);
+            deleteFrame.setVisibility(View.GONE);
+            likeFrame.setVisibility(View.GONE);
+            deleteLikeFrame.setVisibility(View.VISIBLE);
         } else {
-            deleteFrame.setVisibility(0);
-            likeFrame.setVisibility(0);
-            deleteLikeFrame.setVisibility(8);
+            deleteFrame.setVisibility(View.VISIBLE);
+            likeFrame.setVisibility(View.VISIBLE);
+            deleteLikeFrame.setVisibility(View.GONE);
         }
         shareButton = (ImageButton) findViewById(R.id.gallery_bar_share);
         saveButton = (ImageButton) findViewById(R.id.gallery_bar_save);
@@ -493,16 +493,16 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         // Key 82 toggles the bars the same way a tap does; the event is still passed to super.
         if (i == 82) {
             if (barsVisible) {
-                headerBar.setVisibility(0);
+                headerBar.setVisibility(View.VISIBLE);
                 if (displayStatus == 1 || !TextUtils.isEmpty(shareKey)) {
-                    footerBar.setVisibility(8);
+                    footerBar.setVisibility(View.GONE);
                 } else {
-                    footerBar.setVisibility(0);
+                    footerBar.setVisibility(View.VISIBLE);
                 }
                 barsVisible = false;
             } else {
-                headerBar.setVisibility(8);
-                footerBar.setVisibility(8);
+                headerBar.setVisibility(View.GONE);
+                footerBar.setVisibility(View.GONE);
                 barsVisible = true;
             }
         }

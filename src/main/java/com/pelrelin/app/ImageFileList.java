@@ -156,7 +156,7 @@ public class ImageFileList extends BaseListActivity implements
 				}
 			}
 		});
-		findViewById(R.id.cloud_backup_all_view).setVisibility(8);
+		findViewById(R.id.cloud_backup_all_view).setVisibility(View.GONE);
 		findViewById(R.id.main_listview_search_rank).setOnClickListener(new SortClickListener(this));
 		this.pullRefreshView = ((PullToRefreshView) findViewById(R.id.main_pull_refresh_view));
 		this.pullRefreshView.setOnHeaderRefreshListener(new SelectionCallback(this));
@@ -218,7 +218,7 @@ public class ImageFileList extends BaseListActivity implements
 			}
 		});
 		for (int id : new int[] { R.id.filelist_menu_equipment_btn, R.id.filelist_menu_help_btn, R.id.filelist_menu_setting_btn }) {
-			menu.findViewById(id).setVisibility(8);
+			menu.findViewById(id).setVisibility(View.GONE);
 		}
 		this.menuPopup = new PopupWindow(menu, -1, -2);
 		this.menuPopup.showAtLocation(getListView(), android.view.Gravity.BOTTOM, 0, 0);
@@ -463,10 +463,10 @@ public class ImageFileList extends BaseListActivity implements
 	/** Opens edit mode: footer bar shown, rows get check boxes. */
 	final void enterEditMode() {
 		this.isEditMode = true;
-		this.titleCancelButton.setVisibility(0);
-		this.titleEditButton.setVisibility(8);
-		this.titleReturnView.setVisibility(8);
-		this.bottomBar.setVisibility(0);
+		this.titleCancelButton.setVisibility(View.VISIBLE);
+		this.titleEditButton.setVisibility(View.GONE);
+		this.titleReturnView.setVisibility(View.GONE);
+		this.bottomBar.setVisibility(View.VISIBLE);
 		this.pullRefreshView.setEditMode(true);
 		this.selectedItems = new ArrayList<FileEntry>();
 		if (this.fileAdapter != null) {
@@ -479,10 +479,10 @@ public class ImageFileList extends BaseListActivity implements
 	/** Leaves edit mode in the title and footer. */
 	final void resetToolbar() {
 		this.isEditMode = false;
-		this.titleCancelButton.setVisibility(8);
-		this.titleEditButton.setVisibility(0);
-		this.titleReturnView.setVisibility(0);
-		this.bottomBar.setVisibility(8);
+		this.titleCancelButton.setVisibility(View.GONE);
+		this.titleEditButton.setVisibility(View.VISIBLE);
+		this.titleReturnView.setVisibility(View.VISIBLE);
+		this.bottomBar.setVisibility(View.GONE);
 		this.pullRefreshView.setEditMode(false);
 		if (this.fileAdapter != null) {
 			this.fileAdapter.setEditMode(false);
@@ -492,8 +492,8 @@ public class ImageFileList extends BaseListActivity implements
 
 	/** Clears the selection and every row's check box. */
 	final void resetSelectionMode() {
-		this.selectAllButton.setVisibility(0);
-		this.cancelSelectAllButton.setVisibility(8);
+		this.selectAllButton.setVisibility(View.VISIBLE);
+		this.cancelSelectAllButton.setVisibility(View.GONE);
 		this.selectedItems.clear();
 		if (this.fileItems != null) {
 			for (FileEntry entry : this.fileItems) {
@@ -508,8 +508,8 @@ public class ImageFileList extends BaseListActivity implements
 		if (this.fileItems == null) {
 			return;
 		}
-		this.selectAllButton.setVisibility(8);
-		this.cancelSelectAllButton.setVisibility(0);
+		this.selectAllButton.setVisibility(View.GONE);
+		this.cancelSelectAllButton.setVisibility(View.VISIBLE);
 		this.selectedItems.clear();
 		this.selectedItems.addAll(this.fileItems);
 		for (FileEntry entry : this.fileItems) {

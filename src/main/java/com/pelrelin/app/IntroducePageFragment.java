@@ -53,10 +53,10 @@ public final class IntroducePageFragment extends Fragment {
 		int imageResId = IntroduceDetailActivity.PAGE_IMAGES[this.imageIndex];
 		if (imageResId == IntroduceDetailActivity.PAGE_IMAGES[(IntroduceDetailActivity.PAGE_IMAGES.length - 1)].intValue()) {
 			// 0 is View.VISIBLE and 8 is View.GONE, so other pages take no space for the button.
-			this.helpButton.setVisibility(0);
+			this.helpButton.setVisibility(View.VISIBLE);
 			this.helpButton.setOnClickListener(new HelpButtonListener(this));
 		} else {
-			this.helpButton.setVisibility(8);
+			this.helpButton.setVisibility(View.GONE);
 		}
 
 		this.imageView.setImageResource(imageResId);

@@ -1,6 +1,7 @@
 package com.pelrelin.app;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.pelrelin.app.connection.HttpRequest;
 
@@ -83,9 +84,9 @@ public final class LabelLoadTask extends AsyncTask
 		// is GONE).
 		if (folder.fileList == null || folder.fileList.size() == 0)
 		{
-			folder.progressBar.setVisibility(0);
-			folder.noFolderView.setVisibility(8);
-			folder.pullRefresh.setVisibility(8);
+			folder.progressBar.setVisibility(View.VISIBLE);
+			folder.noFolderView.setVisibility(View.GONE);
+			folder.pullRefresh.setVisibility(View.GONE);
 		}
 		super.onPreExecute();
 	}

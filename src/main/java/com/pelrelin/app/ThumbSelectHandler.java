@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 
 import com.pelrelin.app.base.GalleryThumbBean;
 
@@ -43,15 +44,15 @@ final class ThumbSelectHandler
     // restores the footer.
     if (this.thumb.selectedItems.size() == 0)
     {
-      this.thumb.selectAllButton.setVisibility(0);
-      this.thumb.cancelSelectAllButton.setVisibility(8);
+      this.thumb.selectAllButton.setVisibility(View.VISIBLE);
+      this.thumb.cancelSelectAllButton.setVisibility(View.GONE);
       this.thumb.updateFooterButtons();
     }
     else if (this.thumb.selectedItems.size() == this.thumb.pictureList.size())
     {
       // Equal counts are taken as everything selected; the contents are not compared.
-      this.thumb.selectAllButton.setVisibility(8);
-      this.thumb.cancelSelectAllButton.setVisibility(0);
+      this.thumb.selectAllButton.setVisibility(View.GONE);
+      this.thumb.cancelSelectAllButton.setVisibility(View.VISIBLE);
       this.thumb.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
       this.thumb.deleteAllButton.setTextColor(this.thumb.getResources().getColor(R.color.footer_button_white));
       this.thumb.likeButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);
@@ -63,8 +64,8 @@ final class ThumbSelectHandler
     {
       // A partial selection gets the same active footer look as a full one; only the toggle
       // differs. A count above pictureList's size changes nothing.
-      this.thumb.selectAllButton.setVisibility(0);
-      this.thumb.cancelSelectAllButton.setVisibility(8);
+      this.thumb.selectAllButton.setVisibility(View.VISIBLE);
+      this.thumb.cancelSelectAllButton.setVisibility(View.GONE);
       this.thumb.deleteAllButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
       this.thumb.deleteAllButton.setTextColor(this.thumb.getResources().getColor(R.color.footer_button_white));
       this.thumb.likeButton.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);

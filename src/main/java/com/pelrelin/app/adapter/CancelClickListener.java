@@ -23,7 +23,7 @@ final class CancelClickListener implements View.OnClickListener {
 		// Posts message 3 with this row's position before the panel below is collapsed.
 		adapter.postMessage(3, this.adapter, this.position, 0);
 		this.holder.quickActionButton.setChecked(false);
-		this.holder.pauseLayout.setVisibility(8);
+		this.holder.pauseLayout.setVisibility(View.GONE);
 		// task.canceled marks an open panel here, so clearing it lets the next expand click reopen
 		// the panel.
 		this.task.canceled = false;

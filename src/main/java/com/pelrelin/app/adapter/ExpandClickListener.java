@@ -32,12 +32,12 @@ final class ExpandClickListener implements View.OnClickListener {
 				this.adapter.listView.setSelection(3 - count
 						+ this.adapter.listView.getFirstVisiblePosition());
 			}
-			this.holder.pauseLayout.setVisibility(0);
+			this.holder.pauseLayout.setVisibility(View.VISIBLE);
 			// selectedTask is set only when a panel opens, and the pause listener acts on it.
 			this.adapter.selectedTask = ((UploadRequest) this.adapter.items
 					.get(this.position));
 		} else {
-			this.holder.pauseLayout.setVisibility(8);
+			this.holder.pauseLayout.setVisibility(View.GONE);
 		}
 		this.task.canceled = (!this.task.canceled);
 

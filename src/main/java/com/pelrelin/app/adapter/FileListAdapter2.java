@@ -127,8 +127,8 @@ public final class FileListAdapter2 extends BaseAdapter
 					holder.icon.setImageResource(R.drawable.document);
 					holder.name.setText(item.name);
 					// 8 is View.GONE and 0 is View.VISIBLE.
-					holder.size.setVisibility(8);
-					holder.syncStatus.setVisibility(8);
+					holder.size.setVisibility(View.GONE);
+					holder.syncStatus.setVisibility(View.GONE);
 				}
 				else
 				{
@@ -187,16 +187,16 @@ public final class FileListAdapter2 extends BaseAdapter
 									.setImageResource(R.drawable.farvorite_success);
 							break;
 						}
-						holder.syncStatus.setVisibility(0);
+						holder.syncStatus.setVisibility(View.VISIBLE);
 					}
 					else
 					{
-						holder.syncStatus.setVisibility(8);
+						holder.syncStatus.setVisibility(View.GONE);
 						holder.size.setText(FileSizeFormatter.format(item.size));
 					}
-					holder.size.setVisibility(0);
+					holder.size.setVisibility(View.VISIBLE);
 				}
-				holder.row.setVisibility(0);
+				holder.row.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -295,17 +295,17 @@ public final class FileListAdapter2 extends BaseAdapter
 		}
 		if (this.editState)
 		{
-			holder.checkBox.setVisibility(0);
+			holder.checkBox.setVisibility(View.VISIBLE);
 			// Attached before setChecked below, so restoring item1.checked fires FileCheckListener
 			// for this position.
 			holder.checkBox.setOnCheckedChangeListener(new FileCheckListener(
 					this, pos));
-			holder.quickActionButton.setVisibility(8);
+			holder.quickActionButton.setVisibility(View.GONE);
 
 		}
 		else
 		{
-			holder.checkBox.setVisibility(8);
+			holder.checkBox.setVisibility(View.GONE);
 			// Kept non-focusable so the row itself can still take focus and list item clicks.
 			holder.quickActionButton.setFocusable(false);
 			holder.quickActionButton.setVisibility(this.allowQuickAction ? 0 : 8);
@@ -323,8 +323,8 @@ public final class FileListAdapter2 extends BaseAdapter
 
 			holder.icon.setImageResource(R.drawable.document);
 			holder.name.setText(item1.name);
-			holder.size.setVisibility(8);
-			holder.syncStatus.setVisibility(8);
+			holder.size.setVisibility(View.GONE);
+			holder.syncStatus.setVisibility(View.GONE);
 
 		}
 		else
@@ -389,17 +389,17 @@ public final class FileListAdapter2 extends BaseAdapter
 							.setImageResource(R.drawable.farvorite_success);
 					break;
 				}
-				holder.syncStatus.setVisibility(0);
+				holder.syncStatus.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				holder.syncStatus.setVisibility(8);
+				holder.syncStatus.setVisibility(View.GONE);
 				holder.size.setText(FileSizeFormatter
 						.format(item1.size));
 			}
-			holder.size.setVisibility(0);
+			holder.size.setVisibility(View.VISIBLE);
 		}
-		holder.row.setVisibility(0);
+		holder.row.setVisibility(View.VISIBLE);
 		// Quick-action clicks are forwarded to the long-click listener with a null parent and id
 		// 0.
 		holder.quickActionButton.setOnClickListener(new FileLongClickListener(

@@ -30,7 +30,7 @@ final class PauseClickListener implements View.OnClickListener {
 		}
 		this.adapter.refreshItemView(this.position);
 		this.holder.quickActionButton.setChecked(false);
-		this.holder.pauseLayout.setVisibility(8);
+		this.holder.pauseLayout.setVisibility(View.GONE);
 
 		// Resets this row's open-panel flag so it matches the panel hidden just above.
 		this.task.canceled = false;
