@@ -24,7 +24,7 @@ final class LockHandler extends Handler
             activity.passwordInput.setText("");
             for(int j = 0; j < 4; j++)
                 ((EditText)activity.editTexts.get(j)).setText("");
-            Toast.makeText(activity, StringRes.passwordError, 0).show();
+            Toast.makeText(activity, StringRes.passwordError, Toast.LENGTH_SHORT).show();
             break;
         default:
             break;

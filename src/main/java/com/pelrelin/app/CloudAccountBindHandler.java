@@ -43,7 +43,7 @@ final class CloudAccountBindHandler extends Handler {
                 // pending=false makes the same button reload the code instead of copying it.
                 this.activity.pending = false;
                 if (msg.obj != null) {
-                    Toast.makeText(this.activity.context, msg.obj.toString(), 0).show();
+                    Toast.makeText(this.activity.context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     // An "already bound" error text is treated as a completed authorisation.
                     if (msg.obj.equals(this.activity.getString(R.string.error_remote_deivice_cloud_account_already_bind))) {
                         this.activity.authResult = true;
@@ -75,7 +75,7 @@ final class CloudAccountBindHandler extends Handler {
                 this.activity.authEndButton.setEnabled(true);
                 this.activity.authCheckStateView.setText(R.string.cloud_account_auth_state_failed);
                 if (msg.obj != null) {
-                    Toast.makeText(this.activity.context, msg.obj.toString(), 0).show();
+                    Toast.makeText(this.activity.context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -50,7 +50,7 @@ final class CloudAccountManagerHandler extends Handler {
                 this.manager.baiduAccountText.setText(R.string.cloud_account_get_failed);
                 this.manager.baiduAccountText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty((String) msg.obj)) {
-                    Toast.makeText(this.manager.context, (String) msg.obj, 0).show();
+                    Toast.makeText(this.manager.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
                 // Re-enables the retry tap that RetryClickListener disabled.
                 this.manager.baiduAccountLayout.setClickable(true);
@@ -59,11 +59,11 @@ final class CloudAccountManagerHandler extends Handler {
                 this.manager.unbindDialog.dismiss();
                 // After unbinding, the account state is fetched again rather than changed locally.
                 this.manager.refreshAccountState();
-                Toast.makeText(this.manager.context, R.string.cloud_account_unBind_success, 0).show();
+                Toast.makeText(this.manager.context, R.string.cloud_account_unBind_success, Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 this.manager.unbindDialog.dismiss();
-                Toast.makeText(this.manager.context, R.string.cloud_account_unBind_failed, 0).show();
+                Toast.makeText(this.manager.context, R.string.cloud_account_unBind_failed, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

@@ -38,7 +38,7 @@ final class CloudBackupHandler extends Handler {
                 // obj may be null or empty. The toast shows only when there is text. Duration 1 is
                 // LENGTH_LONG.
                 if (!TextUtils.isEmpty(tips)) {
-                    Toast.makeText(this.manager.context, tips, 1).show();
+                    Toast.makeText(this.manager.context, tips, Toast.LENGTH_LONG).show();
                 }
                 CloudBackupManage.clearListTask(this.manager);
                 return;
@@ -48,7 +48,7 @@ final class CloudBackupHandler extends Handler {
                     this.manager.exitSelectMode();
                 }
                 CloudBackupManage.clearUploadTask(this.manager, null);
-                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_again_sucess_by_toast), 0).show();
+                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_again_sucess_by_toast), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 this.manager.progressDialog.dismiss();
@@ -56,7 +56,7 @@ final class CloudBackupHandler extends Handler {
                     this.manager.exitSelectMode();
                 }
                 CloudBackupManage.clearUploadTask(this.manager, null);
-                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_fail_by_toast), 0).show();
+                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_fail_by_toast), Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 this.manager.progressDialog.dismiss();
@@ -104,7 +104,7 @@ final class CloudBackupHandler extends Handler {
                 }
                 CloudBackupManage.updateList(this.manager, false);
                 CloudBackupManage.clearDeleteTask(this.manager, null);
-                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_success), 0).show();
+                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_success), Toast.LENGTH_SHORT).show();
                 return;
             case 7:
                 this.manager.progressDialog.dismiss();
@@ -112,7 +112,7 @@ final class CloudBackupHandler extends Handler {
                     this.manager.exitSelectMode();
                 }
                 CloudBackupManage.clearDeleteTask(this.manager, null);
-                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_fail), 0).show();
+                Toast.makeText(this.manager.context, this.manager.getString(R.string.cloud_backup_record_delete_fail), Toast.LENGTH_SHORT).show();
                 return;
             case 8:
                 tips = (String) msg.obj;
@@ -121,7 +121,7 @@ final class CloudBackupHandler extends Handler {
                     this.manager.exitSelectMode();
                 }
                 CloudBackupManage.clearUploadTask(this.manager, null);
-                Toast.makeText(this.manager.context, tips, 0).show();
+                Toast.makeText(this.manager.context, tips, Toast.LENGTH_SHORT).show();
                 return;
             case 9:
                 CloudBackupManage.updateList(this.manager, true);
@@ -129,7 +129,7 @@ final class CloudBackupHandler extends Handler {
                 return;
             case 10:
                 // Only a toast. The list is left as it is.
-                Toast.makeText(this.manager.context, R.string.gallery_thumb_no_more_picture, 1).show();
+                Toast.makeText(this.manager.context, R.string.gallery_thumb_no_more_picture, Toast.LENGTH_LONG).show();
                 return;
             case 11:
                 // Ends the pull-to-refresh indicator, then reloads the list.

@@ -20,7 +20,7 @@ final class CopyAuthCodeListener implements View.OnClickListener {
         if (this.activity.pending) {
             String authCode = this.activity.authCodeView.getText().toString();
             ((ClipboardManager) this.activity.context.getSystemService("clipboard")).setText(authCode);
-            Toast.makeText(this.activity.context, R.string.cloud_account_copy_code_success, 0).show();
+            Toast.makeText(this.activity.context, R.string.cloud_account_copy_code_success, Toast.LENGTH_SHORT).show();
             return;
         }
         this.activity.loadUserCode();

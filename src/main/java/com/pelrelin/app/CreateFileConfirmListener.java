@@ -20,9 +20,9 @@ final class CreateFileConfirmListener implements DialogInterface.OnClickListener
         String str = list.newFileNameEdit.getText().toString().trim();
         String newPath = list.path + File.separator + str;
         if (TextUtils.isEmpty(str)) {
-            Toast.makeText(list.context, list.getString(R.string.file_name_not_empty), 0).show();
+            Toast.makeText(list.context, list.getString(R.string.file_name_not_empty), Toast.LENGTH_SHORT).show();
         } else if(newPath.length() > 255 ) {
-            Toast.makeText(list.context, list.getString(R.string.new_file_path_name_too_long), 0).show();
+            Toast.makeText(list.context, list.getString(R.string.new_file_path_name_too_long), Toast.LENGTH_SHORT).show();
         }else{
             list.createFolder(newPath);
         }

@@ -39,13 +39,13 @@ final class CreateFileDialogListener implements DialogInterface.OnClickListener 
 		// plus a 253-character name is 256 characters and is refused.
 		String currentPath = folderPath + File.separator + newName;
 		if (TextUtils.isEmpty(newName)) {
-			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_not_empty), 0)
+			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_not_empty), Toast.LENGTH_SHORT)
 					.show();
 			this.search.setDialogShowing(dialog, true);
 		} else if (newName.equals(this.originalName)) {
 			this.search.setDialogShowing(dialog, true);
 		} else if (currentPath.length() > 255) {
-			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_too_long), 0)
+			Toast.makeText(this.search.searchActivity, this.search.getString(R.string.file_name_too_long), Toast.LENGTH_SHORT)
 					.show();
 			this.search.setDialogShowing(dialog, true);
 		} else {
@@ -56,7 +56,7 @@ final class CreateFileDialogListener implements DialogInterface.OnClickListener 
 				// a file name made of nothing but an extension is rejected
 				if (n != -1 && TextUtils.isEmpty(newName.substring(0, n))) {
 					Toast.makeText(this.search.searchActivity,
-							this.search.getString(R.string.must_input_file_name), 0).show();
+							this.search.getString(R.string.must_input_file_name), Toast.LENGTH_SHORT).show();
 					// This is the only branch that passes false to setDialogShowing.
 					this.search.setDialogShowing(dialog, false);
 				} else {

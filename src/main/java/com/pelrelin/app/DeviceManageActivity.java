@@ -102,7 +102,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showToast(int StringId) {
-		Toast toast = Toast.makeText(this, StringId, 0);
+		Toast toast = Toast.makeText(this, StringId, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

@@ -144,7 +144,7 @@ public class Equipment extends BaseActivity
       if ((localItemRecord != null) && (!localItemRecord.enabled))
       {
         String str2 = paramContext.getString(R.string.equipment_default_offline).replace("{equipment}", new SharePrefsReset(paramContext, "equipment_1").getString("nickname", ""));
-        Toast.makeText(paramContext, str2, 1).show();
+        Toast.makeText(paramContext, str2, Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -259,7 +259,7 @@ public class Equipment extends BaseActivity
       if (!localItemRecord.enabled)
       {
         String str = this.context.getString(R.string.equipment_offline);
-        Toast.makeText(this.context, str, 0).show();
+        Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
         return;
       }
       if (localItemRecord.key.equals(getEquipmentName(this.context)))

@@ -16,9 +16,9 @@ final class FeedBackSubmitListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		String str = this.feedBackIdea.feedbackInput.getText().toString();
 		if (TextUtils.isEmpty(str)) {
-			Toast.makeText(this.feedBackIdea.getApplicationContext(), R.string.feedbanck_text_error, 0).show();
+			Toast.makeText(this.feedBackIdea.getApplicationContext(), R.string.feedbanck_text_error, Toast.LENGTH_SHORT).show();
 		} else if (str.trim().equals("")) {
-			Toast.makeText(this.feedBackIdea.getApplicationContext(), R.string.feedbanck_text_not_empty, 0).show();
+			Toast.makeText(this.feedBackIdea.getApplicationContext(), R.string.feedbanck_text_not_empty, Toast.LENGTH_SHORT).show();
 		} else if (NetworkUtils.checkNetwork(this.feedBackIdea)) {
 			new Thread(new FeedBackSubmitTask(this, str)).start();
 		}

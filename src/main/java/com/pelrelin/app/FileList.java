@@ -1714,7 +1714,7 @@ public class FileList extends BaseListActivity implements
 					// Files with a size of zero or less are not shared. Toast length 0 is
 					// LENGTH_SHORT.
 					if ((fileInfo.type.equals("file")) && (fileInfo.size <= 0L)) {
-						Toast.makeText(this.context, getString(R.string.share_file_length_zero), 0).show();
+						Toast.makeText(this.context, getString(R.string.share_file_length_zero), Toast.LENGTH_SHORT).show();
 					} else if (!this.isSharing) {
 						this.isSharing = true;
 						showProgressDialog();

@@ -29,7 +29,7 @@ final class FileListBackupClickListener
       // The cap is 50 files; 51 or more only show a toast.
       if (this.activity.selectedFiles.size() > 50)
       {
-        Toast.makeText(this.activity.context, this.activity.getString(R.string.cloud_backup_files_more_than_max_tips), 0).show();
+        Toast.makeText(this.activity.context, this.activity.getString(R.string.cloud_backup_files_more_than_max_tips), Toast.LENGTH_SHORT).show();
         return;
       }
       Map localMap = new HashMap();

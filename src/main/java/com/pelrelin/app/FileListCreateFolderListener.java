@@ -36,9 +36,9 @@ final class FileListCreateFolderListener implements DialogInterface.OnClickListe
 		folderContent.type = "folder";
 
 		if (TextUtils.isEmpty(newName))
-			Toast.makeText(activity.context, activity.getString(R.string.file_name_not_empty), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.file_name_not_empty), Toast.LENGTH_SHORT).show();
 		else if (path.length() > 255)
-			Toast.makeText(activity.context, activity.getString(R.string.new_file_path_name_too_long), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.new_file_path_name_too_long), Toast.LENGTH_SHORT).show();
 		else
 			FileList.createFolder(activity, folderContent);
 		// The field is cleared in every case, including a refused name.

@@ -44,11 +44,11 @@ final class FileListFileNameFilter implements InputFilter {
 		if (k == 0 && ".".equals(source)) {
 			source = "";
 			Toast.makeText(activity.context, activity.getString(R.string.not_use_point_start),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (path.getBytes().length > 255) {
 			source = "";
 			Toast.makeText(activity.context,
-					activity.getString(R.string.new_file_name_too_long), 0).show();
+					activity.getString(R.string.new_file_name_too_long), Toast.LENGTH_SHORT).show();
 		} else {
 			// The first forbidden substring found rejects the whole insertion.
 			String invalidNameChars[] = activity.invalidNameChars;
@@ -61,7 +61,7 @@ final class FileListFileNameFilter implements InputFilter {
 							activity.context,
 							(new StringBuilder(String.valueOf(activity
 									.getString(R.string.not_contains_next_letter))))
-									.append("\\ / ： * ？ \" < > |").toString(), 1)
+									.append("\\ / ： * ？ \" < > |").toString(), Toast.LENGTH_LONG)
 							.show();
 					break;
 				}

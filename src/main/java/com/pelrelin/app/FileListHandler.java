@@ -92,7 +92,7 @@ final class FileListHandler extends Handler
         this.fileList.fileAdapter.notifyDataSetChanged();
       this.fileList.refreshEmptyState();
       String text = paramMessage.obj.toString();
-      Toast.makeText(this.fileList, text, 0).show();
+      Toast.makeText(this.fileList, text, Toast.LENGTH_SHORT).show();
       break;
     }
     case 11:
@@ -160,7 +160,7 @@ final class FileListHandler extends Handler
       // "failed" entry picks the message; in edit mode, arg1 picks the failure or completion text.
       if (paramMessage.arg2 == 0)
       {
-        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_sucess_by_toast), 0).show();
+        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_sucess_by_toast), Toast.LENGTH_SHORT).show();
       }
       else if (!this.fileList.isEditMode)
       {
@@ -168,7 +168,7 @@ final class FileListHandler extends Handler
         {
           JSONArray failedArray = new JSONObject((String)paramMessage.obj).getJSONArray("failed");
           JSONObject failedObject = (JSONObject)failedArray.get(0);
-          Toast.makeText(this.fileList.context, this.fileList.getString(RemoteErrorMapper.getErrorMessageId(failedObject.getInt("errCode"))), 0).show();
+          Toast.makeText(this.fileList.context, this.fileList.getString(RemoteErrorMapper.getErrorMessageId(failedObject.getInt("errCode"))), Toast.LENGTH_SHORT).show();
         }
         catch (JSONException localJSONException)
         {
@@ -177,11 +177,11 @@ final class FileListHandler extends Handler
       }
       else if (paramMessage.arg1 == 0)
       {
-        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_fail_by_toast), 0).show();
+        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_fail_by_toast), Toast.LENGTH_SHORT).show();
       }
       else
       {
-        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_operate_complete), 0).show();
+        Toast.makeText(this.fileList.context, this.fileList.getString(R.string.cloud_backup_operate_complete), Toast.LENGTH_SHORT).show();
       }
       if (this.fileList.isEditMode)
         this.fileList.exitEditMode();
@@ -193,7 +193,7 @@ final class FileListHandler extends Handler
       this.fileList.exitEditMode();
       // An empty or null text closes edit mode without a toast.
       if (!TextUtils.isEmpty(text))
-        Toast.makeText(this.fileList.context, text, 0).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_SHORT).show();
       break;
     }
     case 32:
@@ -225,7 +225,7 @@ final class FileListHandler extends Handler
       }
       break;
     case 145302:
-      Toast.makeText(this.fileList.context, R.string.gallery_thumb_no_more_picture, 1).show();
+      Toast.makeText(this.fileList.context, R.string.gallery_thumb_no_more_picture, Toast.LENGTH_LONG).show();
       break;
     case 145303:
       // The loading dialog is dismissed and its reference cleared before any toast; codes up to
@@ -236,7 +236,7 @@ final class FileListHandler extends Handler
         FileList.clearLoadingDialog(this.fileList, null);
       }
       FileList.showFileList(this.fileList);
-      Toast.makeText(this.fileList.context, (String)paramMessage.obj, 1).show();
+      Toast.makeText(this.fileList.context, (String)paramMessage.obj, Toast.LENGTH_LONG).show();
       break;
     case 145304:
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
@@ -245,7 +245,7 @@ final class FileListHandler extends Handler
         FileList.clearLoadingDialog(this.fileList, null);
       }
       if (!TextUtils.isEmpty((String)paramMessage.obj))
-        Toast.makeText(this.fileList, (String)paramMessage.obj, 1).show();
+        Toast.makeText(this.fileList, (String)paramMessage.obj, Toast.LENGTH_LONG).show();
       break;
     case 145305:
       if ((this.fileList.loadingDialog != null) && (this.fileList.loadingDialog.isShowing()))
@@ -256,7 +256,7 @@ final class FileListHandler extends Handler
       if ((paramMessage.obj instanceof String))
       {
         String text = (String)paramMessage.obj;
-        Toast.makeText(this.fileList.context, text, 1).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_LONG).show();
       }
       break;
     case 145306:
@@ -265,7 +265,7 @@ final class FileListHandler extends Handler
         this.fileList.loadingDialog.dismiss();
         FileList.clearLoadingDialog(this.fileList, null);
       }
-      Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, 1).show();
+      Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, Toast.LENGTH_LONG).show();
       // obj must equal an entry held in the list, or nothing is removed.
       this.fileList.fileList.remove(paramMessage.obj);
       if (this.fileList.fileAdapter != null)
@@ -281,7 +281,7 @@ final class FileListHandler extends Handler
       if ((paramMessage.obj instanceof String))
       {
         String text = (String)paramMessage.obj;
-        Toast.makeText(this.fileList.context, text, 1).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_LONG).show();
       }
       break;
     case 145308:
@@ -293,7 +293,7 @@ final class FileListHandler extends Handler
       if ((paramMessage.obj instanceof String))
       {
         String text = (String)paramMessage.obj;
-        Toast.makeText(this.fileList.context, text, 1).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_LONG).show();
       }
       if (this.fileList.fileAdapter != null)
         this.fileList.fileAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ final class FileListHandler extends Handler
       if ((paramMessage.obj instanceof String))
       {
         String text = (String)paramMessage.obj;
-        Toast.makeText(this.fileList.context, text, 1).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_LONG).show();
       }
       FileList.cancelSelectAll(this.fileList);
       this.fileList.exitEditMode();
@@ -324,11 +324,11 @@ final class FileListHandler extends Handler
         // message text is "<failed>-<total>"
         String[] counts = ((String)paramMessage.obj).split("-");
         String text = String.format(this.fileList.getString(R.string.gallery_delete_fail_some), new Object[] { counts[0], String.valueOf(counts[1]) });
-        Toast.makeText(this.fileList.context, text, 1).show();
+        Toast.makeText(this.fileList.context, text, Toast.LENGTH_LONG).show();
       }
       else
       {
-        Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, 1).show();
+        Toast.makeText(this.fileList.context, R.string.gallery_delete_seccuss, Toast.LENGTH_LONG).show();
       }
       FileList.cancelSelectAll(this.fileList);
       this.fileList.exitEditMode();

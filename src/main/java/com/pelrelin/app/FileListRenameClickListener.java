@@ -43,13 +43,13 @@ final class FileListRenameClickListener implements DialogInterface.OnClickListen
 		// for files only an empty base name.
 		if (TextUtils.isEmpty(newName)) {
 			Toast.makeText(activity.context, activity.getString(R.string.file_name_not_empty),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			FileList.setDialogShowing(activity, dialog, true);
 		} else if (newName.equals(fileContent.name))
 			FileList.setDialogShowing(activity, dialog, true);
 		else if (((String) (obj)).getBytes().length > 255) {
 			Toast.makeText(activity.context, activity.getString(R.string.new_file_path_name_too_long),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			FileList.setDialogShowing(activity, dialog, true);
 		} else if (fileContent.type.equals("file")) {
 			// For a file, the text before the last dot must not be empty. ".txt" gives index 0 and
@@ -58,7 +58,7 @@ final class FileListRenameClickListener implements DialogInterface.OnClickListen
 			if (i != -1) {
 				if (TextUtils.isEmpty(newName.substring(0, i))) {
 					Toast.makeText(activity.context, activity.getString(R.string.must_input_file_name),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					FileList.setDialogShowing(activity, dialog, false);
 				} else {
 					FileList.setDialogShowing(activity, dialog, true);

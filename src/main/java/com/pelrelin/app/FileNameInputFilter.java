@@ -47,7 +47,7 @@ final class FileNameInputFilter implements InputFilter {
         // If the inserted text contains any listed character, the whole insertion is dropped.
         while (i < length) {
             if (source.toString().contains(strArr[i])) {  
-                Toast.makeText(folder.activity, folder.getString(R.string.not_contains_next_letter) + "\\ / ： * ？ \" < > |", 1).show();
+                Toast.makeText(folder.activity, folder.getString(R.string.not_contains_next_letter) + "\\ / ： * ？ \" < > |", Toast.LENGTH_LONG).show();
                 return "";
             }
             i++;

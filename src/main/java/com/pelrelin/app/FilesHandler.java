@@ -35,7 +35,7 @@ final class FilesHandler
       // Code 0 shows currentFolder as a short toast, only when it is non-empty.
       if (!TextUtils.isEmpty(files.currentFolder))
       {
-        Toast.makeText(files.parentContext, files.currentFolder, 0).show();
+        Toast.makeText(files.parentContext, files.currentFolder, Toast.LENGTH_SHORT).show();
       }
       break;
     case 1:

@@ -315,7 +315,7 @@ public class GalleryThumb extends BaseFragmentActivity
                   this.labelProgressDialog = null;
               }
               this.cancelEditButton.performClick();
-              Toast.makeText(this, this.activity.getString(R.string.gallery_labeling_success), 1).show();
+              Toast.makeText(this, this.activity.getString(R.string.gallery_labeling_success), Toast.LENGTH_LONG).show();
               break;
           case ADD_LABEL_FAIL:
               if (this.labelProgressDialog != null) {
@@ -327,9 +327,9 @@ public class GalleryThumb extends BaseFragmentActivity
               // the generic failure text.
               if((msg.obj instanceof String)) {
                   str = (String)msg.obj;
-                  Toast.makeText(this, str, 1).show();
+                  Toast.makeText(this, str, Toast.LENGTH_LONG).show();
               } else {
-                  Toast.makeText(this, this.activity.getString(R.string.gallery_labeling_failed), 1).show();
+                  Toast.makeText(this, this.activity.getString(R.string.gallery_labeling_failed), Toast.LENGTH_LONG).show();
               }
               break;
           case REMOVE_SUCCESS:
@@ -337,7 +337,7 @@ public class GalleryThumb extends BaseFragmentActivity
                   this.labelProgressDialog.dismiss();
                   this.labelProgressDialog = null;
               }
-              Toast.makeText(this, this.activity.getString(R.string.gallery_del_image_from_label_success), 1).show();
+              Toast.makeText(this, this.activity.getString(R.string.gallery_del_image_from_label_success), Toast.LENGTH_LONG).show();
               if((this.pictureList != null) && (this.selectedItems != null)) {
                   // When every picture in the list was selected, nothing is left in this folder.
                   // Other screens are told through the broadcast, and this screen closes. The
@@ -363,9 +363,9 @@ public class GalleryThumb extends BaseFragmentActivity
               // A null obj is allowed here, because TextUtils.isEmpty treats null as empty.
               str = (String)msg.obj;
               if(TextUtils.isEmpty(str)) {
-                  Toast.makeText(this, this.activity.getString(R.string.gallery_del_image_from_label_failed), 1).show();
+                  Toast.makeText(this, this.activity.getString(R.string.gallery_del_image_from_label_failed), Toast.LENGTH_LONG).show();
               } else {
-                  Toast.makeText(this, str, 1).show();
+                  Toast.makeText(this, str, Toast.LENGTH_LONG).show();
               }
               break;
           case SHOW_UPLOAD_DIALOG:
@@ -385,7 +385,7 @@ public class GalleryThumb extends BaseFragmentActivity
 
               if((msg.obj instanceof String)) {
                   name = (String)msg.obj;
-                  Toast.makeText(this, name, 1).show();
+                  Toast.makeText(this, name, Toast.LENGTH_LONG).show();
               }
 
               break;
@@ -397,7 +397,7 @@ public class GalleryThumb extends BaseFragmentActivity
               this.thumbAdapter.notifyDataSetChanged();
               break;
           case LOAD_NONE_PICTURES:
-              Toast.makeText(this, R.string.gallery_thumb_no_more_picture, 1).show();
+              Toast.makeText(this, R.string.gallery_thumb_no_more_picture, Toast.LENGTH_LONG).show();
               break;
           case OPERATION_SUCCESS:
               if (this.deleteProgressDialog != null) {
@@ -407,10 +407,10 @@ public class GalleryThumb extends BaseFragmentActivity
                   }
               }
               if ((msg.obj == null) || (!(msg.obj instanceof String))) {
-                  Toast.makeText(this, R.string.gallery_delete_fail, 1).show();
+                  Toast.makeText(this, R.string.gallery_delete_fail, Toast.LENGTH_LONG).show();
               } else {
                   name = (String)msg.obj;
-                  Toast.makeText(this, name, 1).show();
+                  Toast.makeText(this, name, Toast.LENGTH_LONG).show();
               }
               this.cancelSelectAllButton.performClick();
               this.cancelEditButton.performClick();
@@ -429,7 +429,7 @@ public class GalleryThumb extends BaseFragmentActivity
                   String[] values = str.split("-");
                   name = String.format(this.getString(R.string.gallery_delete_fail_some), new Object[] { values[0], String.valueOf(values[1]) });
 
-                  Toast.makeText(this.activity, name, 1).show();
+                  Toast.makeText(this.activity, name, Toast.LENGTH_LONG).show();
                   if ((this.pictureList != null) && (this.selectedItems != null)) {
                       // As in REMOVE_SUCCESS, removing every picture closes the screen. Otherwise
                       // edit mode ends and the list reloads.
@@ -449,7 +449,7 @@ public class GalleryThumb extends BaseFragmentActivity
               name = msg.obj.toString();
 
               if (name.equals(getString(R.string.alt_network_unavailable))) {
-                  Toast.makeText(this, name, 1).show();
+                  Toast.makeText(this, name, Toast.LENGTH_LONG).show();
               } else {
                   AlertDialogs.showErrorAlert(this.activity, name, this.errorClickListener);
               }
@@ -462,7 +462,7 @@ public class GalleryThumb extends BaseFragmentActivity
               name = msg.obj.toString();
 
               if (name.equals(getString(R.string.alt_network_unavailable))) {
-                  Toast.makeText(this, name, 1).show();
+                  Toast.makeText(this, name, Toast.LENGTH_LONG).show();
               } else {
                   AlertDialogs.showErrorAlert(this.activity, name, this.errorClickListener);
               }
@@ -480,7 +480,7 @@ public class GalleryThumb extends BaseFragmentActivity
               // already visible.
               if (name != null && !getString(R.string.pictures_get_picture_folder_list_failed).equalsIgnoreCase(name)) {
                   // Duration 0 is Toast.LENGTH_SHORT; the 1 used elsewhere is LENGTH_LONG.
-                  Toast.makeText(this, name, 0).show();
+                  Toast.makeText(this, name, Toast.LENGTH_SHORT).show();
               }
               break;
       }

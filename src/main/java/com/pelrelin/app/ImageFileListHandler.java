@@ -90,7 +90,7 @@ final class ImageFileListHandler extends Handler {
 			this.fileList.refreshEmptyState();
 			String errMsg = message.obj.toString();
 			// Toast duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.fileList, errMsg, 0).show();
+			Toast.makeText(this.fileList, errMsg, Toast.LENGTH_SHORT).show();
 			break;
 		case 17:
 			AlertDialogs.showErrorAlert(this.fileList.context, this.fileList.errorMessage, this.fileList.okListener);

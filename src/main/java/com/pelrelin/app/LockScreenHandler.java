@@ -21,7 +21,7 @@ final class LockScreenHandler extends Handler {
 		case 1:
 			this.activity.bufferInput.setText("");
 			LockScreenActivity.clearPasswordFields(this.activity);
-			Toast.makeText(this.activity, R.string.input_locked_screen_password_error, 0).show();
+			Toast.makeText(this.activity, R.string.input_locked_screen_password_error, Toast.LENGTH_SHORT).show();
 			break;
 
 		}

@@ -27,7 +27,7 @@ final class MenuClickListener implements View.OnClickListener
       Map selectedImages = this.selector.adapter.getSelectedMap();
       if (selectedImages.isEmpty())
       {
-        Toast.makeText(this.selector, R.string.image_selector_no_image_selector, 0).show();
+        Toast.makeText(this.selector, R.string.image_selector_no_image_selector, Toast.LENGTH_SHORT).show();
       }
       else
       {

@@ -29,7 +29,7 @@ final class NewFolderConfirmListener
     String str1 = this.listener.activity.editText.getText().toString().trim();
     if (TextUtils.isEmpty(str1))
     {
-      Toast.makeText(this.listener.activity.appContext, this.listener.activity.getString(R.string.file_name_not_empty), 0).show();
+      Toast.makeText(this.listener.activity.appContext, this.listener.activity.getString(R.string.file_name_not_empty), Toast.LENGTH_SHORT).show();
     }
     else if (str1.getBytes().length <= 90)
     {
@@ -49,7 +49,7 @@ final class NewFolderConfirmListener
       }
       else
       {
-        Toast localToast = Toast.makeText(this.listener.activity.appContext, R.string.new_folder_exist, 0);
+        Toast localToast = Toast.makeText(this.listener.activity.appContext, R.string.new_folder_exist, Toast.LENGTH_SHORT);
         localToast.setGravity(17, 0, 0);
         localToast.show();
         // On a duplicate the folder list reopens so another choice can be made.
@@ -58,7 +58,7 @@ final class NewFolderConfirmListener
     }
     else
     {
-      Toast.makeText(this.listener.activity.appContext, this.listener.activity.getString(R.string.new_file_path_name_too_long), 0).show();
+      Toast.makeText(this.listener.activity.appContext, this.listener.activity.getString(R.string.new_file_path_name_too_long), Toast.LENGTH_SHORT).show();
     }
     // Cleared on every outcome so the next prompt starts empty.
     this.listener.activity.editText.setText("");

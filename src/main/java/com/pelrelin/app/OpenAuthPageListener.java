@@ -18,7 +18,7 @@ final class OpenAuthPageListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.activity.authResult) {
-            Toast.makeText(this.activity.context, R.string.cloud_account_auth_already_complete, 0).show();
+            Toast.makeText(this.activity.context, R.string.cloud_account_auth_already_complete, Toast.LENGTH_SHORT).show();
         } else if (this.activity.pending) {
             Intent intent = new Intent();
             intent.setClass(this.activity.context, CloudAccountAuth.class);
@@ -28,7 +28,7 @@ final class OpenAuthPageListener implements View.OnClickListener {
             // R.layout.cloud_account_auth.
             this.activity.startActivityForResult(intent, R.layout.cloud_account_auth);
         } else {
-            Toast.makeText(this.activity.context, R.string.cloud_account_get_auth_code_first, 0).show();
+            Toast.makeText(this.activity.context, R.string.cloud_account_get_auth_code_first, Toast.LENGTH_SHORT).show();
         }
     }
 }

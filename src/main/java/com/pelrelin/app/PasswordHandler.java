@@ -29,7 +29,7 @@ final class PasswordHandler extends Handler {
 		case 2:
 			this.activity.bufferInput.setText("");
 			LockScreenPasswordActivity.clearPasswordFields(this.activity);
-			Toast.makeText(this.activity, R.string.again_input_locked_screen_password, 0).show();
+			Toast.makeText(this.activity, R.string.again_input_locked_screen_password, Toast.LENGTH_SHORT).show();
 			break;
 		}
 

@@ -54,7 +54,7 @@ final class PasswordSetWatcher implements TextWatcher {
 				loginInfoEditor.putString("lockScreenPassword", this.activity.tempPassword);
 				loginInfoEditor.commit();
 
-				Toast.makeText(this.activity, R.string.setting_locked_password_finish, 0).show();
+				Toast.makeText(this.activity, R.string.setting_locked_password_finish, Toast.LENGTH_SHORT).show();
 				this.activity.finish();
 			} else {
 				// On a mismatch, message 2 clears the input but keeps tempPassword, so only the

@@ -57,7 +57,7 @@ final class PictureViewHandler extends Handler {
 			if (pictureView.bitmap == null) {
 				pictureView.bitmap = BitmapFactory.decodeResource(
 						pictureView.getResources(), R.drawable.gallery_photobg);
-				Toast.makeText(pictureView, R.string.picture_view_oom, 0).show();
+				Toast.makeText(pictureView, R.string.picture_view_oom, Toast.LENGTH_SHORT).show();
 			}
 			pictureView.pictureImage.setImageBitmap(pictureView.bitmap);
 			// Direction 2 flips forward, 1 flips back, and any other value leaves the flipper as

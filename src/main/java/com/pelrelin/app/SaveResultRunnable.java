@@ -22,9 +22,9 @@ final class SaveResultRunnable
   {
     // Only 0 counts as saved; any other code shows the failure text.
     if (this.resultCode == 0)
-      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_ok, 0).show();
+      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_ok, Toast.LENGTH_SHORT).show();
     else
-      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_fail, 0).show();
+      Toast.makeText(this.task.feedBackSubmitListener.feedBackIdea.getApplicationContext(), R.string.feedback_save_fail, Toast.LENGTH_SHORT).show();
     // Runs on both paths, so the screen closes even after a failed save.
     this.task.feedBackSubmitListener.feedBackIdea.finish();
   }

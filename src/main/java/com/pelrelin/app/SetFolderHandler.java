@@ -29,7 +29,7 @@ final class SetFolderHandler extends Handler {
                 return;
             case 2:
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity.hostContext, R.string.setting_folder_success_toast, 0).show();
+                Toast.makeText(this.activity.hostContext, R.string.setting_folder_success_toast, Toast.LENGTH_SHORT).show();
                 return;
             case 10:
                 this.activity.refreshButton.setClickable(true);
@@ -50,7 +50,7 @@ final class SetFolderHandler extends Handler {
                 this.activity.updateViewState();
                 // A null or empty text shows only the load error.
                 if (!TextUtils.isEmpty(str)) {
-                    Toast.makeText(this.activity.hostContext, str, 0).show();
+                    Toast.makeText(this.activity.hostContext, str, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -26,7 +26,7 @@ final class SettingHandler extends Handler {
             case 1:
                 this.activity.dismissProgress();
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity.hostContext, this.activity.getString(R.string.no_new_version), 1).show();
+                Toast.makeText(this.activity.hostContext, this.activity.getString(R.string.no_new_version), Toast.LENGTH_LONG).show();
                 Log.i("SettingActivity", "no version");
                 return;
             case 2:
@@ -44,7 +44,7 @@ final class SettingHandler extends Handler {
                 ClassifyCacheDatabase.reset();
                 new ClassifyCacheManager(this.activity.hostContext).clearCache();
                 this.activity.dismissProgress();
-                Toast.makeText(this.activity.hostContext, R.string.clean_cache_ok, 1).show();
+                Toast.makeText(this.activity.hostContext, R.string.clean_cache_ok, Toast.LENGTH_LONG).show();
                 return;
             case 8008:
                 SettingActivity.handleUpgradeInfo(this.activity, message.getData());

@@ -148,7 +148,7 @@ final class ShareMessageHandler extends Handler {
 
             String str = paramMessage.obj.toString();
             if (paramMessage.arg1 == 1) {
-                Toast.makeText(this.share.activityContext, str, 0).show();
+                Toast.makeText(this.share.activityContext, str, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialogs.showErrorAlert(
                         (Context) this.share.activityContext, str, null);

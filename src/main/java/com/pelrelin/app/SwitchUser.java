@@ -60,7 +60,7 @@ public class SwitchUser extends Activity {
 	ProgressDialog progressDialog = null;
 	
 	final void showToast(int id){
-		Toast.makeText(context, id, 0).show();
+		Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
 	}
 	
 	void sendHandlerMessage(int what, Object obj) {

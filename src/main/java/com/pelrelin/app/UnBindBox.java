@@ -64,7 +64,7 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void showToast(int id){
-		Toast.makeText(this, id, 0).show();
+		Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
 	}
 	
 	void showResultDialog(String title, String message, int code) {

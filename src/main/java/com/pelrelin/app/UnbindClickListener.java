@@ -19,7 +19,7 @@ final class UnbindClickListener implements View.OnClickListener {
         if (this.activity.authResult) {
             this.activity.checkAuthState();
         } else {
-            Toast.makeText(this.activity.context, R.string.cloud_account_auth_first, 0).show();
+            Toast.makeText(this.activity.context, R.string.cloud_account_auth_first, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -40,7 +40,7 @@ final class UploadMenuListener
       break;
     default:
       // Every option other than picture and cancel only shows a toast.
-      Toast.makeText(this.activity.context, this.activity.context.getString(R.string.cross_road_function_developing), 0).show();
+      Toast.makeText(this.activity.context, this.activity.context.getString(R.string.cross_road_function_developing), Toast.LENGTH_SHORT).show();
       break;
     }
   }

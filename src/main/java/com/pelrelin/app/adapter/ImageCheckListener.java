@@ -51,7 +51,7 @@ final class ImageCheckListener implements CompoundButton.OnCheckedChangeListener
 			Toast.makeText(adapter.context,
 					adapter.context.getResources()
 							.getString(R.string.cannot_upload_to_path_too_long)
-							.replace("s%", displayName), 0).show();
+							.replace("s%", displayName), Toast.LENGTH_SHORT).show();
 			// Unchecking re-enters this listener with false, which removes the id.
 			checkBox.setChecked(false);
 			return;

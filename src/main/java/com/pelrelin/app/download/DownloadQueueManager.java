@@ -244,7 +244,7 @@ public class DownloadQueueManager {
     }
 
     private void showToast(String s) {
-        Toast.makeText(context, s, 0).show();
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
     private void notifyStateChanged(com.pelrelin.app.base.DownloadTask downloadtask) {

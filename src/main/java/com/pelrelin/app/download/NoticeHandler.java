@@ -30,27 +30,27 @@ final class NoticeHandler extends Handler {
                 Toast.makeText(
                         manager.context,
                         manager.context.getString(R.string.file_download_task_exist),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case 4: // '\004'
                 Toast.makeText(
                         manager.context,
                         manager.context
                                 .getString(R.string.file_download_task_other_running),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case 5: // '\005'
                 Toast.makeText(manager.context,
-                        manager.context.getString(R.string.file_download_task_add_success), 0).show();
+                        manager.context.getString(R.string.file_download_task_add_success), Toast.LENGTH_SHORT).show();
                 break;
             case 6: // '\006'
                 Toast.makeText(manager.context,
-                        manager.context.getString(R.string.file_progress_down_error_file_zero), 0).show();
+                        manager.context.getString(R.string.file_progress_down_error_file_zero), Toast.LENGTH_SHORT).show();
                 break;
             case 1: // '\001'
                 if (message.obj != null) {
                     String s3 = (String) message.obj;
-                    Toast.makeText(manager.context, s3, 0).show();
+                    Toast.makeText(manager.context, s3, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -59,12 +59,12 @@ final class NoticeHandler extends Handler {
                         manager.context,
                         manager.context
                                 .getString(R.string.file_progress_down_error_type),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case 0: // '\0'
                 Toast.makeText(manager.context,
                         manager.context.getString(R.string.file_download_zero),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
         }
         super.handleMessage(message);

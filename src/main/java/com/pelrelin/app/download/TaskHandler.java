@@ -48,7 +48,7 @@ final class TaskHandler extends Handler {
                         String s1 = String.format(task.context.getString(R.string.file_progress_down_error_nofound), new Object[]{
                                 s
                         });
-                        Toast.makeText(task.context, s1, 1).show();
+                        Toast.makeText(task.context, s1, Toast.LENGTH_LONG).show();
                     }
                     break;
 
@@ -90,7 +90,7 @@ final class TaskHandler extends Handler {
                         String s5 = String.format(task.context.getString(R.string.file_progress_down_sucess_type), new Object[]{
                                 s4
                         });
-                        Toast.makeText(task.context, s5, 1).show();
+                        Toast.makeText(task.context, s5, Toast.LENGTH_LONG).show();
                         MainTabHost.sendMessage2(54, null);
 
                     }
@@ -114,11 +114,11 @@ final class TaskHandler extends Handler {
                     String s6 = task.context.getString(R.string.alt_responce_timeout);
                     Toast.makeText(task.context,
                             task.context.getString(R.string.alt_responce_timeout),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                     task.notification.showFinished(task.buildNotificationView(k,
                             s6));
                     if (task.context != null && task.info != null) {
-                        Toast.makeText(task.context, s6, 1).show();
+                        Toast.makeText(task.context, s6, Toast.LENGTH_LONG).show();
                         downloadmanager.stopTask(task.info);
                     }
                     break;
@@ -146,7 +146,7 @@ final class TaskHandler extends Handler {
                             // Without an sdcard, the toast names the file and uses the USB-storage
                             // text instead.
                             if (SdcardUtils.isAvailable()) {
-                                Toast.makeText(task.context, s2, 1).show();
+                                Toast.makeText(task.context, s2, Toast.LENGTH_LONG).show();
                             }
                             else {
                                 String s7 = task.info.name;
@@ -156,7 +156,7 @@ final class TaskHandler extends Handler {
                                 String s8 = String.format(task.context.getString(R.string.file_download_usb), new Object[]{
                                         s7
                                 });
-                                Toast.makeText(task.context, s8, 1).show();
+                                Toast.makeText(task.context, s8, Toast.LENGTH_LONG).show();
                             }
                         }
                         downloadmanager.stopTask(task.info);
