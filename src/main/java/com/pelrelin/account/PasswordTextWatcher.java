@@ -1,5 +1,6 @@
 package com.pelrelin.account;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -30,7 +31,7 @@ final class PasswordTextWatcher
             ((EditText)(activity.editTexts.get(k))).setText("");
 
         if(j == 4) {
-            String s = activity.getSharedPreferences("login_info", 0).getString("lockScreenPassword", "");
+            String s = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("lockScreenPassword", "");
             if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(activity.password) && s.equals(activity.password)) {
                 activity.setResult(-1);
                 activity.finish();

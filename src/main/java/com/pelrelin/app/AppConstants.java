@@ -110,7 +110,7 @@ public final class AppConstants {
 			Cache.userDir = name;
 			MainTabHost.currentAccount = nickname;
 			MainTabHost.groupId = type;
-			sp = context.getSharedPreferences("equipment_info", 0);
+			sp = context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
 			equipments = equipmentDb.getEquipmentList();
 			for (int i = 0; i < equipments.size(); ++i) {
 				equip = equipments.get(i);

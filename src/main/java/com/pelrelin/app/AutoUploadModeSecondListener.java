@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -24,7 +25,7 @@ final class AutoUploadModeSecondListener implements Preference.OnPreferenceClick
 		this.upload.wifiOr3gPreference.setChecked(true);
 		this.upload.onlyWifiPreference.setChecked(false);
 		SharedPreferences sp = this.upload.context
-				.getSharedPreferences("login_info", 0);
+				.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 		String usn = sp.getString("user", "");
 		ShareSystemInfo systemInfo = DataStore.load(this.upload.context, usn);
 		systemInfo.cameraUpload = true;

@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +55,7 @@ final class BoxOnlineWaitThread extends Thread {
 				// loop.
 				if(ex.getErrorCode() == 9){
 					SharedPreferences settings = activity.context.getSharedPreferences(
-	    					"user_info", 0);
+	    					"user_info", Context.MODE_PRIVATE);
 	    			if(settings != null){
 	    				settings.edit().clear().commit();
 	    			}

@@ -1,6 +1,7 @@
 package com.pelrelin.app;
 
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ final class BoxSystemUpgradeThread extends Thread {
                         // then posts what=1 to the application handler; s2 becomes "AccountError",
                         // so no upgrade result is reported.
                         if (apiexception.getErrorCode() == 9) {
-                            SharedPreferences sharedpreferences = activity.context.getSharedPreferences("user_info", 0);
+                            SharedPreferences sharedpreferences = activity.context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                             if (sharedpreferences != null) {
                                 sharedpreferences.edit().clear().commit();
                             }

@@ -21,7 +21,7 @@ final class BoxUpdateScreenStateReceiver extends BroadcastReceiver {
 		do {
 			if (!"android.intent.action.SCREEN_OFF".equals(s)) {
 				if ("android.intent.action.SCREEN_ON".equals(s)) {
-					if (!activity.getSharedPreferences("login_info", 0)
+					if (!activity.getSharedPreferences("login_info", Context.MODE_PRIVATE)
 							.getBoolean("isLockScreen", false)
 							|| com.pelrelin.app.util.NetworkUtils.isWifiConnected(activity)) {
 						break;

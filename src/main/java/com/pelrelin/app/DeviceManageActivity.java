@@ -197,7 +197,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
 			// Any non-empty version is saved, new or not; commit() writes synchronously on the
 			// calling thread.
-			SharedPreferences.Editor editor = getSharedPreferences("equipment_info", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("equipment_info", Context.MODE_PRIVATE).edit();
 			editor.putString("boxSystemVersion", boxVersion);
 			editor.commit();
 

@@ -405,7 +405,7 @@ public class DownLoadManage extends BaseActivity implements
         if (prefsListener == null) {
             prefsListener = new DownloadHasBoxPreferenceListener(
                     this);
-            getSharedPreferences("equipment_info", 0)
+            getSharedPreferences("equipment_info", Context.MODE_PRIVATE)
                     .registerOnSharedPreferenceChangeListener(prefsListener);
         }
         
@@ -417,7 +417,7 @@ public class DownLoadManage extends BaseActivity implements
     public void onDestroy() {
         Log.i("DownLoadManage", "onDestroy()");
         if (prefsListener != null) {
-            getSharedPreferences("equipment_info", 0)
+            getSharedPreferences("equipment_info", Context.MODE_PRIVATE)
                     .unregisterOnSharedPreferenceChangeListener(prefsListener);
         }
         MyApplication.getInstance().unregisterActivity(this);

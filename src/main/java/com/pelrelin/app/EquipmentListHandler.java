@@ -50,7 +50,7 @@ final class EquipmentListHandler extends Handler {
 			receiver.owner.adapter.notifyDataSetChanged();
 			Equipment.showOfflineToast(this.context);
 		}
-		SharedPreferences sp = receiver.owner.getSharedPreferences("equipment_info", 0);
+		SharedPreferences sp = receiver.owner.getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
 		for (int i = 0; i < receiver.owner.equipmentItems.size(); i++) {
 			ItemRecord cloudEquipment = (ItemRecord)receiver.owner.equipmentItems.get(i);
 			String string = sp.getString(cloudEquipment.key, "");

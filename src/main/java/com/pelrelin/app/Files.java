@@ -276,14 +276,14 @@ public class Files extends Activity
     if (this.prefsListener == null)
     {
       this.prefsListener = new HasBoxPreferenceListener(this);
-      getSharedPreferences("equipment_info", 0).registerOnSharedPreferenceChangeListener(this.prefsListener);
+      getSharedPreferences("equipment_info", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this.prefsListener);
     }
   }
 
   protected void onDestroy()
   {
     if (this.prefsListener != null)
-      getSharedPreferences("equipment_info", 0).unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+      getSharedPreferences("equipment_info", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this.prefsListener);
     super.onDestroy();
   }
 

@@ -2,6 +2,7 @@ package com.pelrelin.app;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class FirstLoginPrompt extends Activity
         String str1 = localBundle.getString("user");
         String str2 = localBundle.getString("password");
         if ((str1 != null) && (str1.length() > 0) && (str2 != null) && (str2.length() > 0))
-          getSharedPreferences("login_info", 0).edit().putString("user", str1).putString("password", str2).commit();
+          getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putString("user", str1).putString("password", str2).commit();
       }
     }
     requestWindowFeature(7);

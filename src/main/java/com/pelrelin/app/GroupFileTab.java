@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class GroupFileTab extends AbstractActivityGroup {
 	      this.preferenceListener = new GroupFileTabPrefListener(this);
 	      // Registered once on the "equipment_info" preferences; onDestroy unregisters it from the
 	      // same file.
-	      SharedPreferences localSharedPreferences = getSharedPreferences("equipment_info", 0);
+	      SharedPreferences localSharedPreferences = getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
 	      localSharedPreferences.registerOnSharedPreferenceChangeListener(this.preferenceListener);
 	    }
 	  }
@@ -66,7 +67,7 @@ public class GroupFileTab extends AbstractActivityGroup {
 	  {
 	    if (this.preferenceListener != null)
 	    {
-	      SharedPreferences localSharedPreferences = getSharedPreferences("equipment_info", 0);
+	      SharedPreferences localSharedPreferences = getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
 	      localSharedPreferences.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
 	    }
 	    super.onDestroy();

@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class GroupImageTab extends AbstractActivityGroup {
 
     if (preferenceListener == null) {
       preferenceListener = new GroupImageTabPrefListener(this);
-      SharedPreferences share = getSharedPreferences("equipment_info", 0);
+      SharedPreferences share = getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
       share.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
   }
@@ -68,7 +69,7 @@ public class GroupImageTab extends AbstractActivityGroup {
   @Override
   protected void onDestroy() {
     if (preferenceListener != null) {
-      SharedPreferences share = getSharedPreferences("equipment_info", 0);
+      SharedPreferences share = getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
       share.unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
     super.onDestroy();

@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,7 +33,7 @@ final class LockScreenTextWatcher implements TextWatcher {
 		}
 
 		if (len == 4) {
-			String preLockScreenPassword = this.activity.getSharedPreferences("login_info", 0).getString("lockScreenPassword",
+			String preLockScreenPassword = this.activity.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("lockScreenPassword",
 					"");
 			// An empty stored password never matches, so the lock cannot open without a saved
 			// password.

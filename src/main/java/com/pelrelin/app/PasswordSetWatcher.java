@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,7 +49,7 @@ final class PasswordSetWatcher implements TextWatcher {
 			// The comparison ignores case. On a match, commit() writes synchronously before
 			// finish().
 			if (this.activity.tempPassword.equalsIgnoreCase(this.activity.savedPassword)) {
-				SharedPreferences loginInfo = this.activity.getSharedPreferences("login_info", 0);
+				SharedPreferences loginInfo = this.activity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 				SharedPreferences.Editor loginInfoEditor = loginInfo.edit();
 				loginInfoEditor.putBoolean("isLockScreen", true);
 				loginInfoEditor.putString("lockScreenPassword", this.activity.tempPassword);

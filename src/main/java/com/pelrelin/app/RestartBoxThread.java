@@ -1,6 +1,7 @@
 package com.pelrelin.app;
 
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ final class RestartBoxThread extends Thread {
                         // to the default handler; AccountError then keeps status 3 from being
                         // posted.
                         if (apiException.getErrorCode() == 9) {
-                            SharedPreferences sharedPreferences = activity.activityContext.getSharedPreferences("user_info", 0);
+                            SharedPreferences sharedPreferences = activity.activityContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                             if (sharedPreferences != null) {
                                 sharedPreferences.edit().clear().commit();
                             }

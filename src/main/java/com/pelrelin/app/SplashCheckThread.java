@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ final class SplashCheckThread extends Thread {
 				if (ae.getErrorCode() == 9 || ae.getErrorCode() == 3) {
 					lMessage.what = 450505;
 					SharedPreferences share = activity.activityContext
-							.getSharedPreferences("user_info", 0);
+							.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					if (share != null) {
 						share.edit().clear().commit();
 					}

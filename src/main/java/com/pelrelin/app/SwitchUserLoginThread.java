@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelrelin.app.connection.ApiException;
@@ -85,7 +86,7 @@ final class SwitchUserLoginThread extends Thread {
             }
             DownloadQueueManager.release();
             ManageDatabase.clearInstance();
-            SharedPreferences lPrefs = user.getSharedPreferences("login_info", 0);
+            SharedPreferences lPrefs = user.getSharedPreferences("login_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor lEditor = lPrefs.edit();
             lEditor.putString("user", username).commit(); 
             // the password is kept only when the user chose to save it on the sign-in screen

@@ -209,7 +209,7 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 		username = intent.getExtras().getString("username");
 		// ----根据uid在SharedPreference中取出用户信息---- //
 		if (!TextUtils.isEmpty(uid)) {
-			SharedPreferences userInfoSharedPreferences = getSharedPreferences(uid, 0);
+			SharedPreferences userInfoSharedPreferences = getSharedPreferences(uid, Context.MODE_PRIVATE);
 			String mobile = userInfoSharedPreferences.getString("mobile", "");
 			String mail = userInfoSharedPreferences.getString("mail", "");
 			if (!TextUtils.isEmpty(mobile)) {

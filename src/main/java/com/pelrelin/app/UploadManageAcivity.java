@@ -393,7 +393,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 		// Registered only once here and unregistered in onDestroy.
 		if(equipmentInfoListener == null){
 			equipmentInfoListener = new PreferenceChangeListener(this);
-			getSharedPreferences("equipment_info", 0).registerOnSharedPreferenceChangeListener(equipmentInfoListener);
+			getSharedPreferences("equipment_info", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(equipmentInfoListener);
 		}
 		// With a share intent, handleShareIntent starts the load itself, so the onResume that
 		// follows must skip it; onResume then clears this flag, and later resumes reload.
@@ -409,7 +409,7 @@ public class UploadManageAcivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		if(equipmentInfoListener != null){
-			getSharedPreferences("equipment_info", 0).unregisterOnSharedPreferenceChangeListener(equipmentInfoListener);
+			getSharedPreferences("equipment_info", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(equipmentInfoListener);
 		}
 		MyApplication.getInstance().unregisterActivity(this);
 		super.onDestroy();

@@ -118,7 +118,7 @@ public final class EquipmentManager
         {
             String s3 = AccountHelper.getInstance(context).getAccountUid();
             String s4 = (new StringBuilder(String.valueOf(currentEquipment.key))).append(".").append(s3).toString();
-            context.getSharedPreferences("equipment_info", 0).edit().putBoolean("hasbox", true).commit();
+            context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE).edit().putBoolean("hasbox", true).commit();
             AppConstants.webMessageKey = s4;
             HttpRequest.baseUrl = (new StringBuilder("http://mr.relay.example/webMessageRelayService/")).append(s4).append("/").toString();
         }
@@ -129,13 +129,13 @@ public final class EquipmentManager
     public final void clearEquipment()
     {
         currentEquipment = null;
-        context.getSharedPreferences("equipment_info", 0).edit().putBoolean("hasbox", false).commit();
+        context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE).edit().putBoolean("hasbox", false).commit();
     }
 
     public final void unbindEquipment()
     {
         AppConstants.clearEquipment(context);
         currentEquipment = null;
-        context.getSharedPreferences("equipment_info", 0).edit().putBoolean("hasbox", false).commit();
+        context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE).edit().putBoolean("hasbox", false).commit();
     }
 }

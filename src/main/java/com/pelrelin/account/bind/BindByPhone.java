@@ -80,7 +80,7 @@ public class BindByPhone extends Activity {
 
 	private String getPreference(String key1, String key2) {
 		SharedPreferences sp = context.getSharedPreferences(
-				key1, 0);
+				key1, Context.MODE_PRIVATE);
 		return sp.getString(key2, null);
 	}
 

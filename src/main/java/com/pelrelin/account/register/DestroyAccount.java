@@ -239,7 +239,7 @@ public class DestroyAccount extends Activity {
         if (inBackground) {
             inBackground = false;
             SharedPreferences appPreferences = getSharedPreferences(
-                    "login_info", 0);
+                    "login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = appPreferences.getBoolean(
                     "isLockScreen", false);
             // Only when the lock screen option is on is AccountLockScreenActivity started over
@@ -260,7 +260,7 @@ public class DestroyAccount extends Activity {
         inBackground = AppForeground.isAppInBackground(this);
         if (inBackground) {
             SharedPreferences appPreferences = getSharedPreferences(
-                    "login_info", 0);
+                    "login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = appPreferences.getBoolean(
                     "isLockScreen", false);
             if (isLockScreen) {

@@ -128,7 +128,7 @@ public class RegisterFirstByPhone extends Activity {
 		if (TextUtils.isEmpty(code)) {
 			activity.showToast(StringRes.verify_code_empty);
 		} else {
-			SharedPreferences prefs = activity.context.getSharedPreferences("login_info", 0);
+			SharedPreferences prefs = activity.context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 			String localCode = prefs.getString("registerVerityCode", "");
 			String registerMobile = prefs.getString("registerMobile", "");
 			Log.i("RegisterByPhone", "localVerityCode set: " + !TextUtils.isEmpty(localCode));

@@ -152,7 +152,7 @@ public class RegisterSecondByPhone extends Activity {
 	
 	// 清除本地保存的注册手机号和验证码
 	static void clearRegisterInfo(RegisterSecondByPhone activity) {
-		SharedPreferences.Editor editor = activity.getSharedPreferences("login_info", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit();
 		editor.putString("registerMobile", "");
 		editor.putString("registerVerityCode", "");
 		editor.putString("registerveritytime", "");

@@ -143,7 +143,7 @@ public class UnbindByMail extends Activity {
         // screen. The flag is reset first so it only fires once per return.
         if (inBackground) {
             inBackground = false;
-            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            SharedPreferences spf = getSharedPreferences("login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = spf.getBoolean("isLockScreen", false);
 
             if (isLockScreen) {
@@ -160,7 +160,7 @@ public class UnbindByMail extends Activity {
         // seconds. For example, 12345 ms is stored as 12. commit writes it synchronously.
         inBackground = AppForeground.isAppInBackground(this);
         if (inBackground) {
-            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            SharedPreferences spf = getSharedPreferences("login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = spf.getBoolean("isLockScreen", false);
 
             if (isLockScreen) {

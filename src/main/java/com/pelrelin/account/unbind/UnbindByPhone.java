@@ -168,7 +168,7 @@ public class UnbindByPhone extends Activity {
         // screen. The flag is reset first so it only fires once per return.
         if (inBackground) {
             inBackground = false;
-            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            SharedPreferences spf = getSharedPreferences("login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = spf.getBoolean("isLockScreen", false);
 
             if (isLockScreen) {
@@ -185,7 +185,7 @@ public class UnbindByPhone extends Activity {
         // seconds. For example, 12345 ms is stored as 12. commit writes it synchronously.
         inBackground = AppForeground.isAppInBackground(this);
         if (inBackground) {
-            SharedPreferences spf = getSharedPreferences("login_info", 0);
+            SharedPreferences spf = getSharedPreferences("login_info", Context.MODE_PRIVATE);
             boolean isLockScreen = spf.getBoolean("isLockScreen", false);
             //如果开启了锁屏
             if (isLockScreen) {

@@ -317,7 +317,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
         // SharedPreferences holds its listeners weakly.
         if (preferenceListener == null) {
             preferenceListener = new DownloadManageHasBoxPreferenceListener(this);
-            SharedPreferences share = context.getSharedPreferences("equipment_info", 0);
+            SharedPreferences share = context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE);
             share.registerOnSharedPreferenceChangeListener(preferenceListener);
         }
     }
@@ -325,7 +325,7 @@ public final class DownloadManageFragment extends Fragment implements ItemLongCl
     @Override
     public final void onDestroy() {
         if (preferenceListener != null) {
-            context.getSharedPreferences("equipment_info", 0)
+            context.getSharedPreferences("equipment_info", Context.MODE_PRIVATE)
                     .unregisterOnSharedPreferenceChangeListener(preferenceListener);
         }
         // The receiver exists only if online mode registered it.

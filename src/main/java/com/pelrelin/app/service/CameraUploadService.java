@@ -328,7 +328,7 @@ public class CameraUploadService extends Service implements Runnable {
     }
 
     private String getPrefString(String prefName, String key) {
-        SharedPreferences prefs = getSharedPreferences(prefName, 0);
+        SharedPreferences prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
@@ -443,7 +443,7 @@ public class CameraUploadService extends Service implements Runnable {
 
             String path = JsonParser.parsePath(getChechUpdate);
             remoteRoot = path;
-            SharedPreferences upload_key = getSharedPreferences("upload_key", 0);
+            SharedPreferences upload_key = getSharedPreferences("upload_key", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = upload_key.edit();
             // The upload loop reads this path back from "upload_key" for every task.
             edit.putString("path", path);
