@@ -13,7 +13,7 @@ final class ClearOnBackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
         // Key code 4 is the Back key: the name field is cleared before dismissing so the next
         // dialog opens empty, and returning false leaves the event unconsumed.
-        if (paramInt == 4) {
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             list.newFileNameEdit.setText("");
             paramDialogInterface.dismiss();
         }

@@ -14,7 +14,7 @@ final class FileListDialogBackKeyListener implements DialogInterface.OnKeyListen
 	public final boolean onKey(DialogInterface dialoginterface, int i,
 			KeyEvent keyevent) {
 		// Key code 4 is BACK. Returning false still lets the default handling see the event.
-		if (i == 4) {
+		if (i == KeyEvent.KEYCODE_BACK) {
 			dialoginterface.dismiss();
 		}
 		return false;

@@ -15,7 +15,7 @@ final class FileListSearchBackKeyListener implements DialogInterface.OnKeyListen
 			KeyEvent keyevent) {
 		// On BACK, the field is cleared before dismissing, so the old text is not shown again.
 		// Returning false keeps default handling.
-		if (i == 4) {
+		if (i == KeyEvent.KEYCODE_BACK) {
 			activity.newFileNameEdit.setText("");
 			dialoginterface.dismiss();
 		}

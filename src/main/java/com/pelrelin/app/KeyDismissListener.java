@@ -21,7 +21,7 @@ final class KeyDismissListener
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
     // 4 is the back key
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       this.listener.activity.editText.setText("");
       paramDialogInterface.dismiss();

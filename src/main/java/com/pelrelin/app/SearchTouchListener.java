@@ -26,11 +26,11 @@ final class SearchTouchListener
   {
     boolean handled = true;
     // Down (0) clears the hint and returns true so the up event arrives.
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.searchText.setText("");
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
     {
       // Up (1) restores the hint and opens Search with the current path.
       this.searchText.setText(this.activity.context.getString(R.string.main_listview_search_myfile));
