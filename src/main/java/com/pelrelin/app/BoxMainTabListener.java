@@ -21,7 +21,7 @@ final class BoxMainTabListener
     public final void onClick(View v)
     {
         Intent intent = new Intent(activity, MainTabHost.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -28,7 +28,7 @@ final class BoxUpdateScreenStateReceiver extends BroadcastReceiver {
 					}
 					Intent intent1 = new Intent();
 					intent1.setClass(activity, LockScreenActivity.class);
-					intent1.setFlags(0x4000000);
+					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					activity.startActivity(intent1);
 				} else {
 					"android.intent.action.USER_PRESENT".equals(s);

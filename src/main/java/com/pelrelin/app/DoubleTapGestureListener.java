@@ -24,7 +24,7 @@ final class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureList
       Intent localIntent = new Intent(this.activity, MainTabHost.class);
       // FLAG_ACTIVITY_CLEAR_TOP, so an existing MainTabHost comes to the front and the activities
       // above it close.
-      localIntent.setFlags(67108864);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.startActivity(localIntent);
       this.activity.finish();
     }

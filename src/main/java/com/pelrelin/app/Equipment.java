@@ -293,7 +293,7 @@ public class Equipment extends BaseActivity
         sendBroadcast(localIntent);
       }
       Intent localIntent = new Intent();
-      localIntent.addFlags(67108864);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       localIntent.setComponent(new ComponentName("com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
       localIntent.putExtra("finish", this.finishFlag);
       startActivity(localIntent);

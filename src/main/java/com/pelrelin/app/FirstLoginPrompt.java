@@ -30,7 +30,7 @@ public class FirstLoginPrompt extends Activity
   public void onClick(View paramView)
   {
     Intent localIntent = new Intent();
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     switch (paramView.getId())
     {
     default:

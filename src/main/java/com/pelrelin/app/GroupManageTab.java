@@ -25,7 +25,7 @@ public class GroupManageTab extends AbstractActivityGroup {
     map.put(paramString, paramIntent);
     this.tabStack.add(map);
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP; instance must already be set.
-    View localView = instance.getLocalActivityManager().startActivity(paramString, paramIntent.addFlags(67108864)).getDecorView();
+    View localView = instance.getLocalActivityManager().startActivity(paramString, paramIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
     setContentView(localView);
   }
 
@@ -47,7 +47,7 @@ public class GroupManageTab extends AbstractActivityGroup {
         Map.Entry entry = (Map.Entry)localIterator.next();
         activity = (String)entry.getKey();
         Intent intent = (Intent)entry.getValue();
-        View view = instance.getLocalActivityManager().startActivity(activity, intent.addFlags(536870912)).getDecorView();
+        View view = instance.getLocalActivityManager().startActivity(activity, intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).getDecorView();
         setContentView(view);
       }
     }

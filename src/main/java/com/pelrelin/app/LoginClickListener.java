@@ -51,7 +51,7 @@ final class LoginClickListener
             Context context = login.context;
             Uri uri = Uri.parse("http://my.filehub.example/sendmail.html");
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(0x34000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
             break;
         }

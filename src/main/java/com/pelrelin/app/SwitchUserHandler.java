@@ -35,7 +35,7 @@ final class SwitchUserHandler extends Handler {
 
             case 3: // '\003'
                 Intent intent = new Intent();
-                intent.setFlags(0x4000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (user.loginInProgress) {
                     user.loginInProgress = false;
                     intent.setComponent(new ComponentName("com.pelrelin.app",

@@ -22,7 +22,7 @@ final class UpdateClickListener implements View.OnClickListener {
         {
             if(activity.isUpgradeDone) {
                 Intent intent = new Intent(activity, MainTabHost.class); 
-                intent.setFlags(0x4000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }
             activity.finish();
