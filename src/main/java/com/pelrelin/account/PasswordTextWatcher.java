@@ -1,5 +1,6 @@
 package com.pelrelin.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ final class PasswordTextWatcher
         if(j == 4) {
             String s = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("lockScreenPassword", "");
             if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(activity.password) && s.equals(activity.password)) {
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
                 activity.unlockTimer = new Timer();

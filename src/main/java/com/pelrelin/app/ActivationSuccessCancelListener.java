@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class ActivationSuccessCancelListener implements DialogInterface.OnCancelListener {
@@ -15,7 +16,7 @@ final class ActivationSuccessCancelListener implements DialogInterface.OnCancelL
 		// A startReason of 4 returns RESULT_OK (-1) to the caller. Otherwise startMainPage decides
 		// between showLoadingAndLoadEquipment and finishing.
 		if (activity.startReason == 4) {
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
 

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -542,7 +543,7 @@ public class GalleryThumb extends BaseFragmentActivity
       activity = this;
       // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, and feature 7 is
       // Window.FEATURE_CUSTOM_TITLE, requested above.
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       getWindow().setFeatureInt(7, R.layout.gallery_thumb_title_bar);
       this.pictureManager = GalleryThumbDbHelper.getInstance(this);
       final Intent intent = getIntent();

@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -432,7 +433,7 @@ public class ImageDetailActivity extends BaseFragmentActivity implements View.On
         int margin = (int) getResources().getDimension(R.dimen.image_detail_pager_margin);
         viewPager.setPageMargin(margin);
         viewPager.setOffscreenPageLimit(2);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Without list_position the pager starts on its first page.
         position = getIntent().getIntExtra("list_position", 0);
         if (position != -1) {

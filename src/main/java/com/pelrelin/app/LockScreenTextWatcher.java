@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ final class LockScreenTextWatcher implements TextWatcher {
 				}
 			} else {
 				// -1 is RESULT_OK.
-				this.activity.setResult(-1);
+				this.activity.setResult(Activity.RESULT_OK);
 				this.activity.finish();
 			}
 		}

@@ -31,7 +31,7 @@ public final class MonthGridAdapter extends BaseAdapter {
      * until setItemSize gives it a square size, and resizing it affects all cells on their next
      * layout.
      */
-    private final AbsListView.LayoutParams itemLayoutParams    = new AbsListView.LayoutParams(-1, -1);
+    private final AbsListView.LayoutParams itemLayoutParams    = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
     ArrayList                        beans             = null;
     private ImageFetcher             gallerySource;
     /**
