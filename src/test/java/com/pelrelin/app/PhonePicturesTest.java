@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: pictures shared to the box from another app, and the camera's pictures sent up on their own. */
+/** Pictures shared to the box from another app, and the camera's pictures sent up on their own. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePicturesTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the download queue and its lists, the upload queue and its list, against the stand-in box. */
+/** The download queue and its lists, the upload queue and its list, against the stand-in box. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
 
