@@ -139,7 +139,7 @@ final class CloudBackupHandler extends Handler {
             case 268435454:
                 // obj must be a Map holding "filepath" and "ext".
                 Map<String, String> messages = (Map) msg.obj;
-                NetworkUtils.openFile(this.manager.context, (String) messages.get("filepath"), (String) messages.get("ext"));
+                NetworkUtils.openFile(this.manager.context, messages.get("filepath"), messages.get("ext"));
                 return;
             default:
                 return;

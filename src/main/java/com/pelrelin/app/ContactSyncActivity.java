@@ -257,7 +257,7 @@ public class ContactSyncActivity extends BaseActivity implements
 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View customTitleDialog = (View) inflater.inflate(
+			View customTitleDialog = inflater.inflate(
 					R.layout.contact_sync_custom_title, null);
 
 			TextView titleView = (TextView) customTitleDialog

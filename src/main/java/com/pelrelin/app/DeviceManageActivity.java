@@ -454,14 +454,14 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 			newUpgradeImage.setVisibility(View.GONE);
 		}
 
-		unbindView = (View) this.findViewById(R.id.id_unbind_box);
+		unbindView = this.findViewById(R.id.id_unbind_box);
 		unbindView.setOnClickListener(this);
 
 		systemUpdateView = this.findViewById(R.id.box_system_update);
 		systemUpdateView
 				.setOnClickListener(new UpdateCheckClickListener(this));
 
-		restartView = (View) this.findViewById(R.id.restart_box);
+		restartView = this.findViewById(R.id.restart_box);
 		restartView.setOnClickListener(new RestartClickListener(this));
 		// The disk row starts without a listener whatever the online state; only
 		// enableRemoveHarddisk makes it act.

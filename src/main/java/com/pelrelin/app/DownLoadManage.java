@@ -397,7 +397,7 @@ public class DownLoadManage extends BaseActivity implements
         MyApplication.getInstance().registerActivity(this);
         handleIntent(intent);
 
-        downloadManageLayout = (View) findViewById(R.id.ll_download_manage);
+        downloadManageLayout = findViewById(R.id.ll_download_manage);
 
         listView = (ListView) findViewById(R.id.download_manage_list);
         

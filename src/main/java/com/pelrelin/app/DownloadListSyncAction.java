@@ -41,7 +41,7 @@ public final class DownloadListSyncAction implements AsyncAction {
 
 		ArrayList<DownloadTask> taskList = downloadManager2.getTaskList();
 		for (int i = 0; i < taskList.size(); i++) {
-			DownloadTask item = (DownloadTask) taskList.get(i);
+			DownloadTask item = taskList.get(i);
 			boolean b = true;
 
 			for (int j = 0; j < items.size(); j++) {

@@ -118,12 +118,12 @@ public final class EquipmentLoadTask extends AsyncTask {
         // if any, is obj.
         if (status == 0 || equipment != null) {
             Message msg = handler.obtainMessage(1001202,
-                    (Integer) status, 0);
+                    status, 0);
             msg.obj = equipment;
             handler.sendMessage(msg);
         } else {
             Message msg = handler.obtainMessage(1001203,
-                    (Integer) status, 0);
+                    status, 0);
             handler.sendMessage(msg);
         }
     }

@@ -27,7 +27,7 @@ final class FavoriteCheckThread extends Thread {
 		boolean containFavorite = false;
 		Iterator<FileEntry> iterator = this.fileList.selectedItems.iterator();
 		while (iterator.hasNext()) {
-			FileEntry item = (FileEntry) iterator.next();
+			FileEntry item = iterator.next();
 			// Only checked folders count. One such folder sends 145312 and skips the favorite
 			// check.
 			if ((item.checked) && (0 == "folder".compareToIgnoreCase(item.type))) {
@@ -40,7 +40,7 @@ final class FavoriteCheckThread extends Thread {
 		} else if (this.fileList.selectedItems.size() > 0) {
 			iterator = this.fileList.selectedItems.iterator();
 			while (iterator.hasNext()) {
-				FileEntry item = (FileEntry) iterator.next();
+				FileEntry item = iterator.next();
 				Log.i("FileList", "fileContent.name " + item.name);
 				Log.i("FileList", "fileContent.favoriteState " + item.favoriteState);
 				// A state of 10 or 40 sends 145311 to ask first. Otherwise the list loads directly

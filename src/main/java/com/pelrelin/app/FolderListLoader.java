@@ -54,7 +54,7 @@ final class FolderListLoader implements Runnable
 				}
 				for (int i = 0; i < galleryFolderList.size(); i++)
 				{
-					String email = ((AccountInfo) galleryFolderList.get(i)).getEmail();
+					String email = galleryFolderList.get(i).getEmail();
 					thumb.diskAlertItems.add(email);
 				}
 

@@ -25,9 +25,9 @@ final class GalleryDownloadStateReceiver extends BroadcastReceiver {
 			if (folder.fileList != null) {
 				
 				for (int i = 0; i < folder.fileList.size(); i++) {
-					AccountInfo item = (AccountInfo)folder.fileList.get(i);
+					AccountInfo item = folder.fileList.get(i);
 					if(item.userName!=null&&item.userName.equals(downloadKey)){
-						((AccountInfo)folder.fileList.get(i)).userType = stateValue;
+						folder.fileList.get(i).userType = stateValue;
 						// Only the first matching row is updated and redrawn.
 						folder.adapter.refreshRow(i);
 						break;

@@ -344,7 +344,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                 holder.checkBox.setChecked(true);
             }
         } else {
-            AccountInfo item = (AccountInfo) fileList.get(position);
+            AccountInfo item = fileList.get(position);
             if (1 == groupType) {
                 Intent intent = new Intent();
                 intent.setClass(this, ImageFileList.class);
@@ -414,7 +414,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                         break;
                     case R.id.operate_rename_button:
                         if (NetworkUtils.checkNetwork(this) && fileList != null) {
-                            AccountInfo renameItem = (AccountInfo) fileList.get(position);
+                            AccountInfo renameItem = fileList.get(position);
                             if (!TextUtils.isEmpty(renameItem.getEmail())) {
                                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_file_name, null);
                                 TextView titleView = (TextView) dialogView.findViewById(R.id.title);
@@ -457,7 +457,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                     case R.id.operate_cloud_backup_button:
                         if (NetworkUtils.checkNetwork(this) && fileList != null) {
                             ArrayList backupList = new ArrayList();
-                            backupList.add((AccountInfo) fileList.get(position));
+                            backupList.add(fileList.get(position));
                             Map params = new HashMap();
                             // Keys and the name value carry literal single quotes, and the upload
                             // thread reads them as given.
@@ -566,7 +566,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
                 // Leaving select mode clears every item's checked flag and drops the selection
                 // list.
                 for (int i = 0; i < fileList.size(); i++) {
-                    AccountInfo item = (AccountInfo) fileList.get(i);
+                    AccountInfo item = fileList.get(i);
                     item.setLoggedIn(false);
                 }
             }
@@ -823,15 +823,15 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			
 			if (downloadInfo != null && downloadInfo.size() > 0) {
 				for(int i =0; i < fileList.size(); i++) {
-					AccountInfo fileInfo = (AccountInfo) fileList.get(i);
+					AccountInfo fileInfo = fileList.get(i);
 					for(int j=0; j < downloadInfo.size(); j++) {
 						DownloadTask singleDownloadTask = (DownloadTask) downloadInfo.get(j);
 						// The file path (nickname; none on folder and label rows) is matched against
 						// the download key. The record's url and state are copied into userName and
 						// userType, the fields the download button reads.
 						if (singleDownloadTask.serverPath.equals(fileInfo.getNickname())) {
-							((AccountInfo)fileList.get(i)).userName = singleDownloadTask.url;
-							((AccountInfo)fileList.get(i)).userType = singleDownloadTask.state;
+							fileList.get(i).userName = singleDownloadTask.url;
+							fileList.get(i).userType = singleDownloadTask.state;
 							// A matched download record is removed so it can fill at most one
 							// file. The break then moves on to the next file.
 							downloadInfo.remove(j);
@@ -895,7 +895,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		folder.selectedList.clear();
 		folder.selectedList.addAll(folder.fileList);
 		// setLoggedIn is the per-item checked flag that the adapter draws.
-		for (AccountInfo item : (List<AccountInfo>) folder.fileList) {
+		for (AccountInfo item : folder.fileList) {
 			item.setLoggedIn(true);
 		}
 		folder.adapter.notifyDataSetChanged();
@@ -908,7 +908,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 			folder.selectedList.clear();
 		}
 		if (folder.fileList != null) {
-			for (AccountInfo item : (List<AccountInfo>) folder.fileList) {
+			for (AccountInfo item : folder.fileList) {
 				item.setLoggedIn(false);
 			}
 		}
@@ -1038,7 +1038,7 @@ public class GalleryFolder extends ListActivity implements View.OnClickListener,
 		// Case-insensitive substring match; an empty keyword matches every item. Matches are
 		// appended to result without clearing it, so items already in result count toward the
 		// return value.
-		for (AccountInfo item : (List<AccountInfo>) folder.fileList) {
+		for (AccountInfo item : folder.fileList) {
 			if (item.getEmail().toUpperCase().contains(keyword.toUpperCase())) {
 				result.add(item);
 			}

@@ -53,7 +53,7 @@ final class ImageFileListHandler extends Handler {
 				// Ends at the matching entry, or at the list size when none matches
 				int index = 0;
 				while (index < this.fileList.fileItems.size()
-						&& ((FileEntry) this.fileList.fileItems.get(index)).path.compareToIgnoreCase(path) != 0) {
+						&& this.fileList.fileItems.get(index).path.compareToIgnoreCase(path) != 0) {
 					index++;
 				}
 
@@ -315,7 +315,7 @@ final class ImageFileListHandler extends Handler {
 		case 268435454:
 			@SuppressWarnings("unchecked")
 			Map<String, String> openmMsgMap = (Map<String, String>) message.obj;
-			NetworkUtils.openFile(this.fileList.context, (String) openmMsgMap.get("filepath"),(String) openmMsgMap.get("ext"));
+			NetworkUtils.openFile(this.fileList.context, openmMsgMap.get("filepath"),openmMsgMap.get("ext"));
 			break;
 
 		}

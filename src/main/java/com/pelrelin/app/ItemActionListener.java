@@ -18,7 +18,7 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // If the list changed after the dialog opened, this may hit another item or throw
         // IndexOutOfBoundsException.
-        GalleryFolder.startDeleteItem(folder, (AccountInfo) folder.fileList.get(position));
+        GalleryFolder.startDeleteItem(folder, folder.fileList.get(position));
     }
 
     private final GalleryFolder folder;

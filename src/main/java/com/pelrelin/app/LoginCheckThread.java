@@ -30,7 +30,7 @@ final class LoginCheckThread extends Thread {
         // change.
         String oldKey = "";
         if (localObject1 != null) {
-            oldKey = ((ItemRecord) localObject1).key;
+            oldKey = localObject1.key;
         }
         boolean equips = false;
         try {
@@ -42,7 +42,7 @@ final class LoginCheckThread extends Thread {
                         .getSharedPreferences("user_info",
                                 Context.MODE_PRIVATE);
                 if (localObject != null) {
-                    ((SharedPreferences) localObject).edit().clear().commit();
+                    localObject.edit().clear().commit();
                 }
                 this.activity.uiHandler.sendEmptyMessage(8100);
                 return;

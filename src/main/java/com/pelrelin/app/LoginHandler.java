@@ -22,7 +22,7 @@ final class LoginHandler extends Handler
         switch (message.what)
         {
         case 1: // '\001'
-            AlertDialogs.showErrorAlert((Context) login.context, login.remoteQuestion, (DialogInterface.OnClickListener) login.dialogListener);
+            AlertDialogs.showErrorAlert(login.context, login.remoteQuestion, login.dialogListener);
             break;
 
         case 2: // '\002'

@@ -37,7 +37,7 @@ final class MessageHandler extends Handler {
             case 3:
                 // An empty or null currentPath, as left by a ServerException, shows no alert.
                 if (!TextUtils.isEmpty(this.browser.currentPath)) {
-                    AlertDialogs.showErrorAlert((Context) this.browser.context, this.browser.currentPath, (DialogInterface.OnClickListener) this.browser.dialogClickListener);
+                    AlertDialogs.showErrorAlert(this.browser.context, this.browser.currentPath, this.browser.dialogClickListener);
                     break;
                 }
                 break;

@@ -63,8 +63,8 @@ final class RenameTask extends Thread
 					// at 11, though the success text is still sent.
 					if (k >= 0)
 					{
-						((AccountInfo) folder.fileList.get(k)).setEmail(newName);
-						((AccountInfo) folder.fileList.get(k)).setNickname(fileentry.path);
+						folder.fileList.get(k).setEmail(newName);
+						folder.fileList.get(k).setNickname(fileentry.path);
 						i = 12;
 					}
 					s = folder.activity.getString(R.string.rename_file_success);

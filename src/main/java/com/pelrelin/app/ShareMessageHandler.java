@@ -132,7 +132,7 @@ final class ShareMessageHandler extends Handler {
             break;
 
         case 10201:
-            AlertDialogs.showErrorAlert((Context) this.share.activityContext,
+            AlertDialogs.showErrorAlert(this.share.activityContext,
                     this.share.filterText,
                     new ShareDismissListener(this));
             break;
@@ -151,7 +151,7 @@ final class ShareMessageHandler extends Handler {
                 Toast.makeText(this.share.activityContext, str, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialogs.showErrorAlert(
-                        (Context) this.share.activityContext, str, null);
+                        this.share.activityContext, str, null);
             }
             break;
 

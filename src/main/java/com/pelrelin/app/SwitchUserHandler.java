@@ -23,8 +23,8 @@ final class SwitchUserHandler extends Handler {
                 break;
 
             case 1: // '\001'
-                AlertDialogs.showErrorAlert((Context) user.context, user.message,
-                        (DialogInterface.OnClickListener) user.dialogClickListener);
+                AlertDialogs.showErrorAlert(user.context, user.message,
+                        user.dialogClickListener);
                 break;
 
             case 2: // '\002'

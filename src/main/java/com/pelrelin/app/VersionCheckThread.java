@@ -27,7 +27,7 @@ final class VersionCheckThread extends Thread {
 	public final void run() {
 		final Message msg = new Message();
 		final EquipmentManager equipmentManager = new EquipmentManager(
-				(LoginActivity) activity);
+				activity);
 		try {
 			if (equipmentManager.loadEquipmentInfo()) {
 				if (EquipmentManager.hasEquipment()) {
@@ -42,14 +42,14 @@ final class VersionCheckThread extends Thread {
 						isChanged = false;
 					}
 					final LoginHelper loginHelper = new LoginHelper(
-							(LoginActivity) activity);
+							activity);
 					if (isChanged) {
 						loginHelper.refreshSession();
 					} else {
 						LoginHelper.clearSession();
 					}
 					activity.connectionManager
-							.refresh((LoginActivity) activity);
+							.refresh(activity);
 				}
 				msg.what = 1001202;
 			} else {

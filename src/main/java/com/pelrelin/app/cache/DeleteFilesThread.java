@@ -23,7 +23,7 @@ final class DeleteFilesThread extends Thread
   public final void run()
   {
     for (int i = 0;i < paths.size(); i++) {
-      File file = new File((String)paths.get(i));
+      File file = new File(paths.get(i));
       if (file.exists())
         NetworkUtils.deleteFile(file);
     }

@@ -63,14 +63,14 @@ final class BackupMessageHandler extends Handler {
                 if (msg.arg1 == 1) {
                     Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertDialogs.showErrorAlert((Context) owner.context,
+                    AlertDialogs.showErrorAlert(owner.context,
                             message, (DialogInterface.OnClickListener) null);
                 }
                 break;
             }
 
             case 10201:
-                AlertDialogs.showErrorAlert((Context) owner.context,
+                AlertDialogs.showErrorAlert(owner.context,
                         owner.pendingPath, new DismissClickListener(this));
                 break;
 

@@ -28,7 +28,7 @@ final class DownloadStateReceiver extends BroadcastReceiver {
             // A missing file_state extra reads as state 0.
             int iState = intent.getIntExtra("file_state", 0);
             for(int i=0, size= owner.items.size(); i<size; ++i) {
-                ShareFileItem item = (ShareFileItem) owner.items.get(i);
+                ShareFileItem item = owner.items.get(i);
                 String path = "";
                 try {
                     // Spaces are encoded as %20 instead of "+", so "a b.jpg" becomes "a%20b.jpg"

@@ -36,7 +36,7 @@ final class NetworkLoadThread extends Thread {
 
         try {
             //获取分享文件的信息
-            ShareFileItem item = (ShareFileItem) owner.items.get(itemIndex);
+            ShareFileItem item = owner.items.get(itemIndex);
             String shareId = String.valueOf(item.id);            //根据share_id 去调用服务端的方法，如果成功，更新界面
             // A result of -1 counts as failure; any other value counts as success.
             int result = HttpRequest.deleteShare(owner.context, shareId);

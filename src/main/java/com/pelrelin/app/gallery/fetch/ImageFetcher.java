@@ -448,7 +448,7 @@ public class ImageFetcher extends ImageResizer {
 					out.write(buffer, 0, len);
 					total += len;
 					// 实现进度的百分比显示
-					final long percentage = (long) ((100 * total) / totalLength);
+					final long percentage = (100 * total) / totalLength;
 					if (percentage > count) {
 						count++;
 						// 发送进度广播
