@@ -179,15 +179,13 @@ public class GalleryThumb extends BaseFragmentActivity
   {
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
-    int screenWidth = dm.widthPixels;
-    return screenWidth;
+    return dm.widthPixels;
   }
 
   private int getScreenHeight() {
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
-    int screenHeight = dm.heightPixels;
-    return screenHeight;
+    return dm.heightPixels;
   }
 
   /**

@@ -42,8 +42,7 @@ final class UpdateCheckTask extends AsyncTask {
                 if (updateResonpose != null && updateResonpose.length() > 0
                         && updateResonpose.contains("codebase")) {
                     Log.i("UpdateService", "hava new version ");
-                    final UserInfo userInfo = UpdateService.parseUpdateCheck(updateResonpose);
-                    return userInfo;
+                    return UpdateService.parseUpdateCheck(updateResonpose);
 
                 }
 
@@ -77,9 +76,7 @@ final class UpdateCheckTask extends AsyncTask {
 
             Log.i("UpdateService", "update url " + updateURL);
 
-            final UserInfo updateInfo = fetchUpdateInfo(updateURL);
-
-            return updateInfo;
+            return fetchUpdateInfo(updateURL);
         } else {
             return null;
         }

@@ -280,8 +280,7 @@ public class ForgetPasswordByPhone extends Activity
 		String regEx = "[0-9a-zA-Z]{6,16}";
 		Pattern compile = Pattern.compile(regEx);
 		Matcher matcher = compile.matcher(password);
-		boolean isValid = matcher.matches();
-		return isValid;
+		return matcher.matches();
 	}
 
     void saveVerityCode()

@@ -686,8 +686,7 @@ public class Cache {
 		}
 	}
 	public final LinkedList getCachedItems() {
-		LinkedList cachedItem = cacheDb.getCacheList(albumId);
-		return cachedItem;
+		return cacheDb.getCacheList(albumId);
 	}
 	
     AlertDialog alertDialog = null;

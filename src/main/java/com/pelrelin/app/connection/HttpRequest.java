@@ -494,8 +494,7 @@ public class HttpRequest {
 		String url = baseUrl + "DownloadFile?filePath=" + URLEncoder.encode(filepath, "UTF-8");
 		url = url.replace("+", "%20");
 
-		String result = saveUrlToFileDefault(context, url, localPath, lastModify, fileSize, 0, retryCount);
-		return result;
+		return saveUrlToFileDefault(context, url, localPath, lastModify, fileSize, 0, retryCount);
 	}
 	
 	/**
@@ -650,8 +649,7 @@ public class HttpRequest {
 
 				if (null == strParams && null == fileParams && null == fileArray) 
 				{
-					String postLogin = getJsonWithRetry(requestUrl, context, true, true);
-					return postLogin;
+					return getJsonWithRetry(requestUrl, context, true, true);
 				}
 
 				httpResponse = HttpRequester.postFile(context,
@@ -2226,8 +2224,7 @@ public class HttpRequest {
 				throw new ApiException(ResponseErrorParser.getErrorMessage(context, entity),
 						ResponseErrorParser.getErrorCode(entity));
 			}
-			String id = JsonParser.getString(entity, "id");
-			return id;
+			return JsonParser.getString(entity, "id");
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -2549,9 +2546,7 @@ public class HttpRequest {
 			if (JsonParser.getInt(response, "result") != 0)
 			{throw new ApiException(ResponseErrorParser.getErrorMessage(context, response), ResponseErrorParser.getErrorCode(response)); }
 
-			FileOperationStatus fileOperationStatus = JsonParser.parseOperateFileStatus(response);
-
-			return fileOperationStatus;
+			return JsonParser.parseOperateFileStatus(response);
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

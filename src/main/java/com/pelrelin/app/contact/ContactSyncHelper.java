@@ -27,17 +27,14 @@ public class ContactSyncHelper
     public static int queryConnectionValue(Context context, String userId) throws IOException, HttpException, ApiException
     {
 
-        int result = HttpRequest.getContactCount(context, userId);
-        return result;
+        return HttpRequest.getContactCount(context, userId);
 
     }
 
     public static List getClientList(Context context) throws IOException, HttpException, ApiException
     {
 
-        List result = HttpRequest.getContactAllFileList(context);
-
-        return result;
+        return HttpRequest.getContactAllFileList(context);
     }
 
     public static void uploadFile(Context context, String action, String jid, long fileSize) throws IOException, HttpException, ApiException
