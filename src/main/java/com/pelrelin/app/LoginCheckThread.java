@@ -25,12 +25,12 @@ final class LoginCheckThread extends Thread {
         // code 9 only 8100 is sent, and 8000/8001 are not.
         int i = 8000;
         EquipmentManager localEquipmentManager = new EquipmentManager(activity);
-        ItemRecord localObject1 = EquipmentManager.getEquipment();
+        ItemRecord equipment = EquipmentManager.getEquipment();
         // Stays "" when no equipment was known before the reload, so any loaded key counts as a
         // change.
         String oldKey = "";
-        if (localObject1 != null) {
-            oldKey = localObject1.key;
+        if (equipment != null) {
+            oldKey = equipment.key;
         }
         boolean equips = false;
         try {
@@ -38,11 +38,11 @@ final class LoginCheckThread extends Thread {
         } catch (ApiException localApiException) {
             // Error code 9 clears all "user_info" preferences before reporting 8100 and returning.
             if (localApiException.getErrorCode() == 9) {
-                SharedPreferences localObject = activity.hostContext
+                SharedPreferences userInfo = activity.hostContext
                         .getSharedPreferences("user_info",
                                 Context.MODE_PRIVATE);
-                if (localObject != null) {
-                    localObject.edit().clear().commit();
+                if (userInfo != null) {
+                    userInfo.edit().clear().commit();
                 }
                 this.activity.uiHandler.sendEmptyMessage(8100);
                 return;
