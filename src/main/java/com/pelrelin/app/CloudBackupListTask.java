@@ -1,7 +1,5 @@
 package com.pelrelin.app;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelrelin.app.connection.ApiException;
@@ -31,7 +29,6 @@ final class CloudBackupListTask implements Runnable
      */
     boolean finished;
     boolean reload;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public CloudBackupListTask(final CloudBackupManage view, boolean reset)
     {
@@ -71,7 +68,7 @@ final class CloudBackupListTask implements Runnable
             // if parsing then fails the list stays empty. A new list, as the adapter still shows the old one.
             if (reload == true)
             {
-                mainHandler.post(new Runnable()
+                backupManage.handler.post(new Runnable()
                 {
                     public void run()
                     {
@@ -99,7 +96,7 @@ final class CloudBackupListTask implements Runnable
                     }
                     else
                     {
-                        mainHandler.post(new Runnable()
+                        backupManage.handler.post(new Runnable()
                         {
                             public void run()
                             {
@@ -113,7 +110,7 @@ final class CloudBackupListTask implements Runnable
                 {
                     // A reload replaces the list object with the parsed page and sends message 0.
                     final ArrayList parsed = JsonParser.parseTransferTasks(responseResult);
-                    mainHandler.post(new Runnable()
+                    backupManage.handler.post(new Runnable()
                     {
                         public void run()
                         {
