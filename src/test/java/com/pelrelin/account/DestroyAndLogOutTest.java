@@ -28,6 +28,7 @@ import com.pelrelin.account.register.DestroyAccount;
 import com.pelrelin.account.custom.CustomDialogPreference;
 import com.pelrelin.account.setting.AccountSetting;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestroyAndLogOutTest {
@@ -55,6 +56,7 @@ public class DestroyAndLogOutTest {
 		Context context = online();
 		String uid = signedInPhone(newMobile());
 		AccountSetting screen = Robolectric.buildActivity(AccountSetting.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the screen's own refresh has saved what it read
 		CustomDialogPreference remove = (CustomDialogPreference) screen.findPreference("key_account_setting_remove_account");
 		remove.onClick(null, DialogInterface.BUTTON_POSITIVE);
 		AccountManager manager = AccountManager.get(context);
