@@ -9,17 +9,14 @@ import java.security.MessageDigest;
 public final class Md5Util {
 	public static String md5(String str) {
 		MessageDigest md5;
+		byte[] byteArray;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
+			byteArray = str.getBytes("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
-		char[] charArray = str.toCharArray();
-		byte[] byteArray = new byte[charArray.length];
-
-		for (int i = 0; i < charArray.length; i++)
-			byteArray[i] = (byte) charArray[i];
 
 		byte[] md5Bytes = md5.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
