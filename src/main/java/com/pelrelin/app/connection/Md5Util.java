@@ -8,36 +8,27 @@ import java.security.MessageDigest;
 public final class Md5Util {
     public static String md5Hex(String text) {
         MessageDigest digest;
+        byte[] bytes;
         try {
             digest = MessageDigest.getInstance("MD5");
+            bytes = text.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        char[] chars = text.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        int charIndex = 0;
+        byte[] hash = digest.digest(bytes);
+        StringBuffer hex = new StringBuffer();
+        int byteIndex = 0;
         while (true) {
-            if (charIndex >= chars.length) {
-                byte[] hash = digest.digest(bytes);
-                StringBuffer hex = new StringBuffer();
-                int byteIndex = 0;
-                while (true) {
-                    if (byteIndex >= hash.length) {
-                        return hex.toString();
-                    } else if ((hash[byteIndex] & 255) < 16) {
-                        hex.append("0");
-                        hex.append(Integer.toHexString(hash[byteIndex] & 255));
-                        ++byteIndex;
-                    } else {
-                        hex.append(Integer.toHexString(hash[byteIndex] & 255));
-                        ++byteIndex;
-                    }
-                }
+            if (byteIndex >= hash.length) {
+                return hex.toString();
+            } else if ((hash[byteIndex] & 255) < 16) {
+                hex.append("0");
+                hex.append(Integer.toHexString(hash[byteIndex] & 255));
+                ++byteIndex;
             } else {
-                // Each char is truncated to its low byte
-                bytes[charIndex] = (byte) chars[charIndex];
-                ++charIndex;
+                hex.append(Integer.toHexString(hash[byteIndex] & 255));
+                ++byteIndex;
             }
         }
     }

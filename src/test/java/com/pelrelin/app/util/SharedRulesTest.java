@@ -43,6 +43,8 @@ public class SharedRulesTest {
 		String cached = NetworkUtils.getCacheFileName("/a/b.jpg");
 		assertTrue(cached.endsWith(".jpg"));
 		assertFalse(cached.equals(NetworkUtils.getCacheFileName("/c/b.jpg")));
+		// names that differ only in a Chinese character (U+4E00, U+6700) get their own cache files
+		assertFalse(NetworkUtils.getCacheFileName("/a/\u4e00.jpg").equals(NetworkUtils.getCacheFileName("/a/\u6700.jpg")));
 		assertTrue(NetworkUtils.isImage("/a/B.JPG"));
 		assertFalse(NetworkUtils.isImage("mp4"));
 	}
