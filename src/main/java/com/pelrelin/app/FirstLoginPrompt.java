@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +69,13 @@ public class FirstLoginPrompt extends Activity
         String str1 = localBundle.getString("user");
         String str2 = localBundle.getString("password");
         if ((str1 != null) && (str1.length() > 0) && (str2 != null) && (str2.length() > 0))
-          getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putString("user", str1).putString("password", str2).commit();
+        {
+          SharedPreferences localPreferences = getSharedPreferences("login_info", Context.MODE_PRIVATE);
+          localPreferences.edit().putString("user", str1).commit();
+          // the password is kept only when the user chose to save it on the sign-in screen
+          if (localPreferences.getBoolean("save", true))
+            localPreferences.edit().putString("password", str2).commit();
+        }
       }
     }
     requestWindowFeature(7);

@@ -138,5 +138,10 @@ public class OldEntryTest {
 		other.findViewById(R.id.switch_user_btn_login).performClick();
 		startedBy(other);
 		assertNull(stored.getString("password", null));
+
+		// and so does the first-login prompt when it is handed the credentials
+		Intent prompt = new Intent(other, FirstLoginPrompt.class).putExtra("user", mail).putExtra("password", "secret6");
+		Robolectric.buildActivity(FirstLoginPrompt.class, prompt).setup();
+		assertNull(stored.getString("password", null));
 	}
 }
