@@ -18,6 +18,12 @@ final class PhoneRegisterTask extends Thread {
 
     RegisterFirstByPhone activity;
 
+	PhoneRegisterTask(RegisterFirstByPhone activity, String phone, String password) {
+		this.activity = activity;
+		this.phone = phone;
+		this.password = password;
+	}
+
 	@Override
 	public final void run() {
 		Message message = new Message();
