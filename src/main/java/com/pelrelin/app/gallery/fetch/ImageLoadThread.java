@@ -34,6 +34,13 @@ final class ImageLoadThread extends Thread {
 	private int firstPosition;
 	private AbsListView listView;
 
+	ImageLoadThread(ImageFetcher imageFetcher, AbsListView listView, int firstPosition, Handler handler) {
+		this.imageFetcher = imageFetcher;
+		this.listView = listView;
+		this.firstPosition = firstPosition;
+		this.handler = handler;
+	}
+
 	private synchronized void processPendingImages() {
 		Log.e("123", "processElse start ----------------------------");
 		final List<ImageItem> localList = new ArrayList<ImageItem>();
