@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,9 +15,8 @@ public class ImageOption_Preference extends Preference {
 		this.icon.setImageResource(this.iconResId);
 	}
 
-	protected ImageOption_Preference() {
-		// Built with a null context.
-		super(null);
+	protected ImageOption_Preference(Context context) {
+		super(context);
 	}
 
 	private ImageView icon;
