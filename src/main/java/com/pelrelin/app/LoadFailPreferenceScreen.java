@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +29,7 @@ public class LoadFailPreferenceScreen extends Preference{
         }
     }
 
-    protected LoadFailPreferenceScreen() {
-        super(null);
+    protected LoadFailPreferenceScreen(Context context) {
+        super(context);
     }
 }
