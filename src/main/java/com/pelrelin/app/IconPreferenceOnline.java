@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.view.View;
@@ -25,8 +26,7 @@ public class IconPreferenceOnline extends Preference
 		}
 	}
 
-	protected IconPreferenceOnline() {
-		// Built with a null context.
-		super(null);
+	protected IconPreferenceOnline(Context context) {
+		super(context);
 	}
 }
