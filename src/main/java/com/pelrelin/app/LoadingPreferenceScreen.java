@@ -1,5 +1,6 @@
 package com.pelrelin.app;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class LoadingPreferenceScreen extends Preference{
         Log.i("LoadingPreferenceScreen", "[onBindView](2)");
     }
 
-    protected LoadingPreferenceScreen() {
-        super(null);
+    protected LoadingPreferenceScreen(Context context) {
+        super(context);
     }
 }
