@@ -21,43 +21,48 @@ final class RemoteAnswerSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		login.remoteDialog.dismiss();
-		// the error dialog below is only shown when the request did not complete
-		boolean failed = true;
-		try {
-			login.remoteQuestion = HttpRequest.authenticateProfile(
-					login.context,
-					login.remoteQuestionView.getText().toString(),
-					login.remoteAnswerInput.getText().toString(),
-					login.passwordInput.getText().toString());
-			if (login.remoteQuestion.length() > 0) {
-				AlertDialogs.showErrorAlert(login.context,
-						login.remoteQuestion, login.dialogListener);
-			} else {
-				final Intent activity = new Intent();
-				activity.setComponent(new ComponentName(
-						"com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
-				login.startActivity(activity);
+		final String question = login.remoteQuestionView.getText().toString();
+		final String answer = login.remoteAnswerInput.getText().toString();
+		final String password = login.passwordInput.getText().toString();
+		// The request runs off the UI thread; its error dialog is shown through the login
+		// handler's message 1, which shows login.remoteQuestion.
+		new Thread() {
+			@Override
+			public void run() {
+				// the error dialog below is only shown when the request did not complete
+				boolean failed = true;
+				try {
+					login.remoteQuestion = HttpRequest.authenticateProfile(
+							login.context, question, answer, password);
+					if (login.remoteQuestion.length() > 0) {
+						login.sendHandlerMessage(1, null);
+					} else {
+						final Intent activity = new Intent();
+						activity.setComponent(new ComponentName(
+								"com.pelrelin.app", "com.pelrelin.app.MainTabHost"));
+						login.startActivity(activity);
+
+					}
+					failed = false;
+				} catch (final FileNotFoundException e) {
+					login.remoteQuestion = login
+							.getString(R.string.alt_filenotfoundexception);
+				} catch (final HttpException e) {
+					login.remoteQuestion = login
+							.getString(R.string.alt_httpException);
+				} catch (final ApiException e) {
+					login.remoteQuestion = e.getMessage();
+				} catch (final Exception e) {
+					login.remoteQuestion = login
+							.getString(R.string.alt_network_unavailable);
+
+				} finally {
+					if (failed) {
+						login.sendHandlerMessage(1, null);
+					}
+				}
 
 			}
-			failed = false;
-		} catch (final FileNotFoundException e) {
-			login.remoteQuestion = login
-					.getString(R.string.alt_filenotfoundexception);
-		} catch (final HttpException e) {
-			login.remoteQuestion = login
-					.getString(R.string.alt_httpException);
-		} catch (final ApiException e) {
-			login.remoteQuestion = e.getMessage();
-		} catch (final Exception e) {
-			login.remoteQuestion = login
-					.getString(R.string.alt_network_unavailable);
-
-		} finally {
-			if (failed) {
-				AlertDialogs.showErrorAlert(login.context, login.remoteQuestion,
-						login.dialogListener);
-			}
-		}
-
+		}.start();
 	}
 }
