@@ -3,6 +3,8 @@ package com.pelrelin.app.connection;
 import android.content.Context;
 import android.net.Proxy;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -155,7 +157,7 @@ public class HttpRequester
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+                    showServerError(context);
                 }
             }
             
@@ -176,7 +178,7 @@ public class HttpRequester
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+                    showServerError(context);
                 }
 			}
 			
@@ -194,7 +196,7 @@ public class HttpRequester
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+					showServerError(context);
 				}
 			}
 			
@@ -212,7 +214,7 @@ public class HttpRequester
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+					showServerError(context);
 				}
 			}
 
@@ -425,6 +427,19 @@ public class HttpRequester
         }
     }
     
+    /** Shows the server error toast on the main thread, whichever thread the request runs on. */
+    private static void showServerError(final Context context)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     // 日志中隐藏token
     private static String maskToken(String url)
     {
@@ -536,7 +551,7 @@ public class HttpRequester
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+                        showServerError(context);
                     }
                 }
             }
@@ -895,7 +910,7 @@ public class HttpRequester
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
+                        showServerError(context);
                     }
                 }
             }
