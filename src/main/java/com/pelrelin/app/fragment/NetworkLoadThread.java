@@ -80,9 +80,13 @@ final class NetworkLoadThread extends Thread {
             // succeeded or threw.
             ShareListFragment.sendMessage(owner, 10202, null);
 
-            // The success check keeps a pendingPath left over from an earlier failure from being
-            // shown. The error flag is 1 only for HttpException and unexpected exceptions.
-            if (!success && !TextUtils.isEmpty(owner.pendingPath)) {
+            // A cancel made while the delete ran is cleared here and nothing more is reported,
+            // so the next list load keeps its items. The success check keeps a pendingPath left
+            // over from an earlier failure from being shown. The error flag is 1 only for
+            // HttpException and unexpected exceptions.
+            if (owner.loaded) {
+                owner.loaded = false;
+            } else if (!success && !TextUtils.isEmpty(owner.pendingPath)) {
                 ShareListFragment.showError(owner, 10200, connectError ? 1 : 0, owner.pendingPath);
             }
 
