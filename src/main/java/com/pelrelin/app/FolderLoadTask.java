@@ -42,17 +42,30 @@ public final class FolderLoadTask extends AsyncTask
     {
         // Set by the catch blocks; any text aborts this load in the finally block.
         String errorText = "";
-        ArrayList arraylist = GalleryDbHelper.loadGalleries(folder.cacheDbHelper, listType);
-        if (folder.fileList != null && folder.fileList.size() > 0)
+        final ArrayList arraylist = GalleryDbHelper.loadGalleries(folder.cacheDbHelper, listType);
+        // The shown list is cleared and swapped on the UI thread, where its adapter reads it, and
+        // the adapter is told at once.
+        folder.runOnUiThread(new Runnable()
         {
-            folder.fileList.clear();
-        }
-        folder.fileList = arraylist;
-        if (folder.fileList != null && folder.fileList.size() > 0)
-        {
-            // Message 0 redraws with the cached rows before the network call starts.
-            folder.handler.sendEmptyMessage(0);
-        }
+            @Override
+            public void run()
+            {
+                if (folder.fileList != null && folder.fileList.size() > 0)
+                {
+                    folder.fileList.clear();
+                    if (folder.adapter != null)
+                    {
+                        folder.adapter.notifyDataSetChanged();
+                    }
+                }
+                folder.fileList = arraylist;
+                if (folder.fileList != null && folder.fileList.size() > 0)
+                {
+                    // Message 0 redraws with the cached rows before the network call starts.
+                    folder.handler.sendEmptyMessage(0);
+                }
+            }
+        });
         List list = new ArrayList();
         try
         {
