@@ -71,10 +71,11 @@ public class FirstLoginPrompt extends Activity
         if ((str1 != null) && (str1.length() > 0) && (str2 != null) && (str2.length() > 0))
         {
           SharedPreferences localPreferences = getSharedPreferences("login_info", Context.MODE_PRIVATE);
-          localPreferences.edit().putString("user", str1).commit();
+          SharedPreferences.Editor localEditor = localPreferences.edit().putString("user", str1);
           // the password is kept only when the user chose to save it on the sign-in screen
           if (localPreferences.getBoolean("save", true))
-            localPreferences.edit().putString("password", str2).commit();
+            localEditor.putString("password", str2);
+          localEditor.commit();
         }
       }
     }
