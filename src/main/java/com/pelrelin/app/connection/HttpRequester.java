@@ -357,7 +357,7 @@ public class HttpRequester
                 if (PenetrateManager.getPenetrateState() == 1)
                 {
                     Log.i("HttpHead", "repeat Penentrate lan request");
-                    boolean isIPChanged = isIpChanged(context, AppConstants.getHost(context), AppConstants.getPort(context));
+                    boolean isIPChanged = isIpChanged(context, AppConstants.getHost(context), AppConstants.getPort(context), false);
                     if (isIPChanged)
                     {
                         data.encrypted = true;
@@ -367,7 +367,7 @@ public class HttpRequester
                 else if (PenetrateManager.getPenetrateState() == 2)
                 {
                     Log.i("HttpHead", "repeat Penentrate nat request");
-                    boolean isIPChanged = isIpChanged(context, AppConstants.getNatHost(context), AppConstants.getNatPort(context));
+                    boolean isIPChanged = isIpChanged(context, AppConstants.getNatHost(context), AppConstants.getNatPort(context), true);
                     if (isIPChanged)
                     {
                         data.encrypted = true;
@@ -452,7 +452,7 @@ public class HttpRequester
      * True only if the sync succeeds, the box name is unchanged, host or port differs, a token
      * exists, and isPenetrating reports true right after refreshAsync is called.
      */
-    private static boolean isIpChanged(Context context, String oldHost, int oldPort)
+    private static boolean isIpChanged(Context context, String oldHost, int oldPort, boolean nat)
     {
         boolean isChanged = false;
         String oldEquipmentName = AppConstants.getEquipmentName(context);
@@ -463,10 +463,9 @@ public class HttpRequester
             String equipmentName = AppConstants.getEquipmentName(context);
             if (oldEquipmentName.equals(equipmentName))
             {
-                // The new address is always read from getHost/getPort, even when the caller passed
-                // NAT values.
-                String host = AppConstants.getHost(context);
-                int port = AppConstants.getPort(context);
+                // The new address is read from the same pair the caller passed: NAT or LAN.
+                String host = nat ? AppConstants.getNatHost(context) : AppConstants.getHost(context);
+                int port = nat ? AppConstants.getNatPort(context) : AppConstants.getPort(context);
                 if (!oldHost.equals(host) || oldPort != port)
                 {
                     Logger.warn(HttpRequester.class, "IP changed, old ip " + oldHost + ":" + oldPort
