@@ -20,7 +20,8 @@ final class FileCheckThread extends Thread
   @Override
   public final void run()
   {
-    // Looper for this thread; loop() at the end keeps the thread alive until it quits.
+    // Looper for this thread; only a download start runs loop(), which keeps the thread alive for
+    // the download handlers built on it. The dialog branches end the thread.
     Looper.prepare();
     // folders in the selection cannot be downloaded
     Iterator localIterator1 = this.activity.selectedFiles.iterator();
@@ -72,8 +73,10 @@ final class FileCheckThread extends Thread
       if (hasFavorite != 0)
         this.activity.handler.sendEmptyMessage(145311);
       else
+      {
         FileList.downloadSelectedFiles(this.activity, false);
+        Looper.loop();
+      }
     }
-    Looper.loop();
   }
 }

@@ -264,9 +264,15 @@ public class FilesTabTest {
 
 		FileList disk = openFolder("disk1", "/disk1");
 		select(disk, "Documents");
+		long checks = checkThreads();
 		disk.findViewById(R.id.download_all_view).performClick();
 		AppHost.run(1000);
 		assertEquals(AppHost.app().getString(R.string.folder_not_download), AccountTests.dialogMessage());
+		assertEquals("the check that starts no download ends its thread", checks, checkThreads());
+	}
+
+	static long checkThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof FileCheckThread && t.isAlive()).count();
 	}
 
 	@Test
