@@ -33,8 +33,8 @@ public final class UploadWorker extends Thread {
             }
 
             try {
-                // peek leaves the key queued during the upload. It is polled only after uploadFile
-                // returns, so a thrown exception leaves it at the head.
+                // peek leaves the key queued while the worker waits. It is polled just before
+                // uploadFile, so a key whose upload throws is not taken again.
                 UploadKey uploadkey = (UploadKey) queue.peek();
 
                 if (!running) {
@@ -57,9 +57,9 @@ public final class UploadWorker extends Thread {
                     break;
                 }
 
-                FileEntry fileItem = HttpRequest.uploadFile(context, uploadkey.owner, uploadkey.path);
-
                 queue.poll();
+
+                FileEntry fileItem = HttpRequest.uploadFile(context, uploadkey.owner, uploadkey.path);
 
                 // A null result from uploadFile also ends the loop.
                 if (fileItem == null) {
