@@ -12,7 +12,7 @@ final class BindCheckListener implements FlagChangeListener {
 
 	@Override
 	public final void onFlagChanged(boolean newValue) {
-		// true loads the backup data; false leaves edit mode instead.
+		// The tab host's edit button gives true and enters edit mode; its cancel button gives false.
 		if (newValue) {
 			CloudBackupListFragment.enterEditMode(fragment);
 		} else {

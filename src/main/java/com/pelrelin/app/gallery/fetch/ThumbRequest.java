@@ -9,8 +9,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Wraps one gallery bean. toString returns its getMimeType() value, which serves as the memory
- * cache key.
+ * Wraps one gallery bean. toString returns its getMimeType() value, which the lists set to each
+ * picture's own thumbnail URL, and which serves as the memory cache key.
  */
 public final class ThumbRequest {
 	
